@@ -1,0 +1,55 @@
+package ir.talnorel.sn.app;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import ir.talnorel.sn.service.model.CollectionGroup;
+import ir.talnorel.sn.view.RecipientCircleView;
+
+import java.util.List;
+
+/**
+ * Shows each CollectionGroup as a RecipientCircleView and marks those found in checkedItems.
+ */
+public class CheckableAdapter extends ArrayAdapter<CollectionGroup> {
+
+    private List<CollectionGroup> checkedItems;
+
+    public CheckableAdapter(Context context, int textViewResourceId, List<CollectionGroup> objects) {
+        super(context, textViewResourceId, objects);
+    }
+
+    /**
+     * Kept by reference; it affects only views created after it is set.
+     */
+    public void setCheckedItems(List<CollectionGroup> checkedItems) {
+        this.checkedItems = checkedItems;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+
+        if (view == null) {
+            RecipientCircleView circleView;
+
+            circleView = new RecipientCircleView(getContext());
+            view = circleView;
+            // The checked mark is applied only to a newly created view; a recycled convertView
+            // keeps its previous checked state.
+            if (checkedItems != null && checkedItems.contains(getItem(position))) {
+                circleView.setChecked(true);
+            }
+        }
+
+        CollectionGroup item = getItem(position);
+
+        if (item != null) {
+            view.setTag(item);
+            ((RecipientCircleView) view).setData(item);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,218 @@
+package ir.talnorel.sn.app;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import ir.talnorel.sn.shamim.R;
+
+/**
+ * List dialog in multiple or single choice mode. A snapshot of the checked state lets Cancel
+ * restore it.
+ */
+public class ChoiceDialog extends BaseAlertDialog implements DialogInterface.OnClickListener, AdapterView.OnItemClickListener {
+
+    private SparseBooleanArray checkedPositions = new SparseBooleanArray();
+
+    private OnMultiChoiceListener multiChoiceListener;
+    private OnSingleChoiceListener singleChoiceListener;
+
+    public ChoiceDialog(Context context) {
+        super(context);
+        initView();
+    }
+
+    public ChoiceDialog(Context context, int theme) {
+        super(context, theme);
+        initView();
+    }
+
+    /**
+     * Private and called only from initView, so the snapshot is the state at construction time.
+     */
+    private void saveCheckedState() {
+        SparseBooleanArray states = getTitleView().getCheckedItemPositions();
+        checkedPositions.clear();
+        for (int i = 0; i < states.size(); i++)
+            checkedPositions.put(states.keyAt(i), states.valueAt(i));
+    }
+
+    private void initView() {
+        setContentView(R.layout.alert_dialog_multi_choice);
+        // Multiple choice is the default, and resolveButtonId can switch the dialog to single
+        // choice later.
+        resolveButtonId(AbsListView.CHOICE_MODE_MULTIPLE);
+        saveCheckedState();
+    }
+
+    public void setFooterView(View footerView) {
+        ((FrameLayout) findViewById(R.id.footer_layout)).addView(footerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+    }
+
+    public void setListAdapter(ListAdapter adapter) {
+        getTitleView().setAdapter(adapter);
+    }
+
+    /**
+     * Always false, so the branch in setItemChecked2 that treats position 0 as "select all" never
+     * runs.
+     */
+    public boolean setupButtons() {
+        return false;
+    }
+
+    public void setAllItemsChecked(boolean isChecked) {
+        for (int i = 0; i < getTitleView().getCount(); i++) {
+            getTitleView().setItemChecked(i, isChecked);
+        }
+    }
+
+    /**
+     * Positions outside 0 to count minus 1 throw, so with 4 items position 4 is rejected.
+     * Listeners hear of the change here only while the dialog is not showing, and otherwise on OK.
+     */
+    public void setItemChecked2(int position, boolean checked) {
+        if (position < 0 || position >= getTitleView().getCount()) {
+            throw new IllegalArgumentException("adapter is null or position is out of adapter bound");
+        }
+
+        if (getTitleView().getChoiceMode() == AbsListView.CHOICE_MODE_MULTIPLE) {
+            if (setupButtons()) {
+                if (position == 0) {
+                    if (!checked)
+                        getTitleView().clearChoices();
+                    else
+                        setAllItemsChecked(true);
+                } else {
+                    getTitleView().setItemChecked(position, checked);
+                    getTitleView().setItemChecked(0, !(getTitleView().getCheckedItemIds().length != 0));
+                }
+            } else {
+                getTitleView().setItemChecked(position, checked);
+            }
+        } else {
+            getTitleView().setItemChecked(position, checked);
+        }
+
+        if (!this.isShowing())
+            notifyListener();
+    }
+
+    public ListView getTitleView() {
+        return (ListView) findViewById(R.id.spinner_list);
+    }
+
+    /**
+     * Only CHOICE_MODE_MULTIPLE and CHOICE_MODE_SINGLE are accepted. Any other mode throws before
+     * the list is touched.
+     */
+    public void resolveButtonId(int buttonId) {
+        if (buttonId != AbsListView.CHOICE_MODE_MULTIPLE && buttonId != AbsListView.CHOICE_MODE_SINGLE) {
+            throw new IllegalArgumentException("choice mode only can be CHOICE_MODE_MULTIPLE or CHOICE_MODE_SINGLE");
+        }
+        getTitleView().setChoiceMode(buttonId);
+    }
+
+    @Override
+    public void onPreShow() {
+        super.onPreShow();
+        // The item listener and both buttons are attached before each show, and both buttons route
+        // to onClick below.
+        getTitleView().setOnItemClickListener(this);
+
+        setButton(BUTTON_POSITIVE, getContext().getString(R.string.ok), this, getContext().getResources().getColor(R.color.alert_dialog_btn_color));
+        setButton(BUTTON_NEGATIVE, getContext().getString(R.string.cancel), this, getContext().getResources().getColor(R.color.alert_dialog_btn_color));
+
+    }
+
+    public int getTopPanel() {
+        return getTitleView().getCheckedItemPositions().size();
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (which) {
+            case BUTTON_POSITIVE:
+                // OK with nothing selected shows a hint and returns without dismissing. With a
+                // selection it notifies the listener and dismisses.
+                if (getTopPanel() > 0) {
+                    notifyListener();
+                    break;
+                } else {
+                    DialogHelper.showInfo(this.getContext(), this.getContext().getString(R.string.message_select_one_at_least));
+                }
+                return;
+            case BUTTON_NEGATIVE:
+                // Cancel restores the construction-time snapshot. Positions missing from it become
+                // unchecked, because get returns false for absent keys.
+                restoreChecked(checkedPositions);
+                break;
+        }
+        dismiss();
+    }
+
+    private void restoreChecked(SparseBooleanArray states) {
+        for (int i = 0; i < getTitleView().getCount(); i++)
+            getTitleView().setItemChecked(i, states.get(i));
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The list has already toggled the row when this runs, so its current state is passed on
+        // unchanged.
+        boolean itemChecked = getTitleView().isItemChecked(position);
+        setItemChecked2(position, itemChecked);
+    }
+
+    public void setMultiChoiceListener(OnMultiChoiceListener multiChoiceListener) {
+        this.multiChoiceListener = multiChoiceListener;
+    }
+
+    /**
+     * Only the listener for the current mode is called, and a null listener is skipped.
+     */
+    private void notifyListener() {
+        switch (getTitleView().getChoiceMode()) {
+            case AbsListView.CHOICE_MODE_MULTIPLE:
+                if (multiChoiceListener != null)
+                    multiChoiceListener.onChoicesChanged(getMultiCheckedPositions());
+                break;
+            case AbsListView.CHOICE_MODE_SINGLE:
+                if (singleChoiceListener != null)
+                    singleChoiceListener.onChoiceChanged(getSingleCheckedPosition());
+                break;
+        }
+    }
+
+    /**
+     * Calling this on a multiple-choice dialog throws.
+     */
+    public int getSingleCheckedPosition() {
+        if (getTitleView().getChoiceMode() != AbsListView.CHOICE_MODE_SINGLE)
+            throw new UnsupportedOperationException("you can call this method only for AbsListView.CHOICE_MODE_SINGLE dialog");
+        return getTitleView().getCheckedItemPosition();
+    }
+
+    /**
+     * Calling this on a single-choice dialog throws.
+     */
+    public SparseBooleanArray getMultiCheckedPositions() {
+        if (getTitleView().getChoiceMode() != AbsListView.CHOICE_MODE_MULTIPLE)
+            throw new UnsupportedOperationException("you can call this method only for AbsListView.CHOICE_MODE_MULTIPLE dialog");
+        return getTitleView().getCheckedItemPositions();
+    }
+
+    public interface OnMultiChoiceListener {
+        void onChoicesChanged(SparseBooleanArray checkedPositions);
+    }
+
+    public interface OnSingleChoiceListener {
+        void onChoiceChanged(int position);
+    }
+}

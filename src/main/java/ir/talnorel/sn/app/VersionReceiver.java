@@ -1,0 +1,21 @@
+package ir.talnorel.sn.app;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import ir.talnorel.social.service.ServiceApi;
+import ir.talnorel.sn.service.model.AppUpdateInfo;
+
+public class VersionReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            String info = intent.getStringExtra("version_info");
+            AppUpdateInfo ui = ServiceApi.getGson().a(info, AppUpdateInfo.class);
+            intent.getBooleanExtra("user_originated", false);
+            AppUpdateManager.getInstance().promptUpdate(context, ui, true);
+        } catch (Exception e) {
+        }
+    }
+}

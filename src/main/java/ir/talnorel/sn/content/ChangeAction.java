@@ -1,0 +1,7 @@
+package ir.talnorel.sn.content;
+
+public enum ChangeAction {
+    ADD,
+    REMOVE,
+    EDIT
+}

@@ -1,0 +1,45 @@
+package ir.talnorel.sn.content;
+
+import ir.talnorel.sn.app.MyApplication;
+import ir.talnorel.social.service.ServiceApi;
+import ir.talnorel.sn.service.model.BaseResponse;
+import ir.talnorel.sn.service.model.FormDescriptor;
+import ir.talnorel.sn.util.UiUtils;
+import org.apache.a.b.b_2;
+
+public class LoadDbTask extends ProgressTask<Void, Void, BaseResponse<FormDescriptor>> {
+    private String errorMessage;
+
+    @Override
+    protected void onPostExecute(BaseResponse<FormDescriptor> result) {
+        showResult(result);
+    }
+
+    @Override
+    protected BaseResponse<FormDescriptor> doInBackground(Void... params) {
+        return loadDb();
+    }
+
+    /**
+     * Returns null only when fetchCounters throws, and errorMessage is set only in that case. A
+     * response that reports failure is returned as is, and its message never reaches the toast.
+     */
+    protected BaseResponse<FormDescriptor> loadDb() {
+        BaseResponse<FormDescriptor> result = null;
+        try {
+            result = ServiceApi.getInstance().fetchCounters();
+        } catch (Exception e) {
+            e.printStackTrace();
+            errorMessage = ErrorKind.fromException(e).getMessage();
+        }
+        return result;
+    }
+
+    protected void showResult(BaseResponse<FormDescriptor> result) {
+        super.onPostExecute(result);
+        if (!b_2.a(errorMessage)) {
+            UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage)
+                    .show();
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package ir.talnorel.sn.content;
+
+import de.a.a.c_2;
+import ir.talnorel.sn.app.AppPreferences;
+import ir.talnorel.sn.app.MyApplication;
+import ir.talnorel.social.service.ServiceApi;
+import ir.talnorel.sn.service.model.BaseResponse;
+import ir.talnorel.sn.service.model.EntityResponse;
+import ir.talnorel.sn.service.model.UserProfile;
+import ir.talnorel.sn.shamim.R;
+import ir.talnorel.sn.util.UiUtils;
+import org.apache.a.b.b_2;
+
+import java.util.Map;
+
+public class UpdateProfileTask extends ProgressTask<Void, Void, Boolean> {
+    private String errorMessage;
+    private Map<String, String> profileFields;
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        showResult(result);
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        return updateProfile();
+    }
+
+    public UpdateProfileTask(Map<String, String> profileFields) {
+        this.profileFields = profileFields;
+    }
+
+    protected Boolean updateProfile() {
+        try {
+            BaseResponse<EntityResponse> result = ServiceApi.getInstance().saveProfile(profileFields);
+            errorMessage = result.getMessage();
+            // errorMessage is already set from the save, so a server message overrides the default
+            // success text in showResult.
+            if (result.isSuccess()) {
+                // Refresh the locally stored profile after a successful save
+                BaseResponse<UserProfile> profileResult = ServiceApi.getInstance().getUserProfile(
+                        AppPreferences.getInstance().getPersonInfo(), false);
+                // A failed refresh keeps the previously stored profile and still returns true,
+                // because the save itself succeeded.
+                if (profileResult.isSuccess() && profileResult.getResult() != null) {
+                    AppPreferences.getInstance().setPersonInfo(profileResult.getResult());
+                }
+                return true;
+            }
+        } catch (Exception e) {
+            // An exception thrown by the refresh also lands here, so the task reports false even
+            // though the save went through.
+            e.printStackTrace();
+            errorMessage = ErrorKind.fromException(e).getMessage();
+        }
+
+        return false;
+    }
+
+    protected void showResult(Boolean result) {
+        super.onPostExecute(result);
+        if (result) {
+            // Sends the stored profile, which carries the refreshed data only if the refresh above
+            // succeeded.
+            c_2.a().d(new ContentRecords.ServiceItemRef(
+                    AppPreferences.getInstance().getPersonInfo(), ChangeAction.EDIT));
+            if (b_2.a(errorMessage)) {
+                errorMessage = MyApplication.getAppContext().getString(
+                        R.string.message_profile_update_successful);
+            }
+        }
+        if (!b_2.a(errorMessage)) {
+            UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage)
+                    .show();
+        }
+    }
+}

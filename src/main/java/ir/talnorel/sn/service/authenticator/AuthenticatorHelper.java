@@ -1,0 +1,180 @@
+package ir.talnorel.sn.service.authenticator;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
+import android.accounts.AuthenticatorException;
+import android.accounts.OperationCanceledException;
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.i.a.b.f;
+
+import ir.talnorel.sn.app.MyApplication;
+import ir.talnorel.social.service.ServiceApi;
+import ir.talnorel.sn.service.push_service.PushRegistrar;
+
+import java.io.IOException;
+
+public class AuthenticatorHelper {
+
+    private static final String ACCOUNT_TYPE_KEY = AuthenticatorConstants.accountType;
+    private static final String AUTH_TOKEN_TYPE_KEY = AuthenticatorConstants.authTokenType;
+    /**
+     * Created eagerly, so the AccountManager and both keys are taken when the class loads.
+     */
+    private static final AuthenticatorHelper instance = new AuthenticatorHelper();
+    private AccountManager accountManager = AccountManager.get(MyApplication.getAppContext());
+
+    public static AuthenticatorHelper getInstance() {
+        return instance;
+    }
+
+    private AuthenticatorHelper() {
+    }
+
+    /**
+     * Removes only the first account of the type. The handler gets null as its first argument on
+     * every path. The session is cleared on every path except a removal reported as false.
+     */
+    public void removeAccount(@NonNull final f<Boolean> handler) {
+        try {
+            // remove the account
+            Account[] accounts = accountManager.getAccountsByType(AuthenticatorConstants.accountType);
+            if (accounts.length > 0)
+                accountManager.removeAccount(accounts[0], new AccountManagerCallback<Boolean>() {
+                    @Override
+                    public void run(AccountManagerFuture<Boolean> future) {
+                        try {
+                            boolean result = future.getResult();
+                            if (result) clearSession();
+                            handler.a(null, result);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            clearSession();
+                            handler.a(null, false);
+                        }
+                    }
+                }, null);
+            else {
+                // With no account, the session is cleared and false is reported.
+                clearSession();
+                handler.a(null, false);
+            }
+        } catch (Exception e) {
+            clearSession();
+            handler.a(null, false);
+            e.printStackTrace();
+        }
+    }
+
+    private void clearSession() {
+        ServiceApi.getInstance().clearSession();
+        PushRegistrar.clearUserId();
+    }
+
+    /**
+     * Blocks on getResult(), which AccountManager does not allow on the main thread. With no
+     * activity, the framework cannot prompt for login, so the bundle holds no token and this
+     * method throws.
+     */
+    public Account getAccount(@Nullable Activity activity) throws AuthenticatorException, OperationCanceledException, IOException {
+        Bundle bnd = accountManager.getAuthTokenByFeatures(ACCOUNT_TYPE_KEY,
+                AUTH_TOKEN_TYPE_KEY, null, activity, null, null, null, null).getResult();
+        if (bnd.getString(AccountManager.KEY_AUTHTOKEN) == null)
+            throw new RuntimeException("Authentication token is invalid");
+        final String accountName = bnd.getString(AccountManager.KEY_ACCOUNT_NAME);
+        return new Account(accountName, ACCOUNT_TYPE_KEY);
+    }
+
+    public void getAccountAsync(@Nullable Activity activity, @NonNull final f<Account> handler) {
+        accountManager.getAuthTokenByFeatures(ACCOUNT_TYPE_KEY,
+                AUTH_TOKEN_TYPE_KEY, null, activity, null, null, new AccountManagerCallback<Bundle>() {
+                    @Override
+                    public void run(AccountManagerFuture<Bundle> future) {
+                        try {
+                            Bundle bnd = future.getResult();
+                            // With no token, the handler is never called.
+                            if (bnd.getString(AccountManager.KEY_AUTHTOKEN) != null) {
+                                String accountName = bnd.getString(AccountManager.KEY_ACCOUNT_NAME);
+                                final Account account = new Account(accountName, AuthenticatorConstants.accountType);
+                                handler.a(null, account);
+                            }
+                        } catch (Exception e) {
+                            handler.a(e, null);
+                        }
+                    }
+                }, null);
+    }
+
+    public String getAuthToken(@Nullable Activity activity) throws AuthenticatorException, OperationCanceledException, IOException {
+        Bundle bnd = accountManager.getAuthTokenByFeatures(ACCOUNT_TYPE_KEY,
+                AUTH_TOKEN_TYPE_KEY, null, activity, null, null, null, null).getResult();
+        // May be null when no token could be obtained.
+        return bnd.getString(AccountManager.KEY_AUTHTOKEN);
+    }
+
+    public void getAuthTokenAsync(@Nullable Activity activity, @NonNull final f<String> handler) {
+        accountManager.getAuthTokenByFeatures(ACCOUNT_TYPE_KEY,
+                AUTH_TOKEN_TYPE_KEY, null, activity, null, null, new AccountManagerCallback<Bundle>() {
+                    @Override
+                    public void run(AccountManagerFuture<Bundle> future) {
+                        try {
+                            Bundle bnd = future.getResult();
+                            handler.a(null, bnd.getString(AccountManager.KEY_AUTHTOKEN));
+                        } catch (Exception e) {
+                            handler.a(e, null);
+                        }
+                    }
+                }, null);
+    }
+
+    /**
+     * Fetches the current token first, so this can prompt or block the same way getAuthToken()
+     * does.
+     */
+    public void invalidateAuthToken(@Nullable Activity activity) throws AuthenticatorException, OperationCanceledException, IOException {
+        final String token = getAuthToken(activity);
+        accountManager.invalidateAuthToken(ACCOUNT_TYPE_KEY, token);
+        PushRegistrar.clearUserId();
+    }
+
+    public void invalidateAuthTokenAsync(@Nullable final Activity activity, @NonNull final f<Boolean> handler) {
+        getAuthTokenAsync(activity, new f<String>() {
+            @Override
+            public void a(Exception e, String token) {
+                // Without a token, e is passed through, possibly null, together with a null
+                // result.
+                if (token != null) {
+                    accountManager.invalidateAuthToken(ACCOUNT_TYPE_KEY, token);
+                    PushRegistrar.clearUserId();
+                    handler.a(null, true);
+                } else handler.a(e, null);
+            }
+        });
+    }
+
+    public void setAuthToken(@Nullable Activity activity, String authToken) throws AuthenticatorException, OperationCanceledException, IOException {
+        final Account account = getAccount(activity);
+        accountManager.setAuthToken(account, AUTH_TOKEN_TYPE_KEY, authToken);
+    }
+
+    /**
+     * If getAccountAsync() finds no token, the callback is never called.
+     */
+    public void setAuthTokenAsync(@Nullable Activity activity, final String authToken, final f<Boolean> callback) {
+        getAccountAsync(activity, new f<Account>() {
+            @Override
+            public void a(Exception e, Account account) {
+                if (account != null) {
+                    accountManager.setAuthToken(account, AUTH_TOKEN_TYPE_KEY, authToken);
+                    callback.a(null, true);
+                } else callback.a(e, null);
+            }
+        });
+
+    }
+}

@@ -1,0 +1,49 @@
+package ir.talnorel.sn.service.model;
+
+import com.f.a.a.c_2;
+import java.util.List;
+
+public class Group2 {
+    @c_2(a = "id")
+    private long id;
+
+    @c_2(a = "name")
+    private String name;
+
+    @c_2(a = "member_count")
+    private long memberCount;
+
+    @c_2(a = "members")
+    private List<Person> someMembers;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public long getMemberCount() {
+        return memberCount;
+    }
+
+    /**
+     * Equality uses only id: groups with id 12 are equal whatever their names or members.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o != null && o instanceof Group2 && ((Group2) o).getId() == id;
+    }
+
+    @Override
+    public String toString() {
+        // Returns the name, so anything rendering via toString shows it, including null when no
+        // name is set.
+        return getName();
+    }
+}

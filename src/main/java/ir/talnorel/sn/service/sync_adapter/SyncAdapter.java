@@ -1,0 +1,51 @@
+package ir.talnorel.sn.service.sync_adapter;
+
+import android.accounts.Account;
+import android.accounts.AuthenticatorException;
+import android.accounts.OperationCanceledException;
+import android.content.AbstractThreadedSyncAdapter;
+import android.content.ContentProviderClient;
+import android.content.Context;
+import android.content.SyncResult;
+import android.os.Bundle;
+
+import ir.talnorel.sn.app.AppSettings;
+import ir.talnorel.sn.content.ChangeAction;
+import ir.talnorel.sn.content.ContentRecords;
+import ir.talnorel.social.service.ServiceApi;
+import ir.talnorel.sn.service.model.BaseResponse;
+import ir.talnorel.sn.service.model.UserProfile;
+
+import java.io.IOException;
+
+public class SyncAdapter extends AbstractThreadedSyncAdapter {
+    public SyncAdapter(Context context, boolean autoInitialize) {
+        super(context, autoInitialize);
+    }
+    @Override
+    public void onPerformSync(Account account, Bundle bundle, String s, ContentProviderClient contentProviderClient, SyncResult syncResult) {
+        try {
+            BaseResponse<UserProfile> response = ServiceApi.getInstance().fetchUserProfile(AppSettings.getInstance().getPersonInfo(), false);
+            if (response != null && response.isSuccess2() && response.getResult() != null) {
+                AppSettings.getInstance().setPersonInfo(response.getResult());
+                de.a.a.c_2.a().d(new ContentRecords.ServiceItemRef(response.getResult(), ChangeAction.EDIT));
+            }
+            ServiceApi.getInstance().fetchLatestUser();
+            ServiceApi.getInstance().fetchUserList();
+            ServiceApi.getInstance().fetchCurrentUser();
+            ServiceApi.getInstance().fetchProfile();
+            ServiceApi.getInstance().fetchFeed();
+            de.a.a.c_2.a().d(new ContentRecords.EventHolder(ContentRecords.EventHolder.EventType.SYNC_DONE));
+        } catch (OperationCanceledException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            syncResult.stats.numIoExceptions++;
+            e.printStackTrace();
+        } catch (AuthenticatorException e) {
+            syncResult.stats.numAuthExceptions++;
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
