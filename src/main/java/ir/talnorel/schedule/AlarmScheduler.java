@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.transition.Scene;
 import android.util.Log;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -330,7 +329,7 @@ public class AlarmScheduler {
         public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource,
                               int oldVersion, int newVersion) {
             try {
-                TableUtils.dropTable(connectionSource, Scene.class, true);
+                TableUtils.dropTable(connectionSource, Schedule.class, true);
                 onCreate(database, connectionSource);
             } catch (SQLException e) {
                 Log.e(getClass().getName(), "Can't create database", e);

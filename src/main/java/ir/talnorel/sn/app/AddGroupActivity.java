@@ -104,13 +104,13 @@ public class AddGroupActivity extends AppCompatActivity {
 
     @Override
     protected void onStart() {
-        Countly.a().a(this);
+        Countly.sharedInstance().onStart(this);
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        Countly.a().d();
+        Countly.sharedInstance().onStop();
         super.onStop();
     }
 
@@ -374,10 +374,10 @@ public class AddGroupActivity extends AppCompatActivity {
                 getTags(),
                 privacyType);
 
-        com.i.a.b.f<BaseResponse<GroupCreation>> callback = new com.i.a.b.f<BaseResponse<GroupCreation>>() {
+        com.koushikdutta.async.future.FutureCallback<BaseResponse<GroupCreation>> callback = new com.koushikdutta.async.future.FutureCallback<BaseResponse<GroupCreation>>() {
 
             @Override
-            public void a(Exception error,
+            public void onCompleted(Exception error,
                           final BaseResponse<GroupCreation> response) {
 
                 // An error, a null response or a null result ends here with no message, and the
@@ -400,7 +400,7 @@ public class AddGroupActivity extends AppCompatActivity {
             }
         };
 
-        task.executeWithCallback(context, R.string.sending, callback);
+        task.execute(context, R.string.sending, callback);
     }
 
     /**
@@ -515,7 +515,7 @@ public class AddGroupActivity extends AppCompatActivity {
             {
                 // A null result intent means the image was written to the picker's output file.
                 // Otherwise the path is resolved from the returned URI.
-                File imageFile = (result == null) ? outFile : new File(FileUtil.getPathFromUri(context, result.getData()));
+                File imageFile = (result == null) ? outFile : new File(FileUtil.getPath(context, result.getData()));
                 String imageFileFatherName = imageFile.getParentFile().getName();
                 String imageFileName = imageFile.getName();
                 // An image in the app-named folder whose name starts with "k_pic_" is used where
@@ -552,7 +552,7 @@ public class AddGroupActivity extends AppCompatActivity {
                     }
 
                     imageFiles.add(imageFile);
-                    com.l.a.b.d_2.a().a(imageFileUri.toString(), avatarImage, DisplayOptions.cachedOptions);
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageFileUri.toString(), avatarImage, DisplayOptions.cachedOptions);
                     success = true;
                 }
 

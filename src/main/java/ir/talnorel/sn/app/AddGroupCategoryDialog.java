@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.widget.EditText;
 
-import com.i.a.b.f;
+import com.koushikdutta.async.future.FutureCallback;
 
 import ir.talnorel.sn.content.ChangeAction;
 import ir.talnorel.sn.content.ContentRecords;
@@ -82,13 +82,13 @@ public class AddGroupCategoryDialog extends BaseAlertDialog implements DialogInt
     private void getTitleView() {
         new ResultTask(category.getId(),
                 nameEdit.getText().toString(), null,
-                ActionMode.Add).execute2(context, R.string.add_group_category_loading, new f<Boolean>() {
+                ActionMode.Add).execute(context, R.string.add_group_category_loading, new FutureCallback<Boolean>() {
             @Override
-            public void a(Exception e, Boolean aBoolean) {
+            public void onCompleted(Exception e, Boolean aBoolean) {
                 if (e == null && aBoolean) {
                     final Category newCategory = new Category();
                     newCategory.setTitle(nameEdit.getText().toString());
-                    de.a.a.c_2.a().d(new ContentRecords.ServiceContentRef(newCategory, ChangeAction.ADD));
+                    de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.ServiceContentRef(newCategory, ChangeAction.ADD));
                 }
             }
         });

@@ -73,8 +73,8 @@ public class AdvertisementActivity extends BaseActivity {
 
         progressBar = (ProgressBar) findViewById(R.id.pbLoading);
         adapterLoader = new ListStateListener(adapter, (TextView) findViewById(R.id.screen_hint), progressBar);
-        adapter.setStateListener(adapterLoader);
-        adapter.setDataSource(new PageListLoader(AdvertisementActivity.this));
+        adapter.addListener(adapterLoader);
+        adapter.setLoader(new PageListLoader(AdvertisementActivity.this));
 
     }
 
@@ -84,7 +84,7 @@ public class AdvertisementActivity extends BaseActivity {
         super.onDestroy();
         // Detaches the listener set in onCreate, which holds this screen's hint text and progress
         // bar.
-        adapter.removeStateListener(adapterLoader);
+        adapter.removeListener(adapterLoader);
     }
 
 }

@@ -109,11 +109,11 @@ public class AgreementDialog2 extends BaseAlertDialog {
                     // A failed or false result leaves the dialog open so agreeing can be tried
                     // again.
                     LoadMessageTask loadMessageTask = new LoadMessageTask();
-                    loadMessageTask.execute2(getContext(), R.string.connecting,
-                            new com.i.a.b.f<Boolean>() {
+                    loadMessageTask.execute(getContext(), R.string.connecting,
+                            new com.koushikdutta.async.future.FutureCallback<Boolean>() {
 
                                 @Override
-                                public void a(Exception e, Boolean result) {
+                                public void onCompleted(Exception e, Boolean result) {
                                     if (result != null && result)
                                         dismiss();
                                 }

@@ -26,8 +26,8 @@ import ir.talnorel.sn.view.TopPersonItemView;
 import ir.talnorel.sn.widget.DynamicListAdapter;
 import ir.talnorel.sn.widget.DynamicStaggeredGridViewFooterLogo;
 
-import com.b.a.a.e_2;
-import de.a.a.EventBus;
+import com.etsy.android.grid.StaggeredGridView;
+import de.greenrobot.event.EventBus;
 import java.util.List;
 
 public class AppListFragment extends Fragment {
@@ -67,9 +67,9 @@ public class AppListFragment extends Fragment {
                         headerCount =
                                 ((ListView) adapterView)
                                         .getHeaderViewsCount();
-                    } else if (adapterView instanceof e_2) {
+                    } else if (adapterView instanceof StaggeredGridView) {
                         headerCount =
-                                ((e_2) adapterView)
+                                ((StaggeredGridView) adapterView)
                                         .getHeaderViewsCount();
                     }
 
@@ -98,7 +98,7 @@ public class AppListFragment extends Fragment {
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.pbLoading);
         dataAdapter = new ListStateListener(listAdapter, (TextView) rootView.findViewById(R.id.screen_hint), progressBar);
-        listAdapter.setStateListener(dataAdapter);
+        listAdapter.addListener(dataAdapter);
 
         gridView = (DynamicStaggeredGridViewFooterLogo) rootView.findViewById(R.id.list_view);
         UiUtils.setupGridColumns(gridView, false);
@@ -140,8 +140,8 @@ public class AppListFragment extends Fragment {
                         List<RankedUser> list = listAdapter.getItems();
                         if (list != null && list.size() > 0) {
                             for (int i = 0; i < list.size(); i++) {
-                                if (list.get(i).getPerson().getId() == row.getPerson().getId()) {
-                                    (list.get(i)).setPerson(row.getPerson());
+                                if (list.get(i).getPerson().getId() == row.getItem().getId()) {
+                                    (list.get(i)).setPerson(row.getItem());
                                     listAdapter.updateItem(list.get(i));
                                 }
                             }

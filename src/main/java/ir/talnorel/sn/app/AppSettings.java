@@ -429,12 +429,12 @@ public class AppSettings
   {
     String dateStr = prefs.getString(LAST_CONNECTED_TO_NET_TIME, null);
     // Stored as a Gson JSON string. A missing value yields the epoch, new Date(0).
-    return dateStr == null ? new Date(0) : ServiceApi.getGson().a(dateStr, Date.class);
+    return dateStr == null ? new Date(0) : ServiceApi.getGson().fromJson(dateStr, Date.class);
   }
 
   public void setLastConnectedToNetTime(Date dateTime)
   {
-    putValue(LAST_CONNECTED_TO_NET_TIME, ServiceApi.getGson().a(dateTime));
+    putValue(LAST_CONNECTED_TO_NET_TIME, ServiceApi.getGson().toJson(dateTime));
   }
 
   private static final String LAST_CONNECTION_TEST_RECEIVE_TIME = "last_connection_test_receive_time";
@@ -442,12 +442,12 @@ public class AppSettings
   public Date getLastConnectionTestReceiveTime()
   {
     String dateStr = prefs.getString(LAST_CONNECTION_TEST_RECEIVE_TIME, null);
-    return dateStr == null ? new Date(0) : ServiceApi.getGson().a(dateStr, Date.class);
+    return dateStr == null ? new Date(0) : ServiceApi.getGson().fromJson(dateStr, Date.class);
   }
 
   public void setLastConnectionTestReceiveTime(Date dateTime)
   {
-    putValue(LAST_CONNECTION_TEST_RECEIVE_TIME, ServiceApi.getGson().a(dateTime));
+    putValue(LAST_CONNECTION_TEST_RECEIVE_TIME, ServiceApi.getGson().toJson(dateTime));
   }
 
   private static final String UPDATE_LAST_IGNORED_VERSION = "update_last_ignored_version";
@@ -458,7 +458,7 @@ public class AppSettings
     try
     {
       // Any parse failure is logged and yields null.
-      update = ServiceApi.getGson().a(prefs.getString(UPDATE_LAST_IGNORED_VERSION, ""), AppUpdateInfo.class);
+      update = ServiceApi.getGson().fromJson(prefs.getString(UPDATE_LAST_IGNORED_VERSION, ""), AppUpdateInfo.class);
     }
     catch (Exception e)
     {
@@ -469,7 +469,7 @@ public class AppSettings
 
   public void setLastIgnoredUpdate(AppUpdateInfo update)
   {
-    putValue(UPDATE_LAST_IGNORED_VERSION, ServiceApi.getGson().a(update));
+    putValue(UPDATE_LAST_IGNORED_VERSION, ServiceApi.getGson().toJson(update));
   }
 
   private static final String FIRST_RUN_AFTER_UPGRADE = "version_first_run";
@@ -524,7 +524,7 @@ public class AppSettings
       String personInfoJson = prefs.getString(PERSON_INFO, null);
       if (personInfoJson != null) {
         try {
-          personInfo = ServiceApi.getGson().a(personInfoJson, UserProfile.class);
+          personInfo = ServiceApi.getGson().fromJson(personInfoJson, UserProfile.class);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -535,7 +535,7 @@ public class AppSettings
 
   public void setPersonInfo(UserProfile person)
   {
-    putValue(PERSON_INFO, ServiceApi.getGson().a(person));
+    putValue(PERSON_INFO, ServiceApi.getGson().toJson(person));
     // The cache is cleared rather than set, so the next get parses the stored JSON.
     personInfo = null;
   }

@@ -85,7 +85,7 @@ public class AppUpdateManager {
                                 showUpdateDialog(context, info);
                                 break;
                             case DialogInterface.BUTTON_NEGATIVE:
-                                AppPreferences.getInstance().setLastIgnoredUpdate(info);
+                                AppSettings.getInstance().setLastIgnoredUpdate(info);
                                 dialogInterface.dismiss();
                                 break;
                         }
@@ -149,22 +149,22 @@ public class AppUpdateManager {
         @Override
         protected UpdateResult doInBackground(Void... arg0) {
             UpdateResult result;
-            int lastInstalledVersion = AppPreferences.getInstance().getLastInstalledVersion();
+            int lastInstalledVersion = AppSettings.getInstance().getLastInstalledVersion();
             try {
-                BaseResponse response = ServiceApi.getInstance().fetchStoryPage(lastInstalledVersion, AppPreferences.getInstance().getPackageName());
+                BaseResponse response = ServiceApi.getInstance().fetchAppUpdate(lastInstalledVersion, AppSettings.getInstance().getPackageName());
                 if (SocialApiService.debugEnabled)
                     Log.e("LOG", "ApplicationUpdate CheckUpdateResult: " + ServiceApi.getGson().toJson(response));
                 // A null response or result counts as no update, so a user-started check reports
                 // the app as up to date.
                 if (response != null && response.getResult() != null) {
-                    if (response.hasError()) {
+                    if (!response.isSuccess2()) {
                         errorMessage = response.getMessage();
                         result = UpdateResult.ERROR;
                     } else {
                         updateInfo = (AppUpdateInfo) response.getResult();
                         updateInfo.setUpdateForce(true);
-                        if (!AppPreferences.getInstance().isVersionBelow(updateInfo.getId())
-                                || !updateInfo.isUpdateForce() && !isCheckOriginatedByUser && (updateInfo.equals(AppPreferences.getInstance().getLastIgnoredUpdate())
+                        if (!AppSettings.getInstance().isVersionBelow(updateInfo.getId())
+                                || !updateInfo.isUpdateForce() && !isCheckOriginatedByUser && (updateInfo.equals(AppSettings.getInstance().getLastIgnoredUpdate())
                                 || updateInfo.isUpdateForce())) {
                             result = UpdateResult.NEW_VERSION_NOT_EXIST;
                         } else {

@@ -115,9 +115,9 @@ public class BaseActivity extends AppCompatActivity {
         // screen is stopped. EDIT is the only case acted on; other cases are ignored.
         cacheEventSubscriber = new Object() {
             public void onEventMainThread(ContentRecords.ServiceItemRef event) {
-                switch (event.b()) {
+                switch (event.getAction()) {
                     case EDIT:
-                        onDataRefresh(event.a());
+                        onDataRefresh(event.getItem());
                         break;
                 }
             }
@@ -128,7 +128,7 @@ public class BaseActivity extends AppCompatActivity {
         eventSubscriber2 = new Object() {
             @SuppressWarnings("unused")
             public void onEvent(final ContentRecords.SingleContentRef event) {
-                switch (event.a()) {
+                switch (event.getAction()) {
                     case ADD:
                         checkServerMessage();
                         break;
@@ -161,7 +161,7 @@ public class BaseActivity extends AppCompatActivity {
                 drawerToggle.setDrawerIndicatorEnabled(true);
         }
 
-        // This requires AppPreferences to already hold a profile, because bindUser calls
+        // This requires AppSettings to already hold a profile, because bindUser calls
         // isCurrentUser on it before any null check.
         checkServerNotices();
         EventBus.getDefault().register(cacheEventSubscriber);
@@ -261,7 +261,7 @@ public class BaseActivity extends AppCompatActivity {
                 // screen.
                 Map<String, Boolean> boolMap = new HashMap<String, Boolean>();
                 boolMap.put("show_drawer_toggle", true);
-                UserProfile userProfile = AppPreferences.getInstance().getPersonInfo();
+                UserProfile userProfile = AppSettings.getInstance().getPersonInfo();
                 Map<String, Long> longMap = new HashMap<String, Long>();
                 longMap.put("user_id", userProfile.getId());
 
@@ -337,23 +337,23 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected void fetchProfile() {
-        UserProfile userProfile = AppPreferences.getInstance().getPersonInfo();
+    protected void loadData() {
+        UserProfile userProfile = AppSettings.getInstance().getPersonInfo();
         if (NetworkUtils.isNetworkAvailable(this)) {
             // Offline, nothing is fetched and no callback fires. The flag passed is true only when
             // the intent carries a user_name extra.
             if (getIntent().hasExtra("user_name"))
-                ServiceApi.getInstance().getProfile(userProfile, true,
+                ServiceApi.getInstance().getUserProfileAsync(userProfile, true,
                         profileCallback);
             else
-                ServiceApi.getInstance().getProfile(userProfile, false,
+                ServiceApi.getInstance().getUserProfileAsync(userProfile, false,
                         profileCallback);
         }
     }
 
     private void checkServerNotices() {
 
-        UserProfile userProfile = AppPreferences.getInstance().getPersonInfo();
+        UserProfile userProfile = AppSettings.getInstance().getPersonInfo();
 
         bindUser(userProfile);
     }
@@ -368,15 +368,15 @@ public class BaseActivity extends AppCompatActivity {
 
         if (userProfile.isCurrentUser()) {
             CacheManager.getInstance().put("MyProfile", userProfile);
-            AppPreferences.getInstance().setPersonInfo(userProfile);
+            AppSettings.getInstance().setPersonInfo(userProfile);
         }
 
-        userProfile = AppPreferences.getInstance().getPersonInfo();
+        userProfile = AppSettings.getInstance().getPersonInfo();
         if (userProfile != null) {
             ((TextView) findViewById(R.id.drawer_user_name)).setText(getResources()
                     .getString(R.string.pre_username)
                     + " " + userProfile.getUserName());
-            if (userProfile.getGender() != null && userProfile.getGender().getCode() == 1)
+            if (userProfile.getGender() != null && userProfile.getGender().getValue() == 1)
                 try {
 
                     ImageLoader.getInstance().displayImage(userProfile.getAvatarUrl(ImageSize.Large),
@@ -525,7 +525,7 @@ public class BaseActivity extends AppCompatActivity {
                 Navigator.openAdvertisement(this);
                 break;
             case R.id.profile:
-                UserProfile userProfile = AppPreferences.getInstance()
+                UserProfile userProfile = AppSettings.getInstance()
                         .getPersonInfo();
                 Map<String, Long> longMap = new HashMap<String, Long>();
                 longMap.put("user_id", userProfile.getId());
@@ -539,10 +539,10 @@ public class BaseActivity extends AppCompatActivity {
                 startActivity(new Intent(this, GroupPostsActivity.class).putExtra("group_id", 3219625L));
                 break;
             case R.id.gp_thesis:
-                Navigator.openGroupPosts(this, 2100430L);
+                Navigator.openGroupPostsById(this, 2100430L);
                 break;
             case R.id.gp_articles:
-                Navigator.openGroupPosts(this, 2128473L);
+                Navigator.openGroupPostsById(this, 2128473L);
                 break;
             case R.id.setting:
                 startActivity(new Intent(this, SettingActivity.class));
@@ -551,7 +551,7 @@ public class BaseActivity extends AppCompatActivity {
                 Navigator.openFeedback(this);
                 break;
             case R.id.agreement:
-                Navigator.openPost(this, 102226);
+                Navigator.showPostById(this, 102226);
                 break;
             case R.id.introduction:
                 startActivity(new Intent(this, FadeAnimation.class));
@@ -581,12 +581,12 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void onDataRefresh(UserProfile oldProfile) {
         // Only the current user's edits clear the image cache and refetch. The cache is cleared
-        // even when offline, where fetchProfile does nothing.
+        // even when offline, where loadData does nothing.
         if (oldProfile.isCurrentUser()) {
 
             MyApplication.clearImageCache();
 
-            fetchProfile();
+            loadData();
         }
     }
 
@@ -652,7 +652,7 @@ public class BaseActivity extends AppCompatActivity {
                     permissionMap.put(permissions[i], grantResults[i]);
                 if (permissionMap.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                         permissionMap.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
-                    MyApplication.dataPath = AppPreferences.getInstance().getAppDirectory().getAbsolutePath() + File.separator;
+                    MyApplication.dataPath = AppSettings.getInstance().getAppDirectory().getAbsolutePath() + File.separator;
 
                 break;
             }

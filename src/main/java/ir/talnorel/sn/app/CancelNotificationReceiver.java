@@ -14,7 +14,7 @@ public class CancelNotificationReceiver extends BroadcastReceiver {
             // The action string carries the notification id in decimal. A null or non-numeric
             // action is caught and logged.
             notificationId = Integer.parseInt(intent.getAction());
-            com.liulishuo.filedownloader.q.a().a(notificationId);
+            com.liulishuo.filedownloader.FileDownloader.getImpl().pause(notificationId);
 
         } catch (Exception e) {
             e.printStackTrace();

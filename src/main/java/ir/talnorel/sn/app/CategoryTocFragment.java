@@ -117,12 +117,12 @@ public class CategoryTocFragment extends Fragment {
     private ExpandableLayout.OnStateChangeListener          expandStateListener  = new ExpandableLayout.OnStateChangeListener() {
         @Override
         public void onExpanded() {
-            ((BaseActivity) getActivity()).getDrawer().setLocked(true);
+            ((BaseActivity) getActivity()).getScreenTouchHandler().setShown(true);
         }
 
         @Override
         public void onCollapsed() {
-            ((BaseActivity) getActivity()).getDrawer().setLocked(false);
+            ((BaseActivity) getActivity()).getScreenTouchHandler().setShown(false);
         }
     };
     /**
@@ -191,7 +191,7 @@ public class CategoryTocFragment extends Fragment {
                     break;
                 case EDIT:
                     if (loader.getQuery() != null){
-                        updateFooterProgress(event.getId(), event.getProgress());
+                        updateFooterProgress(event.getTimestamp(), event.getValue());
                     }
                     break;
             }
@@ -259,13 +259,13 @@ public class CategoryTocFragment extends Fragment {
         reloadText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.setLoading(true);
+                adapter.setLoadEnabled(true);
                 adapter.notifyDataSetChanged();
                 reloadText.setVisibility(View.GONE);
             }
         });
         hintHandler = new ListStateListener(adapter, (TextView) rootView.findViewById(R.id.screen_hint), reloadText, progressBar);
-        adapter.setStateListener(hintHandler);
+        adapter.addListener(hintHandler);
 
         gridView = (DynamicStaggeredGridViewFooterLogo) rootView.findViewById(R.id.list_view);
         UiUtils.setupGridColumns(gridView, false);
@@ -276,7 +276,7 @@ public class CategoryTocFragment extends Fragment {
         // the data source is first set when a category is chosen.
         if (filtered) {
             filterItems(args.getString("filter"));
-            adapter.setDataSource(loader);
+            adapter.setLoader(loader);
         } else {
             int toolbarHeight = UiUtils.getToolbarHeight();
             final SwipeRefreshLayout swipe = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
@@ -296,7 +296,7 @@ public class CategoryTocFragment extends Fragment {
             View paddingContainer = new View(getActivity());
             paddingContainer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, toolbarHeight));
             gridView.addHeaderView(paddingContainer);
-            HeaderFooterScrollListener scrollListener = new HeaderFooterScrollListener.Builder(com.a.a.a.a.a_2.HEADER).setHeaderView(categoryLayout).setHeaderHeight(-toolbarHeight).build();
+            HeaderFooterScrollListener scrollListener = new HeaderFooterScrollListener.Builder(com.etiennelawlor.quickreturn.library.enums.QuickReturnViewType.HEADER).setHeaderView(categoryLayout).setHeaderHeight(-toolbarHeight).build();
             gridView.setOnScrollListener(scrollListener);
             CacheManager.getInstance().remove("GroupCategories");
             loadCategories(true);
@@ -309,7 +309,7 @@ public class CategoryTocFragment extends Fragment {
         super.onDestroyView();
         // Detaching the listener and cancelling the loader keeps a late load from updating the
         // destroyed views.
-        adapter.removeStateListener(hintHandler);
+        adapter.removeListener(hintHandler);
         loader.cancelLoad();
     }
 
@@ -370,7 +370,7 @@ public class CategoryTocFragment extends Fragment {
             // false status shows the connection-failure toast instead.
             e.printStackTrace();
             if (doPoolLoading)
-                new GroupCategoriesLoadTask().execute2(getActivity(), getString(R.string.loading), new FutureCallback<Boolean>() {
+                new GroupCategoriesLoadTask().execute(getActivity(), getString(R.string.loading), new FutureCallback<Boolean>() {
                     @Override
                     public void onCompleted(Exception e, Boolean status) {
                         if (status)
@@ -390,9 +390,9 @@ public class CategoryTocFragment extends Fragment {
     private void onCategoryChosen(Category data) {
         categoryLayout.collapse();
         if (!data.equals(selectedCategory)) {
-            adapter.setDataSource(loader);
+            adapter.setLoader(loader);
             loader.setCategory(data);
-            adapter.refresh();
+            adapter.reload();
             categoryLayout.setTitle(data.getTitle());
             selectedCategory = data;
         }
@@ -404,15 +404,15 @@ public class CategoryTocFragment extends Fragment {
 
     /**
      * Throws unless the fragment came from newFilteredInstance. The loader query is replaced and
-     * the list refreshed only when b_2.a returns false for the new and current query.
+     * the list refreshed only when StringUtils.equals returns false for the new and current query.
      */
     public void filterItems(String query) {
         if (!isFiltered()) {
             throw new RuntimeException("This type of Toc Fragment can not be filtered; please use " + "newFilteredInstance method to create fragment!");
         }
-        if (!org.apache.a.b.b_2.a(query, loader.getQuery())) {
+        if (!org.apache.commons.lang3.StringUtils.equals(query, loader.getQuery())) {
             loader.setQuery(query);
-            adapter.refresh();
+            adapter.reload();
         }
     }
 

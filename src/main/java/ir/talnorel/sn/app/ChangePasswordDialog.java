@@ -53,7 +53,7 @@ public class ChangePasswordDialog extends BaseAlertDialog {
     private void setupButtons() {
         this.context = getContext();
         setContentView(R.layout.new_change_password_dialog);
-        setTypeface(UiUtils.getDefaultTypeface());
+        setTypeface2(UiUtils.getDefaultTypeface());
 
         // Full screen width; the height follows the content.
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -140,11 +140,11 @@ public class ChangePasswordDialog extends BaseAlertDialog {
         String text = newPasswordInput.getText().toString();
         // A fresh jsEvaluator is created on every call, which means once per keystroke in the
         // new-password field.
-        com.c.a.c_2 jsEvaluator = new com.c.a.c_2(context);
-        jsEvaluator.a(config.getPasswordScoringFunction(),
-                new com.c.a.a.c_2() {
+        com.evgenii.jsevaluator.JsEvaluator jsEvaluator = new com.evgenii.jsevaluator.JsEvaluator(context);
+        jsEvaluator.callFunction(config.getPasswordScoringFunction(),
+                new com.evgenii.jsevaluator.interfaces.JsCallback() {
                     @Override
-                    public void a(final String msg) {
+                    public void onResult(final String msg) {
                         if (SocialApiService.debugEnabled)
                             Log.e("LOG", "jsEvaluator onResult: " + msg);
                         // passwordScore starts at 0 and keeps the last value delivered here. The
@@ -165,7 +165,7 @@ public class ChangePasswordDialog extends BaseAlertDialog {
                     }
 
                     @Override
-                    public void b(String s) {
+                    public void onError(String s) {
                         if (SocialApiService.debugEnabled)
                             Log.e("LOG", "jsEvaluator onResult: " + s);
                     }
@@ -190,9 +190,9 @@ public class ChangePasswordDialog extends BaseAlertDialog {
                         }
                         if (passwordScore > config.getPasswordMinScore()) {
                             RequestTask task = new RequestTask(oldPasswordInput.getText().toString(), newPasswordInput.getText().toString());
-                            task.execute2(getContext(), R.string.connecting, new com.i.a.b.f<Boolean>() {
+                            task.execute(getContext(), R.string.connecting, new com.koushikdutta.async.future.FutureCallback<Boolean>() {
                                 @Override
-                                public void a(Exception e, Boolean result) {
+                                public void onCompleted(Exception e, Boolean result) {
                                     // The dialog closes only on an explicit true. A null or false
                                     // result leaves it open, and the exception argument is not
                                     // inspected.

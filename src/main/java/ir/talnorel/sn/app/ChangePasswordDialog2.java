@@ -67,9 +67,9 @@ public class ChangePasswordDialog2 extends BaseAlertDialog {
                             // is rejected, the same rule as in updatePasswordStrength. E.g. with a
                             // minimum of 2, the score must be 3 or more.
                             if (passwordScore > userInfo.getPasswordMinScore()) {
-                                new LoginTask(newPasswordField.getText().toString()).execute2(getContext(), R.string.connecting, new com.i.a.b.f<Boolean>() {
+                                new LoginTask(newPasswordField.getText().toString()).execute(getContext(), R.string.connecting, new com.koushikdutta.async.future.FutureCallback<Boolean>() {
                                     @Override
-                                    public void a(Exception exception, Boolean aBoolean) {
+                                    public void onCompleted(Exception exception, Boolean aBoolean) {
                                         // The dialog dismisses only on a true result; otherwise it
                                         // stays open because it is not cancelable.
                                         if (aBoolean != null && aBoolean) {
@@ -158,10 +158,10 @@ public class ChangePasswordDialog2 extends BaseAlertDialog {
     // Scores the typed password with the policy's JavaScript scoring function
     private void updatePasswordStrength() {
         String password = newPasswordField.getText().toString();
-        com.c.a.c_2 jsEvaluator = new com.c.a.c_2(context);
-        jsEvaluator.a(userInfo.getPasswordScoringFunction(), new com.c.a.a.c_2() {
+        com.evgenii.jsevaluator.JsEvaluator jsEvaluator = new com.evgenii.jsevaluator.JsEvaluator(context);
+        jsEvaluator.callFunction(userInfo.getPasswordScoringFunction(), new com.evgenii.jsevaluator.interfaces.JsCallback() {
             @Override
-            public void a(String string) {
+            public void onResult(String string) {
                 if (SocialApiService.debugEnabled)
                     Log.e("LOG", "jsEvaluator onResult: " + string);
                // parseInt throws NumberFormatException if the string is not a plain integer, e.g.
@@ -187,7 +187,7 @@ public class ChangePasswordDialog2 extends BaseAlertDialog {
             }
 
             @Override
-            public void b(String string) {
+            public void onError(String string) {
                 if (SocialApiService.debugEnabled)
                     Log.e("LOG", "jsEvaluator onResult: " + string);
             }

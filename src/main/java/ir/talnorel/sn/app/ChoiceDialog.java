@@ -55,6 +55,10 @@ public class ChoiceDialog extends BaseAlertDialog implements DialogInterface.OnC
         ((FrameLayout) findViewById(R.id.footer_layout)).addView(footerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
+    public FrameLayout getFooterContainer() {
+        return (FrameLayout) findViewById(R.id.footer_layout);
+    }
+
     public void setListAdapter(ListAdapter adapter) {
         getTitleView().setAdapter(adapter);
     }

@@ -16,8 +16,8 @@ import android.widget.Checkable;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.f.a.c.TypeToken;
-import de.a.a.EventBus;
+import com.google.gson.reflect.TypeToken;
+import de.greenrobot.event.EventBus;
 import ir.talnorel.sn.content.ChangeAction;
 import ir.talnorel.sn.content.ContentRecords;
 import ir.talnorel.sn.content.MembersLoader;
@@ -40,7 +40,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.b.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.apmem.tools.layouts.FlowLayout;
 
 /**
@@ -367,7 +367,7 @@ public class CircleSelectFragment extends Fragment {
         tagContainer.setOnClickListener(tagClickListener);
         listView = (DynamicStaggeredGridViewFooterLogo) contentLayout.findViewById(R.id.list_view);
         listView.setDynamicListAdapter(circleAdapter);
-        listView.setColumnCount(3, false);
+        listView.setColumnCount(3);
         dataSource = new MembersLoader(getActivity());
         circleAdapter.setLoader(dataSource);
         swipeRefresh = (SwipeRefreshLayout) contentLayout.findViewById(R.id.swipe_refresh_layout);
@@ -400,21 +400,21 @@ public class CircleSelectFragment extends Fragment {
         setHasOptionsMenu(true);
         progressBar = (ProgressBar) contentLayout.findViewById(R.id.pbLoading);
         if (circleAdapter != null)
-            circleAdapter.setAdapterListener(new DynamicListAdapter.AdapterListener() {
+            circleAdapter.addListener(new DynamicListAdapter.AdapterListener() {
 
                 @Override
-                public void onLoadStart() {
+                public void onLoadStarted() {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onLoadFinish() {
+                public void onLoadFinished() {
                     swipeRefresh.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onLoadError(Object error, String additionalMessage) {
+                public void onLoadFailed(Object error, String additionalMessage) {
                     swipeRefresh.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
                 }
@@ -514,19 +514,19 @@ public class CircleSelectFragment extends Fragment {
         searchAdapter.setLoader(searchHistory);
         final ProgressBar searchProgress = (ProgressBar) contentLayout.findViewById(R.id.pbLoadingSearch);
         if (searchAdapter != null) {
-            searchAdapter.setAdapterListener(new DynamicListAdapter.AdapterListener() {
+            searchAdapter.addListener(new DynamicListAdapter.AdapterListener() {
                 @Override
-                public void onLoadStart() {
+                public void onLoadStarted() {
                     searchProgress.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onLoadFinish() {
+                public void onLoadFinished() {
                     searchProgress.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onLoadError(Object error, String additionalMessage) {
+                public void onLoadFailed(Object error, String additionalMessage) {
                     searchProgress.setVisibility(View.GONE);
                 }
 

@@ -103,7 +103,7 @@ public class CommentMenuDialog extends BaseAlertDialog {
     // when tapped.
     this.actions = actions;
 
-    Log.e("LOG", "commentActions!!!!!!!!: " + ServiceApi.getGson().a(this.actions));
+    Log.e("LOG", "commentActions!!!!!!!!: " + ServiceApi.getGson().toJson(this.actions));
 
 
     actionsLayout.removeAllViews();

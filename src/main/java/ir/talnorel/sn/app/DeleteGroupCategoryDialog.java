@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.i.a.b.f;
+import com.koushikdutta.async.future.FutureCallback;
 
 import ir.talnorel.sn.content.ChangeAction;
 import ir.talnorel.sn.content.ContentRecords;
@@ -149,9 +149,9 @@ public class DeleteGroupCategoryDialog extends BaseAlertDialog {
   };
 
   private void deleteGroupCategory() {
-    new StringResultTask(parentGroup.getId(), getSelectedCategoryName(), category.getTitle()).execute2(context, R.string.delete_group_category_loading, new f<Boolean>() {
+    new StringResultTask(parentGroup.getId(), getSelectedCategoryName(), category.getTitle()).execute(context, R.string.delete_group_category_loading, new FutureCallback<Boolean>() {
       @Override
-      public void a(Exception e, Boolean result) {
+      public void onCompleted(Exception e, Boolean result) {
         Category category1 = groupCategories.get(selectedIndex);
         // The target takes over the deleted category's posts, e.g. 3 plus 5 gives 8.
         category1.setPostCount(category1.getPostCount() + category.getPostCount());
@@ -167,9 +167,9 @@ public class DeleteGroupCategoryDialog extends BaseAlertDialog {
   }
 
   private void deleteCategoryAndPosts() {
-    new LoadItemTask(parentGroup.getId(), category.getTitle()).execute2(context, R.string.delete_group_category_loading, new f<Boolean>() {
+    new LoadItemTask(parentGroup.getId(), category.getTitle()).execute(context, R.string.delete_group_category_loading, new FutureCallback<Boolean>() {
       @Override
-      public void a(Exception e, Boolean result) {
+      public void onCompleted(Exception e, Boolean result) {
         // The removal event is posted only when there was no error and the result is true.
         if (e == null && result) {
           EventBus.getDefault().post(new ContentRecords.ServiceContentRef(category, ChangeAction.REMOVE));

@@ -49,7 +49,7 @@ public class DialogHelper {
 	public static ProgressDialog showLoading(Context context, CharSequence text) {
 		ProgressDialog pDialog = new ProgressDialog(context, R.style.Theme_MyTheme_Dialog_Alert, true);
 		pDialog.setMessage(text);
-		pDialog.getProgressBar().setIndeterminate(true);
+		pDialog.getTitleView().setIndeterminate(true);
 		pDialog.setTypeface2(UiUtils.getDefaultTypeface());
 		pDialog.setCancelable(false);
 
@@ -63,7 +63,7 @@ public class DialogHelper {
 	public static ProgressDialog showLoading(Context context, CharSequence text, OnDismissListener listener) {
 		ProgressDialog pDialog = new ProgressDialog(context, R.style.Theme_MyTheme_Dialog_Alert, true);
 		pDialog.setMessage(text);
-		pDialog.getProgressBar().setIndeterminate(true);
+		pDialog.getTitleView().setIndeterminate(true);
 		pDialog.setTypeface2(UiUtils.getDefaultTypeface());
 		pDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel),dismissListener,context.getResources().getColor(R.color.alert_dialog_btn_color));
 		pDialog.setOnDismissListener(listener);

@@ -72,9 +72,9 @@ public class DocumentSendDialog extends BaseAlertDialog {
 				case DialogInterface.BUTTON_POSITIVE:
 					// The dialog stays open until the task reports true with no exception. On
 					// failure the user can confirm again or cancel.
-					new EditCategoryTask(selectionType, selectedText).execute2(getContext(), R.string.sending, new com.i.a.b.f<Boolean>() {
+					new EditCategoryTask(selectionType, selectedText).execute(getContext(), R.string.sending, new com.koushikdutta.async.future.FutureCallback<Boolean>() {
 						@Override
-						public void a(Exception e, Boolean aBoolean) {
+						public void onCompleted(Exception e, Boolean aBoolean) {
 							if (aBoolean != null && aBoolean && e == null) {
 								dialog.dismiss();
 								// The local post is updated only after server success, so it never

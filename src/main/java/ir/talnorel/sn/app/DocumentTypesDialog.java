@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import ir.talnorel.sn.content.ChangeAction;
 import ir.talnorel.sn.content.ContentRecords;
 import ir.talnorel.sn.service.model.FormField3;
@@ -70,7 +70,7 @@ public class DocumentTypesDialog extends BaseAlertDialog {
 
                 case DialogInterface.BUTTON_POSITIVE:
                     // Sends the full item list, including unselected items, marked as an EDIT.
-                    c_2.a().d(new ContentRecords.ListRef(items, ChangeAction.EDIT));
+                    EventBus.getDefault().post(new ContentRecords.ListRef(items, ChangeAction.EDIT));
                     dialog.dismiss();
                     break;
 

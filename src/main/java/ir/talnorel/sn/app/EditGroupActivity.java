@@ -259,7 +259,7 @@ public class EditGroupActivity extends AppCompatActivity {
         nameInput.setText(group.getName());
         descriptionInput.setText(group.getDescription());
         briefDescriptionInput.setText(group.getBriefDescription());
-        ImageLoader.getInstance().displayImage(group.getImageUrl(ImageSize.Large), avatarImage, DisplayOptions.groupAvatarOptions);
+        ImageLoader.getInstance().displayImage(group.getAvatarUrl(ImageSize.Large), avatarImage, DisplayOptions.groupAvatarOptions);
 
         if (group.getInterests() != null && group.getInterests().size() > 0)
             for (int i = 0; i < group.getInterests().size(); i++)
@@ -1391,7 +1391,7 @@ public class EditGroupActivity extends AppCompatActivity {
     private void finishWithSave() {
         // Leaves without sending the edits. Cancel and Back both come here, and neither calls
         // saveGroup.
-        Navigator.openGroupPostsFor(context, group);
+        Navigator.showGroup(context, group);
         finish();
     }
 

@@ -89,7 +89,7 @@ public class GenericGridFragment<V extends View & Bindable<D>, D> extends Scroll
 		reloadText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				adapter.setReloading(true);
+				adapter.setLoadEnabled(true);
 				adapter.notifyDataSetChanged();
 				reloadText.setVisibility(View.GONE);
 			}
@@ -148,7 +148,7 @@ public class GenericGridFragment<V extends View & Bindable<D>, D> extends Scroll
 	public GenericGridFragment<V, D> setDataSource(ServiceLoader<ListResponse<D>> svcLoader) {
 		dataSource = svcLoader;
 
-		adapter.setDataSource(dataSource);
+		adapter.setLoader(dataSource);
 
 		return this;
 	}
@@ -173,7 +173,7 @@ public class GenericGridFragment<V extends View & Bindable<D>, D> extends Scroll
 	}
 
 	@Override
-	public boolean canScroll(int direction) {
+	public boolean canScrollVertically(int direction) {
 		// gridView is null until onCreateView has run.
 		return UiUtils.canScroll(gridView, direction);
 	}

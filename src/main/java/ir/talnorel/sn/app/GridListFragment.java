@@ -138,7 +138,7 @@ public class GridListFragment<V extends View & Bindable<D>, D> extends Scrollabl
 
     public GridListFragment<V, D> setViewFactory(ViewFactory<V, D> viewFactory) {
         this.viewFactory = viewFactory;
-        adapter.reset();
+        adapter.reload();
         return this;
     }
 

@@ -137,7 +137,7 @@ public class GridProfileListFragment<V extends View & Bindable<D>, D> extends Sc
      */
     public void reset() {
         if (adapter != null) {
-            adapter.reset();
+            adapter.reload();
         }
     }
 
@@ -169,7 +169,7 @@ public class GridProfileListFragment<V extends View & Bindable<D>, D> extends Sc
 
     public GridProfileListFragment<V, D> setViewFactory(ViewFactory<V, D> viewFactory) {
         this.viewFactory = viewFactory;
-        adapter.reset();
+        adapter.reload();
         return this;
     }
 

@@ -93,7 +93,7 @@ public class GroupListFragment extends Fragment {
 
         int columns = 3;
         boolean autoFit = false;
-        gridView.setColumns(columns, autoFit);
+        gridView.setColumnCount(columns);
 
         // setSearchQuery dereferences this loader. It must not be called before onCreateView has
         // created it here.
@@ -115,7 +115,7 @@ public class GroupListFragment extends Fragment {
 
         loadingBar = (ProgressBar)view.findViewById(R.id.pbLoading);
         if(listAdapter != null) {
-            listAdapter.setAdapterListener(new DynamicListAdapter.AdapterListener() {
+            listAdapter.addListener(new DynamicListAdapter.AdapterListener() {
 
                 @Override
                 public void onLoadStarted() {
@@ -143,7 +143,7 @@ public class GroupListFragment extends Fragment {
     public void setSearchQuery(String query) {
         // setGroupId and reload run only when this check on the query and the loader's current
         // group id returns false.
-        if(!org.apache.a.b.b_2.a(query, searchHistory.getGroupId())) {
+        if(!org.apache.commons.lang3.StringUtils.equals(query, searchHistory.getGroupId())) {
             searchHistory.setGroupId(query);
             listAdapter.reload();
         }
@@ -156,8 +156,8 @@ public class GroupListFragment extends Fragment {
             // With one header view, for example, a tap at position 3 maps to data item 2.
             if (parent instanceof ListView) {
                 modifiedPosition = position - ((ListView) parent).getHeaderViewsCount();
-            } else if (parent instanceof com.b.a.a.e_2) {
-                modifiedPosition = position - ((com.b.a.a.e_2) parent).getHeaderViewsCount();
+            } else if (parent instanceof com.etsy.android.grid.StaggeredGridView) {
+                modifiedPosition = position - ((com.etsy.android.grid.StaggeredGridView) parent).getHeaderViewsCount();
             }
 
             // If the lookup below throws, this empty group is what the result carries.
@@ -188,7 +188,7 @@ public class GroupListFragment extends Fragment {
                                             dialog.dismiss();
 
                                             Intent intent = new Intent();
-                                            intent.putExtra("group", ServiceApi.getGson().a(selectedGroup));
+                                            intent.putExtra("group", ServiceApi.getGson().toJson(selectedGroup));
                                             getActivity().setResult(Activity.RESULT_OK, intent);
                                             getActivity().finish();
                                             break;
@@ -208,7 +208,7 @@ public class GroupListFragment extends Fragment {
             // The caller reads the group from the "group" extra, so both result paths must use the
             // same key.
             Intent intent = new Intent();
-            intent.putExtra("group", ServiceApi.getGson().a(selectedGroup));
+            intent.putExtra("group", ServiceApi.getGson().toJson(selectedGroup));
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         }

@@ -63,7 +63,7 @@ public class GroupTocFragment extends Fragment {
                 case REMOVE:
                     User user = User.withId(event.getValue());
                     adapter.removeItem(user);
-                    adapter.refresh();
+                    adapter.reload();
                     break;
             }
         }
@@ -126,7 +126,7 @@ public class GroupTocFragment extends Fragment {
             swipe.setColorSchemeColors(getResources().getIntArray(R.array.gplus_progress_colors));
             swipe.setOnRefreshListener(GridRefreshHelper.create(swipe, gridView));
         }
-        adapter.setDataSource(itemLoader);
+        adapter.setLoader(itemLoader);
         return rootView;
     }
 
@@ -142,16 +142,16 @@ public class GroupTocFragment extends Fragment {
     }
 
     /**
-     * Throws unless the fragment came from newFilteredInstance. The loader reloads only when b_2.a
+     * Throws unless the fragment came from newFilteredInstance. The loader reloads only when StringUtils.equals
      * returns false for the new and current query.
      */
     public void filter(String query) {
         if (!isFiltered()) {
             throw new RuntimeException("This type of Toc Fragment can not be filtered; please use " + "newFilteredInstance method to create fragment!");
         }
-        if (!org.apache.a.b.b_2.a(query, itemLoader.getQuery())) {
+        if (!org.apache.commons.lang3.StringUtils.equals(query, itemLoader.getQuery())) {
             itemLoader.setQuery(query);
-            adapter.refresh();
+            adapter.reload();
         }
     }
 }

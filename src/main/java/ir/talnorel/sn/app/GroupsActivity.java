@@ -55,10 +55,10 @@ public class GroupsActivity extends BaseActivity implements MenuItemCompat.OnAct
     private Runnable refreshInventionCount = new Runnable() {
         @Override
         public void run() {
-            ServiceApi.getInstance().getGroupInvitationCount(new com.i.a.b.f<IntValue>() {
+            ServiceApi.getInstance().getGroupInvitationCount(new com.koushikdutta.async.future.FutureCallback<IntValue>() {
                 @Override
-                public void a(Exception exception, IntValue result) {
-                    if (exception == null && result.isSuccessful() && result.getResult() != null) {
+                public void onCompleted(Exception exception, IntValue result) {
+                    if (exception == null && result.isSuccess2() && result.getResult() != null) {
                         inventionCount = result.getInt();
                         updateInventionCount(inventionCount);
                     }
@@ -88,7 +88,7 @@ public class GroupsActivity extends BaseActivity implements MenuItemCompat.OnAct
         handleIntent(getIntent());
 
         // Listen for model change events
-        de.a.a.c_2.a().a(eventListener);
+        de.greenrobot.event.EventBus.getDefault().register(eventListener);
 
         // Posted, so the first count request runs after onCreate returns.
         getHandler().post(refreshInventionCount);
@@ -311,7 +311,7 @@ public class GroupsActivity extends BaseActivity implements MenuItemCompat.OnAct
             public void run() {
 
                 int count = 1;
-                Countly.a().a(getResources().getString(R.string.group_filter), AnalyticsParams.getAnalyticsParams(GroupsActivity.this), count);
+                Countly.sharedInstance().recordEvent(getResources().getString(R.string.group_filter), AnalyticsParams.getAnalyticsParams(GroupsActivity.this), count);
             }
         }).start();
 
@@ -340,7 +340,7 @@ public class GroupsActivity extends BaseActivity implements MenuItemCompat.OnAct
 
     private void postRemoveEvent() {
         // Post an all-zero REMOVE event.
-        de.a.a.c_2.a().d(
+        de.greenrobot.event.EventBus.getDefault().post(
                 new ContentRecords.TimedFloatEntryC(0, 0, ChangeAction.REMOVE));
     }
 
@@ -395,7 +395,7 @@ public class GroupsActivity extends BaseActivity implements MenuItemCompat.OnAct
     @Override
     protected void onDestroy() {
         // Takes the same listener object passed in onCreate.
-        de.a.a.c_2.a().c(eventListener);
+        de.greenrobot.event.EventBus.getDefault().unregister(eventListener);
         super.onDestroy();
     }
 }

@@ -73,7 +73,7 @@ public class GroupsByCategoryActivity extends BaseActivity {
         loadingController = new ListStateListener(adapter,
                 (TextView) findViewById(R.id.screen_hint),
                 progressBar);
-        adapter.addStateListener(loadingController);
+        adapter.addListener(loadingController);
         listView = (DynamicStaggeredGridViewFooterLogo) findViewById(R.id.list_view);
         UiUtils.setupGridColumns(listView,false);
         listView.setDynamicListAdapter(adapter);
@@ -87,7 +87,7 @@ public class GroupsByCategoryActivity extends BaseActivity {
         String adStr = getIntent().getStringExtra("filter_group_category");
         if (adStr != null) {
             // The extra holds a serialized Tag, whose name becomes the title.
-            category = ServiceApi.getGson().a(adStr, Tag.class);
+            category = ServiceApi.getGson().fromJson(adStr, Tag.class);
             setTitle(category.getName());
         }
     }
@@ -96,7 +96,7 @@ public class GroupsByCategoryActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Detaches the state listener and cancels loading for the destroyed activity.
-        adapter.removeStateListener(loadingController);
+        adapter.removeListener(loadingController);
         groupLoader.cancelLoad();
     }
 

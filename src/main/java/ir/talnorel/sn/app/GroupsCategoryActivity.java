@@ -49,7 +49,7 @@ public class GroupsCategoryActivity extends BaseActivity {
 
         listView = (DynamicStaggeredGridViewFooterLogo) findViewById(R.id.list_view);
         // A fixed two columns, where the other grids here use UiUtils.setupGridColumns.
-        listView.setColumns(2, false);
+        listView.setColumnCount(2);
         SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeLayout.setColorSchemeColors(getResources().getIntArray(R.array.gplus_progress_colors));
         swipeLayout.setOnRefreshListener(FooterLogoRefreshHelper.create(swipeLayout, listView));
@@ -61,13 +61,13 @@ public class GroupsCategoryActivity extends BaseActivity {
                 (TextView) findViewById(R.id.screen_hint),
                 progressBar);
         // Registered before the loader is set. onDestroy removes this same listener.
-        adapter.addStateListener(loadingController);
+        adapter.addListener(loadingController);
         adapter.setLoader(new CategoryLoader(this));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        adapter.removeStateListener(loadingController);
+        adapter.removeListener(loadingController);
     }
 }

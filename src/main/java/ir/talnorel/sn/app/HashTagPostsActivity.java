@@ -78,28 +78,28 @@ public class HashTagPostsActivity extends BaseActivity {
         progressBar = (ProgressBar) findViewById(R.id.pbLoading);
 
         loadingController = new ListStateListener(adapter, (TextView) findViewById(R.id.screen_hint), progressBar);
-        adapter.addStateListener(loadingController);
+        adapter.addListener(loadingController);
         // The title is set from the tag only when the check on it passes. Exceptions are ignored,
         // and the loader is still created with hashTag as it stands.
         try {
             hashTag = getIntent().getStringExtra("hash_tag");
-            if (!org.apache.a.b.b_2.a(hashTag)) setTitle(hashTag);
+            if (!org.apache.commons.lang3.StringUtils.isEmpty(hashTag)) setTitle(hashTag);
         } catch (Exception e) {
         }
 
         adapter.setLoader(new TextSearchLoader(this,hashTag));
 
         // onDestroy takes these same two listener objects.
-        de.a.a.c_2.a().a(postEventListener);
-        de.a.a.c_2.a().a(tagEventListener);
+        de.greenrobot.event.EventBus.getDefault().register(postEventListener);
+        de.greenrobot.event.EventBus.getDefault().register(tagEventListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        adapter.removeStateListener(loadingController);
-        de.a.a.c_2.a().c(postEventListener);
-        de.a.a.c_2.a().c(tagEventListener);
+        adapter.removeListener(loadingController);
+        de.greenrobot.event.EventBus.getDefault().unregister(postEventListener);
+        de.greenrobot.event.EventBus.getDefault().unregister(tagEventListener);
     }
 
     /**
@@ -120,10 +120,10 @@ public class HashTagPostsActivity extends BaseActivity {
                     adapter.reload();
                     break;
                 case REMOVE:
-                    adapter.removeItemById(entry.getKey());
+                    adapter.removeItemById(entry.getPost().getId());
                     break;
                 case EDIT:
-                    adapter.refreshItem(entry.getKey());
+                    adapter.refreshItem(entry.getPost().getId());
                     break;
             }
         }
@@ -139,7 +139,7 @@ public class HashTagPostsActivity extends BaseActivity {
                         @Override
                         public void run() {
                             try {
-                                setTitleWithPostCount(entry.getValue());
+                                setTitleWithPostCount(entry.getTimestamp());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -133,7 +133,7 @@ public class HomeActivity extends BaseActivity {
                     break;
 
                 case R.id.floating_edit_btn:
-                    Countly.a().a(getResources().getString(R.string.create_post_touched), AnalyticsParams.getAnalyticsParams(HomeActivity.this), 1);
+                    Countly.sharedInstance().recordEvent(getResources().getString(R.string.create_post_touched), AnalyticsParams.getAnalyticsParams(HomeActivity.this), 1);
                     Intent intent = new Intent(HomeActivity.this, CreatePostActivity.class);
                     startActivity(intent);
                     break;
@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity {
         // way outside touches collapse it, and touches cost nothing while it is closed.
         @Override
         public void onExpanded() {
-            Countly.a().a(getResources().getString(R.string.home_filter), AnalyticsParams.getAnalyticsParams(HomeActivity.this), 1);
+            Countly.sharedInstance().recordEvent(getResources().getString(R.string.home_filter), AnalyticsParams.getAnalyticsParams(HomeActivity.this), 1);
             getScreenTouchHandler().setEnabled(true);
         }
 
@@ -185,18 +185,18 @@ public class HomeActivity extends BaseActivity {
                     // postContext must already be non-null here; populatePostTypes guarantees that
                     // during onCreate.
                     if (postContext.equals(RecipientType.All))
-                        postAdapter.insertItem(0, dataEvent.getData());
+                        postAdapter.insertItem(0, dataEvent.getPost());
                     else
-                        postAdapter.refresh();
+                        postAdapter.reload();
 
                     break;
 
                 case REMOVE:
-                    postAdapter.removeItem(dataEvent.getData());
+                    postAdapter.removeItem(dataEvent.getPost());
                     break;
 
                 case EDIT:
-                    postAdapter.updateItem(dataEvent.getData());
+                    postAdapter.updateItem(dataEvent.getPost());
                     break;
 
                 default:
@@ -210,7 +210,7 @@ public class HomeActivity extends BaseActivity {
                 case ADD:
                 case REMOVE:
                 case EDIT:
-                    postAdapter.updateItem(dataEvent.getData());
+                    postAdapter.updateItem(dataEvent.getPost());
                     break;
 
                 default:
@@ -226,7 +226,7 @@ public class HomeActivity extends BaseActivity {
                         // When the group's role drops to None, the feed falls back to All. This
                         // happens whatever filter is currently active. The filter lists are
                         // rebuilt on any role change.
-                        if (dataEvent.getGroup().getRole() == GroupRole.None) {
+                        if (dataEvent.getGroup().getUserInGroupStatus() == GroupRole.None) {
                             applyPostContext(RecipientType.All, null, getString(R.string.every_thing),
                                     null);
                         }
@@ -281,7 +281,7 @@ public class HomeActivity extends BaseActivity {
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                postAdapter.refresh();
+                                                postAdapter.reload();
                                             }
                                         });
                         View snackbarView = snackbar.getView();
@@ -374,7 +374,7 @@ public class HomeActivity extends BaseActivity {
         postToolbar.setContentView(postToolbarContent);
 
         postToolbar.findViewById(R.id.search).setOnClickListener(filterClickListener);
-        postToolbar.getHeaderLayout().setOnMenuClickListener(toolbarClickListener);
+        postToolbar.getHeaderLayout().addClickListener(toolbarClickListener);
 
         // The "every thing" entry has no post_type tag. It therefore takes the null-postType path
         // in applyPostContext, and tapping it while already on All changes nothing.
@@ -417,7 +417,7 @@ public class HomeActivity extends BaseActivity {
                 if (postLoader.getPageCount() == 0 && NetworkUtils.isNetworkAvailable(activeContext))
                     postAdapter.setLoader(postLoader);
                 else
-                    postAdapter.reload(true);
+                    postAdapter.reload();
                 postAdapter.notifyDataSetChanged();
                 reloadText.setVisibility(View.GONE);
             }
@@ -427,7 +427,7 @@ public class HomeActivity extends BaseActivity {
         listStatus = new ListStateListener(postAdapter, (TextView) findViewById(R.id.screen_hint),
                 reloadText, loadingBar);
 
-        postAdapter.addStateListener(listStatus);
+        postAdapter.addListener(listStatus);
 
         listView.setDynamicListAdapter(postAdapter);
         listView.setOnItemClickListener(Navigator.onPostClickListener);
@@ -438,7 +438,7 @@ public class HomeActivity extends BaseActivity {
         // The floating button slides out by twice the toolbar height. The toolbar header uses a
         // negative height, so it moves upward instead.
         int footerHeight = toolbarHeight * 2;
-        HeaderFooterScrollListener scrollListener = new HeaderFooterScrollListener.Builder(com.a.a.a.a.a_2.BOTH)
+        HeaderFooterScrollListener scrollListener = new HeaderFooterScrollListener.Builder(com.etiennelawlor.quickreturn.library.enums.QuickReturnViewType.BOTH)
                 .setHeaderView(postToolbar)
                 .setHeaderHeight(-toolbarHeight)
                 .setFooterView(floatingEditor)
@@ -448,7 +448,7 @@ public class HomeActivity extends BaseActivity {
 
         // Registered here and unregistered in onDestroy. The touch listener is paired with onStart
         // and onStop instead, and the pairs must stay matched.
-        de.a.a.c_2.a().a(eventSubscriber);
+        de.greenrobot.event.EventBus.getDefault().register(eventSubscriber);
         PreferenceManager.getDefaultSharedPreferences(this)
                 .registerOnSharedPreferenceChangeListener(prefsListener);
 
@@ -468,9 +468,9 @@ public class HomeActivity extends BaseActivity {
         fabLayoutParams.setMargins(marginValue, marginValue, marginValue, marginValue);
 
         // The welcome dialog is shown once, and the flag is marked right after it is created.
-        if (AppPreferences.getInstance().shouldShowChangeLog()) {
+        if (AppSettings.getInstance().shouldShowChangeLog()) {
             new WelcomeDialog(this);
-            AppPreferences.getInstance().markChangeLogShown();
+            AppSettings.getInstance().markChangeLogShown();
         }
 
         checkServerNotices();
@@ -486,9 +486,9 @@ public class HomeActivity extends BaseActivity {
                 .FORCE_CHANGE.toString());
 
         groupInfoLoadTask
-                .load(activeContext, new com.i.a.b.f<BaseResponse<PasswordPolicy>>() {
+                .execute(activeContext, new com.koushikdutta.async.future.FutureCallback<BaseResponse<PasswordPolicy>>() {
                     @Override
-                    public void a(final Exception e, final BaseResponse<PasswordPolicy> passwordPolicyBaseResponse) {
+                    public void onCompleted(final Exception e, final BaseResponse<PasswordPolicy> passwordPolicyBaseResponse) {
 
                         if (null == e && null != passwordPolicyBaseResponse
                                 && passwordPolicyBaseResponse.isSuccess2()
@@ -516,9 +516,9 @@ public class HomeActivity extends BaseActivity {
     private void checkServerNotices() {
         FetchUserTask fetchUserTask = new FetchUserTask();
         fetchUserTask
-                .load(this, new com.i.a.b.f<BaseResponse<UserPolicy>>() {
+                .execute(this, new com.koushikdutta.async.future.FutureCallback<BaseResponse<UserPolicy>>() {
                     @Override
-                    public void a(Exception e, final BaseResponse<UserPolicy> userPolicyBaseResponse) {
+                    public void onCompleted(Exception e, final BaseResponse<UserPolicy> userPolicyBaseResponse) {
 
                         if (null == e && userPolicyBaseResponse.isSuccess2() && null != userPolicyBaseResponse.getResult()) {
 
@@ -555,9 +555,9 @@ public class HomeActivity extends BaseActivity {
     private void checkServerMessage() {
         LoadDbTask loadDbTask = new LoadDbTask();
         loadDbTask
-                .load(this, getString(R.string.loading), new com.i.a.b.f<BaseResponse<FormDescriptor>>() {
+                .execute(this, getString(R.string.loading), new com.koushikdutta.async.future.FutureCallback<BaseResponse<FormDescriptor>>() {
                     @Override
-                    public void a(Exception e, final BaseResponse<FormDescriptor> formDescriptorBaseResponse) {
+                    public void onCompleted(Exception e, final BaseResponse<FormDescriptor> formDescriptorBaseResponse) {
 
                         if (null == e && null != formDescriptorBaseResponse
                                 && formDescriptorBaseResponse.isSuccess2()) {
@@ -578,9 +578,9 @@ public class HomeActivity extends BaseActivity {
         super.onDestroy();
 
         postLoader.cancelLoad();
-        postAdapter.removeStateListener(listStatus);
+        postAdapter.removeListener(listStatus);
 
-        de.a.a.c_2.a().c(eventSubscriber);
+        de.greenrobot.event.EventBus.getDefault().unregister(eventSubscriber);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
@@ -591,7 +591,7 @@ public class HomeActivity extends BaseActivity {
         super.onStart();
 
         BadgeUpdater.updateBadgeCount(this);
-        de.a.a.c_2.a().a(touchListener);
+        de.greenrobot.event.EventBus.getDefault().register(touchListener);
 
         // A count of -1 clears both badges until the fresh counts from onResume arrive.
         updateAlarmsBadge(-1);
@@ -602,7 +602,7 @@ public class HomeActivity extends BaseActivity {
     public void onStop() {
         super.onStop();
 
-        de.a.a.c_2.a().c(touchListener);
+        de.greenrobot.event.EventBus.getDefault().unregister(touchListener);
 
         getHandler().removeCallbacksAndMessages(notificationCountTask);
         getHandler().removeCallbacksAndMessages(privateCountTask);
@@ -627,9 +627,9 @@ public class HomeActivity extends BaseActivity {
     private void refreshFilterLists() {
         ConnectionCheckTask connectionCheckTask = new ConnectionCheckTask();
         connectionCheckTask
-                .load(this, new com.i.a.b.f<Boolean>() {
+                .execute(this, new com.koushikdutta.async.future.FutureCallback<Boolean>() {
                     @Override
-                    public void a(final Exception e, final Boolean result) {
+                    public void onCompleted(final Exception e, final Boolean result) {
                         try {
                             populateFilterLists();
                         } catch (Exception e1) {
@@ -716,8 +716,8 @@ public class HomeActivity extends BaseActivity {
                     itemView.setOnClickListener(filterClickListener);
 
                     // The avatar is loaded in the small size for the toolbar icon.
-                    com.l.a.b.d_2.a()
-                            .a((group).getAvatarUrl(ImageSize.Small)
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+                            .displayImage((group).getAvatarUrl(ImageSize.Small)
                                     , itemView.getIconView(),
                                     DisplayOptions.groupAvatarOptions);
 
@@ -770,7 +770,7 @@ public class HomeActivity extends BaseActivity {
                 int resId = getResources().getIdentifier("ic_filter_" + ii,
                         "drawable", getPackageName());
 
-                com.l.a.b.d_2.a().a("drawable://" + resId,
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("drawable://" + resId,
                         itemView.getIconView(), DisplayOptions.groupAvatarOptions);
 
                 wrapper.addView(itemView, new LinearLayout.LayoutParams
@@ -786,7 +786,7 @@ public class HomeActivity extends BaseActivity {
                     getString(R.string.every_thing), null);
         }
 
-        fetchProfile();
+        loadData();
     }
 
     /**
@@ -810,7 +810,7 @@ public class HomeActivity extends BaseActivity {
             postToolbar.setTitle(title);
             // The header menu is shown only for non-All contexts, since only circles and groups
             // have a menu.
-            postToolbar.getHeaderLayout().setMenuVisible(0 != postContext.compareTo(RecipientType.All));
+            postToolbar.getHeaderLayout().setMenuIncluded(0 != postContext.compareTo(RecipientType.All));
         } else {
             if (context.equals(postContext)) {
                 if (null != contextInstance && !contextInstance.equals(instance)) {
@@ -821,7 +821,7 @@ public class HomeActivity extends BaseActivity {
                     postLoader.setContext(postContext, instance, postType, null);
 
                     postToolbar.setTitle(title);
-                    postToolbar.getHeaderLayout().setMenuVisible(0 != postContext.compareTo(RecipientType.All));
+                    postToolbar.getHeaderLayout().setMenuIncluded(0 != postContext.compareTo(RecipientType.All));
                 }
             } else {
                 postContext = context;
@@ -831,7 +831,7 @@ public class HomeActivity extends BaseActivity {
                 postLoader.setContext(postContext, instance, postType, null);
 
                 postToolbar.setTitle(title);
-                postToolbar.getHeaderLayout().setMenuVisible(0 != postContext.compareTo(RecipientType.All));
+                postToolbar.getHeaderLayout().setMenuIncluded(0 != postContext.compareTo(RecipientType.All));
             }
         }
     }
@@ -947,9 +947,9 @@ public class HomeActivity extends BaseActivity {
             // Asks for page 1 of notifications only to read the total count.
             ServiceApi.getInstance().getMessages(
                     InboxFilter.Notification, 1,
-                    new com.i.a.b.f<BaseResponse<MessageBatch>>() {
+                    new com.koushikdutta.async.future.FutureCallback<BaseResponse<MessageBatch>>() {
                         @Override
-                        public void a(Exception e, BaseResponse<MessageBatch> msgResult) {
+                        public void onCompleted(Exception e, BaseResponse<MessageBatch> msgResult) {
                             // Errors and unsuccessful responses leave the badge unchanged.
                             if (msgResult != null && msgResult.isSuccess2()
                                     && msgResult.getResult() != null) {
@@ -973,9 +973,9 @@ public class HomeActivity extends BaseActivity {
             // badge.
             ServiceApi.getInstance().getMessages(
                     InboxFilter.Private, 1,
-                    new com.i.a.b.f<BaseResponse<MessageBatch>>() {
+                    new com.koushikdutta.async.future.FutureCallback<BaseResponse<MessageBatch>>() {
                         @Override
-                        public void a(Exception e, BaseResponse<MessageBatch> msgResult) {
+                        public void onCompleted(Exception e, BaseResponse<MessageBatch> msgResult) {
                             if (msgResult != null && msgResult.isSuccess2()
                                     && msgResult.getResult() != null) {
                                 final int count = msgResult.getResult().getCount();

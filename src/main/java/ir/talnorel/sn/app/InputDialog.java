@@ -50,13 +50,13 @@ public class InputDialog extends BaseAlertDialog implements DialogInterface.OnCl
     /**
      * Sets the EditText input type. A later setTextGravity call overwrites it.
      */
-    public InputDialog getButtonListener(int inputType) {
+    public InputDialog setInputType(int inputType) {
         inputEdit.setInputType(inputType);
         return this;
     }
 
     /**
-     * Also replaces the input type with 160, so call this before getButtonListener if another type
+     * Also replaces the input type with 160, so call this before setInputType if another type
      * is needed.
      */
     public InputDialog setTextGravity(int gravity) {

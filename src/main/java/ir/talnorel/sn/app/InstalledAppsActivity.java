@@ -27,7 +27,7 @@ import ir.talnorel.sn.view.CardViewEx;
 import ir.talnorel.sn.widget.DynamicListAdapter;
 import ir.talnorel.sn.widget.DynamicStaggeredGridViewFooterLogo;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class InstalledAppsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.swipe_refresh_grid_list_footer_logo);
         gridView = (DynamicStaggeredGridViewFooterLogo) findViewById(R.id.list_view);
-        gridView.setColumnCount(2, false);
+        gridView.setColumnCount(2);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setColorSchemeColors(getResources().getIntArray(R.array.gplus_progress_colors));
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -138,7 +138,7 @@ public class InstalledAppsActivity extends BaseActivity {
             @Override
             public void run() {
                 dataAdapter = new ListStateListener(listAdapter, (TextView) InstalledAppsActivity.this.findViewById(R.id.screen_hint), progressBar);
-                listAdapter.setStateListener(dataAdapter);
+                listAdapter.addListener(dataAdapter);
                 listAdapter.setLoader(new SystemsLoader(InstalledAppsActivity.this));
             }
         });
@@ -152,16 +152,16 @@ public class InstalledAppsActivity extends BaseActivity {
             public void run() {
                 try {
 
-                    appList = (SocialApiService.getInstance().getAccounts());
+                    appList = (SocialApiService.getAccounts().getMapping());
                     setupAdapter();
                     swipeRefresh.setRefreshing(false);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (reload) {
-                        new LoadSettingsTask().execute(InstalledAppsActivity.this, getString(R.string.loading), new com.i.a.b.f<BaseResponse<ServiceAccounts>>() {
+                        new LoadSettingsTask().execute(InstalledAppsActivity.this, getString(R.string.loading), new com.koushikdutta.async.future.FutureCallback<BaseResponse<ServiceAccounts>>() {
                             @Override
-                            public void a(Exception arg0, BaseResponse<ServiceAccounts> res) {
+                            public void onCompleted(Exception arg0, BaseResponse<ServiceAccounts> res) {
                                 swipeRefresh.setRefreshing(false);
                                 if (res != null) {
                                     if (res.isSuccess2() && res.getResult() != null) {
@@ -190,7 +190,7 @@ public class InstalledAppsActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(eventListener);
         try {
-            listAdapter.removeStateListener(dataAdapter);
+            listAdapter.removeListener(dataAdapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,7 +212,7 @@ public class InstalledAppsActivity extends BaseActivity {
 
     private Object eventListener = new Object() {
         public void onEvent(ContentRecords.NamedRef row) {
-            switch (row.getType()) {
+            switch (row.getAction()) {
                 case EDIT:
                     reload();
                     break;

@@ -144,24 +144,24 @@ public class ItemTocFragment extends Fragment {
             swipe.setOnRefreshListener(FooterLogoRefreshHelper.create(swipe, gridView));
         }
 
-        adapter.setDataSource(itemLoader);
+        adapter.setLoader(itemLoader);
         progressBar = (ProgressBar) rootView.findViewById(R.id.pbLoading);
 
         // The progress bar tracks the adapter: shown on show, hidden on hide or when data arrives.
         if (adapter != null)
-            adapter.setStateListener(new DynamicListAdapter.AdapterListener() {
+            adapter.addListener(new DynamicListAdapter.AdapterListener() {
                 @Override
-                public void onShow() {
+                public void onLoadStarted() {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onHide() {
+                public void onLoadFinished() {
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onData(Object data, String query) {
+                public void onLoadFailed(Object data, String query) {
                     progressBar.setVisibility(View.GONE);
                 }
             });
@@ -182,15 +182,15 @@ public class ItemTocFragment extends Fragment {
         if (!isFiltered()) {
             throw new RuntimeException("This type of Toc Fragment can not be filtered; please use " + "newFilteredInstance method to create fragment!");
         }
-        if (!org.apache.a.b.b_2.a(query, itemLoader.getQuery())) {
+        if (!org.apache.commons.lang3.StringUtils.equals(query, itemLoader.getQuery())) {
             itemLoader.setQuery(query);
-            adapter.refresh();
+            adapter.reload();
         }
     }
 
     /**
      * Subtracts the header count from the clicked position before reading the item. With one
-     * header, a click at 3 reads item 2. Parents other than ListView and e_2 count as having no
+     * header, a click at 3 reads item 2. Parents other than ListView and StaggeredGridView count as having no
      * headers. It posts the person with the Nazer role as an EDIT, then finishes hostActivity. Any
      * failure is printed, and then nothing is posted or finished.
      */
@@ -200,8 +200,8 @@ public class ItemTocFragment extends Fragment {
             int headerCounts = 0;
             if (parent instanceof ListView)
                 headerCounts = ((ListView) parent).getHeaderViewsCount();
-            else if (parent instanceof com.b.a.a.e_2)
-                headerCounts = ((com.b.a.a.e_2) parent).getHeaderViewsCount();
+            else if (parent instanceof com.etsy.android.grid.StaggeredGridView)
+                headerCounts = ((com.etsy.android.grid.StaggeredGridView) parent).getHeaderViewsCount();
             position -= headerCounts;
             try {
                 Person person = (Person) parent.getItemAtPosition(position);
@@ -222,8 +222,8 @@ public class ItemTocFragment extends Fragment {
             int headerCounts = 0;
             if (parent instanceof ListView)
                 headerCounts = ((ListView) parent).getHeaderViewsCount();
-            else if (parent instanceof com.b.a.a.e_2)
-                headerCounts = ((com.b.a.a.e_2) parent).getHeaderViewsCount();
+            else if (parent instanceof com.etsy.android.grid.StaggeredGridView)
+                headerCounts = ((com.etsy.android.grid.StaggeredGridView) parent).getHeaderViewsCount();
             position -= headerCounts;
             try {
                 Person person = (Person) parent.getItemAtPosition(position);

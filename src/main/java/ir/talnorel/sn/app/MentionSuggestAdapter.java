@@ -89,7 +89,7 @@ public class MentionSuggestAdapter extends ArrayAdapter {
                     // The query is lowercased and at most 30 users are requested. An unsuccessful
                     // response or any exception leaves the empty result.
                     ListResponse<Person> result = (ServiceApi.getInstance()).searchUsers(query, 30);
-                    if (result.isSuccessful()) {
+                    if (result.isSuccess2()) {
                         List<Person> items = result.getItems2();
                         filterResults.values = items;
                         filterResults.count = items.size();
@@ -133,10 +133,10 @@ public class MentionSuggestAdapter extends ArrayAdapter {
             // A gender value of 1 uses menAvatarOptions. A null gender or any other value uses
             // peopleAvatarOptions.
             if (user.getGender() != null && user.getGender().getValue() == 1) {
-                com.l.a.b.d_2.a().a(user.getAvatarUrl(ImageSize.Tiny), avatarView,
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(user.getAvatarUrl(ImageSize.Tiny), avatarView,
                         DisplayOptions.menAvatarOptions);
             } else {
-                com.l.a.b.d_2.a().a(user.getAvatarUrl(ImageSize.Tiny), avatarView,
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(user.getAvatarUrl(ImageSize.Tiny), avatarView,
                         DisplayOptions.peopleAvatarOptions);
             }
         }

@@ -123,7 +123,7 @@ public class MessageActivity extends BaseActivity {
 							// message in the group.
 							if (ref.getMessage().equals(message)) {
 								if (messageAdapter.getGroupCount() > 0)
-									message = messageAdapter.getGroupMessage(0);
+									message = messageAdapter.getGroupItem(0);
 								else
 									MessageActivity.this.finish();
 							}
@@ -196,7 +196,7 @@ public class MessageActivity extends BaseActivity {
 							// example, with [read A, unread B, read C], where C is the tracked
 							// message, B is expanded and C is selected.
 							for (index = 0; index < messageAdapter.getGroupCount(); index++) {
-								Message m = messageAdapter.getGroupMessage(index);
+								Message m = messageAdapter.getGroupItem(index);
 								if(m.getId() == message.getId())
 									selectedGroup = index;
 								if (!m.isRead()) {

@@ -161,7 +161,7 @@ public class MessageBoxActivity extends BaseActivity {
 		pager.setOffscreenPageLimit(3);
 		
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-		tabStrip.a(UiUtils.getTypeface(UiUtils.FontType.TAB), Typeface.NORMAL);
+		tabStrip.setTypeface(UiUtils.getTypeface(UiUtils.FontType.TAB), Typeface.NORMAL);
 		tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_normal));
 		
 		tabStrip.setViewPager(pager);
@@ -200,9 +200,9 @@ public class MessageBoxActivity extends BaseActivity {
 				break;
 				
 			case EDIT:
-				sentList.getAdapter().replaceGroup(ref.getMessage());
-				inboxList.getAdapter().replaceGroup(ref.getMessage());
-				notificationsList.getAdapter().replaceGroup(ref.getMessage());
+				sentList.getAdapter().updateItem(ref.getMessage());
+				inboxList.getAdapter().updateItem(ref.getMessage());
+				notificationsList.getAdapter().updateItem(ref.getMessage());
 				break;
 			
 			case REMOVE:

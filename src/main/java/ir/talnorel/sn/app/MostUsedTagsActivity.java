@@ -73,7 +73,7 @@ public class MostUsedTagsActivity extends BaseActivity {
 
 		progressBar = (ProgressBar) findViewById(R.id.pbLoading);
 		statusController = new ListStateListener(tagsAdapter, (TextView) findViewById(R.id.screen_hint), progressBar);
-		tagsAdapter.setStateListener(statusController);
+		tagsAdapter.addListener(statusController);
 		gridView = (DynamicStaggeredGridViewFooterLogo) findViewById(R.id.list_view);
 		UiUtils.setupGridColumns(gridView, false);
 		SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
@@ -85,7 +85,7 @@ public class MostUsedTagsActivity extends BaseActivity {
 		gridView.setDynamicListAdapter(tagsAdapter);
 
 		tagsLoader = new PagedLoader(MostUsedTagsActivity.this);
-		tagsAdapter.setDataSource(tagsLoader);
+		tagsAdapter.setLoader(tagsLoader);
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class MostUsedTagsActivity extends BaseActivity {
 
 		// Detaches the state listener and asks the loader to cancel, so late results are not
 		// pushed to this screen's views.
-		tagsAdapter.removeStateListener(statusController);
+		tagsAdapter.removeListener(statusController);
 		tagsLoader.cancelLoad();
 
 	}

@@ -48,7 +48,7 @@ public class PeopleFragment extends ScrollableFragment {
     }
 
     @Override
-    public boolean canScrollHorizontally(int direction) {
+    public boolean canScrollVertically(int direction) {
         // rootLayout is null before onCreateView, so no horizontal scrolling is reported then.
         return rootLayout != null && ViewCompat.canScrollHorizontally(rootLayout, direction);
     }

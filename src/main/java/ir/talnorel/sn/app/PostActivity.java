@@ -112,7 +112,7 @@ public class PostActivity extends BaseActivity {
         // eventSubscriber is registered here and unregistered in onDestroy. A failure is only
         // logged, so the post still loads.
         try {
-            de.a.a.c_2.a().a(eventSubscriber);
+            de.greenrobot.event.EventBus.getDefault().register(eventSubscriber);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -121,7 +121,7 @@ public class PostActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        de.a.a.c_2.a().c(eventSubscriber);
+        de.greenrobot.event.EventBus.getDefault().unregister(eventSubscriber);
     }
 
     @Override
@@ -145,14 +145,14 @@ public class PostActivity extends BaseActivity {
      * On success this fills the post view and wires the comment input. Otherwise it shows the
      * server's message, or a connection-failure message when the server sent none.
      */
-    private com.i.a.b.f<BaseResponse<Post>> postLoadCallback = new com.i.a.b.f<BaseResponse<Post>>() {
+    private com.koushikdutta.async.future.FutureCallback<BaseResponse<Post>> postLoadCallback = new com.koushikdutta.async.future.FutureCallback<BaseResponse<Post>>() {
         @Override
-        public void a(Exception exception, BaseResponse<Post> result) {
+        public void onCompleted(Exception exception, BaseResponse<Post> result) {
             try {
 
                 // result is read only after exception is known to be null, and a missing result
                 // counts as a failure.
-                if (exception == null && result.isSuccessful() && result.getResult() != null) {
+                if (exception == null && result.isSuccess2() && result.getResult() != null) {
                     postView.setData(result.getResult());
                     // The comment input and emoji controls are wired only after a successful load,
                     // and again after each successful retry.
@@ -160,7 +160,7 @@ public class PostActivity extends BaseActivity {
                     postView.configure(postId, PostActivity.this);
 
 
-                    loadingLayout.hideLoading();
+                    loadingLayout.showContent();
                 } else {
                     // message stays null when the server supplied one. A toast appears only for
                     // the exception text in the connection-failure branch.
@@ -172,7 +172,7 @@ public class PostActivity extends BaseActivity {
 
                         if (exception != null) message = ErrorKind.fromException(exception).getMessage();
                     }
-                    if (!org.apache.a.b.b_2.a(message))
+                    if (!org.apache.commons.lang3.StringUtils.isEmpty(message))
                         UiUtils.makeShortToast(PostActivity.this, message).show();
                 }
             } catch (Exception e) {
@@ -187,7 +187,7 @@ public class PostActivity extends BaseActivity {
      */
     private Object eventSubscriber = new Object() {
         @SuppressWarnings("unused")
-        public void onEventMainThread(ContentRecords.PostEvent post) {
+        public void onEventMainThread(ContentRecords.PairRefC post) {
             if (post.getPost().equals(postView.getData()))
                 switch (post.getAction()) {
                     case REMOVE:
@@ -231,25 +231,25 @@ public class PostActivity extends BaseActivity {
                 , this.getResources().getColor(R.color.emojIcon_actions_tabs_color)
                 , this.getResources().getColor(R.color.emojIcon_actions_background_color));
 
-        emojiActions.a(false);
+        emojiActions.setUseSystemEmoji(false);
         // Returning false lets the field still handle the touch normally, such as placing the
         // cursor.
         commentInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                emojiActions.d();
+                emojiActions.closeEmojIcon();
                 return false;
             }
         });
 
-        emojiActions.a(new EmojIconActions.KeyboardListener() {
+        emojiActions.setKeyboardListener(new EmojIconActions.KeyboardListener() {
             @Override
-            public void a() {
-                emojiActions.d();
+            public void onKeyboardOpen() {
+                emojiActions.closeEmojIcon();
             }
 
             @Override
-            public void b() {
+            public void onKeyboardClose() {
 
             }
         });
@@ -261,7 +261,7 @@ public class PostActivity extends BaseActivity {
                 // The comment input is focused and the keyboard requested before the emoji
                 // button's own handling.
                 checkServerMessage();
-                emojiActions.c();
+                emojiActions.ShowEmojIcon();
             }
         });
 

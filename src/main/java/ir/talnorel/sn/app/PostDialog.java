@@ -63,8 +63,8 @@ public class PostDialog {
             int headerCount = 0;
             if (parent instanceof ListView) {
                 headerCount = ((ListView) parent).getHeaderViewsCount();
-            } else if (parent instanceof com.b.a.a.e_2) {
-                headerCount = ((com.b.a.a.e_2) parent).getHeaderViewsCount();
+            } else if (parent instanceof com.etsy.android.grid.StaggeredGridView) {
+                headerCount = ((com.etsy.android.grid.StaggeredGridView) parent).getHeaderViewsCount();
             }
             position -= headerCount;
 

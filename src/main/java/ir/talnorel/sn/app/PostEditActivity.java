@@ -41,7 +41,7 @@ public class PostEditActivity extends BaseActivity {
         // This must run before the post is parsed, because contentInput is assigned in it and used
         // right after.
         checkForceChange();
-        post = ServiceApi.getGson().a(getIntent().getStringExtra("post"), Post.class);
+        post = ServiceApi.getGson().fromJson(getIntent().getStringExtra("post"), Post.class);
         originalContent = post.getPureContent();
         // The text is filled before the watcher is attached, so this initial fill never passes
         // through onTextChanged.
@@ -88,31 +88,31 @@ public class PostEditActivity extends BaseActivity {
                 , this.getResources().getColor(R.color.emojIcon_actions_tabs_color)
                 , this.getResources().getColor(R.color.emojIcon_actions_background_color));
 
-        emojiActions.a(false);
+        emojiActions.setUseSystemEmoji(false);
         // Returning false keeps the field's normal touch handling.
         contentInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                emojiActions.d();
+                emojiActions.closeEmojIcon();
                 return false;
             }
         });
 
-        emojiActions.a(new EmojIconActions.KeyboardListener() {
+        emojiActions.setKeyboardListener(new EmojIconActions.KeyboardListener() {
             @Override
-            public void a() {
-                emojiActions.d();
+            public void onKeyboardOpen() {
+                emojiActions.closeEmojIcon();
             }
 
             @Override
-            public void b() {}
+            public void onKeyboardClose() {}
         });
 
 
         emoji_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                emojiActions.c();
+                emojiActions.ShowEmojIcon();
             }
         });
     }
@@ -127,9 +127,9 @@ public class PostEditActivity extends BaseActivity {
             // The new text travels to the task under the "post_content" key.
             bundle.putString("post_content", contentInput.getText().toString());
             new PostActionTask(post, PostAction.EditPost, bundle)
-                    .start(this, PostAction.EditPost.getProgressMessage(null), new com.i.a.b.f<Boolean>() {
+                    .execute(this, PostAction.EditPost.getProgressMessage(null), new com.koushikdutta.async.future.FutureCallback<Boolean>() {
                         @Override
-                        public void a(Exception exception, Boolean result) {
+                        public void onCompleted(Exception exception, Boolean result) {
                             if (result) {
                                 finish();
                             }

@@ -42,7 +42,7 @@ public class PostRecipientsActivity extends BaseActivity implements MenuItemComp
         pager.setAdapter(pagerAdapter);
 
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        tabStrip.a(UiUtils.getTypeface(UiUtils.FontType.TAB), Typeface.NORMAL);
+        tabStrip.setTypeface(UiUtils.getTypeface(UiUtils.FontType.TAB), Typeface.NORMAL);
         tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_normal));
         tabStrip.setViewPager(pager);
     }
@@ -66,7 +66,7 @@ public class PostRecipientsActivity extends BaseActivity implements MenuItemComp
      * The casts here and below assume getFragments() holds the circle fragment at 0 and the group
      * fragment at 1. Any other order fails with a ClassCastException.
      */
-    public boolean checkForceChange() {
+    public boolean isMultiSelect() {
         return ((CircleSelectFragment) getSupportFragmentManager()
                 .getFragments().get(0)).hasMultipleSelections();
     }

@@ -49,7 +49,7 @@ public class PostSearchActivity extends BaseActivity {
         setContentView(R.layout.grid_list_with_loading_footer_logo);
         context = this;
         postList = (DynamicStaggeredGridViewFooterLogo) findViewById(R.id.list_view);
-        UiUtils.setupGridView(postList, false);
+        UiUtils.setupGridColumns(postList, false);
 
         postSearchLoader = new SearchPostListLoader(this);
         postAdapter.setLoader(postSearchLoader);
@@ -67,7 +67,7 @@ public class PostSearchActivity extends BaseActivity {
         try {
             // The state listener is added only on the first submitted search, so it may never have
             // been added. Any failure to remove it is only logged.
-            postAdapter.removeStateListener(loadingHelper);
+            postAdapter.removeListener(loadingHelper);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,14 +85,14 @@ public class PostSearchActivity extends BaseActivity {
         // Without a "group" extra, groupId keeps its value from an earlier intent, or 0 when there
         // was none.
         if (groupParam != null) {
-            GroupInfo group = ServiceApi.getGson().a(groupParam, GroupInfo.class);
+            GroupInfo group = ServiceApi.getGson().fromJson(groupParam, GroupInfo.class);
             groupId = group.getId();
         }
         // A search intent restarts the list at once with "query". Any other intent only stores
         // "filter" without restarting.
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             postSearchLoader.setSearch(intent.getStringExtra("query"), groupId);
-            postAdapter.restart();
+            postAdapter.reload();
         } else {
             postSearchLoader.setSearch(intent.getStringExtra("filter"), groupId);
         }
@@ -138,7 +138,7 @@ public class PostSearchActivity extends BaseActivity {
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         String query = postSearchLoader.getQuery();
-        boolean hasQuery = !org.apache.a.b.b_2.a(query);
+        boolean hasQuery = !org.apache.commons.lang3.StringUtils.isEmpty(query);
         if (hasQuery) {
             // The current query is shown again without being submitted, so no new search starts.
             searchView.setQuery(query, false);
@@ -172,11 +172,11 @@ public class PostSearchActivity extends BaseActivity {
         public boolean onQueryTextSubmit(String query) {
             // the loading state listener is attached on the first submitted search only
             if (firstSubmit) {
-                postAdapter.addStateListener(loadingHelper);
+                postAdapter.addListener(loadingHelper);
                 firstSubmit = false;
             }
             postSearchLoader.setSearch(query, groupId);
-            postAdapter.restart();
+            postAdapter.reload();
             return true;
         }
 
@@ -192,22 +192,22 @@ public class PostSearchActivity extends BaseActivity {
     protected void onStart() {
         // The subscriber is registered only between onStart and onStop, so progress events are
         // missed while the screen is stopped.
-        de.a.a.c_2.a().a(eventSubscriber);
+        de.greenrobot.event.EventBus.getDefault().register(eventSubscriber);
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        de.a.a.c_2.a().c(eventSubscriber);
+        de.greenrobot.event.EventBus.getDefault().unregister(eventSubscriber);
         super.onStop();
     }
 
     private Object eventSubscriber = new Object() {
         // showProgress switches to the UI thread itself, so this handler may run on any thread.
-        public void onEvent(ContentRecords.ProgressEvent progress) {
+        public void onEvent(ContentRecords.TimedFloatEntryD progress) {
             switch (progress.getAction()) {
                 case EDIT:
-                    showProgress(progress.getDoneCount(), progress.getScore());
+                    showProgress(progress.getTimestamp(), progress.getValue());
                     break;
 
             }
@@ -223,11 +223,11 @@ public class PostSearchActivity extends BaseActivity {
                 if (progressPanel == null) progressPanel = new SearchHeaderView(context);
                 progressPanel.setCounts(doneCount, score);
                 try {
-                    postList.removeHeader(progressPanel);
+                    postList.removeHeaderView(progressPanel);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                postList.addHeader(progressPanel);
+                postList.addHeaderView(progressPanel);
             }
         });
     }

@@ -106,9 +106,9 @@ public class ProfileActivity extends BaseActivity{
     private ProgressDialog progressDialog;
     private List<Group3> groups;
 
-    private com.i.a.b.f<ListResponse<Group3>> groupsCallback = new com.i.a.b.f<ListResponse<Group3>>() {
+    private com.koushikdutta.async.future.FutureCallback<ListResponse<Group3>> groupsCallback = new com.koushikdutta.async.future.FutureCallback<ListResponse<Group3>>() {
         @Override
-        public void a(Exception e, ListResponse<Group3> res) {
+        public void onCompleted(Exception e, ListResponse<Group3> res) {
 
             if (e == null && res != null) {
 
@@ -147,9 +147,9 @@ public class ProfileActivity extends BaseActivity{
         super.onResume();
     }
 
-    private com.i.a.b.f<BaseResponse<UserProfile>> profileCallback = new com.i.a.b.f<BaseResponse<UserProfile>>() {
+    private com.koushikdutta.async.future.FutureCallback<BaseResponse<UserProfile>> profileCallback = new com.koushikdutta.async.future.FutureCallback<BaseResponse<UserProfile>>() {
         @Override
-        public void a(Exception e, BaseResponse<UserProfile> res) {
+        public void onCompleted(Exception e, BaseResponse<UserProfile> res) {
 
             if (e == null && res != null && res.getData() != null) {
 
@@ -157,7 +157,7 @@ public class ProfileActivity extends BaseActivity{
                 // A response with data but no success flag changes nothing: no message appears and
                 // the content is not shown.
                 if (res.isSuccess()) {
-                    setProfile(res.getData(), true);
+                    setProfile(res.getResult(), true);
                 }
 
 
@@ -169,9 +169,9 @@ public class ProfileActivity extends BaseActivity{
     };
 
 
-    private com.i.a.b.f<IntResponse> friendCountCallback = new com.i.a.b.f<IntResponse>() {
+    private com.koushikdutta.async.future.FutureCallback<IntResponse> friendCountCallback = new com.koushikdutta.async.future.FutureCallback<IntResponse>() {
         @Override
-        public void a(Exception e, IntResponse res) {
+        public void onCompleted(Exception e, IntResponse res) {
 
             if (ServiceConfig.debugEnabled)
                 Log.e("LOG", "friendCountCallback res: " + ServiceApi.getGson().toJson(res));
@@ -193,9 +193,9 @@ public class ProfileActivity extends BaseActivity{
         }
     };
 
-    private com.i.a.b.f<IntResponse> friendOfCountCallback = new com.i.a.b.f<IntResponse>() {
+    private com.koushikdutta.async.future.FutureCallback<IntResponse> friendOfCountCallback = new com.koushikdutta.async.future.FutureCallback<IntResponse>() {
         @Override
-        public void a(Exception e, IntResponse res) {
+        public void onCompleted(Exception e, IntResponse res) {
 
             if (ServiceConfig.debugEnabled)
                 Log.e("LOG", "friendOfCountCallback res: " + ServiceApi.getGson().toJson(res));
@@ -222,7 +222,7 @@ public class ProfileActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         context = this;
         rootLayout = new PageLayout(this);
-        rootLayout.setLayout(R.layout.profile);
+        rootLayout.setContentLayout(R.layout.profile);
 
         setContentView(rootLayout);
 
@@ -416,7 +416,7 @@ public class ProfileActivity extends BaseActivity{
 
             tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 
-            tabStrip.a(UiUtils.getTypeface(UiUtils.FontType.TAB), android.graphics.Typeface.NORMAL);
+            tabStrip.setTypeface(UiUtils.getTypeface(UiUtils.FontType.TAB), android.graphics.Typeface.NORMAL);
             tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.text_size_normal));
             tabStrip.setViewPager(pager);
             scrollLayout.setDraggableView(tabStrip);
@@ -424,7 +424,7 @@ public class ProfileActivity extends BaseActivity{
             // shown, asked through the active adapter.
             scrollLayout.setCanScrollVerticallyDelegate(new CanScrollVerticallyDelegate() {
                 @Override
-                public boolean a(int direction) {
+                public boolean canScrollVertically(int direction) {
                     if (user.isCurrentUser())
                         return sixTabAdapter.canScrollPage(pager.getCurrentItem(), direction);
                     return fourTabAdapter.canScrollPage(pager.getCurrentItem(), direction);
@@ -432,16 +432,16 @@ public class ProfileActivity extends BaseActivity{
             });
             scrollLayout.setOnScrollChangedListener(new OnScrollChangedListener() {
                 @Override
-                public void a(int y, int oldY, int maxY) {
+                public void onScrollChanged(int y, int oldY, int maxY) {
                     // Tabs get no offset until the header has scrolled fully away, then follow by
                     // y - maxY. The header moves at half speed, with integer division, and fades
                     // linearly. Example: maxY 300 and y 150 give header offset 75, alpha 0.5 and
                     // tab offset 0; y 360 gives tab offset 60.
                     float tabsTranslationY = 0;
                     if (y >= maxY) tabsTranslationY = y - maxY;
-                    com.k.c.a_2.b(tabStrip, tabsTranslationY);
-                    com.k.c.a_2.b(quickReturnHeader, y / 2);
-                    com.k.c.a_2.a(quickReturnHeader, 1 - ((float) y / maxY));
+                    com.nineoldandroids.view.ViewHelper.setTranslationY(tabStrip, tabsTranslationY);
+                    com.nineoldandroids.view.ViewHelper.setTranslationY(quickReturnHeader, y / 2);
+                    com.nineoldandroids.view.ViewHelper.setAlpha(quickReturnHeader, 1 - ((float) y / maxY));
                 }
             });
 
@@ -467,8 +467,8 @@ public class ProfileActivity extends BaseActivity{
 
             // The same eventListener is passed again in onDestroy. Its handlers touch the tab
             // fragments, so those must exist before this call.
-            de.a.a.c_2.a()
-                    .a(eventListener);
+            de.greenrobot.event.EventBus.getDefault()
+                    .register(eventListener);
 
             friendsTab.setCallback(new FragmentCallback() {
                 @Override
@@ -549,7 +549,7 @@ public class ProfileActivity extends BaseActivity{
 
     private void showStatus(){
 
-        if (user.getPersonStatus()!=null && user.getPersonStatus().isActive()){
+        if (user.getStatus()!=null && user.getStatus().isEnabled()){
 
             LinearLayout ln_status = (LinearLayout) findViewById(R.id.ln_status);
 
@@ -557,14 +557,14 @@ public class ProfileActivity extends BaseActivity{
 
             // Color.parseColor accepts "#RRGGBB", "#AARRGGBB" or a named color and throws
             // IllegalArgumentException for anything else.
-            status.setTextColor(Color.parseColor(user.getPersonStatus().getStatus().getColor()));
+            status.setTextColor(Color.parseColor(user.getStatus().getDetails().getColor()));
 
 
             status.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    String text = user.getPersonStatus().getStatus().getText();
+                    String text = user.getStatus().getDetails().getMessage();
 
                     if (text!=null && !text.equals("")){
 
@@ -603,7 +603,7 @@ public class ProfileActivity extends BaseActivity{
 
             final TextViewEx rule_txt = new TextViewEx(context);
 
-            UserCategory userCategory = UserCategory.fromName(rules.get(i).getName());
+            UserCategory userCategory = UserCategory.fromName(rules.get(i).getKey());
 
             switch (userCategory){
                 case SystemicUser:
@@ -643,8 +643,8 @@ public class ProfileActivity extends BaseActivity{
             }
 
             // Only badges of type "text" show text. Other types show just their background icon.
-            if (rules.get(i).getType().equals("text")) {
-                rule_txt.setText(rules.get(i).getText());
+            if (rules.get(i).getIconType().equals("text")) {
+                rule_txt.setText(rules.get(i).getIcon());
 
             }
 
@@ -666,7 +666,7 @@ public class ProfileActivity extends BaseActivity{
                 @Override
                 public void onClick(View view) {
 
-                    UiUtils.makeLongToast(context, ProfileActivity.this.rules.get(rule_txt.getId()).getDescription()).show();
+                    UiUtils.makeLongToast(context, ProfileActivity.this.rules.get(rule_txt.getId()).getTooltip()).show();
 
                 }
             });
@@ -695,8 +695,8 @@ public class ProfileActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
 
-        de.a.a.c_2.a()
-                .c(eventListener);
+        de.greenrobot.event.EventBus.getDefault()
+                .unregister(eventListener);
 
     }
 
@@ -760,11 +760,11 @@ public class ProfileActivity extends BaseActivity{
             CircleImageView avatarView = (CircleImageView) findViewById(R.id.avatar);
             // Gender code 1 selects the male avatar placeholder and shows the male icon. Any other
             // code, or no gender, uses the general placeholder.
-            if (profile.getGender()!=null && profile.getGender().getCode() == 1) {
-                com.l.a.b.d_2.a().a(profile.getAvatarUrl(ImageSize.Large), avatarView, DisplayOptions.menAvatarOptions);
+            if (profile.getGender()!=null && profile.getGender().getValue() == 1) {
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(profile.getAvatarUrl(ImageSize.Large), avatarView, DisplayOptions.menAvatarOptions);
                 maleView.setVisibility(View.VISIBLE);
             } else {
-                com.l.a.b.d_2.a().a(profile.getAvatarUrl(ImageSize.Large), avatarView, DisplayOptions.peopleAvatarOptions);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(profile.getAvatarUrl(ImageSize.Large), avatarView, DisplayOptions.peopleAvatarOptions);
                 maleView.setVisibility(View.GONE);
             }
             avatarView.setBorderColor(getResources().getColor(
@@ -904,7 +904,7 @@ public class ProfileActivity extends BaseActivity{
 
             try {
                 if (user.isCurrentUser())
-                    setProfile(CacheManager.getInstance().get("MyProfile", new com.f.a.c.a_2<UserProfile>() {
+                    setProfile(CacheManager.getInstance().get("MyProfile", new com.google.gson.reflect.TypeToken<UserProfile>() {
                     }), false);
                 else
                     rootLayout.showMessage(getString(R.string.connection_fail), true, true, false);
@@ -929,7 +929,7 @@ public class ProfileActivity extends BaseActivity{
         // offline, and in preferences.
         if (this.profile.isCurrentUser()) {
             CacheManager.getInstance().put("MyProfile", this.profile);
-            AppPreferences.getInstance().setPersonInfo(this.profile);
+            AppSettings.getInstance().setPersonInfo(this.profile);
         }
 
         // this.profile must be set before this call, because refreshProfile reads the field.
@@ -1164,10 +1164,10 @@ public class ProfileActivity extends BaseActivity{
         public void onEvent(ContentRecords.VersionedRef event) {
             switch (event.getAction()) {
                 case EDIT:
-                    groupsTab.getAdapter().updateItem(event.getItem());
+                    groupsTab.getAdapter().updateItem(event.getGroup());
                     break;
                 case REMOVE:
-                    groupsTab.getAdapter().removeItem(event.getItem());
+                    groupsTab.getAdapter().removeItem(event.getGroup());
                     break;
             }
         }
@@ -1178,10 +1178,10 @@ public class ProfileActivity extends BaseActivity{
                 case ADD:
                     break;
                 case EDIT:
-                    postsTab.getAdapter().updateItem(event.getItem());
+                    postsTab.getAdapter().updateItem(event.getPost());
                     break;
                 case REMOVE:
-                    postsTab.getAdapter().removeItem(event.getItem());
+                    postsTab.getAdapter().removeItem(event.getPost());
                     break;
             }
         }
@@ -1254,7 +1254,7 @@ public class ProfileActivity extends BaseActivity{
          */
         boolean canScrollPage(int position, int i) {
             ScrollableFragment page = getPage(position);
-            return page == null ? false : page.canScroll(i);
+            return page == null ? false : page.canScrollVertically(i);
         }
     }
 
@@ -1312,7 +1312,7 @@ public class ProfileActivity extends BaseActivity{
          */
         boolean canScrollPage(int position, int i) {
             ScrollableFragment page = getPage(position);
-            return page == null ? false : page.canScroll(i);
+            return page == null ? false : page.canScrollVertically(i);
         }
     }
 

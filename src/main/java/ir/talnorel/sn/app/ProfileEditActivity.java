@@ -23,7 +23,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.l.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ir.talnorel.sn.content.GroupInfoLoadTask;
 import ir.talnorel.sn.content.UpdateProfileTask;
@@ -100,13 +100,13 @@ public class ProfileEditActivity extends BaseActivity{
 
         // A gender value of 1 picks the men's placeholder options; a missing gender or any other
         // value uses the general people options.
-        if (AppPreferences.getInstance().getPersonInfo() != null
-                && AppPreferences.getInstance().getPersonInfo().getGender() != null && AppPreferences
+        if (AppSettings.getInstance().getPersonInfo() != null
+                && AppSettings.getInstance().getPersonInfo().getGender() != null && AppSettings
                 .getInstance().getPersonInfo().getGender().getValue() == 1)
-            d_2.a().a(AppPreferences.getInstance().getPersonInfo().getAvatarUrl(ImageSize.Large), avatarView,
+            ImageLoader.getInstance().displayImage(AppSettings.getInstance().getPersonInfo().getAvatarUrl(ImageSize.Large), avatarView,
                 DisplayOptions.menAvatarOptions);
         else
-            d_2.a().a(AppPreferences.getInstance().getPersonInfo().getAvatarUrl(ImageSize.Large), avatarView,
+            ImageLoader.getInstance().displayImage(AppSettings.getInstance().getPersonInfo().getAvatarUrl(ImageSize.Large), avatarView,
                     DisplayOptions.peopleAvatarOptions);
 
         findViewById(R.id.select_image).setOnClickListener(clickListener);
@@ -115,7 +115,7 @@ public class ProfileEditActivity extends BaseActivity{
 
         findViewById(R.id.change_password).setOnClickListener(clickListener);
 
-        populateFields(AppPreferences.getInstance().getPersonInfo());
+        populateFields(AppSettings.getInstance().getPersonInfo());
     }
 
     /**
@@ -130,30 +130,30 @@ public class ProfileEditActivity extends BaseActivity{
 
         FormField profileField = userProfile.getProfileField(UserProfile.ProfileFieldType.NAME);
         if (profileField != null) {
-            // Only the first value of each field is used, and getValues() must hold at least one
+            // Only the first value of each field is used, and getValue() must hold at least one
             // element, or get(0) throws.
-            List<String> values = new ArrayList<>(Arrays.asList(profileField.getValues()));
+            List<String> values = new ArrayList<>(Arrays.asList(profileField.getValue()));
             nameView.setValue(values.get(0));
             propertyValues.put(UserProfile.ProfileFieldType.NAME.getName(), values.get(0));
         }
 
         profileField = userProfile.getProfileField(UserProfile.ProfileFieldType.MOBILE_NUMBER);
         if (profileField != null) {
-            List<String> values = new ArrayList<>(Arrays.asList(profileField.getValues()));
+            List<String> values = new ArrayList<>(Arrays.asList(profileField.getValue()));
             mobileView.setValue(values.get(0));
             propertyValues.put(UserProfile.ProfileFieldType.MOBILE_NUMBER.getName(), values.get(0));
         }
 
         profileField = userProfile.getProfileField(UserProfile.ProfileFieldType.BACKUP_MOBILE_NUMBER);
         if (profileField != null) {
-            List<String> values = new ArrayList<>(Arrays.asList(profileField.getValues()));
+            List<String> values = new ArrayList<>(Arrays.asList(profileField.getValue()));
             backupMobileView.setValue(values.get(0));
             propertyValues.put(UserProfile.ProfileFieldType.BACKUP_MOBILE_NUMBER.getName(), values.get(0));
         }
 
         profileField = userProfile.getProfileField(UserProfile.ProfileFieldType.EMAIL);
         if (profileField != null) {
-            List<String> values = new ArrayList<>(Arrays.asList(profileField.getValues()));
+            List<String> values = new ArrayList<>(Arrays.asList(profileField.getValue()));
             emailView.setValue(values.get(0));
             propertyValues.put(UserProfile.ProfileFieldType.EMAIL.getName(), values.get(0));
         }
@@ -227,9 +227,9 @@ public class ProfileEditActivity extends BaseActivity{
             propertyValues.put(UserProfile.ProfileFieldType.BACKUP_MOBILE_NUMBER.getName(), backupMobileView.getValue());
         propertyValues.put(UserProfile.ProfileFieldType.EMAIL.getName(), emailView.getValue());
 
-        new UpdateProfileTask(propertyValues).execute2(this, R.string.connecting, new com.i.a.b.f<Boolean>() {
+        new UpdateProfileTask(propertyValues).execute(this, R.string.connecting, new com.koushikdutta.async.future.FutureCallback<Boolean>() {
             @Override
-            public void a(final Exception e, final Boolean strings) {
+            public void onCompleted(final Exception e, final Boolean strings) {
                 // The activity stays open on failure so the user can retry.
                 if (strings && e == null) {
                     finish();
@@ -244,9 +244,9 @@ public class ProfileEditActivity extends BaseActivity{
      */
     private void changePassword() {
         new GroupInfoLoadTask(PasswordAction.UPDATE_PASSWORD.toString())
-                .execute2(context, R.string.receiving, new com.i.a.b.f<BaseResponse<PasswordPolicy>>() {
+                .execute(context, R.string.receiving, new com.koushikdutta.async.future.FutureCallback<BaseResponse<PasswordPolicy>>() {
                     @Override
-                    public void a(final Exception arg1,final BaseResponse<PasswordPolicy> response) {
+                    public void onCompleted(final Exception arg1,final BaseResponse<PasswordPolicy> response) {
 
                         if(arg1 == null && response != null && response.isSuccess2() && response.getResult() != null)
                         {

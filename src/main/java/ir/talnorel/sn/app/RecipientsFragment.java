@@ -67,7 +67,7 @@ public class RecipientsFragment extends Fragment {
                     PersonItemView person = (PersonItemView) cardView.getContentView();
                     person.setData(data);
                 } else {
-                    bindEmptyItem(data);
+                    removeItem(data);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -159,8 +159,8 @@ public class RecipientsFragment extends Fragment {
         // throws. A null list adds no tags.
         Intent intent = getArguments().getParcelable("circles");
         String jsonPeople = intent.getStringExtra("people");
-        people = (List<Person>) ServiceApi.getGson().a(jsonPeople, new com.f.a.c.a_2<ArrayList<Person>>() {
-        }.b());
+        people = (List<Person>) ServiceApi.getGson().fromJson(jsonPeople, new com.google.gson.reflect.TypeToken<ArrayList<Person>>() {
+        }.getType());
 
         if (people != null) {
             for (Person p : people) {
@@ -243,7 +243,7 @@ public class RecipientsFragment extends Fragment {
 
                 Intent intent = new Intent();
                 // The result goes back under "people", the same extra name that loadPeople reads.
-                intent.putExtra("people", ServiceApi.getGson().a(collectSelected()));
+                intent.putExtra("people", ServiceApi.getGson().toJson(collectSelected()));
 
                 getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
@@ -281,7 +281,7 @@ public class RecipientsFragment extends Fragment {
 
         loading = (ProgressBar) rootLayout.findViewById(R.id.pbLoading);
         if (peopleListAdapter != null) {
-            peopleListAdapter.setAdapterListener(new DynamicListAdapter.AdapterListener() {
+            peopleListAdapter.addListener(new DynamicListAdapter.AdapterListener() {
 
                 @Override
                 public void onLoadStarted() {
@@ -320,7 +320,7 @@ public class RecipientsFragment extends Fragment {
     public void setSearchQuery(String query) {
         // Calling this before onCreateView fails, since peopleStore is only created in
         // setupPeopleList.
-        if (!org.apache.a.b.b_2.a(query, peopleStore.getSearchText())) {
+        if (!org.apache.commons.lang3.StringUtils.equals(query, peopleStore.getSearchText())) {
             peopleStore.setSearchText(query);
             peopleListAdapter.reload();
         }
@@ -333,9 +333,9 @@ public class RecipientsFragment extends Fragment {
 
             // The callback hides the main spinner on every outcome. On success it builds the grid
             // adapter and pre-checks the people passed in.
-            SocialApiService.getInstance().getFriendsAsync(null,true, 0,20, new com.i.a.b.f<ListResponse<Person>>() {
+            SocialApiService.getInstance().getFriendsAsync(null,true, 0,20, new com.koushikdutta.async.future.FutureCallback<ListResponse<Person>>() {
                 @Override
-                public void a(Exception e, ListResponse<Person> response) {
+                public void onCompleted(Exception e, ListResponse<Person> response) {
                     mainLoading.setVisibility(View.GONE);
                     // The adapter is built only when there is no error, the success flag is set
                     // and the result is not null. Anything else shows the connection toast.

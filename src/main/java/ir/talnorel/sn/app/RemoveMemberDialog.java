@@ -34,7 +34,7 @@ public class RemoveMemberDialog extends BaseAlertDialog {
 
     private void setupButtons() {
         setContentView(R.layout.remove_member_from_group_dialog);
-        setTypeface(UiUtils.getDefaultTypeface());
+        setTypeface2(UiUtils.getDefaultTypeface());
         // context is taken from the dialog and later passed to the removal task.
         context = getContext();
 

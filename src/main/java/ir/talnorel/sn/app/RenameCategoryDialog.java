@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.i.a.b.FutureCallback;
+import com.koushikdutta.async.future.FutureCallback;
 import ir.talnorel.sn.content.ChangeAction;
 import ir.talnorel.sn.content.ContentRecords;
 import ir.talnorel.sn.content.ResultTask;
@@ -16,7 +16,7 @@ import ir.talnorel.sn.util.UiUtils;
 
 import java.util.List;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Dialog that renames a group category. bindCategory must be called before the positive button is
@@ -43,7 +43,7 @@ public class RenameCategoryDialog extends BaseAlertDialog implements DialogInter
 
     private void setupButtons() {
         setContentView(R.layout.rename_group_internal_category_dialog);
-        setTypeface(UiUtils.getDefaultTypeface());
+        setTypeface2(UiUtils.getDefaultTypeface());
         setButton(BUTTON_POSITIVE, getContext().getString(R.string.ok),
                 this, getContext().getResources().getColor(R.color.alert_dialog_btn_color));
         setButton(BUTTON_NEGATIVE, getContext().getString(R.string.cancel),
@@ -86,7 +86,7 @@ public class RenameCategoryDialog extends BaseAlertDialog implements DialogInter
         final ResultTask effect = new ResultTask(group.getId(),
                 nameInput.getText().toString(), category.getTitle(), ActionMode.Edit);
 
-        effect.execute2(context, R.string.edit_group_category_loading, new FutureCallback<Boolean>() {
+        effect.execute(context, R.string.edit_group_category_loading, new FutureCallback<Boolean>() {
             @Override
             public void onCompleted(Exception error, Boolean sucess) {
                 // The local title and the EDIT event change only on success. On failure the dialog

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import ir.talnorel.sn.shamim.R;
 import ir.talnorel.sn.util.InputValidator;
 import ir.talnorel.sn.util.UiUtils;
-import ir.talnorel.sn.util.ValidationUtils;
+import ir.talnorel.sn.util.Navigator;
 
 /**
  * Report dialog that collects a title and a message and hands them to ReportListener.
@@ -33,7 +33,7 @@ public class ReportDialog extends BaseAlertDialog implements DialogInterface.OnC
 
     private void setupButtons() {
         setContentView(R.layout.report_dialog);
-        setTypeface(UiUtils.getDefaultTypeface());
+        setTypeface2(UiUtils.getDefaultTypeface());
         setButton(BUTTON_POSITIVE, getContext().getString(R.string.dialog_report_button_send),
                 this, getContext().getResources().getColor(R.color.alert_dialog_btn_color));
         setButton(BUTTON_NEGATIVE, getContext().getString(R.string.cancel),
@@ -72,8 +72,8 @@ public class ReportDialog extends BaseAlertDialog implements DialogInterface.OnC
             case BUTTON_POSITIVE:
                 // Both fields must pass TEXT validation. The title is not checked if the message
                 // fails, and the dialog stays open.
-                if (ValidationUtils.validate(messageInput, inputType, true, inputType.getMessageResId())
-                        && ValidationUtils.validate(titleInput, inputType, true, inputType.getMessageResId())) {
+                if (Navigator.validateInput(messageInput, inputType, true, inputType.getMessageResId())
+                        && Navigator.validateInput(titleInput, inputType, true, inputType.getMessageResId())) {
                     dismiss();
                     if (listener != null) {
                         // The message is passed first and the subject second.

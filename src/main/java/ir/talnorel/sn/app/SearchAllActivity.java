@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import ir.talnorel.sn.content.ChangeAction;
 import ir.talnorel.sn.content.ContentRecords;
@@ -67,7 +67,7 @@ public class SearchAllActivity extends BaseActivity
 		context = this;
 
 		// Paired with the call taking the same eventSubscriber in onStop.
-		c_2.a().a(eventSubscriber);
+		EventBus.getDefault().register(eventSubscriber);
 
 		rootLayout = (FrameLayout) findViewById(R.id.fl_root);
 
@@ -89,33 +89,33 @@ public class SearchAllActivity extends BaseActivity
 
 		if(resultAdapter != null)
 		{
-			resultAdapter.setAdapterListener(new DynamicListAdapter.AdapterListener()
+			resultAdapter.addListener(new DynamicListAdapter.AdapterListener()
 			{
 				@Override
-				public void onLoadStart()
+				public void onLoadStarted()
 				{
 					progressBar.setVisibility(View.VISIBLE);
-					c_2.a().d(new ContentRecords.ContentRefB(ChangeAction.REMOVE));
+					EventBus.getDefault().post(new ContentRecords.ContentRefB(ChangeAction.REMOVE));
 				}
 
 				@Override
-				public void onLoadComplete()
+				public void onLoadFinished()
 				{
 					progressBar.setVisibility(View.GONE);
 					// ADD is posted only when at least one result was loaded.
 					if (resultAdapter.getCount() > 0)
 					{
-						c_2.a().d(new ContentRecords.ContentRefB(ChangeAction.ADD));
+						EventBus.getDefault().post(new ContentRecords.ContentRefB(ChangeAction.ADD));
 					}
-					c_2.a().d(new ContentRecords.ContentRef(ChangeAction.REMOVE));
+					EventBus.getDefault().post(new ContentRecords.ContentRef(ChangeAction.REMOVE));
 				}
 
 				@Override
-				public void onLoadError(Object obj, String error)
+				public void onLoadFailed(Object obj, String error)
 				{
-					c_2.a().d(new ContentRecords.ContentRefB(ChangeAction.REMOVE));
+					EventBus.getDefault().post(new ContentRecords.ContentRefB(ChangeAction.REMOVE));
 					progressBar.setVisibility(View.GONE);
-					c_2.a().d(new ContentRecords.ContentRef(ChangeAction.REMOVE));
+					EventBus.getDefault().post(new ContentRecords.ContentRef(ChangeAction.REMOVE));
 				}
 			});
 		}
@@ -230,7 +230,7 @@ public class SearchAllActivity extends BaseActivity
 	{
 		initialQuery = query;
 		searchLoader.setSearch(initialQuery, loaderId);
-		resultAdapter.reset();
+		resultAdapter.reload();
 		if(resultsView==null)
 		{
 			resultsView = new SearchAllHeaderView(context);
@@ -301,7 +301,7 @@ public class SearchAllActivity extends BaseActivity
 	@Override
 	public void onStop()
 	{
-		c_2.a().c(eventSubscriber);
+		EventBus.getDefault().unregister(eventSubscriber);
 		super.onStop();
 	}
 
@@ -336,7 +336,7 @@ public class SearchAllActivity extends BaseActivity
 			if(post!=null)
 				((PostSimpleView)cardView.getContentView()).bindPost(post, true);
 			else
-				requestItem(post);
+				removeItem(post);
 
 
 			return cardView;

@@ -265,7 +265,7 @@ public class SplashActivity extends Activity {
         retryButton.setVisibility(View.VISIBLE);
     }
 
-    private BroadcastReceiver updateReceiver = new UpdateBroadcastReceiver();
+    private BroadcastReceiver updateReceiver = new VersionReceiver();
 
     @Override
     protected void onPause() {
@@ -424,8 +424,8 @@ Animation topFadeAnimation,fadeAnimation;
      * authChecked is set in every case.
      */
     private void checkCredentials() {
-        if (org.apache.a.b.b_2.a(AppSettings.getInstance().getUsername()) ||
-                org.apache.a.b.b_2.a(AppSettings.getInstance().getPassword())
+        if (org.apache.commons.lang3.StringUtils.isEmpty(AppSettings.getInstance().getUsername()) ||
+                org.apache.commons.lang3.StringUtils.isEmpty(AppSettings.getInstance().getPassword())
                 || AppSettings.getInstance().getPersonInfo() == null) {
             nextIntent = new Intent(SplashActivity.this, AuthenticatorActivity.class);
             nextIntent.putExtra("ACCOUNT_TYPE", AuthenticatorConstants.accountType);

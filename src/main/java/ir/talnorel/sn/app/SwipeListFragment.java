@@ -130,7 +130,7 @@ public class SwipeListFragment<V extends View & Bindable<D>, D> extends Fragment
                 }
 
                 @Override
-                public void onLoadResult(Object result, String load) {
+                public void onLoadFailed(Object result, String load) {
                     progressBar.setVisibility(View.GONE);
                 }
 
@@ -170,7 +170,7 @@ public class SwipeListFragment<V extends View & Bindable<D>, D> extends Fragment
 
     public void resetAdapter() {
         if(adapter != null) {
-            adapter.reset();
+            adapter.reload();
         }
     }
 
@@ -191,7 +191,7 @@ public class SwipeListFragment<V extends View & Bindable<D>, D> extends Fragment
 
     public SwipeListFragment<V, D> setViewFactory(ViewFactory<V, D> viewFactory) {
         this.viewFactory = viewFactory;
-        adapter.reset();
+        adapter.reload();
         return this;
     }
 
@@ -213,7 +213,7 @@ public class SwipeListFragment<V extends View & Bindable<D>, D> extends Fragment
         if(gridView != null) {
 
         }
-        adapter.reset();
+        adapter.reload();
         return this;
     }
 

@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import ir.talnorel.sn.content.PeopleListLoader;
 import ir.talnorel.sn.content.ServiceStatusTask;
-import ir.talnorel.sn.content.PairRefB;
-import ir.talnorel.sn.content.TimedFloatEntryB;
+import ir.talnorel.sn.content.ContentRecords.PairRefB;
+import ir.talnorel.sn.content.ContentRecords.TimedFloatEntryB;
 import ir.talnorel.sn.refresh.FooterLogoRefreshHelper;
 import ir.talnorel.sn.refresh.ListStateListener;
 import ir.talnorel.social.service.SocialApiService;
@@ -78,16 +78,16 @@ public class TocFragment extends ScrollableFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Handlers passed to a() here are passed to c() in onDestroy. Keep the two lists matched.
-        de.a.a.c_2.a().a(itemEventHandler);
-        de.a.a.c_2.a().a(friendEventHandler);
+        // Handlers passed to register() here are passed to unregister() in onDestroy. Keep the two lists matched.
+        de.greenrobot.event.EventBus.getDefault().register(itemEventHandler);
+        de.greenrobot.event.EventBus.getDefault().register(friendEventHandler);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        de.a.a.c_2.a().c(itemEventHandler);
-        de.a.a.c_2.a().c(friendEventHandler);
+        de.greenrobot.event.EventBus.getDefault().unregister(itemEventHandler);
+        de.greenrobot.event.EventBus.getDefault().unregister(friendEventHandler);
     }
 
     /**
@@ -96,13 +96,13 @@ public class TocFragment extends ScrollableFragment {
     @Override
     public void onStart() {
         super.onStart();
-        de.a.a.c_2.a().a(touchHandler);
+        de.greenrobot.event.EventBus.getDefault().register(touchHandler);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        de.a.a.c_2.a().c(touchHandler);
+        de.greenrobot.event.EventBus.getDefault().unregister(touchHandler);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class TocFragment extends ScrollableFragment {
                     AbsListView.LayoutParams.MATCH_PARENT, toolbarHeight));
             gridView.addHeaderView(view);
             HeaderFooterScrollListener scrollListener = new HeaderFooterScrollListener.Builder(
-                    com.a.a.a.a.a_2.HEADER)
+                    com.etiennelawlor.quickreturn.library.enums.QuickReturnViewType.HEADER)
                     .setHeaderView(categoryLayout)
                     .setHeaderHeight(-toolbarHeight)
                     .build();
@@ -245,13 +245,13 @@ public class TocFragment extends ScrollableFragment {
     ExpandableLayout.OnStateChangeListener stateChangeListener = new ExpandableLayout
             .OnStateChangeListener() {
         @Override
-        public void onExpand() {
-            ((BaseActivity) getActivity()).getExpandState().setExpanded(true);
+        public void onExpanded() {
+            ((BaseActivity) getActivity()).getScreenTouchHandler().setShown(true);
         }
 
         @Override
-        public void onCollapse() {
-            ((BaseActivity) getActivity()).getExpandState().setExpanded(false);
+        public void onCollapsed() {
+            ((BaseActivity) getActivity()).getScreenTouchHandler().setShown(false);
         }
     };
 
@@ -315,7 +315,7 @@ public class TocFragment extends ScrollableFragment {
                     break;
                 case EDIT:
                     if (contentLoader.getSearchText() != null) {
-                        updateProgress(friendsCounts.getFriendsCount(), friendsCounts.getMaxScore());
+                        updateProgress(friendsCounts.getTimestamp(), friendsCounts.getValue());
                     }
             }
         }
@@ -346,9 +346,9 @@ public class TocFragment extends ScrollableFragment {
             e.printStackTrace();
             if (loadWhenFail) {
                 new ServiceStatusTask().execute(getActivity(), getString(R.string.loading), new
-                        com.i.a.b.f<Boolean>() {
+                        com.koushikdutta.async.future.FutureCallback<Boolean>() {
                     @Override
-                    public void a(Exception exception, Boolean result) {
+                    public void onCompleted(Exception exception, Boolean result) {
                         if (result) {
                             loadCategories(false);
                         } else {
@@ -378,7 +378,7 @@ public class TocFragment extends ScrollableFragment {
     }
 
     @Override
-    public boolean isSwipeEnabled(int direction) {
+    public boolean canScrollVertically(int direction) {
         return true;
     }
 
@@ -396,7 +396,7 @@ public class TocFragment extends ScrollableFragment {
         }
         // The search text is set and the list reloaded only when this check against
         // getSearchText() is false.
-        if (!org.apache.a.b.b_2.a(query, contentLoader.getSearchText())) {
+        if (!org.apache.commons.lang3.StringUtils.equals(query, contentLoader.getSearchText())) {
             contentLoader.setSearchText(query);
             adapter.reload();
         }

@@ -67,7 +67,7 @@ public class UpdateDialog extends ProgressDialog {
                         // kills the app rather than leaving it running without the update;
                         // otherwise the update is marked notified.
                         updateService.cancelDownload();
-                        AppPreferences.getInstance()
+                        AppSettings.getInstance()
                                 .setLastIgnoredUpdate(UpdateDialog.this.updateInfo);
 
                         if (UpdateDialog.this.updateInfo.isUpdateForce()) {
@@ -92,7 +92,7 @@ public class UpdateDialog extends ProgressDialog {
     /**
      * Dismisses this dialog and the retry dialog if they are showing.
      */
-    public void getTopPanel() {
+    public void release() {
 
         if (isShowing())
             dismiss();
@@ -151,7 +151,7 @@ public class UpdateDialog extends ProgressDialog {
 
                         public void onClick(DialogInterface dialog, int which) {
                             // Same outcome as cancelling the progress dialog.
-                            AppPreferences.getInstance()
+                            AppSettings.getInstance()
                                     .setLastIgnoredUpdate(UpdateDialog.this.updateInfo);
                             dialog.dismiss();
                             if (updateInfo.isUpdateForce())
@@ -249,7 +249,7 @@ public class UpdateDialog extends ProgressDialog {
                     else {
                         if (isShowing())
                             UpdateDialog.this.dismiss();
-                        de.a.a.c_2.a().d(new ContentRecords.SingleContentRef(ChangeAction.ADD));
+                        de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.SingleContentRef(ChangeAction.ADD));
                     }
                 }
             });

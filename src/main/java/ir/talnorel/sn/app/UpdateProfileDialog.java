@@ -480,11 +480,11 @@ public class UpdateProfileDialog  extends BaseAlertDialog implements DialogInter
         if (!(provinceId == null || provinceId.equals("")))
         {
             FetchTask fetchTask = new FetchTask(provinceId);
-            fetchTask.execute2(context, R.string.get_user_city_loading,
-                    new com.i.a.b.f<ListResponse<TitledItem>>()
+            fetchTask.execute(context, R.string.get_user_city_loading,
+                    new com.koushikdutta.async.future.FutureCallback<ListResponse<TitledItem>>()
                     {
                         @Override
-                        public void a(Exception e, ListResponse<TitledItem> result)
+                        public void onCompleted(Exception e, ListResponse<TitledItem> result)
                         {
                             // An exception, a null result, a failed response or an empty list
                             // leaves the city spinner and its lists unchanged.
@@ -619,10 +619,10 @@ public class UpdateProfileDialog  extends BaseAlertDialog implements DialogInter
         }
 
         SubmitMapTask submitTask = new SubmitMapTask(fieldsMap);
-        submitTask.execute2(getContext(), R.string.sending, new com.i.a.b.f<Boolean>() {
+        submitTask.execute(getContext(), R.string.sending, new com.koushikdutta.async.future.FutureCallback<Boolean>() {
 
             @Override
-            public void a(Exception e, Boolean result)
+            public void onCompleted(Exception e, Boolean result)
             {
                 // A failure or null result leaves the dialog open so the entries can be sent
                 // again.

@@ -7,9 +7,9 @@ import android.content.ServiceConnection;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.i.a.b.f;
-import com.i.b.h_2;
-import com.i.b.r;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
 
 import ir.talnorel.sn.refresh.DownloadListener;
 
@@ -35,19 +35,19 @@ public class UpdateService extends Service {
      */
     public synchronized void startDownload(String url) {
         if (!isDownloading()) {
-            String downloadFileName = org.apache.a.a.b_2.c(url);
+            String downloadFileName = org.apache.commons.io.FilenameUtils.getName(url);
             String downloadPath = AppSettings.getInstance().getAppDirectory() + File.separator + downloadFileName;
-            downloadTask = h_2.a(MyApplication.getAppContext())
-                    .b(url).e(new r() {
+            downloadTask = Ion.with(MyApplication.getAppContext())
+                    .load(url).progress(new ProgressCallback() {
                         @Override
-                        public void a(long l, long l1) {
+                        public void onProgress(long l, long l1) {
                             if (listener != null)
                                 listener.onProgress(l, l1);
                         }
-                    }).b(new File(downloadPath))
-                    .a(new f<File>() {
+                    }).write(new File(downloadPath))
+                    .setCallback(new FutureCallback<File>() {
                         @Override
-                        public void a(Exception e, File file) {
+                        public void onCompleted(Exception e, File file) {
                             // A failed or missing file is reported through onStart; there is no
                             // separate error callback. With no listener, events are dropped.
                             if (listener != null) {

@@ -12,7 +12,7 @@ public class VersionReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             String info = intent.getStringExtra("version_info");
-            AppUpdateInfo ui = ServiceApi.getGson().a(info, AppUpdateInfo.class);
+            AppUpdateInfo ui = ServiceApi.getGson().fromJson(info, AppUpdateInfo.class);
             intent.getBooleanExtra("user_originated", false);
             AppUpdateManager.getInstance().promptUpdate(context, ui, true);
         } catch (Exception e) {

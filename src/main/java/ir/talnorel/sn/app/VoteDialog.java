@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.i.a.b.f;
+import com.koushikdutta.async.future.FutureCallback;
 
 import ir.talnorel.sn.content.InviteTask;
 import ir.talnorel.sn.service.model.Poll;
@@ -119,10 +119,10 @@ public class VoteDialog extends BaseAlertDialog {
                 case DialogInterface.BUTTON_POSITIVE:
                     // The dialog stays open while sending and is dismissed only when the callback
                     // reports no error and a true result.
-                    new InviteTask(poll, setupButtons()).execute(getContext(), R.string.sending, new f<Boolean>(){
+                    new InviteTask(poll, setupButtons()).execute(getContext(), R.string.sending, new FutureCallback<Boolean>(){
 
                         @Override
-                        public void a(Exception e, Boolean result) {
+                        public void onCompleted(Exception e, Boolean result) {
                             if (e == null && result != null && result) {
                                 dialog.dismiss();
                                 // The vote is recorded only after a successful send, from the

@@ -40,7 +40,7 @@ public class WelcomeDialog extends BaseAlertDialog {
 
     private void setupButtons() {
         setContentView(R.layout.change_log_dialog);
-        setTypeface(UiUtils.getDefaultTypeface());
+        setTypeface2(UiUtils.getDefaultTypeface());
         setCancelable(false);
         webView = (WebView) findViewById(R.id.web_view);
         getTitleView();
@@ -85,7 +85,7 @@ public class WelcomeDialog extends BaseAlertDialog {
             // becomes a space, tatweel a hyphen and the Arabic semicolon a period.
             data = Normalizer.normalize(data, Normalizer.Form.NFC);
             data = data.replaceAll("\\p{Mn}", "");
-            data = PersianTextUtils.normalizeText(data);
+            data = PersianTextUtils.normalizePersian(data);
             data = data.replace('\u200c', ' ');
             data = data.replace('\u0640', '-');
             data = data.replace('\u061b', '.');

@@ -46,7 +46,7 @@ public class ActionTask extends ProgressTask<Void, Void, BaseResponse<Notificati
 				errorMessage = response.getMessage();
 		}
 		
-		if(!org.apache.a.b.b_2.a(errorMessage))
+		if(!org.apache.commons.lang3.StringUtils.isEmpty(errorMessage))
 			UiUtils.makeShortToast(MyApplication.getAppContext(), errorMessage).show();
 		
 	}

@@ -11,7 +11,7 @@ import ir.talnorel.sn.service.model.EntityResponse;
 import ir.talnorel.sn.service.model.Post;
 import ir.talnorel.sn.util.UiUtils;
 
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class ActionTask2 extends ProgressTask {
 
@@ -72,7 +72,7 @@ public class ActionTask2 extends ProgressTask {
             errorMessage = action.onActionDoneSuccessfully(post, comment);
         }
 
-        if (!b_2.a(errorMessage)) {
+        if (!StringUtils.isEmpty(errorMessage)) {
             // Short toast here, where the other tasks use long ones.
             UiUtils.makeShortToast(context, errorMessage).show();
         }

@@ -36,7 +36,7 @@ public class AddGroupTask extends ProgressTask {
         try {
             response = ServiceApi.getInstance().addFriend(group);
             if (response.isSuccess2()) {
-                de.a.a.c_2.a().d(new ContentRecords.PairRefB(group, ChangeAction.ADD));
+                de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.PairRefB(group, ChangeAction.ADD));
                 return true;
             }
             errorMessage = response.getMessage();
@@ -57,7 +57,7 @@ public class AddGroupTask extends ProgressTask {
         if (result) {
             group.setFriend(true);
         }
-        if (!org.apache.a.b.b_2.a(errorMessage)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(errorMessage)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage).show();
         }
     }

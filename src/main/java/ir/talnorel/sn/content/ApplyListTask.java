@@ -7,7 +7,7 @@ import ir.talnorel.sn.service.model.Group2;
 import ir.talnorel.sn.service.model.Person;
 import ir.talnorel.sn.util.UiUtils;
 
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class ApplyListTask extends ProgressTask {
             person.setCircles(groups);
         }
 
-        if (!b_2.a(message)) {
+        if (!StringUtils.isEmpty(message)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), message).show();
         }
     }

@@ -4,7 +4,7 @@ import ir.talnorel.social.service.ServiceApi;
 import ir.talnorel.sn.service.model.AppUpdateInfo;
 import ir.talnorel.sn.service.model.BaseResponse;
 
-public class ChannelTask extends ProgressTask<Void, AppUpdateInfo> {
+public class ChannelTask extends ProgressTask<Void, Void, AppUpdateInfo> {
     private String errorMessage;
     private int pageNumber;
     private String query;

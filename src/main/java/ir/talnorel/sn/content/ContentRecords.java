@@ -8,7 +8,7 @@ import ir.talnorel.sn.service.model.Group3;
 import ir.talnorel.sn.service.model.Message;
 import ir.talnorel.sn.service.model.Person;
 import ir.talnorel.sn.service.model.Post;
-import ir.talnorel.sn.service.model.TitledContent;
+import ir.talnorel.sn.service.model.FormField3;
 import ir.talnorel.sn.service.model.UserProfile;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ContentRecords {
     /**
-     * SingleContentRef, ActionRef and ActionHolder have the same shape and differ only by class.
+     * SingleContentRef, ContentRef and ContentRefB have the same shape and differ only by class.
      * Keep them as separate types wherever code picks a record by its class.
      */
     public static class SingleContentRef {
@@ -33,9 +33,9 @@ public class ContentRecords {
         }
     }
 
-    public static class ActionRef {
+    public static class ContentRef {
         private ChangeAction action;
-        public ActionRef (ChangeAction action) {
+        public ContentRef (ChangeAction action) {
             this.action = action;
         }
         public ChangeAction getAction () {
@@ -43,9 +43,9 @@ public class ContentRecords {
         }
     }
 
-    public static class ActionHolder {
+    public static class ContentRefB {
         private ChangeAction action;
-        public ActionHolder (ChangeAction action) {
+        public ContentRefB (ChangeAction action) {
             this.action = action;
         }
         public ChangeAction getAction () {
@@ -69,7 +69,7 @@ public class ContentRecords {
             this.event = event;
         }
 
-        public EventType getEvent() {
+        public EventType getType() {
             return this.event;
         }
     }
@@ -81,7 +81,7 @@ public class ContentRecords {
         }
     }
 
-    public static class TripleRefC {
+    public static class TripleRefB {
         private Group3 group;
         private Person person;
         private ChangeAction action;
@@ -89,7 +89,7 @@ public class ContentRecords {
          * Arguments are stored as given, so a null group, person or action is accepted and comes
          * back as null from the getters.
          */
-        public TripleRefC(Group3 group, Person person, ChangeAction action) {
+        public TripleRefB(Group3 group, Person person, ChangeAction action) {
             this.group = group;
             this.person = person;
             this.action = action;
@@ -158,7 +158,7 @@ public class ContentRecords {
             this.action = action;
         }
 
-        public Person getPerson () {
+        public Person getItem () {
             return this.person;
         }
 
@@ -168,7 +168,7 @@ public class ContentRecords {
     }
 
     public static class ListRef {
-        private List<TitledContent> items;
+        private List<FormField3> items;
 
         private ChangeAction action;
 
@@ -176,12 +176,12 @@ public class ContentRecords {
          * The list is kept by reference, not copied, so later changes the caller makes to it show
          * through getItems. A null list stays null.
          */
-        public ListRef (List<TitledContent> items, ChangeAction action) {
+        public ListRef (List<FormField3> items, ChangeAction action) {
             this.items = items;
             this.action = action;
         }
 
-        public List<TitledContent> getItems () {
+        public List<FormField3> getItems () {
             return this.items;
         }
 
@@ -200,7 +200,7 @@ public class ContentRecords {
             this.action = action;
         }
 
-        public Group2 getGroup () {
+        public Group2 getItem () {
             return this.group;
         }
 
@@ -219,7 +219,7 @@ public class ContentRecords {
             this.action = action;
         }
 
-        public UserProfile getProfile () {
+        public UserProfile getItem () {
             return this.profile;
         }
 
@@ -360,11 +360,11 @@ public class ContentRecords {
             this.selected = selected;
         }
 
-        public boolean isSelected () {
+        public boolean isAdded () {
             return this.selected;
         }
 
-        public CollectionGroup getGroup () {
+        public CollectionGroup getCircle () {
             return this.group;
         }
 
@@ -388,7 +388,7 @@ public class ContentRecords {
             this.selected = selected;
         }
 
-        public boolean isSelected () {
+        public boolean isAdded () {
             return this.selected;
         }
 
@@ -415,7 +415,7 @@ public class ContentRecords {
             return this.person;
         }
 
-        public String getName () {
+        public String getRole () {
             return this.name;
         }
 
@@ -449,7 +449,7 @@ public class ContentRecords {
             this.action = action;
         }
 
-        public Category getCategory () {
+        public Category getItem () {
             return this.category;
         }
 
@@ -486,7 +486,7 @@ public class ContentRecords {
             return this.action;
         }
 
-        public boolean isVersioned () {
+        public boolean isRoleChanged () {
             return this.versioned;
         }
     }
@@ -519,11 +519,11 @@ public class ContentRecords {
             return this.action;
         }
 
-        public boolean isPinned () {
+        public boolean isLast () {
             return this.pinned;
         }
 
-        public boolean isHidden () {
+        public boolean isSilent () {
             return this.hidden;
         }
     }
@@ -548,19 +548,19 @@ public class ContentRecords {
             this.post = post;
         }
 
-        public int getLimit () {
+        public int getMediaId () {
             return this.limit;
         }
 
-        public int getOffset () {
+        public int getDownloadId () {
             return this.offset;
         }
 
-        public int getTotal () {
+        public int getSoFarBytes () {
             return this.total;
         }
 
-        public int getCount () {
+        public int getTotalBytes () {
             return this.count;
         }
 
@@ -589,19 +589,19 @@ public class ContentRecords {
             this.post = post;
         }
 
-        public int getLimit () {
+        public int getNotificationId () {
             return this.limit;
         }
 
-        public int getOffset () {
+        public int getDownloadId () {
             return this.offset;
         }
 
-        public int getTotal () {
+        public int getProgress () {
             return this.total;
         }
 
-        public int getCount () {
+        public int getMax () {
             return this.count;
         }
 
@@ -638,19 +638,19 @@ public class ContentRecords {
             this.post = post;
         }
 
-        public int getPage () {
+        public int getDownloadId () {
             return this.page;
         }
 
-        public int getOffset () {
+        public int getTaskId () {
             return this.offset;
         }
 
-        public int getTotal () {
+        public int getProgress () {
             return this.total;
         }
 
-        public int getCount () {
+        public int getMax () {
             return this.count;
         }
 
@@ -658,7 +658,7 @@ public class ContentRecords {
             return this.action;
         }
 
-        public Post getPost () {
+        public Post getItem () {
             return this.post;
         }
     }
@@ -684,19 +684,19 @@ public class ContentRecords {
             this.post = post;
         }
 
-        public int getPage () {
+        public int getDownloadId () {
             return this.page;
         }
 
-        public int getOffset () {
+        public int getTaskId () {
             return this.offset;
         }
 
-        public int getTotal () {
+        public int getProgress () {
             return this.total;
         }
 
-        public int getCount () {
+        public int getMax () {
             return this.count;
         }
 
@@ -704,7 +704,7 @@ public class ContentRecords {
             return this.action;
         }
 
-        public Post getPost () {
+        public Post getItem () {
             return this.post;
         }
     }

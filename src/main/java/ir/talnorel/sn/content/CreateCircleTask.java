@@ -7,7 +7,7 @@ import ir.talnorel.sn.service.model.Group2;
 import ir.talnorel.sn.shamim.R;
 import ir.talnorel.sn.util.UiUtils;
 
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class CreateCircleTask extends ProgressTask {
 
@@ -58,10 +58,10 @@ public class CreateCircleTask extends ProgressTask {
             ServiceApi.getInstance().saveGroup(result);
             // Dispatched on the main thread after the local save, carrying the group returned by
             // the server.
-            de.a.a.c_2.a().d(new ChangeEvents.PairRef(result, ChangeAction.ADD));
+            de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.PairRef(result, ChangeAction.ADD));
         }
 
-        if (!b_2.a(message)) {
+        if (!StringUtils.isEmpty(message)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), message).show();
         }
     }

@@ -7,7 +7,7 @@ import ir.talnorel.sn.service.model.ContentAccess;
 import ir.talnorel.sn.service.model.GroupCreation;
 import ir.talnorel.sn.util.UiUtils;
 
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.util.List;
@@ -90,7 +90,7 @@ public class CreatePostTask extends ProgressTask {
     protected void showCreated(BaseResponse<GroupCreation> response) {
         super.onPostExecute(response);
 
-        if (!b_2.a(message)) {
+        if (!StringUtils.isEmpty(message)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), message).show();
         }
     }

@@ -8,7 +8,7 @@ import ir.talnorel.sn.service.model.Group2;
 import ir.talnorel.sn.shamim.R;
 import ir.talnorel.sn.util.UiUtils;
 
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class DeleteCircleTask extends ProgressTask {
 
@@ -55,10 +55,10 @@ public class DeleteCircleTask extends ProgressTask {
 
             // Uses the group instance given to the constructor, not anything from the response.
             ServiceApi.getInstance().removeGroup(group);
-            de.a.a.c_2.a().d(new ChangeEvents.PairRef(group, ChangeAction.REMOVE));
+            de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.PairRef(group, ChangeAction.REMOVE));
         }
 
-        if (!b_2.a(message)) {
+        if (!StringUtils.isEmpty(message)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), message).show();
         }
     }

@@ -7,7 +7,7 @@ import ir.talnorel.sn.service.model.ListResponse;
 import ir.talnorel.sn.service.model.Message;
 import ir.talnorel.sn.util.NetworkUtils;
 
-public class DetailLoader extends ItemCountLoader<ListServiceResponse<Message>> {
+public class DetailLoader extends ItemCountLoader<ListResponse<Message>> {
 	private Message request;
 
 	public DetailLoader(Context context, Message request) {
@@ -16,7 +16,7 @@ public class DetailLoader extends ItemCountLoader<ListServiceResponse<Message>> 
 	}
 
 	@Override
-	public ListServiceResponse<Message> loadItems() {
+	public ListResponse<Message> loadItems() {
 		return fetchData();
 	}
 

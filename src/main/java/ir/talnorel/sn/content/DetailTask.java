@@ -6,7 +6,7 @@ import ir.talnorel.sn.service.model.BaseResponse;
 import ir.talnorel.sn.service.model.Group3;
 import ir.talnorel.sn.util.UiUtils;
 
-public class DetailTask extends ProgressTask<Void, Group3> {
+public class DetailTask extends ProgressTask<Void, Void, Group3> {
     private long userId;
     private String errorMessage;
     public DetailTask (long userId) {
@@ -34,7 +34,7 @@ public class DetailTask extends ProgressTask<Void, Group3> {
     @Override
     protected void onPostExecute(Group3 result) {
         super.onPostExecute(result);
-        if (!org.apache.a.b.b_2.a(errorMessage)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(errorMessage)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage).show();
         }
     }

@@ -41,8 +41,8 @@ public class EditActionTask extends ProgressTask {
             if (response.isSuccess2()) {
                 target.setUserCanViewPost(response.getResult().isUserCanViewPost());
                 target.setUserCanPost(response.getResult().isUserCanPost());
-                de.a.a.c_2.a().d(new ContentRecords.ContentOnly(ChangeAction.EDIT));
-                de.a.a.c_2.a().d(new ContentRecords.VersionedRef(target, ChangeAction.EDIT));
+                de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.ContentOnly(ChangeAction.EDIT));
+                de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.VersionedRef(target, ChangeAction.EDIT));
                 return true;
             }
             errorMessage = response.getMessage();
@@ -63,7 +63,7 @@ public class EditActionTask extends ProgressTask {
         if (result) {
             errorMessage = action.onActionDoneSuccessfully(target, actionType);
         }
-        if (!org.apache.a.b.b_2.a(errorMessage)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(errorMessage)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage).show();
         }
     }

@@ -8,7 +8,7 @@ import ir.talnorel.sn.service.model.Post;
 import ir.talnorel.sn.shamim.R;
 import ir.talnorel.sn.util.UiUtils;
 
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class EditCategoryTask extends ProgressTask {
 
@@ -55,14 +55,14 @@ public class EditCategoryTask extends ProgressTask {
             // A success always shows the fixed success string and ignores any server text.
             message = MyApplication.getAppContext().getString(R.string.EditPostCategorySuccess);
         } else {
-            // If a failure left b_2.a(message) true, the connection-failure string is used, so the
+            // If a failure left StringUtils.isEmpty(message) true, the connection-failure string is used, so the
             // user still sees a toast.
-            if (b_2.a(message)) {
+            if (StringUtils.isEmpty(message)) {
                 message = MyApplication.getAppContext().getString(R.string.connection_fail);
             }
         }
 
-        if (!b_2.a(message)) {
+        if (!StringUtils.isEmpty(message)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), message).show();
         }
     }

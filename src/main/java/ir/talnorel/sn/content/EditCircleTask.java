@@ -7,7 +7,7 @@ import ir.talnorel.sn.service.model.Group2;
 import ir.talnorel.sn.shamim.R;
 import ir.talnorel.sn.util.UiUtils;
 
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class EditCircleTask extends ProgressTask {
     private Group2 group;
@@ -56,10 +56,10 @@ public class EditCircleTask extends ProgressTask {
             // The server's copy is stored and dispatched, not the instance passed to the
             // constructor.
             ServiceApi.getInstance().updateGroup(result);
-            de.a.a.c_2.a().d(new ChangeEvents.PairRef(result, ChangeAction.EDIT));
+            de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.PairRef(result, ChangeAction.EDIT));
         }
 
-        if (!b_2.a(message)) {
+        if (!StringUtils.isEmpty(message)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), message).show();
         }
     }

@@ -18,7 +18,7 @@ public enum ErrorKind {
     UNKNOWN_ERROR(Exception.class),
     NETWORK_ERROR(UnknownHostException.class),
     CONNECTION_TIME_OUT(TimeoutException.class, SocketTimeoutException.class),
-    DATA_INVALID(com.f.a.t.class, com.f.a.d.d_2.class),
+    DATA_INVALID(com.google.gson.JsonSyntaxException.class, com.google.gson.JsonParseException.class, com.google.gson.stream.MalformedJsonException.class),
     CACHE_INVALID(CacheMissException.class);
 
     private Class<? extends Exception>[] exceptions;

@@ -48,7 +48,7 @@ public class FetchItemTask extends ProgressTask {
 	protected void handleResult(BaseResponse<SearchResultContainer> response) {
 		super.onPostExecute(response);
 
-		if (!org.apache.a.b.b_2.a(errorMessage))
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(errorMessage))
 			UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage).show();
 	}
 

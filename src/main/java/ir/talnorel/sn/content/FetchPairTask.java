@@ -59,7 +59,7 @@ public class FetchPairTask extends ProgressTask {
      */
     protected void showPairResult(Pair<LinkPreview2, ImageResponse> result) {
         super.onPostExecute(result);
-        if (!org.apache.a.b.b_2.a(errorMessage)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(errorMessage)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage).show();
         }
     }

@@ -6,7 +6,7 @@ import ir.talnorel.sn.service.model.ListResponse;
 import ir.talnorel.sn.service.model.TitledItem;
 import ir.talnorel.sn.util.UiUtils;
 
-public class FetchTask extends ProgressTask<Void, ListResponse<TitledItem>> {
+public class FetchTask extends ProgressTask<Void, Void, ListResponse<TitledItem>> {
     private String errorMessage;
     private String id;
     public FetchTask (String id) {
@@ -36,7 +36,7 @@ public class FetchTask extends ProgressTask<Void, ListResponse<TitledItem>> {
     @Override
     protected void onPostExecute(ListResponse<TitledItem> result) {
         super.onPostExecute(result);
-        if (!org.apache.a.b.b_2.a(errorMessage)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(errorMessage)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage).show();
         }
     }

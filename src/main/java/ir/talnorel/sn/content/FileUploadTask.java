@@ -57,7 +57,7 @@ public class FileUploadTask extends ProgressTask<Void, Void, BaseResponse<GroupC
 	@Override
 	protected void onPostExecute(BaseResponse<GroupCreation> result) {
 		super.onPostExecute(result);
-		if (!org.apache.a.b.b_2.a(errorMessage))
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(errorMessage))
 			UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage).show();
 	}
 

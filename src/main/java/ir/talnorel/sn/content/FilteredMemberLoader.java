@@ -15,7 +15,7 @@ import ir.talnorel.sn.shamim.R;
 /**
  * Lists people by NamedLabel filter, or searches members once a search key is set.
  */
-public class FilteredMemberLoader extends ServiceLoader<ListServiceResponse<Person>> {
+public class FilteredMemberLoader extends ServiceLoader<ListResponse<Person>> {
 
 	private NamedLabel filter;
 	private String searchKey;
@@ -45,7 +45,7 @@ public class FilteredMemberLoader extends ServiceLoader<ListServiceResponse<Pers
 	}
 
 	@Override
-	protected ListServiceResponse<Person> loadPage(int page, int pageSize) {
+	protected ListResponse<Person> loadPage(int page, int pageSize) {
 		return fetchMembers(page, pageSize);
 	}
 

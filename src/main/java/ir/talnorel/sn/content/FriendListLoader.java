@@ -5,7 +5,7 @@ import ir.talnorel.social.service.ServiceApi;
 import ir.talnorel.sn.service.model.ListResponse;
 import ir.talnorel.sn.service.model.Person;
 
-public class FriendListLoader extends ServiceLoader<Person> {
+public class FriendListLoader extends ServiceLoader<ListResponse<Person>> {
     private Person person;
     private FriendScope scope;
 
@@ -29,11 +29,11 @@ public class FriendListLoader extends ServiceLoader<Person> {
     }
 
     @Override
-    protected ListResponse<Person> loadPage2 (int page, int pageSize) {
+    protected ListResponse<Person> loadPage (int page, int pageSize) {
         ListResponse<Person> result;
         try {
             if (this.scope == FriendScope.FRIENDS) {
-                result = ServiceApi.getInstance().fetchFriends(person, true, page, pageSize);
+                result = ServiceApi.getInstance().getFriends(person, true, page, pageSize);
             }
             else {
                 result = ServiceApi.getInstance().fetchFriendsOf(person, page, pageSize);

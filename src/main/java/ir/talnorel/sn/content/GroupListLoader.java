@@ -57,12 +57,12 @@ public class GroupListLoader extends ServiceLoader {
             if (query != null) {
                 BaseResponse<SearchPage<Group3>> searchResult = ServiceApi.getInstance().searchGroups(query, page, limit);
                 if (SocialApiService.debugEnabled) {
-                    Log.e("LOG", "GroupListLoader res: " + ServiceApi.getGson().a(searchResult));
+                    Log.e("LOG", "GroupListLoader res: " + ServiceApi.getGson().toJson(searchResult));
                 }
                 // The search count and time are passed on only for a successful result with a
                 // body.
                 if (searchResult != null && searchResult.isSuccess2() && searchResult.getResult() != null) {
-                    de.a.a.c_2.a().d(new ContentRecords.TimedFloatEntryC(searchResult.getResult().getSearchCount(),
+                    de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.TimedFloatEntryC(searchResult.getResult().getSearchCount(),
                             searchResult.getResult().getSearchTime(),
                             ChangeAction.EDIT));
                 }
@@ -78,7 +78,7 @@ public class GroupListLoader extends ServiceLoader {
             } else {
                 json = ServiceApi.getInstance().getGroupsByCategory(category, page, limit);
                 if (SocialApiService.debugEnabled) {
-                    Log.e("LOG", "GroupListLoader res: " + ServiceApi.getGson().a(json));
+                    Log.e("LOG", "GroupListLoader res: " + ServiceApi.getGson().toJson(json));
                 }
                 if (json != null && !json.isSuccess2() && (json.getMessage() == null || json.getMessage().equals(""))) {
                     json.setMessage(MyApplication.getAppContext().getResources().getString(R.string.hint_no_result));

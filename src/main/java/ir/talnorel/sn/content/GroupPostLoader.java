@@ -13,7 +13,7 @@ import ir.talnorel.sn.shamim.R;
  * Pages group posts by marker: each call sends loadedCount and the id of the last post seen, not
  * the offset it is given.
  */
-public class GroupPostLoader extends ServiceLoader<ListServiceResponse<Post>> {
+public class GroupPostLoader extends ServiceLoader<ListResponse<Post>> {
 	private Group3 group;
 	Post lastPost;
 	Post currentPost;
@@ -50,7 +50,7 @@ public class GroupPostLoader extends ServiceLoader<ListServiceResponse<Post>> {
 	}
 
 	@Override
-	protected ListServiceResponse<Post> loadPage(int offset, int pageSize) {
+	protected ListResponse<Post> loadPage(int offset, int pageSize) {
 		return fetchGroupPosts(offset, pageSize);
 	}
 

@@ -48,9 +48,9 @@ public class InviteTask extends ProgressTask<Void, Void, Boolean> {
 		super.onPostExecute(succeeded);
 		// For a failure that the check below would skip, errorMessage is replaced with the
 		// connection_fail string.
-		if(!succeeded && org.apache.a.b.b_2.a(errorMessage))
+		if(!succeeded && org.apache.commons.lang3.StringUtils.isEmpty(errorMessage))
 			errorMessage = MyApplication.getAppContext().getString(R.string.connection_fail);
-		if (!org.apache.a.b.b_2.a(errorMessage))
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(errorMessage))
 			UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage).show();
 	}
 }

@@ -8,7 +8,7 @@ import ir.talnorel.sn.service.model.ActivityItem;
 import ir.talnorel.sn.service.model.ListResponse;
 import ir.talnorel.sn.shamim.R;
 
-public class ItemByIdLoader extends ServiceLoader<ListServiceResponse<ActivityItem>> {
+public class ItemByIdLoader extends ServiceLoader<ListResponse<ActivityItem>> {
 	private long itemId;
 	
 	public ItemByIdLoader(Context context) {
@@ -22,7 +22,7 @@ public class ItemByIdLoader extends ServiceLoader<ListServiceResponse<ActivityIt
 	}
 
 	@Override
-	protected ListServiceResponse<ActivityItem> loadPage(int offset, int pageSize) {
+	protected ListResponse<ActivityItem> loadPage(int offset, int pageSize) {
 		return fetchItem(offset, pageSize);
 	}
 

@@ -30,7 +30,7 @@ public abstract class ItemCountLoader<T extends ListServiceResponse> extends Asy
     public abstract T loadItems();
 
     public void deliverItems(T response) {
-        if (response != null && !response.isSuccess()) {
+        if (response != null && response.isSuccess()) {
             List list = response.getItems();
 
             if (list != null ) {

@@ -11,7 +11,7 @@ import ir.talnorel.sn.util.NetworkUtils;
 /**
  * Pages received messages for the given InboxFilter.
  */
-public class ItemListLoader2 extends ServiceLoader<ListServiceResponse<Message>> {
+public class ItemListLoader2 extends ServiceLoader<ListResponse<Message>> {
 	private InboxFilter request;
 
 	public ItemListLoader2(Context context, InboxFilter request) {
@@ -20,7 +20,7 @@ public class ItemListLoader2 extends ServiceLoader<ListServiceResponse<Message>>
 	}
 
 	@Override
-	protected ListServiceResponse<Message> loadPage(int offset, int pageSize) {
+	protected ListResponse<Message> loadPage(int offset, int pageSize) {
 		return fetchItems(offset, pageSize);
 	}
 

@@ -8,7 +8,7 @@ import ir.talnorel.sn.util.UiUtils;
 
 import java.util.List;
 
-public class ListTask extends ProgressTask<Void, List<Category>> {
+public class ListTask extends ProgressTask<Void, Void, List<Category>> {
     private long timestamp;
     private String errorMessage;
     public ListTask (long timestamp) {
@@ -36,7 +36,7 @@ public class ListTask extends ProgressTask<Void, List<Category>> {
     @Override
     protected void onPostExecute(List<Category> result) {
         super.onPostExecute(result);
-        if (!org.apache.a.b.b_2.a(errorMessage)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(errorMessage)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage).show();
         }
     }

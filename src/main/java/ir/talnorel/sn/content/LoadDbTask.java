@@ -5,7 +5,7 @@ import ir.talnorel.social.service.ServiceApi;
 import ir.talnorel.sn.service.model.BaseResponse;
 import ir.talnorel.sn.service.model.FormDescriptor;
 import ir.talnorel.sn.util.UiUtils;
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class LoadDbTask extends ProgressTask<Void, Void, BaseResponse<FormDescriptor>> {
     private String errorMessage;
@@ -37,7 +37,7 @@ public class LoadDbTask extends ProgressTask<Void, Void, BaseResponse<FormDescri
 
     protected void showResult(BaseResponse<FormDescriptor> result) {
         super.onPostExecute(result);
-        if (!b_2.a(errorMessage)) {
+        if (!StringUtils.isEmpty(errorMessage)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage)
                     .show();
         }

@@ -6,7 +6,7 @@ import ir.talnorel.sn.service.model.BaseResponse;
 import ir.talnorel.sn.service.model.SimpleResult;
 import ir.talnorel.sn.util.UiUtils;
 
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Fetches a post by id and text. It toasts the result's message on success, or the error message
@@ -55,7 +55,7 @@ public class LoadItemTask extends ProgressTask {
     protected void showResult(Boolean result) {
         super.onPostExecute(result);
 
-        if (!b_2.a(message)) {
+        if (!StringUtils.isEmpty(message)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), message).show();
         }
     }

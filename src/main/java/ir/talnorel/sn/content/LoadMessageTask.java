@@ -6,7 +6,7 @@ import ir.talnorel.sn.service.model.BaseResponse;
 import ir.talnorel.sn.service.model.EntityResponse;
 import ir.talnorel.sn.util.UiUtils;
 
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Fetches comments and keeps the server message on both success and failure. The boolean only
@@ -48,7 +48,7 @@ public class LoadMessageTask extends ProgressTask {
         // appears.
         super.onPostExecute(result);
 
-        if (!b_2.a(message)) {
+        if (!StringUtils.isEmpty(message)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), message).show();
         }
     }

@@ -17,7 +17,7 @@ public class LoadSettingsTask extends ProgressTask {
 	protected BaseResponse<ServiceAccounts> fetchSettings(Void... param) {
 		BaseResponse<ServiceAccounts> acc = null;
 		try {
-			acc = ServiceApi.getApiClient().getServiceAccounts();
+			acc = ServiceApi.getApiClient().fetchMapping();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

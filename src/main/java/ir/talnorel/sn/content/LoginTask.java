@@ -6,7 +6,7 @@ import ir.talnorel.sn.service.model.BaseResponse;
 import ir.talnorel.sn.service.model.SimpleResult;
 import ir.talnorel.sn.util.UiUtils;
 
-public class LoginTask extends ProgressTask<Void, Boolean> {
+public class LoginTask extends ProgressTask<Void, Void, Boolean> {
     private String userName;
     private String errorMessage;
     public LoginTask (String userName) {
@@ -36,7 +36,7 @@ public class LoginTask extends ProgressTask<Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
-        if (!org.apache.a.b.b_2.a(errorMessage)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(errorMessage)) {
             // The application context is used, so showing the toast does not depend on an activity
             // still being alive.
             UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage).show();

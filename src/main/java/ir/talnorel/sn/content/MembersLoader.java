@@ -6,14 +6,14 @@ import ir.talnorel.social.service.ServiceApi;
 import ir.talnorel.sn.service.model.ListResponse;
 import ir.talnorel.sn.service.model.Person;
 
-public class MembersLoader extends ServiceLoader<Person>  {
+public class MembersLoader extends ServiceLoader<ListResponse<Person>>  {
 
     public MembersLoader(Context context) {
         super(context);
     }
 
     @Override
-    protected ListServiceResponse<?, Person> loadPage(int offset, int size) {
+    protected ListResponse<Person> loadPage(int offset, int size) {
         return loadMembers(offset, size);
     }
 

@@ -11,7 +11,7 @@ import ir.talnorel.sn.service.model.Person;
  * Pages the groups linked to one person, either those the person owns or those the person belongs
  * to.
  */
-public class MembershipLoader extends ServiceLoader<ListServiceResponse<Group3>> {
+public class MembershipLoader extends ServiceLoader<ListResponse<Group3>> {
 	private Person group;
 	private MembershipType membershipType;
 
@@ -30,7 +30,7 @@ public class MembershipLoader extends ServiceLoader<ListServiceResponse<Group3>>
 	}
 
 	@Override
-	protected ListServiceResponse<Group3> loadPage(int offset, int pageSize) {
+	protected ListResponse<Group3> loadPage(int offset, int pageSize) {
 		return fetchMemberships(offset, pageSize);
 	}
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import ir.talnorel.sn.app.AppPreferences;
+import ir.talnorel.sn.app.AppSettings;
 import ir.talnorel.sn.app.AppUpdateManager;
 import ir.talnorel.sn.app.MyApplication;
 import ir.talnorel.sn.util.NetworkUtils;
@@ -24,7 +24,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (NetworkUtils.isNetworkAvailable(MyApplication.getAppContext())) {
-            AppPreferences.getInstance().setLastConnectedToNetTime(Calendar.getInstance().getTime());
+            AppSettings.getInstance().setLastConnectedToNetTime(Calendar.getInstance().getTime());
         }
         if (!AppUpdateManager.getInstance().isNotified()) {
             AppUpdateManager.getInstance().checkForUpdates(context, false);

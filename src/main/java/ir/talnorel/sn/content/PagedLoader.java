@@ -8,13 +8,13 @@ import ir.talnorel.sn.service.model.ListResponse;
 import ir.talnorel.sn.service.model.TagInfo;
 import ir.talnorel.sn.shamim.R;
 
-public class PagedLoader extends ServiceLoader<ListServiceResponse<TagInfo>> {
+public class PagedLoader extends ServiceLoader<ListResponse<TagInfo>> {
 	public PagedLoader(Context context) {
 		super(context);
 	}
 
 	@Override
-	protected ListServiceResponse<TagInfo> loadPage(int page, int pageSize) {
+	protected ListResponse<TagInfo> loadPage(int page, int pageSize) {
 		return fetchList(page, pageSize);
 	}
 

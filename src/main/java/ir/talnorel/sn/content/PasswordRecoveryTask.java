@@ -47,7 +47,7 @@ public class PasswordRecoveryTask extends ProgressTask<Void, Void, Boolean> {
 		// On success the confirmation string is shown in place of any message from the call.
 		if(succeeded)
 			errorMessage = MyApplication.getAppContext().getString(R.string.message_your_password_will_be_sent_to_you);
-		if (!org.apache.a.b.b_2.a(errorMessage))
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(errorMessage))
 			UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage).show();
 	}
 }

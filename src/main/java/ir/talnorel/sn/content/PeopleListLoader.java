@@ -17,7 +17,7 @@ import ir.talnorel.sn.shamim.R;
 /**
  * Lists people for a search text or a NamedLabel filter; the search text wins when both are set.
  */
-public class PeopleListLoader extends ServiceLoader<ListServiceResponse<Person>> {
+public class PeopleListLoader extends ServiceLoader<ListResponse<Person>> {
 
 	private NamedLabel filter;
 	private String searchText;
@@ -44,7 +44,7 @@ public class PeopleListLoader extends ServiceLoader<ListServiceResponse<Person>>
 	}
 	
 	@Override
-	protected ListServiceResponse<Person> loadPage(int offset, int pageSize) {
+	protected ListResponse<Person> loadPage(int offset, int pageSize) {
 		return fetchPeople(offset, pageSize);
 	}
 	
@@ -56,11 +56,11 @@ public class PeopleListLoader extends ServiceLoader<ListServiceResponse<Person>>
 				BaseResponse<SearchPage<Person>> res = ServiceApi.getInstance().searchEntities(searchText, offset, pageSize);
 				// The whole reply is dumped as JSON only when debugging is enabled.
 				if(SocialApiService.debugEnabled)
-					Log.e("LOG", "PeopleListLoader res: "+ServiceApi.getGson().a(res));
+					Log.e("LOG", "PeopleListLoader res: "+ServiceApi.getGson().toJson(res));
 
 				// Search count and time are passed on only for a successful reply with a result.
 				if( res!=null && res.isSuccess2() && res.getResult() != null)
-					de.a.a.c_2.a().d(new Events.TimedFloatEntryB(
+					de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.TimedFloatEntryB(
 							res.getResult().getSearchCount(),
 							res.getResult().getSearchTime(),
 							ChangeAction.EDIT));

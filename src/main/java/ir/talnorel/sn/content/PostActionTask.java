@@ -51,7 +51,7 @@ public class PostActionTask extends ProgressTask {
 			// Editing reads "post_content" from args. args is null when the two-argument
 			// constructor is used, so EditPost needs the three-argument one.
 			if (action == PostAction.EditPost) {
-				BaseResponse<EntityResponse> res = ServiceApi.getInstance().editPost(postItem,
+				BaseResponse<EntityResponse<Post>> res = ServiceApi.getInstance().editPost(postItem,
 						args.getString("post_content"), null);
 
 				if (SocialApiService.debugEnabled)
@@ -80,14 +80,14 @@ public class PostActionTask extends ProgressTask {
 					// On a failed like, updateLike is called with the post's own stored like
 					// fields, both here and when an exception is thrown.
 					if (action == PostAction.Like)
-						postItem.updateLike(postItem.isWasLiked(), postItem.getPendingReaction(), postItem.getLikesStatus(), postItem.getReactions());
+						postItem.updateLike(postItem.isWasLiked(), postItem.getPendingReaction(), postItem.getActivityText(), postItem.getReactionCounts());
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			errorMessage = ErrorKind.fromException(e).getMessage();
 			if (action == PostAction.Like)
-				postItem.updateLike(postItem.isWasLiked(), postItem.getPendingReaction(), postItem.getLikesStatus(), postItem.getReactions());
+				postItem.updateLike(postItem.isWasLiked(), postItem.getPendingReaction(), postItem.getActivityText(), postItem.getReactionCounts());
 		}
 		return false;
 	}
@@ -98,13 +98,13 @@ public class PostActionTask extends ProgressTask {
 			postItem.setVisible(true);
 		if (success) {
 			if (action == PostAction.EditPost)
-				de.a.a.c_2.a().d(new ContentRecords.PairRefC(editedPost, ChangeAction.EDIT));
+				de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.PairRefC(editedPost, ChangeAction.EDIT));
 
 			// A successful action can still return a message, which is toasted below.
 			errorMessage = action.onActionDoneSuccessfully(postItem, post);
 		}
 
-		if (!org.apache.a.b.b_2.a(errorMessage))
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(errorMessage))
 			UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage).show();
 	}
 

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import ir.talnorel.sn.service.model.ListResponse;
 import ir.talnorel.sn.service.model.MenuItemList;
+import ir.talnorel.sn.service.model.MenuItem2;
 import ir.talnorel.sn.service.model.Group2;
 import ir.talnorel.sn.service.model.Group3;
 import ir.talnorel.sn.service.model.Person;
@@ -151,12 +152,12 @@ public class PostListLoader extends ServiceLoader {
 				// appended as a MenuItemList. A failure there is only printed, so the posts still
 				// load.
 				if (response != null && response.isSuccess2() && response.getResult() != null && response.getResult().size() > 0 && offset == 0 && contextType != RecipientType.User) {
-					ListResponse<?> res = ServiceApi.getInstance().fetchSettings();
+					ListResponse<MenuItem2> res = ServiceApi.getInstance().fetchSettings();
 					if (SocialApiService.debugEnabled)
 						Log.e("LOG", "getRecommendLinks res: " + ServiceApi.getGson().toJson(res));
 					try {
 						if (res != null && res.getResult() != null && res.getResult().size() > 0)
-							response.add2(new MenuItemList(res));
+							response.add(new MenuItemList(res));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

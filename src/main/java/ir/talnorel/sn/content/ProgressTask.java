@@ -3,7 +3,7 @@ package ir.talnorel.sn.content;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.i.a.b.f;
+import com.koushikdutta.async.future.FutureCallback;
 
 import ir.talnorel.sn.app.DialogHelper;
 import ir.talnorel.sn.app.MyApplication;
@@ -11,18 +11,19 @@ import ir.talnorel.sn.app.ProgressDialog;
 
 /**
  * AsyncTask base that may show a progress dialog while running and hands the result to an optional
- * callback.
+ * callback. The first two type arguments name the task's parameters and progress as in AsyncTask;
+ * tasks here always run with none of either.
  */
-public abstract class ProgressTask<T> extends AsyncTask<Void, Void, T> {
-    protected f<T> callback;
+public abstract class ProgressTask<Params, Progress, T> extends AsyncTask<Void, Void, T> {
+    protected FutureCallback<T> callback;
     protected ProgressDialog progressDialog;
 
-    public void execute2(Context context, int messageResId, f<T> callback) {
-        execute2(context,
+    public void execute(Context context, int messageResId, FutureCallback<T> callback) {
+        execute(context,
                 MyApplication.getAppContext().getString(messageResId), callback);
     }
 
-    public void execute2(Context context, String message, f<T> callback) {
+    public void execute(Context context, String message, FutureCallback<T> callback) {
         progressDialog = DialogHelper.showLoading(context, message);
         progressDialog.show();
 
@@ -34,20 +35,20 @@ public abstract class ProgressTask<T> extends AsyncTask<Void, Void, T> {
     /**
      * This variant shows no dialog; only the callback is stored.
      */
-    public void execute2(Context context, f<T> callback) {
+    public void execute(Context context, FutureCallback<T> callback) {
         this.callback = callback;
 
         execute();
     }
 
-    public void execute2(Context context, int messageResId) {
-        execute2(context,
+    public void execute(Context context, int messageResId) {
+        execute(context,
                 MyApplication.getAppContext().getString(messageResId));
     }
 
-    public void execute2(Context context, String message) {
+    public void execute(Context context, String message) {
         // Runs with a dialog but no callback.
-        execute2(context, message, null);
+        execute(context, message, null);
     }
 
     private void dismissDialog() {
@@ -76,9 +77,9 @@ public abstract class ProgressTask<T> extends AsyncTask<Void, Void, T> {
             dismissDialog();
 
             if (callback != null) {
-                // callback.a receives null as its first argument and the task result as its
+                // callback.onCompleted receives null as its first argument and the task result as its
                 // second.
-                callback.a(null, result);
+                callback.onCompleted(null, result);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import ir.talnorel.sn.service.model.Group3;
 import ir.talnorel.sn.service.model.SimpleResult;
 import ir.talnorel.sn.util.UiUtils;
 
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class RemoveItemTask extends ProgressTask {
 
@@ -36,7 +36,7 @@ public class RemoveItemTask extends ProgressTask {
             if (response.isSuccess2() && response.getResult() != null) {
                 // Dispatched from doInBackground, so it runs off the main thread and before the
                 // dialog closes, unlike in the circle tasks.
-                de.a.a.c_2.a().d(new ChangeEvents.VersionedRef(group, ChangeAction.REMOVE));
+                de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.VersionedRef(group, ChangeAction.REMOVE));
 
                 message = response.getResult().getMessage();
                 // Returns the whole response on success. null means failure, and the callback must
@@ -56,7 +56,7 @@ public class RemoveItemTask extends ProgressTask {
     protected void showRemoved(BaseResponse<SimpleResult> result) {
         super.onPostExecute(result);
 
-        if (!b_2.a(message)) {
+        if (!StringUtils.isEmpty(message)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), message).show();
         }
     }

@@ -25,7 +25,7 @@ public class RemoveMemberTask extends ProgressTask<Void, Void, Boolean> {
 			// the REMOVE change is only sent when the result reports success.
 			if(res.isSuccess2()) {
 				if(res.getResult().isSuccess())
-					de.a.a.c_2.a().d(new Events.PairRefB(target, ChangeAction.REMOVE));
+					de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.PairRefB(target, ChangeAction.REMOVE));
 				errorMessage = res.getResult().getMessage();
 				succeeded = true;
 			} else {
@@ -43,7 +43,7 @@ public class RemoveMemberTask extends ProgressTask<Void, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
-		if(!org.apache.a.b.b_2.a(errorMessage))
+		if(!org.apache.commons.lang3.StringUtils.isEmpty(errorMessage))
 			UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage).show();
 		
 	}

@@ -54,8 +54,8 @@ public class RemoveMemberTask2 extends ProgressTask {
 	protected void handleResult(Boolean success) {
 		super.onPostExecute(success);
 		if (success)
-			de.a.a.c_2.a().d(new ContentRecords.TripleRefB(group, member, ChangeAction.REMOVE));
-		if (!org.apache.a.b.b_2.a(message))
+			de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.TripleRefB(group, member, ChangeAction.REMOVE));
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(message))
 			UiUtils.makeLongToast(MyApplication.getAppContext(), message).show();
 	}
 

@@ -5,7 +5,7 @@ import ir.talnorel.social.service.ServiceApi;
 import ir.talnorel.sn.service.model.BaseResponse;
 import ir.talnorel.sn.util.UiUtils;
 
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Sends content to target. Only a failure produces a toast; a success stays silent.
@@ -52,7 +52,7 @@ public class RequestTask extends ProgressTask {
     protected void showResult(Boolean result) {
         super.onPostExecute(result);
 
-        if (!b_2.a(errorMessage)) {
+        if (!StringUtils.isEmpty(errorMessage)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage).show();
         }
     }

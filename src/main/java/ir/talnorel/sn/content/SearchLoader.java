@@ -8,14 +8,14 @@ import ir.talnorel.sn.service.model.ListResponse;
 import ir.talnorel.sn.service.model.RankedUser;
 import ir.talnorel.sn.shamim.R;
 
-public class SearchLoader extends ServiceLoader<RankedUser> {
+public class SearchLoader extends ServiceLoader<ListResponse<RankedUser>> {
 
     public SearchLoader(Context context) {
         super(context);
     }
 
     @Override
-    protected ListServiceResponse<?, RankedUser> loadPage(int offset, int size) {
+    protected ListResponse<RankedUser> loadPage(int offset, int size) {
         return loadSearchResults(offset, size);
     }
 

@@ -51,8 +51,8 @@ public class SearchPostListLoader extends ServiceLoader {
 		ListResponse<Post> response;
 		try {
 			// When the query fails this check, no request is made and the page is null.
-			if (!org.apache.a.b.b_2.a(query)) {
-				BaseResponse<SearchPage> res = ServiceApi.getInstance().searchPosts(query, scopeId, offset, limit);
+			if (!org.apache.commons.lang3.StringUtils.isEmpty(query)) {
+				BaseResponse<SearchPage<Post>> res = ServiceApi.getInstance().searchPosts(query, scopeId, offset, limit);
 
 				if (SocialApiService.debugEnabled)
 					Log.e("LOG", "SearchPostListLoader res: " + ServiceApi.getGson().toJson(res));
@@ -60,7 +60,7 @@ public class SearchPostListLoader extends ServiceLoader {
 				// The search count and time from every successful page are sent as a
 				// ChangeAction.EDIT record.
 				if (res != null && res.isSuccess2() && res.getResult() != null)
-					de.a.a.c_2.a().d(new ContentRecords.TimedFloatEntryD(res.getResult().getSearchCount(), res.getResult().getSearchTime(), ChangeAction.EDIT));
+					de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.TimedFloatEntryD(res.getResult().getSearchCount(), res.getResult().getSearchTime(), ChangeAction.EDIT));
 
 				// A failure with a null or empty message gets the no-result hint instead, so the
 				// adapter always has text to show.

@@ -61,10 +61,10 @@ public class SendMessageTask extends ProgressTask {
 		if (success) {
 			// On success a ChangeAction.ADD record with null content is sent first, then the fixed
 			// success text replaces any earlier message.
-			de.a.a.c_2.a().d(new ContentRecords.FlaggedContentRef(null, ChangeAction.ADD, false, false));
+			de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.FlaggedContentRef(null, ChangeAction.ADD, false, false));
 			message = MyApplication.getAppContext().getString(R.string.send_message_successfully);
 		}
-		if (!org.apache.a.b.b_2.a(message))
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(message))
 			UiUtils.makeLongToast(MyApplication.getAppContext(), message).show();
 	}
 

@@ -1,6 +1,6 @@
 package ir.talnorel.sn.content;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import ir.talnorel.sn.app.MyApplication;
 import ir.talnorel.social.service.ServiceApi;
 import ir.talnorel.social.service.SocialApiService;
@@ -14,7 +14,7 @@ import ir.talnorel.sn.service.model.PostRecipients;
 import ir.talnorel.sn.service.model.PostType;
 import ir.talnorel.sn.shamim.R;
 import ir.talnorel.sn.util.UiUtils;
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.util.List;
@@ -343,9 +343,9 @@ public class SendPostTask extends ProgressTask<Void, Void, Boolean> {
                 if (editing) {
                     // A PairRefC carrying the returned post is passed on: tagged EDIT for edit
                     // types and ADD for new posts.
-                    c_2.a().d(new ContentRecords.PairRefC(post, ChangeAction.EDIT));
+                    EventBus.getDefault().post(new ContentRecords.PairRefC(post, ChangeAction.EDIT));
                 } else {
-                    c_2.a().d(new ContentRecords.PairRefC(post, ChangeAction.ADD));
+                    EventBus.getDefault().post(new ContentRecords.PairRefC(post, ChangeAction.ADD));
                 }
                 return true;
             }
@@ -359,20 +359,20 @@ public class SendPostTask extends ProgressTask<Void, Void, Boolean> {
     }
 
     /**
-     * Default success text is filled in only when result is true and b_2.a(errorMessage) holds. A
+     * Default success text is filled in only when result is true and StringUtils.isEmpty(errorMessage) holds. A
      * message from the server takes precedence over it.
      */
     protected void showResult(Boolean result) {
         super.onPostExecute(result);
 
-        if (result && b_2.a(errorMessage)) {
+        if (result && StringUtils.isEmpty(errorMessage)) {
             if(editing)
             errorMessage = MyApplication.getAppContext().getString(R.string.editing_post_successfully);
             else
                 errorMessage = MyApplication.getAppContext().getString(R.string.sending_post_successfully);
         }
-        // The toast is skipped whenever b_2.a(errorMessage) holds, whatever the result.
-        if (!b_2.a(errorMessage)) {
+        // The toast is skipped whenever StringUtils.isEmpty(errorMessage) holds, whatever the result.
+        if (!StringUtils.isEmpty(errorMessage)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage)
                     .show();
         }

@@ -49,7 +49,7 @@ public class SendViewPointTask extends ProgressTask {
 		// On success the fixed resource text replaces any earlier message.
 		if (success)
 			message = MyApplication.getAppContext().getString(R.string.message_your_view_point_sent_successfully);
-		if (!org.apache.a.b.b_2.a(message))
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(message))
 			UiUtils.makeLongToast(MyApplication.getAppContext(), message).show();
 	}
 

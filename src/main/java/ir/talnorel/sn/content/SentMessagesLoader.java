@@ -13,14 +13,14 @@ import ir.talnorel.sn.util.NetworkUtils;
  * Pages Message items. Online, each page comes from the server; offline, a page comes from data
  * the service holds.
  */
-public class SentMessagesLoader extends ServiceLoader<Message> {
+public class SentMessagesLoader extends ServiceLoader<ListResponse<Message>> {
 
     public SentMessagesLoader(Context context) {
         super(context);
     }
 
     @Override
-    protected ListServiceResponse<?, Message> loadPage(int offset, int size) {
+    protected ListResponse<Message> loadPage(int offset, int size) {
         return loadSentMessages(offset, size);
     }
 
@@ -36,7 +36,7 @@ public class SentMessagesLoader extends ServiceLoader<Message> {
                 res = ServiceApi.getInstance().fetchStoryPage(offset,size);
                 // Debug-only log of the whole response, serialized with the shared Gson.
                 if(SocialApiService.debugEnabled)
-                    Log.e("LOG","SentMessagesLoader res: "+ ServiceApi.getGson().a(res));
+                    Log.e("LOG","SentMessagesLoader res: "+ ServiceApi.getGson().toJson(res));
 
             } else {
                 // Offline: only the first page is served from locally held data

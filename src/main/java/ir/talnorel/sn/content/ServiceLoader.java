@@ -19,7 +19,7 @@ public abstract class ServiceLoader<T extends ListServiceResponse> extends ItemC
 	// offset is kept by ItemCountLoader
 	@Override
 	public final T loadItems() {
-		return loadPage(offset, pageSize);
+		return loadPage(itemCount, pageSize);
 	}
 
 	public void setPageSize(int pageSize) {

@@ -6,7 +6,7 @@ package ir.talnorel.sn.content;
 public interface ServiceResponse<C, R> {
     C getData();
 
-    boolean isValid();
+    boolean isSuccess();
 
     String getMessage();
 }

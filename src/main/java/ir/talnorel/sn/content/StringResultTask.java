@@ -50,7 +50,7 @@ public class StringResultTask extends ProgressTask {
 	protected void handleResult(Boolean success) {
 		super.onPostExecute(success);
 
-		if (!org.apache.a.b.b_2.a(message))
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(message))
 			UiUtils.makeLongToast(MyApplication.getAppContext(), message).show();
 	}
 

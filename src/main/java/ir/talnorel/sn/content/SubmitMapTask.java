@@ -5,7 +5,7 @@ import ir.talnorel.social.service.ServiceApi;
 import ir.talnorel.sn.service.model.BaseResponse;
 import ir.talnorel.sn.service.model.SimpleResult;
 import ir.talnorel.sn.util.UiUtils;
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class SubmitMapTask extends ProgressTask<Void, Void, Boolean> {
 
     protected void showResult(Boolean result) {
         super.onPostExecute(result);
-        if (!b_2.a(errorMessage)) {
+        if (!StringUtils.isEmpty(errorMessage)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage).show();
         }
     }

@@ -11,14 +11,14 @@ import ir.talnorel.sn.service.model.ServiceAccounts;
 import ir.talnorel.sn.shamim.R;
 import ir.talnorel.sn.util.NetworkUtils;
 
-public class SystemsLoader extends ServiceLoader<PluginInfo> {
+public class SystemsLoader extends ServiceLoader<ListResponse<PluginInfo>> {
 
     public SystemsLoader(Context context) {
         super(context);
     }
 
     @Override
-    protected ListServiceResponse<?, PluginInfo> loadPage(int offset, int size) {
+    protected ListResponse<PluginInfo> loadPage(int offset, int size) {
         return loadSystems(offset, size);
     }
 
@@ -61,7 +61,7 @@ public class SystemsLoader extends ServiceLoader<PluginInfo> {
     private ListResponse<PluginInfo> filterSystems(ListResponse<PluginInfo> res) {
         // Modifies res in place and returns the same object.
         try {
-            ServiceAccounts serviceAccounts = SocialApiService.getAccounts().getServiceAccounts();
+            ServiceAccounts serviceAccounts = SocialApiService.getAccounts().getMapping();
             // Walks from the end, so a removal never shifts an index that is still to be visited.
             for (int i = res.getResult().size() - 1; i >= 0; i--) {
                 // Public systems are always kept. A non-public one is dropped only if its name

@@ -15,7 +15,7 @@ import ir.talnorel.sn.shamim.R;
  * Pages post search results; SearchPageAdapter wraps the SearchPage reply to fit the list response
  * type.
  */
-public class TextSearchLoader extends ServiceLoader<ListServiceResponse<Post>> {
+public class TextSearchLoader extends ServiceLoader<ListResponse<Post>> {
 	private String searchText;
 
 	public TextSearchLoader(Context context, String searchText) {
@@ -24,7 +24,7 @@ public class TextSearchLoader extends ServiceLoader<ListServiceResponse<Post>> {
 	}
 
 	@Override
-	protected ListServiceResponse<Post> loadPage(int offset, int pageSize) {
+	protected ListResponse<Post> loadPage(int offset, int pageSize) {
 		return fetchSearchResults(offset, pageSize);
 	}
 
@@ -42,7 +42,7 @@ public class TextSearchLoader extends ServiceLoader<ListServiceResponse<Post>> {
 			// Search count and time are passed on only for a successful reply that carries a
 			// message.
 			if( res!=null && res.isSuccess2() && res.getMessage() != null)
-				de.a.a.c_2.a().d(new Events.TimedFloatEntry(
+				de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.TimedFloatEntry(
 						res.getResult().getSearchCount(),
 						res.getResult().getSearchTime(),
 						ChangeAction.EDIT));

@@ -19,7 +19,7 @@ public class UnpagedLoader extends ServiceLoader {
         ListResponse<Group2> result = null;
         try {
             if (page == 0) {
-                result = ServiceApi.getInstance().fetchGroups();
+                result = ServiceApi.getInstance().fetchCurrentUser();
             }
         } catch (Exception e) {
             e.printStackTrace();

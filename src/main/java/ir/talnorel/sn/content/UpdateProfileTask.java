@@ -1,7 +1,7 @@
 package ir.talnorel.sn.content;
 
-import de.a.a.c_2;
-import ir.talnorel.sn.app.AppPreferences;
+import de.greenrobot.event.EventBus;
+import ir.talnorel.sn.app.AppSettings;
 import ir.talnorel.sn.app.MyApplication;
 import ir.talnorel.social.service.ServiceApi;
 import ir.talnorel.sn.service.model.BaseResponse;
@@ -9,7 +9,7 @@ import ir.talnorel.sn.service.model.EntityResponse;
 import ir.talnorel.sn.service.model.UserProfile;
 import ir.talnorel.sn.shamim.R;
 import ir.talnorel.sn.util.UiUtils;
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Map;
 
@@ -40,11 +40,11 @@ public class UpdateProfileTask extends ProgressTask<Void, Void, Boolean> {
             if (result.isSuccess()) {
                 // Refresh the locally stored profile after a successful save
                 BaseResponse<UserProfile> profileResult = ServiceApi.getInstance().getUserProfile(
-                        AppPreferences.getInstance().getPersonInfo(), false);
+                        AppSettings.getInstance().getPersonInfo(), false);
                 // A failed refresh keeps the previously stored profile and still returns true,
                 // because the save itself succeeded.
                 if (profileResult.isSuccess() && profileResult.getResult() != null) {
-                    AppPreferences.getInstance().setPersonInfo(profileResult.getResult());
+                    AppSettings.getInstance().setPersonInfo(profileResult.getResult());
                 }
                 return true;
             }
@@ -63,14 +63,14 @@ public class UpdateProfileTask extends ProgressTask<Void, Void, Boolean> {
         if (result) {
             // Sends the stored profile, which carries the refreshed data only if the refresh above
             // succeeded.
-            c_2.a().d(new ContentRecords.ServiceItemRef(
-                    AppPreferences.getInstance().getPersonInfo(), ChangeAction.EDIT));
-            if (b_2.a(errorMessage)) {
+            EventBus.getDefault().post(new ContentRecords.ServiceItemRef(
+                    AppSettings.getInstance().getPersonInfo(), ChangeAction.EDIT));
+            if (StringUtils.isEmpty(errorMessage)) {
                 errorMessage = MyApplication.getAppContext().getString(
                         R.string.message_profile_update_successful);
             }
         }
-        if (!b_2.a(errorMessage)) {
+        if (!StringUtils.isEmpty(errorMessage)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage)
                     .show();
         }

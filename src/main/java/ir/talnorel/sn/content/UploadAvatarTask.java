@@ -3,14 +3,14 @@ package ir.talnorel.sn.content;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 
-import de.a.a.c_2;
-import ir.talnorel.sn.app.AppPreferences;
+import de.greenrobot.event.EventBus;
+import ir.talnorel.sn.app.AppSettings;
 import ir.talnorel.sn.app.MyApplication;
 import ir.talnorel.social.service.ServiceApi;
 import ir.talnorel.sn.service.model.BaseResponse;
 import ir.talnorel.sn.shamim.R;
 import ir.talnorel.sn.util.UiUtils;
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,15 +57,15 @@ public class UploadAvatarTask extends ProgressTask<Void, Void, Boolean> {
     protected void showResult(Boolean result) {
         super.onPostExecute(result);
         if (result) {
-            // Runs only on success, tagged EDIT, with the profile taken from AppPreferences.
-            c_2.a().d(new ContentRecords.ServiceItemRef(
-                    AppPreferences.getInstance().getPersonInfo(), ChangeAction.EDIT));
-            if (b_2.a(errorMessage)) {
+            // Runs only on success, tagged EDIT, with the profile taken from AppSettings.
+            EventBus.getDefault().post(new ContentRecords.ServiceItemRef(
+                    AppSettings.getInstance().getPersonInfo(), ChangeAction.EDIT));
+            if (StringUtils.isEmpty(errorMessage)) {
                 errorMessage = MyApplication.getAppContext().getString(
                         R.string.message_avatar_upload_successful);
             }
         }
-        if (!b_2.a(errorMessage)) {
+        if (!StringUtils.isEmpty(errorMessage)) {
             UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage)
                     .show();
         }
@@ -82,7 +82,7 @@ public class UploadAvatarTask extends ProgressTask<Void, Void, Boolean> {
                     avatar, avatarSize, avatarSize);
             // Every call creates a new, uniquely named file in the temp directory. Nothing here
             // deletes it.
-            File file = File.createTempFile("avatar", ".jpg", AppPreferences.getInstance()
+            File file = File.createTempFile("avatar", ".jpg", AppSettings.getInstance()
                     .getTempDirectory());
             FileOutputStream out = new FileOutputStream(file);
             // Quality 100 is the highest JPEG setting.

@@ -13,7 +13,7 @@ import ir.talnorel.social.service.SocialApiService;
 import ir.talnorel.sn.service.model.BaseResponse;
 import ir.talnorel.sn.shamim.R;
 import ir.talnorel.sn.util.UiUtils;
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ public class UploadMediaTask extends AsyncTask<Void, Integer, String> {
     private Context context;
     protected ProgressDialog progressDialog;
     private String errorMessage;
-    private com.i.a.b.f<String> callback;
+    private com.koushikdutta.async.future.FutureCallback<String> callback;
     private File file;
 
     @Override
@@ -39,7 +39,7 @@ public class UploadMediaTask extends AsyncTask<Void, Integer, String> {
         return upload();
     }
 
-    public UploadMediaTask(Context context, File file, com.i.a.b.f<String> callback){
+    public UploadMediaTask(Context context, File file, com.koushikdutta.async.future.FutureCallback<String> callback){
         this.context = context;
         this.file = file;
         this.callback = callback;
@@ -49,7 +49,7 @@ public class UploadMediaTask extends AsyncTask<Void, Integer, String> {
     protected void onPreExecute() {
         super.onPreExecute();
         progressDialog = DialogHelper.showLoading(context,R.string.upload);
-        progressDialog.setIndeterminate(true);
+        progressDialog.setIndeterminate2(true);
         // Back presses and outside taps cannot close it. The negative button is the only exit: it
         // cancels the task and dismisses the dialog.
         progressDialog.setCancelable(false);
@@ -72,7 +72,7 @@ public class UploadMediaTask extends AsyncTask<Void, Integer, String> {
                 Log.e("LOG", "UploadMediaTask start!!!!!!!!!!!!!!!!");
             BaseResponse<String> result = ServiceApi.getInstance().uploadMedia(file, progressListener);
             if(SocialApiService.debugEnabled)
-                Log.e("LOG", "result: "+ServiceApi.getGson().a(result));
+                Log.e("LOG", "result: "+ServiceApi.getGson().toJson(result));
             if (result.isSuccess()) {
                 return result.getResult();
             }
@@ -85,10 +85,10 @@ public class UploadMediaTask extends AsyncTask<Void, Integer, String> {
         return null;
     }
 
-    private com.i.b.r progressListener = new com.i.b.r() {
+    private com.koushikdutta.ion.ProgressCallback progressListener = new com.koushikdutta.ion.ProgressCallback() {
 
         @Override
-        public void a(long bytesWritten, long totalSize) {
+        public void onProgress(long bytesWritten, long totalSize) {
             // Multiplying before dividing keeps precision: 512 of 2048 bytes gives 51200 / 2048 =
             // 25. A totalSize of 0 throws ArithmeticException.
             int percent = (int) ((100 * bytesWritten) / totalSize);
@@ -102,7 +102,7 @@ public class UploadMediaTask extends AsyncTask<Void, Integer, String> {
      */
     private void updateProgress(int percent) {
         if (progressDialog.isShowing()) {
-            progressDialog.setIndeterminate(false);
+            progressDialog.setIndeterminate2(false);
             progressDialog.getTitleView().setProgress(percent);
             TextView tView = (TextView) progressDialog.findViewById(R.id.progress_percent);
             tView.setText(String.valueOf(percent)+"%");
@@ -120,12 +120,12 @@ public class UploadMediaTask extends AsyncTask<Void, Integer, String> {
 
         // Also called with null on failure, and always before the toast.
         if(callback != null)
-            callback.a(null, result);
+            callback.onCompleted(null, result);
 
-        if (!b_2.a(result)) {
+        if (!StringUtils.isEmpty(result)) {
             UiUtils.makeShortToast(context, R.string.file_upload_complete).show();
         } else {
-            if(b_2.a(errorMessage)) {
+            if(StringUtils.isEmpty(errorMessage)) {
                 errorMessage =  context.getString(R.string.file_upload_fail);
             }
             UiUtils.makeShortToast(context,errorMessage).show();

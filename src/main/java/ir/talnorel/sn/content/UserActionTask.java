@@ -48,7 +48,7 @@ public class UserActionTask extends ProgressTask {
 		// The local friend flag is cleared only after the server reports success.
 		if (success)
 			user.setFriend(false);
-		if (!org.apache.a.b.b_2.a(errorMessage))
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(errorMessage))
 			UiUtils.makeLongToast(MyApplication.getAppContext(), errorMessage).show();
 	}
 

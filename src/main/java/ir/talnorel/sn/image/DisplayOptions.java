@@ -1,7 +1,7 @@
 package ir.talnorel.sn.image;
 
-import com.l.a.b.a.d_2;
-import com.l.a.b.c_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import ir.talnorel.sn.shamim.R;
 
@@ -11,75 +11,75 @@ public class DisplayOptions {
      * Each set is built once at class load and shared by all callers. The fields are not final, so
      * reassigning one changes it everywhere.
      */
-    public static c_2 groupAvatarOptions = new c_2.a_2()
-            .a(true)
-            .b(true)
-            .a(d_2.IN_SAMPLE_POWER_OF_2)
-            .c(R.drawable.ic_group_avatar)
-            .a(R.drawable.ic_group_avatar)
-            .b(R.drawable.ic_group_avatar)
-            .a();
+    public static DisplayImageOptions groupAvatarOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+            .showImageOnFail(R.drawable.ic_group_avatar)
+            .showImageOnLoading(R.drawable.ic_group_avatar)
+            .showImageForEmptyUri(R.drawable.ic_group_avatar)
+            .build();
     /**
-     * The avatar, icon and attachment sets pass the same drawable to c, a and b, and differ only
+     * The avatar, icon and attachment sets pass the same drawable to showImageOnFail, showImageOnLoading and showImageForEmptyUri, and differ only
      * in that resource.
      */
-    public static c_2 peopleAvatarOptions = new c_2.a_2()
-            .a(true)
-            .b(true)
-            .a(d_2.IN_SAMPLE_POWER_OF_2)
-            .c(R.drawable.ic_people_avatar)
-            .a(R.drawable.ic_people_avatar)
-            .b(R.drawable.ic_people_avatar)
-            .a();
-    public static c_2 menAvatarOptions = new c_2.a_2()
-            .a(true)
-            .b(true)
-            .a(d_2.IN_SAMPLE_POWER_OF_2)
-            .c(R.drawable.ic_men_avatar)
-            .a(R.drawable.ic_men_avatar)
-            .b(R.drawable.ic_men_avatar)
-            .a();
+    public static DisplayImageOptions peopleAvatarOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+            .showImageOnFail(R.drawable.ic_people_avatar)
+            .showImageOnLoading(R.drawable.ic_people_avatar)
+            .showImageForEmptyUri(R.drawable.ic_people_avatar)
+            .build();
+    public static DisplayImageOptions menAvatarOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+            .showImageOnFail(R.drawable.ic_men_avatar)
+            .showImageOnLoading(R.drawable.ic_men_avatar)
+            .showImageForEmptyUri(R.drawable.ic_men_avatar)
+            .build();
 
     /**
-     * Same calls as plainOptions, except that b receives false instead of true.
+     * Same calls as plainOptions, except that cacheOnDisk receives false instead of true.
      */
-    public static c_2 noDiskCacheOptions = new c_2.a_2()
-            .a(true)
-            .b(false)
-            .a(d_2.IN_SAMPLE_POWER_OF_2)
-            .a();
+    public static DisplayImageOptions noDiskCacheOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+            .build();
 
-    public static c_2 appIconOptions = new c_2.a_2()
-            .a(true)
-            .b(true)
-            .a(d_2.IN_SAMPLE_POWER_OF_2)
-            .c(R.mipmap.ic_def_apps_icon)
-            .a(R.mipmap.ic_def_apps_icon)
-            .b(R.mipmap.ic_def_apps_icon)
-            .a();
+    public static DisplayImageOptions appIconOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+            .showImageOnFail(R.mipmap.ic_def_apps_icon)
+            .showImageOnLoading(R.mipmap.ic_def_apps_icon)
+            .showImageForEmptyUri(R.mipmap.ic_def_apps_icon)
+            .build();
 
-    public static c_2 plainOptions = new c_2.a_2()
-            .a(true)
-            .b(true)
-            .a(d_2.IN_SAMPLE_POWER_OF_2)
-            .a();
+    public static DisplayImageOptions plainOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+            .build();
 
     /**
      * Built with exactly the same calls as plainOptions.
      */
-    public static c_2 cachedOptions = new c_2.a_2()
-            .a(true)
-            .b(true)
-            .a(d_2.IN_SAMPLE_POWER_OF_2)
-            .a();
+    public static DisplayImageOptions cachedOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+            .build();
 
-    public static c_2 fileAttachOptions = new c_2.a_2()
-            .a(true)
-            .b(true)
-            .a(d_2.IN_SAMPLE_POWER_OF_2)
-            .c(R.drawable.ic_file_attach)
-            .a(R.drawable.ic_file_attach)
-            .b(R.drawable.ic_file_attach)
-            .a();
+    public static DisplayImageOptions fileAttachOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+            .showImageOnFail(R.drawable.ic_file_attach)
+            .showImageOnLoading(R.drawable.ic_file_attach)
+            .showImageForEmptyUri(R.drawable.ic_file_attach)
+            .build();
 
 }

@@ -75,9 +75,9 @@ public class ListStateListener implements DynamicListAdapter.AdapterListener {
     @Override
     public void onLoadFailed(Object errorCode, String msg) {
         if (adapter.getCount() == 0) {
-            // Uses msg as the hint unless org.apache.a.b.b_2.a(msg) is true, then falls back to
+            // Uses msg as the hint unless org.apache.commons.lang3.StringUtils.isEmpty(msg) is true, then falls back to
             // the generic error text.
-            if (!org.apache.a.b.b_2.a(msg))
+            if (!org.apache.commons.lang3.StringUtils.isEmpty(msg))
                 showHint(msg);
             else
                 showHint(R.string.hint_error);

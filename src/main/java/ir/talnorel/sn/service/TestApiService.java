@@ -5,10 +5,11 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Pair;
 
-import com.i.a.b.f;
-import com.i.b.h_2;
-import com.i.b.r;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
 
+import ir.talnorel.social.service.ServiceApi;
 import ir.talnorel.sn.service.model.AppUpdateInfo;
 import ir.talnorel.sn.service.model.Category;
 import ir.talnorel.sn.service.model.Post;
@@ -79,7 +80,7 @@ import java.util.concurrent.ExecutionException;
  */
 public class TestApiService extends ServiceApi {
     @Override
-    public void fetchIntValue(f<IntValue> f) {
+    public void getGroupInvitationCount(FutureCallback<IntValue> f) {
 
     }
 
@@ -97,8 +98,8 @@ public class TestApiService extends ServiceApi {
      * of being returned, so this method does not wait.
      */
     @Override
-    public void fetchStatus(@NonNull String username, @NonNull String password, f<StringResponse> callback) {
-        buildTokenRequest(username, password).a(callback);
+    public void fetchStatusAsync(@NonNull String username, @NonNull String password, FutureCallback<StringResponse> callback) {
+        buildTokenRequest(username, password).setCallback(callback);
     }
 
     @Override
@@ -113,57 +114,57 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public BaseResponse<EntityResponse> sendInvite(@NonNull String groupGuid
+    public BaseResponse<EntityResponse> resetPassword(@NonNull String groupGuid
             , @NonNull InviteMethod method, @NonNull String payload) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse registerUser(@NonNull String phoneNumber, @NonNull String phoneCode) {
+    public BaseResponse registerPushNotificationId(@NonNull String phoneNumber, @NonNull String phoneCode) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse checkCode(@NonNull String phoneNumber, @NonNull String phoneCode, @NonNull String activationCode) {
+    public BaseResponse fetchStatus(@NonNull String phoneNumber, @NonNull String phoneCode, @NonNull String activationCode) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse updateCredentials(@NonNull String newGuid, @NonNull String firstName) {
+    public BaseResponse login(@NonNull String newGuid, @NonNull String firstName) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse<UserProfile> fetchUserProfile(@NonNull final String jid) {
+    public BaseResponse<UserProfile> getProfileByToken(@NonNull final String jid) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse<UserProfile> fetchProfile(@Nullable Person person, @NonNull boolean isShortProfile) {
+    public BaseResponse<UserProfile> getUserProfile(@Nullable Person person, @NonNull boolean isShortProfile) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public void fetchProfile(@Nullable Person person, @NonNull boolean isShortProfile, @NonNull f<BaseResponse<UserProfile>> callback) {
+    public void getUserProfileAsync(@Nullable Person person, @NonNull boolean isShortProfile, @NonNull FutureCallback<BaseResponse<UserProfile>> callback) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public void fetchGroupsOfPerson(@Nullable Person person, @NonNull f<ListResponse<Group3>> callback) {
+    public void getSupervisedGroupsAsync(@Nullable Person person, @NonNull FutureCallback<ListResponse<Group3>> callback) {
     }
 
     @Override
-    public BaseResponse<EntityResponse> submitForm(@NonNull Map<String, String> fields) {
+    public BaseResponse<EntityResponse> saveProfile(@NonNull Map<String, String> fields) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse uploadFile(@NonNull File imageFile, @Nullable r params) {
+    public BaseResponse changeAvatar(@NonNull File imageFile, @Nullable ProgressCallback params) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse<EntityResponse> sendFriendRequest(@NonNull Person friend) {
+    public BaseResponse<EntityResponse> addFriend(@NonNull Person friend) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
@@ -173,37 +174,37 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<Person> fetchFriendList(@Nullable Person person, boolean requested, int offset, int retry) {
+    public ListResponse<Person> getFriends(@Nullable Person person, boolean requested, int offset, int retry) {
         return null;
     }
 
     @Override
-    public void fetchFriendList(@Nullable Person person, boolean requested, int offset, int retry,
-                                @NonNull f<ListResponse<Person>> callback) {
+    public void getFriendsAsync(@Nullable Person person, boolean requested, int offset, int retry,
+                                @NonNull FutureCallback<ListResponse<Person>> callback) {
     }
 
     @Override
-    public ListResponse<Person> fetchPersonList(@Nullable Person person, int offset, int retry) {
+    public ListResponse<Person> fetchFriendsOf(@Nullable Person person, int offset, int retry) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public void fetchUnreadCount(@Nullable Person person, @NonNull f<IntResponse> callback) {
+    public void getFriendsCountAsync(@Nullable Person person, @NonNull FutureCallback<IntResponse> callback) {
         //TODO : unImplemented
     }
 
     @Override
-    public void fetchRequestCount(@Nullable Person person, @NonNull f<IntResponse> callback) {
+    public void getFriendsOfCountAsync(@Nullable Person person, @NonNull FutureCallback<IntResponse> callback) {
         //TODO : unImplemented
     }
 
     @Override
-    public BaseResponse<Group2> fetchGroupByKey(@NonNull String key) {
+    public BaseResponse<Group2> createCircle(@NonNull String key) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse<EntityResponse> saveGroup(@NonNull Group2 group) {
+    public BaseResponse<EntityResponse> deleteGroup(@NonNull Group2 group) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
@@ -219,64 +220,69 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public boolean deleteGroup(@NonNull Group2 group) {
+    public boolean removeGroup(@NonNull Group2 group) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public boolean canJoin(@NonNull Group2 group) {
+    public boolean saveGroup(@NonNull Group2 group) {
         //TODO : unImplemented
         return false;
     }
 
     @Override
-    public boolean leaveGroup(@NonNull Group2 group) {
+    public boolean updateGroup(@NonNull Group2 group) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public ListResponse<Group2> fetchGroupPage() {
+    public ListResponse<Group2> fetchCurrentUser() {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public ListResponse<Person> fetchFriendsOf(long personId) {
+    public ListResponse<Person> fetchPostById(long personId) {
         return null;
     }
 
     @Override
-    public BaseResponse addToGroups(@NonNull List<Group2> addedGroups, @NonNull Person person) {
+    public BaseResponse updateUserGroups(@NonNull List<Group2> addedGroups, @NonNull Person person) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public ListResponse<Category> fetchCategories() {
+    public ListResponse<Category> fetchLatestUser() {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public ListResponse<Group3> fetchGroupList() {
+    public ListResponse<Group3> fetchUserList() {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public List<Group3> getGroups() {
+    public List<Group3> getUsers() {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public boolean isEditable(@NonNull Group3 group) {
+    public boolean addGroupToCache(@NonNull Group3 group) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public boolean isMember(@NonNull Group3 group) {
+    public boolean removeGroupFromCache(@NonNull Group3 group) {
+        throw new UnsupportedOperationException("Not implemented yet!");
+    }
+
+    @Override
+    public boolean updateGroup(@NonNull Group3 group) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     //TODO No group by category.
     @Override
-    public ListResponse<Group3> fetchGroupsByCategory(@NonNull Category category, int retry, int count) {
+    public ListResponse<Group3> getGroupsByCategory(@NonNull Category category, int retry, int count) {
         // Category is not read, so every category yields the same asset data. The retry argument
         // is used as the page offset and count as the page size, matching the parameter order of
         // loadAssetPage.
@@ -292,41 +298,41 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<Group3> fetchGroupsPage(@Nullable long categoryId, boolean description,
+    public ListResponse<Group3> getGroupsByUser(@Nullable long categoryId, boolean description,
                                                 int offset, int retry) {
         return null;
     }
 
     @Override
-    public BaseResponse<Group3> fetchGroupById(long userId) {
+    public BaseResponse<Group3> fetchUserById(long userId) {
         //TODO : unImplemented
         return null;
     }
 
     @Override
-    public ListResponse<Category> fetchCategoryChildren(long groupId) {
+    public ListResponse<Category> fetchUserSummary(long groupId) {
         return null;
     }
 
     @Override
-    public ListResponse<Person> fetchGroupMembers(@NonNull Group3 group, int offset, int retry) {
+    public ListResponse<Person> getMembers(@NonNull Group3 group, int offset, int retry) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public ListResponse<Person> fetchGroupMembersByFilter(@NonNull String sort, @NonNull Group3 group
+    public ListResponse<Person> searchMembers(@NonNull String sort, @NonNull Group3 group
             , int offset, int retry) {
         return null;
     }
 
     @Override
-    public ListResponse<User> fetchGroupOwners(@NonNull Group3 group, int offset, int retry) {
+    public ListResponse<User> getUsers(@NonNull Group3 group, int offset, int retry) {
         //TODO : unImplemented
         return null;
     }
 
     @Override
-    public BaseResponse<EntityResponse> joinGroup(@NonNull Group3 group, @NonNull Person person) {
+    public BaseResponse<EntityResponse> sendGroupInvitation(@NonNull Group3 group, @NonNull Person person) {
         return null;
     }
 
@@ -337,35 +343,35 @@ public class TestApiService extends ServiceApi {
 
 
     @Override
-    public BaseResponse<PostPermissions> fetchPostPermissions(long postId, int action,
+    public BaseResponse<PostPermissions> changeMembership(long postId, int action,
                                                               @NonNull MembershipAction membership) {
         return null;
     }
 
     @Override
-    public void fetchPostPermissions(long postId, int action, @NonNull MembershipAction membership,
-                                     @NonNull f<BaseResponse<PostPermissions>> callback) {
+    public void changeMembershipAsync(long postId, int action, @NonNull MembershipAction membership,
+                                     @NonNull FutureCallback<BaseResponse<PostPermissions>> callback) {
 
     }
 
 
     @Override
-    public BaseResponse<EntityResponse> updatePostText(@NonNull Post post, @NonNull String text) {
+    public BaseResponse<EntityResponse> commentOnPost(@NonNull Post post, @NonNull String text) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public void updatePostText(@NonNull Post post, @NonNull String text, @NonNull f<BaseResponse<EntityResponse>> callback) {
+    public void commentOnPostAsync(@NonNull Post post, @NonNull String text, @NonNull FutureCallback<BaseResponse<EntityResponse>> callback) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse<EntityResponse> updateComment(@NonNull Comment comment, @NonNull String text) {
+    public BaseResponse<EntityResponse> editComment(@NonNull Comment comment, @NonNull String text) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public void updateComment(@NonNull Comment comment, @NonNull String text, @NonNull f<BaseResponse<EntityResponse>> callback) {
+    public void editCommentAsync(@NonNull Comment comment, @NonNull String text, @NonNull FutureCallback<BaseResponse<EntityResponse>> callback) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
@@ -375,18 +381,18 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public void deleteComment(@NonNull Comment comment, @NonNull f<BaseResponse<EntityResponse>> callback) {
+    public void deleteCommentAsync(@NonNull Comment comment, @NonNull FutureCallback<BaseResponse<EntityResponse>> callback) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse<EntityResponse> sharePost(@NonNull Post post, String text) {
+    public BaseResponse<EntityResponse> likePost(@NonNull Post post, String text) {
         //TODO : unImplemented
         return null;
     }
 
     @Override
-    public void sharePost(@NonNull Post post, String text, @NonNull f<BaseResponse<EntityResponse>> callback) {
+    public void likePostAsync(@NonNull Post post, String text, @NonNull FutureCallback<BaseResponse<EntityResponse>> callback) {
     }
 
     @Override
@@ -395,29 +401,29 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public void likeComment(@NonNull Comment comment, @NonNull f<BaseResponse<EntityResponse>> callback) {
+    public void likeCommentAsync(@NonNull Comment comment, @NonNull FutureCallback<BaseResponse<EntityResponse>> callback) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse<EntityResponse> editPost(@NonNull Post post, @NonNull String title, @NonNull String text) {
+    public BaseResponse<EntityResponse> reportPost(@NonNull Post post, @NonNull String title, @NonNull String text) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public void editPost(@NonNull Post post, @NonNull String title, @NonNull String text, @NonNull f<BaseResponse<EntityResponse>> callback) {
+    public void reportPostAsync(@NonNull Post post, @NonNull String title, @NonNull String text, @NonNull FutureCallback<BaseResponse<EntityResponse>> callback) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public ListResponse<Post> fetchPosts(@NonNull RecipientType recipientType, int offset, boolean isUpdate,
+    public ListResponse<Post> getPosts(@NonNull RecipientType recipientType, int offset, boolean isUpdate,
                                          @Nullable Long recipientKey, String postId, @Nullable Integer sorting,
                                          int retry, String recipientGuid) {
         return null;
     }
 
     @Override
-    public List<Post> getPosts() {
+    public List<Post> getStories() {
 
         throw new UnsupportedOperationException("Not implemented yet!");
     }
@@ -427,7 +433,7 @@ public class TestApiService extends ServiceApi {
      * not-found each call the callback exactly once, with the other argument null.
      */
     @Override
-    public void fetchPostById(int postId, @NonNull f<BaseResponse<Post>> callback) {
+    public void loadPost(int postId, @NonNull FutureCallback<BaseResponse<Post>> callback) {
         try {
             List<Post> posts = loadAssetList("test/simple_posts.txt", Post.class);
             // A null list is handled like an empty file and falls through to the not-found error
@@ -443,7 +449,7 @@ public class TestApiService extends ServiceApi {
                     }
                 }
                 if (response != null) {
-                    callback.a(null, response);
+                    callback.onCompleted(null, response);
                     // Returning here keeps the not-found error below from also reaching the
                     // callback after a success.
                     return;
@@ -451,69 +457,69 @@ public class TestApiService extends ServiceApi {
             }
             // Both a missing post and an unparsable list end here with a RuntimeException and a
             // null response.
-            callback.a(new RuntimeException("Post id not found"), null);
+            callback.onCompleted(new RuntimeException("Post id not found"), null);
         } catch (Exception e) {
             // Read and parse exceptions are handed to the callback, not rethrown, so callers see
             // every failure in one place.
-            callback.a(e, null);
+            callback.onCompleted(e, null);
         }
     }
 
     @Override
-    public BaseResponse<SearchPage<Post>> searchPosts(@NonNull String query, int offset, int retry) {
+    public BaseResponse<SearchPage<Post>> searchPeopleByTag(@NonNull String query, int offset, int retry) {
         //TODO : unImplemented
         return null;
     }
 
     @Override
-    public ListResponse<Person> searchPersons(@NonNull String query, int offset) {
+    public ListResponse<Person> searchUsers(@NonNull String query, int offset) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public ListResponse<ValueCount> fetchValueCounts(@NonNull String type, int recipientKey) {
+    public ListResponse<ValueCount> searchHashtags(@NonNull String type, int recipientKey) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse<EntityResponse<Post>> createPost(@NonNull String recipient, @NonNull PostRecipients postRecipients,
-                                                         @Nullable Integer sorting, @Nullable r params) {
+    public BaseResponse<EntityResponse<Post>> addPost(@NonNull String recipient, @NonNull PostRecipients postRecipients,
+                                                         @Nullable Integer sorting, @Nullable ProgressCallback params) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse<EntityResponse<Post>> createPostInGroup(@NonNull String title, @Nullable Integer categories,
-                                                                @Nullable r files) {
+    public BaseResponse<EntityResponse<Post>> editPostText(@NonNull String title, @Nullable Integer categories,
+                                                                @Nullable ProgressCallback files) {
         //TODO : unImplemented
         return null;
     }
 
     @Override
-    public BaseResponse<EntityResponse<Post>> reshare(@NonNull Post post, @NonNull String recipient,
-                                                      @Nullable r params) {
+    public BaseResponse<EntityResponse<Post>> editPost(@NonNull Post post, @NonNull String recipient,
+                                                      @Nullable ProgressCallback params) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse<EntityResponse<Post>> createPostWithFiles(@NonNull String recipient,
+    public BaseResponse<EntityResponse<Post>> addImagePost(@NonNull String recipient,
                                                                   @NonNull List<File> files,
                                                                   @NonNull PostRecipients postRecipients,
                                                                   @Nullable Integer categories,
-                                                                  @Nullable r params) {
+                                                                  @Nullable ProgressCallback params) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse<EntityResponse<Post>> createPostWithIds(@NonNull String recipient,
+    public BaseResponse<EntityResponse<Post>> editImagePost(@NonNull String recipient,
                                                                 List<Long> postIds,
                                                                 @Nullable long categories,
-                                                                @Nullable r params) {
+                                                                @Nullable ProgressCallback params) {
         //TODO : unImplemented
         return null;
     }
 
     @Override
-    public BaseResponse<EntityResponse<Post>> createPostWithMedia(@NonNull String recipient,
+    public BaseResponse<EntityResponse<Post>> addSharedPost(@NonNull String recipient,
                                                                   @NonNull String image,
                                                                   @NonNull String link,
                                                                   @NonNull String owner,
@@ -521,108 +527,108 @@ public class TestApiService extends ServiceApi {
                                                                   @NonNull String musicId,
                                                                   @NonNull PostRecipients postRecipients,
                                                                   @Nullable Integer categories,
-                                                                  @Nullable r params) {
+                                                                  @Nullable ProgressCallback params) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse<EntityResponse<Post>> createPostWithOptions(@NonNull String image, @Nullable Integer categories,
+    public BaseResponse<EntityResponse<Post>> editSharedPost(@NonNull String image, @Nullable Integer categories,
                                                                     boolean showGoogleAccounts,boolean enableWallPaperDefault,
-                                                                    @Nullable r params) {
+                                                                    @Nullable ProgressCallback params) {
         //TODO : unImplemented
         return null;
     }
 
     @Override
-    public BaseResponse<EntityResponse<Post>> createPostForRecipients(@NonNull String messageId, @NonNull PostRecipients postRecipients,
-                                                                      long categories, @Nullable r params) {
+    public BaseResponse<EntityResponse<Post>> addGroupPost(@NonNull String messageId, @NonNull PostRecipients postRecipients,
+                                                                      long categories, @Nullable ProgressCallback params) {
         //TODO : unImplemented
         return null;
     }
 
     @Override
-    public BaseResponse<EntityResponse<Post>> createPostWithAttachments(@NonNull String message, @NonNull List<File> attachments,
+    public BaseResponse<EntityResponse<Post>> addFilePost(@NonNull String message, @NonNull List<File> attachments,
                                                                         @NonNull List<String> streamHashes, @NonNull PostRecipients postRecipients,
-                                                                        @Nullable Integer categories, @Nullable r params) {
+                                                                        @Nullable Integer categories, @Nullable ProgressCallback params) {
         //TODO : unImplemented
         return null;
     }
 
     @Override
-    public BaseResponse<EntityResponse<Post>> createPostLists(@NonNull String whiteList, List<String> blackList,
+    public BaseResponse<EntityResponse<Post>> editFilePost(@NonNull String whiteList, List<String> blackList,
                                                               List<String> linkTo, List<String> images,
-                                                              List<String> videos, Integer groupId, @Nullable r params) {
+                                                              List<String> videos, Integer groupId, @Nullable ProgressCallback params) {
         //TODO : unImplemented
         return null;
     }
 
     @Override
-    public BaseResponse<EntityResponse<Post>> createPoll(@NonNull String recipient, @NonNull String question,
+    public BaseResponse<EntityResponse<Post>> addPollPost(@NonNull String recipient, @NonNull String question,
                                                          @NonNull PollType type, @NonNull List<String> options,
                                                          @NonNull PostRecipients postRecipients,
-                                                         @Nullable Integer categories, @Nullable r params) {
+                                                         @Nullable Integer categories, @Nullable ProgressCallback params) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse<EntityResponse<Post>> createPostWithTags(@NonNull String message, @Nullable Integer categVal,
+    public BaseResponse<EntityResponse<Post>> editPollPost(@NonNull String message, @Nullable Integer categVal,
                                                                  @NonNull List<String> tags, List<String> inlineTagString,
-                                                                 @Nullable r params) {
+                                                                 @Nullable ProgressCallback params) {
         //TODO : unImplemented
         return null;
     }
 
     @Override
-    public BaseResponse<EntityResponse<Post>> createPostWithTitle(@NonNull String url, @NonNull String caption,
+    public BaseResponse<EntityResponse<Post>> addMediaPost(@NonNull String url, @NonNull String caption,
                                                                   @NonNull String circle, @NonNull PostRecipients postRecipients,
-                                                                  @Nullable Integer categories, @Nullable r params) {
+                                                                  @Nullable Integer categories, @Nullable ProgressCallback params) {
         //TODO : unImplemented
         return null;
     }
 
     @Override
-    public BaseResponse<EntityResponse<Post>> createPostDetails(@NonNull String description, @NonNull String url,
+    public BaseResponse<EntityResponse<Post>> editMediaPost(@NonNull String description, @NonNull String url,
                                                                 @NonNull String caption, @Nullable Integer categories,
-                                                                @Nullable r params) {
+                                                                @Nullable ProgressCallback params) {
         //TODO : unImplemented
         return null;
     }
 
     @Override
-    public BaseResponse<EntityResponse<Post>> createPostWithItem(@NonNull String attr, @NonNull String attrEx,
+    public BaseResponse<EntityResponse<Post>> addDocumentationPost(@NonNull String attr, @NonNull String attrEx,
                                                                  @NonNull String parentUrl, @NonNull NamedItem item,
                                                                  @NonNull List<File> files, @NonNull PostRecipients postRecipients,
-                                                                 @Nullable Integer categories, @Nullable r params) {
+                                                                 @Nullable Integer categories, @Nullable ProgressCallback params) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse<EntityResponse<Post>> createPostWithItemAndIds(@NonNull String url, @NonNull String categKey,
+    public BaseResponse<EntityResponse<Post>> editDocumentationPost(@NonNull String url, @NonNull String categKey,
                                                                        @NonNull String categVal, @NonNull NamedItem channel,
                                                                        @NonNull List<File> files, @Nullable Integer categories,
                                                                        long categContentVal, List<String> categIconsList,
-                                                                       List<String> authorityList, @Nullable r params) {
+                                                                       List<String> authorityList, @Nullable ProgressCallback params) {
         //TODO : unImplemented
         return null;
     }
 
     @Override
-    public BaseResponse votePoll(@NonNull PollPost poll, @NonNull List<Poll.PollChoice> selected) {
+    public BaseResponse voteInPoll(@NonNull PollPost poll, @NonNull List<Poll.PollChoice> selected) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse<EntityResponse> setPollActive(@NonNull PollPost poll, boolean active) {
+    public BaseResponse<EntityResponse> changePollStatus(@NonNull PollPost poll, boolean active) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public void setPollActive(@NonNull PollPost poll, boolean active, @NonNull f<BaseResponse<EntityResponse>> callback) {
+    public void changePollStatusAsync(@NonNull PollPost poll, boolean active, @NonNull FutureCallback<BaseResponse<EntityResponse>> callback) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse<String> uploadFileForText(@NonNull File attachment, @Nullable r params) {
+    public BaseResponse<String> uploadMedia(@NonNull File attachment, @Nullable ProgressCallback params) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
@@ -632,7 +638,7 @@ public class TestApiService extends ServiceApi {
      * receives 100.
      */
     @Override
-    public void fetchComments(@NonNull Post post, f<ListResponse<Comment>> callback) {
+    public void getComments(@NonNull Post post, FutureCallback<ListResponse<Comment>> callback) {
         try {
             List<Comment> comments = loadAssetList("test/comments.txt", Comment.class);
             // When the parsed list is null, neither a result nor an error is sent, so the callback
@@ -642,10 +648,10 @@ public class TestApiService extends ServiceApi {
                 // A new ArrayList is filled because the list from loadAssetList is fixed-size and
                 // cannot be appended to.
                 for (int i = 0; i < 20; i++) commentList.addAll(comments);
-                callback.a(null, new ListResponse<>(commentList));
+                callback.onCompleted(null, new ListResponse<>(commentList));
             }
         } catch (Exception e) {
-            callback.a(e, null);
+            callback.onCompleted(e, null);
         }
     }
 
@@ -655,32 +661,32 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public void likePost(@NonNull Post post, @NonNull f<BaseResponse<EntityResponse>> callback) {
+    public void deletePostAsync(@NonNull Post post, @NonNull FutureCallback<BaseResponse<EntityResponse>> callback) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse<EntityResponse> likePost(@NonNull Post post) {
+    public BaseResponse<EntityResponse> toggleCommentPermission(@NonNull Post post) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public void reportPost(@NonNull Post post, @NonNull f<BaseResponse<EntityResponse>> callback) {
+    public void toggleCommentPermissionAsync(@NonNull Post post, @NonNull FutureCallback<BaseResponse<EntityResponse>> callback) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public List<NamedLabel> getLabels() {
+    public List<NamedLabel> getUserProfiles() {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public NamedLabel getLabel(@NonNull String label) {
+    public NamedLabel getCachedPeopleCategory(@NonNull String label) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public ListResponse<NamedLabel> getLabelsPage() {
+    public ListResponse<NamedLabel> fetchProfile() {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
@@ -689,7 +695,7 @@ public class TestApiService extends ServiceApi {
      * retry sets how many people are returned.
      */
     @Override
-    public ListResponse<Person> fetchPeopleByLabel(@NonNull NamedLabel currentLabel, int offset, int retry) {
+    public ListResponse<Person> getPeople(@NonNull NamedLabel currentLabel, int offset, int retry) {
         try {
             List<Person> people = loadAssetPage("test/people.txt", Person.class, offset, retry);
             return new ListResponse<>(people);
@@ -704,18 +710,18 @@ public class TestApiService extends ServiceApi {
 
 
     @Override
-    public BaseResponse<SearchPage<Person>> searchPersonsPage(@NonNull String filter, int offset, int retry) {
+    public BaseResponse<SearchPage<Person>> searchEntities(@NonNull String filter, int offset, int retry) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse<SearchPage<Person>> searchPersonsWithFilter(@NonNull String strFilter, @NonNull String filter,
+    public BaseResponse<SearchPage<Person>> searchMembers(@NonNull String strFilter, @NonNull String filter,
                                                                     int offset, int retry) {
         return null;
     }
 
     @Override
-    public BaseResponse<SearchPage<Post>> searchPostsByGroup(@NonNull String sort, long id, int offset, int search) {
+    public BaseResponse<SearchPage<Post>> searchPosts(@NonNull String sort, long id, int offset, int search) {
         //TODO : unImplemented
         return null;
     }
@@ -726,54 +732,54 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<Message> fetchMessages(@NonNull InboxFilter filter, int offset, int retry) {
+    public ListResponse<Message> getReceivedMessages(@NonNull InboxFilter filter, int offset, int retry) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public List<Message> fetchMessages(@NonNull InboxFilter filter) {
+    public List<Message> getCachedReceivedMessages(@NonNull InboxFilter filter) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public ListResponse<Message> fetchInbox(int offset, int retry) {
+    public ListResponse<Message> fetchStoryPage(int offset, int retry) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public List<Message> getMessages() {
+    public List<Message> getUserSummaries() {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public ListResponse<Message> fetchConversation(long parentId) {
+    public ListResponse<Message> getMessage(long parentId) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public List<Message> fetchMessagesByHash(String hash) {
+    public List<Message> getCachedMessageThread(String hash) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public void fetchMessageBatch(@Nullable InboxFilter filter, int count, f<BaseResponse<MessageBatch>> f) {
+    public void getMessages(@Nullable InboxFilter filter, int count, FutureCallback<BaseResponse<MessageBatch>> f) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse<NotificationList> updateMessageAction(@NonNull Message message, @NonNull MessageAction action, boolean isChecked) {
+    public BaseResponse<NotificationList> performMessageAction(@NonNull Message message, @NonNull MessageAction action, boolean isChecked) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public void updateMessageAction(@NonNull Message message, @NonNull MessageAction action, boolean isChecked, f<BaseResponse<NotificationList>> callback) {
+    public void performMessageActionAsync(@NonNull Message message, @NonNull MessageAction action, boolean isChecked, FutureCallback<BaseResponse<NotificationList>> callback) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
     public BaseResponse<EntityResponse> sendMessage(@NonNull List<Person> recipients, @NonNull String recipientType,
                                                     @NonNull String message, @Nullable Message replyTo,
-                                                    @Nullable List<File> files, @Nullable r params) {
+                                                    @Nullable List<File> files, @Nullable ProgressCallback params) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
@@ -783,95 +789,95 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<CollectionGroup> fetchCollectionGroups() {
+    public ListResponse<CollectionGroup> fetchFeed() {
         return null;
     }
 
     @Override
-    public ListResponse<CollectionGroup> fetchCollections(int offset, int retry) {
+    public ListResponse<CollectionGroup> fetchFeedPage(int offset, int retry) {
         return null;
     }
 
     @Override
-    public ListResponse<CollectionGroup> searchCollections(@NonNull String callback, int offset,
+    public ListResponse<CollectionGroup> searchGroupRecipients(@NonNull String callback, int offset,
                                                            int retry) {
         return null;
     }
 
     @Override
-    public BaseResponse<AppUpdateInfo> checkForUpdate(int versionCode, String messenger) {
+    public BaseResponse<AppUpdateInfo> fetchAppUpdate(int versionCode, String messenger) {
         return null;
     }
 
     @Override
-    public Pair<BaseResponse<LinkPreview2>, BaseResponse<ImageResponse>> fetchLinkPreview(@NonNull String link) {
+    public Pair<BaseResponse<LinkPreview2>, BaseResponse<ImageResponse>> getUrlResult(@NonNull String link) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public ListResponse<PluginInfo> fetchPlugins() {
+    public ListResponse<PluginInfo> fetchTags() {
         return null;
     }
 
     @Override
-    public ListResponse<PluginInfo> fetchPlugins(int offset, int retry) {
+    public ListResponse<PluginInfo> getApps(int offset, int retry) {
         return null;
     }
 
     @Override
-    public BaseResponse<EntityResponse> hidePost(@NonNull Post post) {
+    public BaseResponse<EntityResponse> togglePublication(@NonNull Post post) {
         return null;
     }
 
     @Override
-    public BaseResponse<EntityResponse> unpinPost(@NonNull Post post) {
+    public BaseResponse<EntityResponse> togglePinGroup(@NonNull Post post) {
         return null;
     }
 
     @Override
-    public BaseResponse<FormDescriptor> getFormDescriptor() {
+    public BaseResponse<FormDescriptor> fetchCounters() {
         return null;
     }
 
     @Override
-    public BaseResponse<SimpleResult> submitData(Map<String, List<String>> data) {
+    public BaseResponse<SimpleResult> submitFields(Map<String, List<String>> data) {
         return null;
     }
 
     @Override
-    public ListResponse<TitledItem> fetchTitledItems(String type) {
+    public ListResponse<TitledItem> fetchGroup(String type) {
         return null;
     }
 
     @Override
-    public BaseResponse<UserPolicy> getUserPolicy() {
+    public BaseResponse<UserPolicy> fetchStats() {
         return null;
     }
 
     @Override
-    public BaseResponse checkAccount(String entry, String signature) {
+    public BaseResponse sendViewpoint(String entry, String signature) {
         return null;
     }
 
     @Override
-    public BaseResponse<GroupCreation> createGroup(@NonNull File imageFile, @NonNull String group, @NonNull String name,
-                                                   @NonNull String title, @NonNull List<String> image, @NonNull int flag, @Nullable r params) {
+    public BaseResponse<GroupCreation> saveGroup(@NonNull File imageFile, @NonNull String group, @NonNull String name,
+                                                   @NonNull String title, @NonNull List<String> image, @NonNull int flag, @Nullable ProgressCallback params) {
         return null;
     }
 
     @Override
-    public BaseResponse<SimpleResult> updateProfileField(long id, @NonNull String value) {
+    public BaseResponse<SimpleResult> fetchPostById(long id, @NonNull String value) {
         return null;
     }
 
     @Override
-    public BaseResponse performAction(long id, String deviceName, String deviceId,
+    public BaseResponse saveInternalCategories(long id, String deviceName, String deviceId,
                                       ActionMode mode) {
         return null;
     }
 
     @Override
-    public BaseResponse verifyAction(long id, String action, String uploadId) {
+    public BaseResponse replaceInternalCategories(long id, String action, String uploadId) {
         return null;
     }
 
@@ -881,80 +887,80 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public BaseResponse<GroupCreation> createGroupWithAccess(long id, File imagePath, @NonNull String queryOptions,
+    public BaseResponse<GroupCreation> createPost(long id, File imagePath, @NonNull String queryOptions,
                                                              String queryUrl, String title, @NonNull List<String> categories, int headers,
                                                              ContentAccess access, boolean visible, boolean draggable,
                                                              boolean requiresRecipient, List<String> expected, List<String> isShared,
-                                                             List<String> type, @Nullable r params) {
+                                                             List<String> type, @Nullable ProgressCallback params) {
 
         return null;
     }
 
     @Override
-    public BaseResponse<EntityResponse> logout() {
+    public BaseResponse<EntityResponse> fetchComments() {
         return null;
     }
 
     @Override
-    public ListResponse<Tag> fetchTags(int offset, int retry) {
+    public ListResponse<Tag> getTags(int offset, int retry) {
         return null;
     }
 
     @Override
-    public ListResponse<Group3> fetchGroupsByTag(@NonNull Tag currentLabel, int offset, int retry) {
+    public ListResponse<Group3> getGroupsByTag(@NonNull Tag currentLabel, int offset, int retry) {
         return null;
     }
 
     @Override
-    public ListResponse<TagInfo> fetchTagInfos(int offset, int retry) {
+    public ListResponse<TagInfo> getMostUsedTags(int offset, int retry) {
         return null;
     }
 
     @Override
-    public ListResponse<ActivityItem> fetchActivity(long activity, int offset, int retry) {
+    public ListResponse<ActivityItem> fetchTimelinePage(long activity, int offset, int retry) {
 
         return null;
 
     }
 
     @Override
-    public ListResponse<RankedUser> fetchRankedUsers(int offset, int retry) {
+    public ListResponse<RankedUser> getTopUsers(int offset, int retry) {
         return null;
     }
 
     @Override
-    public ListResponse<MediaLink> fetchMediaLinks(int offset, int retry) {
+    public ListResponse<MediaLink> fetchMediaPage(int offset, int retry) {
         return null;
     }
 
     @Override
-    public BaseResponse<SearchResultContainer> searchAll(String query) {
+    public BaseResponse<SearchResultContainer> getSearchAll(String query) {
         return null;
     }
 
     @Override
-    public BaseResponse<PasswordPolicy> getPasswordPolicy(String password) {
+    public BaseResponse<PasswordPolicy> getGroupInfo(String password) {
         return null;
     }
 
     @Override
-    public BaseResponse<EntityResponse> setPersonNote(@NonNull Person person, String text) {
+    public BaseResponse<EntityResponse> ignoreRecommendation(@NonNull Person person, String text) {
         return null;
     }
 
     @Override
-    public BaseResponse<EntityResponse> setPostNote(Post post, String text) {
+    public BaseResponse<EntityResponse> editPostCategory(Post post, String text) {
         return null;
     }
 
     @Override
-    public ListResponse<MenuItem2> getMenuItems() {
+    public ListResponse<MenuItem2> fetchSettings() {
         return null;
     }
 
     //region helper methods
 
-    private com.i.b.e.a_2<StringResponse> buildTokenRequest(@NonNull String username, @NonNull String pass) {
+    private com.koushikdutta.ion.future.ResponseFuture<StringResponse> buildTokenRequest(@NonNull String username, @NonNull String pass) {
         String tokenUrl = "https://api.example/services/api/rest/json?method=auth.gettoken";
         // Each parameter carries exactly one value, wrapped as a one-element list because the
         // request builder takes a map of value lists.
@@ -963,10 +969,10 @@ public class TestApiService extends ServiceApi {
         params.put("password", Collections.singletonList(pass));
         // A new request is built on every call from the current context. Nothing is cached between
         // the synchronous and asynchronous fetchStatus calls.
-        com.i.b.b.b_2.a_2.d_2 d = h_2.a(context).b(tokenUrl).f(params);
+        com.koushikdutta.ion.builder.Builders.Any.U d = Ion.with(context).load(tokenUrl).setBodyParameters(params);
         // The response body is parsed as StringResponse. The returned object is what fetchStatus
         // either waits on or attaches a callback to.
-        return d.a(StringResponse.class);
+        return d.as(StringResponse.class);
     }
 
     /**
@@ -977,7 +983,7 @@ public class TestApiService extends ServiceApi {
         String json = readAsset(assetPath);
         // Array.newInstance(type, 0).getClass() gives the runtime class of T[], for example Post[]
         // for Post. This lets the parser build a typed array even though the generic T is erased.
-        T[] array = (T[]) gson.a(json, Array.newInstance(type, 0).getClass());
+        T[] array = (T[]) gson.fromJson(json, Array.newInstance(type, 0).getClass());
         // Arrays.asList returns a fixed-size list backed by the parsed array. Callers that need to
         // grow it copy it into an ArrayList first.
         List<T> responseList = Arrays.asList(array);
@@ -1025,7 +1031,7 @@ public class TestApiService extends ServiceApi {
         InputStream is = null;
         try {
             is = assetManager.open(assetPath);
-            json = org.apache.a.a.c_2.a(is);
+            json = org.apache.commons.io.IOUtils.toString(is);
         } catch (IOException e) {
             // a missing or unreadable asset yields an empty string
         } finally {

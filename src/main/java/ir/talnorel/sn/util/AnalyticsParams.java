@@ -3,7 +3,7 @@ package ir.talnorel.sn.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import ir.talnorel.sn.app.AppPreferences;
+import ir.talnorel.sn.app.AppSettings;
 import ir.talnorel.sn.shamim.R;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public class AnalyticsParams {
         HashMap<String, String> tags = new HashMap<>();
         try {
             tags.put(context.getResources().getString(R.string.countly_map_username),
-                    AppPreferences.getInstance().getUsername());
+                    AppSettings.getInstance().getUsername());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,15 +18,15 @@ public class BadgeUpdater {
      */
     public static void updateBadgeCount(final Context context) {
         try {
-            ServiceApi.getInstance().fetchMessageBatch(InboxFilter.Private, 1, new com.i.a.b.f<BaseResponse<MessageBatch>>() {
+            ServiceApi.getInstance().getMessages(InboxFilter.Private, 1, new com.koushikdutta.async.future.FutureCallback<BaseResponse<MessageBatch>>() {
                 @Override
-                public void a(Exception e, BaseResponse<MessageBatch> response) {
+                public void onCompleted(Exception e, BaseResponse<MessageBatch> response) {
                     if (response != null && response.isSuccess2() && response.getResult() != null) {
                         int badgeCount = response.getResult().getCount();
                         if (badgeCount > 0) {
-                            ShortcutBadger.a(context, badgeCount);
+                            ShortcutBadger.applyCount(context, badgeCount);
                         } else {
-                            ShortcutBadger.a(context);
+                            ShortcutBadger.removeCount(context);
                         }
                     }
                 }

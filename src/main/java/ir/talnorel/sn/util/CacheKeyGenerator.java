@@ -1,9 +1,9 @@
 package ir.talnorel.sn.util;
 
-public class CacheKeyGenerator implements com.l.a.a.a.b.a_2 {
+public class CacheKeyGenerator implements com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator {
 
     @Override
-    public String a(String url) {
+    public String generate(String url) {
         return String.valueOf(url.replaceAll("[&?]auth.token.*?(?=&|\\?|$)", "").hashCode());
     }
 }

@@ -5,8 +5,8 @@ import java.util.Date;
 public class DateFormatter {
 
 	public static String formatDate(Date date) {
-		com.m.a.a_2 calendar = new com.m.a.a_2();
+		com.sahandrc.calendar.PersianCalendar calendar = new com.sahandrc.calendar.PersianCalendar();
 		calendar.setTime(date);
-		return calendar.c();
+		return calendar.getPersianShortDate();
 	}
 }

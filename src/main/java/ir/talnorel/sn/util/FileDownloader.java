@@ -7,17 +7,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
-import com.i.a.b.f;
-import com.i.b.h_2;
-import com.i.b.r;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
 
-import ir.talnorel.sn.app.AppPreferences;
+import ir.talnorel.sn.app.AppSettings;
 import ir.talnorel.sn.app.DialogHelper;
 import ir.talnorel.sn.app.MessageDialog;
 import ir.talnorel.sn.app.MyApplication;
 import ir.talnorel.sn.app.ProgressDialog;
 import ir.talnorel.sn.content.ChangeAction;
-import ir.talnorel.sn.content.SingleContentRef;
+import ir.talnorel.sn.content.ContentRecords.SingleContentRef;
 import ir.talnorel.sn.shamim.R;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class FileDownloader {
 
 		ensureStoragePath();
 
-		final CharSequence actualFileName = org.apache.a.b.b_2.a(fileName) ? org.apache.a.a.b_2.c(downloadUrl)
+		final CharSequence actualFileName = org.apache.commons.lang3.StringUtils.isEmpty(fileName) ? org.apache.commons.io.FilenameUtils.getName(downloadUrl)
 				: fileName;
 		final File appFile = resolveInDataPath(fileName + ".apk");
 
@@ -52,22 +52,22 @@ public class FileDownloader {
 		dialog.setIndeterminate2(false);
 		dialog.show();
 
-		final Future<File> future = h_2.a(context)
-				.b(downloadUrl)
-				.b(dialog.getTitleView())
-				.f(new r() {
+		final Future<File> future = Ion.with(context)
+				.load(downloadUrl)
+				.progressBar(dialog.getTitleView())
+				.progressHandler(new ProgressCallback() {
 
 					@Override
-					public void a(long downloaded, long total) {
+					public void onProgress(long downloaded, long total) {
 						if (total > 0) {
 							int percentage = (int) (100 * downloaded / total);
 							dialog.getTitleView().setProgress(percentage);
 						}
 					}
-				}).b(appFile).a(new f<File>() {
+				}).write(appFile).setCallback(new FutureCallback<File>() {
 
 					@Override
-					public void a(Exception ex, File result) {
+					public void onCompleted(Exception ex, File result) {
 						if (ex == null) {
 							Intent install = new Intent(Intent.ACTION_VIEW);
 							install.setDataAndType(getFileUri(context, appFile),
@@ -143,7 +143,7 @@ public class FileDownloader {
 
 		ensureStoragePath();
 
-		final CharSequence actualFileName = org.apache.a.b.b_2.a(fileName) ? org.apache.a.a.b_2.c(downloadUrl)
+		final CharSequence actualFileName = org.apache.commons.lang3.StringUtils.isEmpty(fileName) ? org.apache.commons.io.FilenameUtils.getName(downloadUrl)
 				: fileName;
 		final File appFile = resolveInDataPath(String.valueOf(fileName));
 
@@ -154,13 +154,13 @@ public class FileDownloader {
 		dialog.setIndeterminate2(false);
 		dialog.show();
 
-		final Future<File> future = h_2.a(context)
-				.b(downloadUrl)
-				.b(dialog.getTitleView())
-				.f(new r() {
+		final Future<File> future = Ion.with(context)
+				.load(downloadUrl)
+				.progressBar(dialog.getTitleView())
+				.progressHandler(new ProgressCallback() {
 
 					@Override
-					public void a(long downloaded, long total) {
+					public void onProgress(long downloaded, long total) {
 						if (fileSize > 0) {
 							int percentage = (int) (downloaded * 100 / fileSize);
 							dialog.getTitleView().setProgress(percentage);
@@ -169,10 +169,10 @@ public class FileDownloader {
 							dialog.getTitleView().setProgress(percentage);
 						}
 					}
-				}).b(appFile).a(new f<File>() {
+				}).write(appFile).setCallback(new FutureCallback<File>() {
 
 					@Override
-					public void a(Exception ex, File result) {
+					public void onCompleted(Exception ex, File result) {
 						if (ex == null) {
 
 							dialog.getTitleView().setProgress(100);
@@ -259,7 +259,7 @@ public class FileDownloader {
 
 		ensureStoragePath();
 
-		final CharSequence actualFileName = org.apache.a.b.b_2.a(fileName) ? org.apache.a.a.b_2.c(downloadUrl)
+		final CharSequence actualFileName = org.apache.commons.lang3.StringUtils.isEmpty(fileName) ? org.apache.commons.io.FilenameUtils.getName(downloadUrl)
 				: fileName;
 		final File appFile = resolveInDataPath(String.valueOf(fileName));
 
@@ -270,13 +270,13 @@ public class FileDownloader {
 		dialog.setIndeterminate2(false);
 		dialog.show();
 
-		final Future<File> future = h_2.a(context)
-				.b(downloadUrl)
-				.b(dialog.getTitleView())
-				.f(new r() {
+		final Future<File> future = Ion.with(context)
+				.load(downloadUrl)
+				.progressBar(dialog.getTitleView())
+				.progressHandler(new ProgressCallback() {
 
 					@Override
-					public void a(long downloaded, long total) {
+					public void onProgress(long downloaded, long total) {
 						if (fileSize > 0) {
 							int percentage = (int) (downloaded * 100 / fileSize);
 							dialog.getTitleView().setProgress(percentage);
@@ -285,10 +285,10 @@ public class FileDownloader {
 							dialog.getTitleView().setProgress(percentage);
 						}
 					}
-				}).b(appFile).a(new f<File>() {
+				}).write(appFile).setCallback(new FutureCallback<File>() {
 
 					@Override
-					public void a(Exception ex, File result) {
+					public void onCompleted(Exception ex, File result) {
 						if (ex == null) {
 
 							String _path = MyApplication.dataPath + fileName;
@@ -363,7 +363,7 @@ public class FileDownloader {
 
 		ensureStoragePath();
 
-		final CharSequence actualFileName = org.apache.a.b.b_2.a(fileName) ? org.apache.a.a.b_2.c(downloadUrl)
+		final CharSequence actualFileName = org.apache.commons.lang3.StringUtils.isEmpty(fileName) ? org.apache.commons.io.FilenameUtils.getName(downloadUrl)
 				: fileName;
 		final File appFile = resolveInDataPath(String.valueOf(fileName));
 
@@ -374,13 +374,13 @@ public class FileDownloader {
 		dialog.setIndeterminate2(false);
 		dialog.show();
 
-		final Future<File> future = h_2.a(context)
-				.b(downloadUrl)
-				.b(dialog.getTitleView())
-				.f(new r() {
+		final Future<File> future = Ion.with(context)
+				.load(downloadUrl)
+				.progressBar(dialog.getTitleView())
+				.progressHandler(new ProgressCallback() {
 
 					@Override
-					public void a(long downloaded, long total) {
+					public void onProgress(long downloaded, long total) {
 						if (fileSize > 0) {
 							int percentage = (int) (downloaded * 100 / fileSize);
 							dialog.getTitleView().setProgress(percentage);
@@ -389,10 +389,10 @@ public class FileDownloader {
 							dialog.getTitleView().setProgress(percentage);
 						}
 					}
-				}).b(appFile).a(new f<File>() {
+				}).write(appFile).setCallback(new FutureCallback<File>() {
 
 					@Override
-					public void a(Exception ex, File result) {
+					public void onCompleted(Exception ex, File result) {
 						if (ex == null) {
 
 							String _path = MyApplication.dataPath + fileName;
@@ -467,7 +467,7 @@ public class FileDownloader {
 
 		ensureStoragePath();
 
-		final CharSequence actualFileName = org.apache.a.b.b_2.a(fileName) ? org.apache.a.a.b_2.c(downloadUrl)
+		final CharSequence actualFileName = org.apache.commons.lang3.StringUtils.isEmpty(fileName) ? org.apache.commons.io.FilenameUtils.getName(downloadUrl)
 				: fileName;
 		final File targetFile = resolveInDataPath(String.valueOf(fileName));
 
@@ -478,13 +478,13 @@ public class FileDownloader {
 		dialog.setIndeterminate2(false);
 		dialog.show();
 
-		downloadTask = h_2.a(context)
-				.b(downloadUrl)
-				.b(dialog.getTitleView())
-				.f(new r() {
+		downloadTask = Ion.with(context)
+				.load(downloadUrl)
+				.progressBar(dialog.getTitleView())
+				.progressHandler(new ProgressCallback() {
 
 					@Override
-					public void a(long downloaded, long total) {
+					public void onProgress(long downloaded, long total) {
 						long size;
 
 						if (fileSize != null && !fileSize.equals("")) {
@@ -501,10 +501,10 @@ public class FileDownloader {
 							dialog.getTitleView().setProgress(percentage);
 						}
 					}
-				}).b(targetFile).a(new f<File>() {
+				}).write(targetFile).setCallback(new FutureCallback<File>() {
 
 					@Override
-					public void a(Exception ex, File result) {
+					public void onCompleted(Exception ex, File result) {
 						if (ex == null) {
 
 							if (listener != null) {
@@ -582,9 +582,9 @@ public class FileDownloader {
 	}
 
 	private static void ensureStoragePath() {
-		if (AppPreferences.getInstance().getAppDirectory() != null
+		if (AppSettings.getInstance().getAppDirectory() != null
 				|| MyApplication.dataPath == null) {
-			MyApplication.dataPath = AppPreferences.getInstance()
+			MyApplication.dataPath = AppSettings.getInstance()
 					.getAppDirectory().getAbsolutePath()
 					+ File.separator;
 		}
@@ -605,7 +605,7 @@ public class FileDownloader {
 	}
 
 	public static void postAddEvent() {
-		de.a.a.c_2.a().d(new SingleContentRef(ChangeAction.ADD));
+		de.greenrobot.event.EventBus.getDefault().post(new SingleContentRef(ChangeAction.ADD));
 	}
 
 	private static Uri getFileUri(Context context, File file) {

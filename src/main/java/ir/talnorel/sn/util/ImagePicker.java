@@ -9,7 +9,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
-import ir.talnorel.sn.app.AppPreferences;
+import ir.talnorel.sn.app.AppSettings;
 
 import java.io.File;
 import java.util.UUID;
@@ -30,7 +30,7 @@ public class ImagePicker {
 	}
 
 	public File createJpegFile() {
-		outputFile = new File(AppPreferences.getInstance()
+		outputFile = new File(AppSettings.getInstance()
 				.getAppDirectory().getPath() + File.separator
 				+ "k_pic_" + UUID.randomUUID().toString()
 				+ ".jpg");
@@ -38,7 +38,7 @@ public class ImagePicker {
 	}
 
 	public File createGifFile() {
-		outputFile = new File(AppPreferences.getInstance()
+		outputFile = new File(AppSettings.getInstance()
 				.getAppDirectory().getPath() + File.separator
 				+ "k_pic_" + UUID.randomUUID().toString()
 				+ ".gif");

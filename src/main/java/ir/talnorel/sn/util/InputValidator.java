@@ -5,7 +5,7 @@ import android.util.Patterns;
 import ir.talnorel.sn.app.MyApplication;
 import ir.talnorel.sn.shamim.R;
 
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.regex.Pattern;
 
@@ -49,14 +49,14 @@ public enum InputValidator {
      */
     public boolean validate(CharSequence input, Pattern pattern) {
         return pattern == null
-                || b_2.a(pattern.pattern())
+                || StringUtils.isEmpty(pattern.pattern())
                 || pattern.matcher(input).find();
 
     }
 
     public boolean validate(CharSequence input) {
         return pattern == null
-                || b_2.a(pattern.pattern())
+                || StringUtils.isEmpty(pattern.pattern())
                 || pattern.matcher(input).find();
     }
 

@@ -40,7 +40,7 @@ import com.cocosw.bottomsheet.BottomSheet;
 
 import ir.talnorel.sn.app.AddGroupActivity;
 import ir.talnorel.sn.app.AdvertisementActivity;
-import ir.talnorel.sn.app.AppPreferences;
+import ir.talnorel.sn.app.AppSettings;
 import ir.talnorel.sn.app.ChoiceDialog;
 import ir.talnorel.sn.app.CircleMembersActivity;
 import ir.talnorel.sn.app.CommentMenuDialog;
@@ -73,7 +73,7 @@ import ir.talnorel.sn.app.SendMessageActivity;
 import ir.talnorel.sn.content.ActionTask;
 import ir.talnorel.sn.content.ApplyListTask;
 import ir.talnorel.sn.content.ChannelTask;
-import ir.talnorel.sn.content.CommentActionTask;
+import ir.talnorel.sn.content.ActionTask2;
 import ir.talnorel.sn.content.CreateCircleTask;
 import ir.talnorel.sn.content.DeleteCircleTask;
 import ir.talnorel.sn.content.EditActionTask;
@@ -86,24 +86,26 @@ import ir.talnorel.social.service.ApiClient;
 import ir.talnorel.social.service.CacheManager;
 import ir.talnorel.social.service.ServiceApi;
 import ir.talnorel.social.service.SocialApiService;
+import ir.talnorel.social.service.ServiceConfig;
 import ir.talnorel.sn.service.authenticator.AuthenticatorActivity;
 import ir.talnorel.sn.service.authenticator.AuthenticatorHelper;
-import ir.talnorel.sn.service.model.AddGroupResult;
-import ir.talnorel.sn.service.model.AppChannel;
-import ir.talnorel.sn.service.model.Circle;
+import ir.talnorel.sn.service.model.GroupCreation;
+import ir.talnorel.sn.service.model.AppUpdateInfo;
+import ir.talnorel.sn.service.model.Group2;
 import ir.talnorel.sn.service.model.Comment;
 import ir.talnorel.sn.service.model.CommentAction;
-import ir.talnorel.sn.service.model.Group;
-import ir.talnorel.sn.service.model.GroupAction;
-import ir.talnorel.sn.service.model.GroupCategory;
-import ir.talnorel.sn.service.model.MemberType;
+import ir.talnorel.sn.service.model.Group3;
+import ir.talnorel.sn.service.model.MembershipAction;
+import ir.talnorel.sn.service.model.Tag;
+import ir.talnorel.sn.service.model.MemberRole;
 import ir.talnorel.sn.service.model.Message;
 import ir.talnorel.sn.service.model.MessageAction;
-import ir.talnorel.sn.service.model.MessageType;
+import ir.talnorel.sn.service.model.InboxFilter;
 import ir.talnorel.sn.service.model.Post;
 import ir.talnorel.sn.service.model.PostAction;
-import ir.talnorel.sn.service.model.PostCategory;
+import ir.talnorel.sn.service.model.Category;
 import ir.talnorel.sn.service.model.User;
+import ir.talnorel.sn.service.model.Person;
 import ir.talnorel.sn.service.push_service.PushRegistrar;
 import ir.talnorel.sn.shamim.R;
 import ir.talnorel.sn.view.CardViewEx;
@@ -122,7 +124,7 @@ import ly.count.android.sdk.Countly;
 import org.json.JSONObject;
 
 public class Navigator {
-    public static void showProfile(Context context, User user) {
+    public static void openProfile(Context context, Person user) {
         if (user != null) {
             context.startActivity(new Intent(context, ProfileActivity.class).putExtra("user", ServiceApi.getGson().toJson(user)));
         }
@@ -144,7 +146,7 @@ public class Navigator {
         return myIntent;
     }
 
-    public static void showProfileById(Context context, long personId) {
+    public static void openProfileById(Context context, long personId) {
         context.startActivity(new Intent(context, ProfileActivity.class).putExtra("user_id", personId));
     }
 
@@ -156,7 +158,7 @@ public class Navigator {
         return new Intent(context, ProfileActivity.class).putExtra("user_name", personUserName);
     }
 
-    public static void showGroupPostsById(Context context, long groupId) {
+    public static void openGroupPostsById(Context context, long groupId) {
         context.startActivity(new Intent(context, GroupPostsActivity.class).putExtra("group_id", groupId));
     }
 
@@ -168,15 +170,15 @@ public class Navigator {
         context.startActivity(new Intent(context, PeopleActivity.class).putExtra("people_search", filter));
     }
 
-    public static void showMostUsedTags(Context context) {
+    public static void openMostUsedTags(Context context) {
         context.startActivity(new Intent(context, MostUsedTagsActivity.class));
     }
 
-    public static void showAdvertisements(Context context) {
+    public static void openAdvertisement(Context context) {
         context.startActivity(new Intent(context, AdvertisementActivity.class));
     }
 
-    public static void createGroupShortcut(Context context, Group group, Bitmap bitmap) {
+    public static void createGroupShortcut(Context context, Group3 group, Bitmap bitmap) {
 
         Intent shortcutIntent = new Intent(context.getApplicationContext(), GroupPostsActivity.class)
                 .putExtra("group_id", group.getId());
@@ -219,7 +221,7 @@ public class Navigator {
         return output;
     }
 
-    public static void showSearchAll(Context context) {
+    public static void openSearchAll(Context context) {
         context.startActivity(new Intent(context, SearchAllActivity.class));
     }
 
@@ -231,11 +233,11 @@ public class Navigator {
         return new Intent(context, HashTagPostsActivity.class).putExtra("hash_tag", hashTag);
     }
 
-    public static void showAddGroup(Context context) {
+    public static void openAddGroup(Context context) {
         context.startActivity(new Intent(context, AddGroupActivity.class));
     }
 
-    public static void showGroupsByCategory(Context context, GroupCategory category) {
+    public static void showGroupsByCategory(Context context, Tag category) {
         if (SocialApiService.DEBUG) {
             Log.e("LOG", "showGroupByCategory: " + category);
         }
@@ -243,7 +245,7 @@ public class Navigator {
                 .putExtra("filter_group_category", ServiceApi.getGson().toJson(category)));
     }
 
-    public static Intent getGroupsByCategoryIntent(Context context, GroupCategory category) {
+    public static Intent getGroupsByCategoryIntent(Context context, Tag category) {
         if (SocialApiService.DEBUG) {
             Log.e("LOG", "showGroupByCategoryIntent: " + category);
         }
@@ -251,7 +253,7 @@ public class Navigator {
                 .putExtra("filter_group_category", ServiceApi.getGson().toJson(category));
     }
 
-    public static void showGroupsCategory(Activity context) {
+    public static void openGroupsCategory(Activity context) {
         context.startActivity(new Intent(context, GroupsCategoryActivity.class));
     }
 
@@ -259,23 +261,23 @@ public class Navigator {
         context.startActivity(new Intent(context, EditGroupActivity.class).putExtra("group_id", groupId));
     }
 
-    public static void showAddedGroup(Context context, AddGroupResult response) {
+    public static void openNewGroupPosts(Context context, GroupCreation response) {
         if (response != null) {
             context.startActivity(new Intent(context, GroupPostsActivity.class)
                     .putExtra("add_group", ServiceApi.getGson().toJson(response))
                     .putExtra("is_add_group", true)
-                    .putExtra("group_id", response.getGroupId()));
+                    .putExtra("group_id", response.getGroupGuid()));
         }
     }
 
-    public static void showEditedGroup(Context context, AddGroupResult response) {
+    public static void openEditGroupPosts(Context context, GroupCreation response) {
         context.startActivity(new Intent(context, GroupPostsActivity.class)
                 .putExtra("add_group", ServiceApi.getGson().toJson(response))
                 .putExtra("is_edit_group", true)
-                .putExtra("group_id", response.getGroupId()));
+                .putExtra("group_id", response.getGroupGuid()));
     }
 
-    public static boolean toggleSavedPost(Context c, Post p, boolean b) {
+    public static boolean checkPostAccess(Context c, Post p, boolean b) {
         return false;
     }
 
@@ -357,13 +359,13 @@ public class Navigator {
     }
 
     public static void editPostCategory(final Context context, final Post post) {
-        new ListTask(post.getContainer().getId()).execute(context, R.string.receiving, new com.i.a.b.f<List<PostCategory>>() {
+        new ListTask(post.getGroup().getId()).execute(context, R.string.receiving, new com.koushikdutta.async.future.FutureCallback<List<Category>>() {
             @Override
-            public void a(Exception e, List<PostCategory> result) {
+            public void onCompleted(Exception e, List<Category> result) {
                 if (e == null && result != null && result.size() > 0) {
-                    List<PostCategory> list = new ArrayList<>();
+                    List<Category> list = new ArrayList<>();
                     list.addAll(result);
-                    new DocumentSendDialog(context, R.style.Theme_MyTheme_Dialog_Alert).bind(post, list).show();
+                    new DocumentSendDialog(context, R.style.Theme_MyTheme_Dialog_Alert).setItems(post, list).show();
                 }
             }
         });
@@ -371,10 +373,10 @@ public class Navigator {
     }
 
     public static void resharePost(Context context, Post post) {
-        int postId = (post.getReshareInfo() != null) ? post.getReshareInfo().getPostId() : post.getId();
+        int postId = (post.getReshareInfo() != null) ? post.getReshareInfo().getId() : post.getId();
         context.startActivity(new Intent(context, CreatePostActivity.class)
                 .putExtra("post_id", postId)
-                .putExtra("reshare_info", post.getTitle()));
+                .putExtra("reshare_info", post.getPureContent()));
     }
 
     public static void reportPost(final Context context, final Post post) {
@@ -390,19 +392,19 @@ public class Navigator {
         };
 
 
-        String title = (post.getTitle() != null && post.getTitle().length() > 50) ?
-                post.getTitle().substring(0, 50) :
-                post.getTitle();
+        String title = (post.getPureContent() != null && post.getPureContent().length() > 50) ?
+                post.getPureContent().substring(0, 50) :
+                post.getPureContent();
 
         new ReportDialog(context)
-                .setReportType(2)
-                .setSubject(title)
+                .resolveButtonId(2)
+                .setTitleText(title)
                 .setListener(listener)
                 .show();
 
     }
 
-    public static void showPost(Context c, Post p) {
+    public static void openPostById(Context c, Post p) {
         if (p != null) {
             showPostById(c, p.getId());
         }
@@ -419,8 +421,8 @@ public class Navigator {
     public static void showShareSheet(final Context context, final Post post, final View menuAnchor) {
         if (post != null) {
 
-            new BottomSheet.Builder(MyApplication.currentActivity, R.style.BottomSheet_StyleDialogShare).b().b(R.string.action_inner_title)
-                    .a(R.menu.reshare_actions).a(new DialogInterface.OnClickListener() {
+            new BottomSheet.Builder(MyApplication.currentActivity, R.style.BottomSheet_StyleDialogShare).grid().title(R.string.action_inner_title)
+                    .sheet(R.menu.reshare_actions).listener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface di, int id) {
                     switch (id) {
@@ -444,7 +446,7 @@ public class Navigator {
                             break;
                     }
                 }
-            }).a();
+            }).show();
         }
     }
 
@@ -463,7 +465,7 @@ public class Navigator {
             if (!actions.contains(CommentAction.Copy)) {
                 actions.add(CommentAction.Copy);
             }
-            if (comment.getReplyCount() > 0 && !actions.contains(CommentAction.CommentActivity)) {
+            if (comment.getLikedCount() > 0 && !actions.contains(CommentAction.CommentActivity)) {
                 actions.add(CommentAction.CommentActivity);
             }
             MenuItem item;
@@ -480,7 +482,7 @@ public class Navigator {
             }
 
             CommentMenuDialog dialog = new CommentMenuDialog(context, R.style.Theme_MyTheme_Dialog_Alert);
-            dialog.bind(post, comment, actions).show();
+            dialog.bindActions(post, comment, actions).show();
         }
     }
 
@@ -490,20 +492,20 @@ public class Navigator {
             public void onInputEntered(String text) {
                 Bundle bundle = new Bundle();
                 bundle.putString("comment_text", text);
-                new CommentActionTask(post, comment, CommentAction.Edit, bundle).execute(context, CommentAction.Edit.getProgressMessage(comment));
+                new ActionTask2(post, comment, CommentAction.Edit, bundle).execute(context, CommentAction.Edit.getProgressMessage(comment));
 
             }
         };
-        new InputDialog(context).setText(comment.getText()).setListener(listener).show();
+        new InputDialog(context).setInputText(comment.getTextForEdit()).setCallback(listener).show();
     }
 
-    public static void deleteComment(final Context context, final Post post, final Comment comment) {
+    public static void confirmDeleteComment(final Context context, final Post post, final Comment comment) {
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    new CommentActionTask(post, comment, CommentAction.Delete).execute(context, CommentAction.Delete.getProgressMessage(comment));
+                    new ActionTask2(post, comment, CommentAction.Delete).execute(context, CommentAction.Delete.getProgressMessage(comment));
                 }
             }
         };
@@ -511,7 +513,7 @@ public class Navigator {
         DialogHelper.showDialog(context, R.string.message_delete_comment_confirm, listener).show();
     }
 
-    public static void showGroupMenu(final Activity c, final Group group, final View menuAnchor) {
+    public static void showGroupMenu(final Activity c, final Group3 group, final View menuAnchor) {
         if (group != null) {
             PopupMenu.OnMenuItemClickListener listener = new PopupMenu.OnMenuItemClickListener() {
                 @Override
@@ -521,7 +523,7 @@ public class Navigator {
                             Navigator.showGroupMembers(c, group);
                             break;
                         case R.id.group_action:
-                            final GroupAction act = group.getAction();
+                            final MembershipAction act = group.getGroupAction();
                             new EditActionTask(group, act, 0).execute(c, act.getProgressMessage(group));
                             break;
                         case R.id.edit_group:
@@ -538,7 +540,7 @@ public class Navigator {
             menu.inflate(R.menu.group_actions);
             menu.setOnMenuItemClickListener(listener);
 
-            GroupAction act = group.getAction();
+            MembershipAction act = group.getGroupAction();
 
             MenuItem item = menu.getMenu().findItem(R.id.group_action);
             if (act != null && item != null && act.getDisplayName(group) != null) {
@@ -548,7 +550,7 @@ public class Navigator {
             }
 
             MenuItem item_edit_group = menu.getMenu().findItem(R.id.edit_group);
-            if (group.canEdit()) {
+            if (group.isUserCanEditGroup()) {
                 item_edit_group.setTitle(c.getResources().getString(R.string.edit_group_title));
             } else {
                 menu.getMenu().removeItem(R.id.edit_group);
@@ -558,7 +560,7 @@ public class Navigator {
         }
     }
 
-    public static void showGroup(Context context, Group group) {
+    public static void showGroup(Context context, Group3 group) {
         if (group != null) {
             context.startActivity(new Intent(context, GroupPostsActivity.class)
                     .putExtra("group", ServiceApi.getGson().toJson(group)));
@@ -575,29 +577,34 @@ public class Navigator {
                 .putExtra("group_id", group_id);
     }
 
-    public static void createGroupPost(Context context, Group group) {
+    public static void openCreatePostForGroup(Context context, Group3 group) {
         context.startActivity(new Intent(context, CreatePostActivity.class)
                 .putExtra("group", ServiceApi.getGson().toJson(group)));
     }
 
-    public static void showGroupMembers(Context context, Group group) {
+    public static void reshareGroup(Context context, Group3 group) {
+        context.startActivity(new Intent(context, CreatePostActivity.class)
+                .putExtra("group_suggestion", ServiceApi.getGson().toJson(group)));
+    }
+
+    public static void showGroupMembers(Context context, Group3 group) {
         context.startActivity(new Intent(context, GroupMembersActivity.class)
                 .putExtra("group", ServiceApi.getGson().toJson(group)));
     }
 
-    public static void showGroupMembersForEdit(Context context, Group group, boolean IS_FROM_EDIT_GROUPS_ACTIVITY, MemberType personType) {
+    public static void openGroupMembersEdit(Context context, Group3 group, boolean IS_FROM_EDIT_GROUPS_ACTIVITY, MemberRole personType) {
         context.startActivity(new Intent(context, GroupMembersActivity.class)
                 .putExtra("group", ServiceApi.getGson().toJson(group))
                 .putExtra("is_from_edit_group", IS_FROM_EDIT_GROUPS_ACTIVITY)
                 .putExtra("edit_group_person_type", personType.toString()));
     }
 
-    public static void showGroupMembership(Context context, Group group) {
+    public static void openGroupMembership(Context context, Group3 group) {
         context.startActivity(new Intent(context, GroupMemberShipActivity.class)
                 .putExtra("group", ServiceApi.getGson().toJson(group)));
     }
 
-    public static void showCircleMenu(final Context activity, final Circle circle, final View menuAnchor) {
+    public static void showCircleMenu(final Context activity, final Group2 circle, final View menuAnchor) {
         if (circle != null) {
             PopupMenu.OnMenuItemClickListener listener = new PopupMenu.OnMenuItemClickListener() {
                 @Override
@@ -626,7 +633,7 @@ public class Navigator {
         }
     }
 
-    public static void deleteCircle(final Context context, final Circle circle) {
+    public static void deleteCircle(final Context context, final Group2 circle) {
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -642,33 +649,33 @@ public class Navigator {
                 .show();
     }
 
-    public static void createCircle(final Context context) {
+    public static void showNewCircleDialog(final Context context) {
         final InputDialog.InputDialogListener inputListener = new InputDialog.InputDialogListener() {
             @Override
             public void onInputEntered(final String input) {
                 new CreateCircleTask(input).execute(context, R.string.creating_new_circle);
             }
         };
-        new InputDialog(context).setListener(inputListener).setValidator(InputValidator.INSERT_CIRCLE_NAME).setMessage(R.string.message_enter_circle_name).show();
+        new InputDialog(context).setCallback(inputListener).setInputKind(InputValidator.INSERT_CIRCLE_NAME).resolveButtonId(R.string.message_enter_circle_name).show();
     }
 
-    public static void editCircle(final Context context, final Circle circle) {
+    public static void editCircle(final Context context, final Group2 circle) {
         final InputDialog.InputDialogListener inputListener = new InputDialog.InputDialogListener() {
             @Override
             public void onInputEntered(final String input) {
                 new EditCircleTask(circle, input).execute(context, R.string.editing_circle);
             }
         };
-        new InputDialog(context).setListener(inputListener).setValidator(InputValidator.INSERT_CIRCLE_NAME).setMessage(R.string.message_enter_circle_name).setText(circle.getName()).show();
+        new InputDialog(context).setCallback(inputListener).setInputKind(InputValidator.INSERT_CIRCLE_NAME).resolveButtonId(R.string.message_enter_circle_name).setInputText(circle.getName()).show();
 
     }
 
-    public static void showCircleMembers(Context context, Circle circle) {
+    public static void showCircleMembers(Context context, Group2 circle) {
         context.startActivity(new Intent(context, CircleMembersActivity.class)
                 .putExtra("circle", ServiceApi.getGson().toJson(circle)));
     }
 
-    public static void showCirclesDialog(final Context context, final User person) {
+    public static void showAddToCircleDialog(final Context context, final Person person) {
         final ChoiceDialog dialog = new ChoiceDialog(context, R.style.Theme_MyTheme_Dialog_Alert);
 
         final SearchAdapters.FriendAdapter adapter = new SearchAdapters.FriendAdapter(context, R.layout.multi_choice_circle_item, R.id.text_view);
@@ -681,7 +688,7 @@ public class Navigator {
                 try {
                     //get selected items
                     int count = adapter.getCount();
-                    List<Circle> data = new ArrayList<>(count);
+                    List<Group2> data = new ArrayList<>(count);
                     int headerCount = (dialog.getTitleView()).getHeaderViewsCount();
                     for (int i = 0; i < count; i++) {
                         if (i < mChosenIndices.size()) {
@@ -699,19 +706,19 @@ public class Navigator {
             }
         };
 
-        final com.i.a.b.f<Circle> circleCallback = new com.i.a.b.f<Circle>() {
+        final com.koushikdutta.async.future.FutureCallback<Group2> circleCallback = new com.koushikdutta.async.future.FutureCallback<Group2>() {
             @Override
-            public void a(Exception e, final Circle result) {
+            public void onCompleted(Exception e, final Group2 result) {
                 if (result != null && e == null) {
                     try {
-                        adapter.reload();
+                        adapter.loadFriends();
                         dialog.getTitleView().post(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.addCircle(result);
+                                adapter.add(result);
                                 adapter.notifyDataSetChanged();
                                 int size = dialog.getTitleView().getCount() - 1;
-                                dialog.setItemChecked(size, true);
+                                dialog.setItemChecked2(size, true);
                                 dialog.getTitleView().setSelection(size);
                             }
                         });
@@ -735,7 +742,7 @@ public class Navigator {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.create_new_circle:
-                        new InputDialog(context).setListener(inputListener).setValidator(InputValidator.INSERT_CIRCLE_NAME).setMessage(R.string.message_enter_circle_name).show();
+                        new InputDialog(context).setCallback(inputListener).setInputKind(InputValidator.INSERT_CIRCLE_NAME).resolveButtonId(R.string.message_enter_circle_name).show();
                         break;
                     case R.id.remove_friend:
                         dialog.dismiss();
@@ -747,22 +754,22 @@ public class Navigator {
             }
         };
 
-        dialog.setTypeface(UiUtils.getDefaultTypeface());
+        dialog.setTypeface2(UiUtils.getDefaultTypeface());
 
         View createCircleHeader = LayoutInflater.from(context).inflate(R.layout.create_new_circle_item, dialog.getTitleView(), false);
         createCircleHeader.findViewById(R.id.create_new_circle).setOnClickListener(clickListener);
         dialog.getTitleView().addHeaderView(createCircleHeader);
 
-        adapter.setEditable(false);
+        adapter.setHeaderShown(false);
         dialog.setListAdapter(adapter);
 
         //set checked items
         int headerCount = (dialog.getTitleView()).getHeaderViewsCount();
-        List<Circle> defaultCircles = person.getCircles();
+        List<Group2> defaultCircles = person.getCircles();
         if (defaultCircles != null && defaultCircles.size() > 0) {
             for (int i = 0; i < adapter.getCount(); i++) {
                 if (defaultCircles.contains(adapter.getItem(i))) {
-                    dialog.setItemChecked(headerCount + i, true);
+                    dialog.setItemChecked2(headerCount + i, true);
                 }
             }
         }
@@ -776,7 +783,7 @@ public class Navigator {
 
     }
 
-    public static void showMessage(Context context, Message message, MessageType inbox) {
+    public static void openMessage(Context context, Message message, InboxFilter inbox) {
         if (message != null) {
             Intent intent = new Intent(context, MessageActivity.class);
             intent.putExtra("message", SocialApiService.getGson().toJson(message));
@@ -814,7 +821,7 @@ public class Navigator {
                 menu.inflate(R.menu.message_actions);
 
 
-                if (flag.equals(MessageType.Notification.toString()))
+                if (flag.equals(InboxFilter.Notification.toString()))
                     menu.getMenu().removeItem(R.id.action_reply);
 
                 menu.setOnMenuItemClickListener(menuListener);
@@ -857,17 +864,17 @@ public class Navigator {
                 .show();
     }
 
-    public static void showFeedback(Context c) {
+    public static void openFeedback(Context c) {
         c.startActivity(new Intent(c, FeedbackActivity.class));
     }
 
-    public static void showReleaseNotes(Context context) {
+    public static void openLatestChanges(Context context) {
         Countly.sharedInstance().recordEvent(MyApplication.currentActivity.getResources().getString(R.string.latest_change));
         context.startActivity(new Intent(context, HtmlViewActivity.class).putExtra("title",
                 context.getResources().getString(R.string.new_changes)).putExtra("asset_html", "release_note.html"));
     }
 
-    public static void showProfileEdit(Context c) {
+    public static void openProfileEdit(Context c) {
         c.startActivity(new Intent(c, ProfileEditActivity.class));
     }
 
@@ -885,19 +892,19 @@ public class Navigator {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     final Dialog loading = DialogHelper.showLoading(context, R.string.message_please_wait);
                     loading.show();
-                    AuthenticatorHelper.getInstance().removeAccount(new com.i.a.b.f<Boolean>() {
+                    AuthenticatorHelper.getInstance().removeAccount(new com.koushikdutta.async.future.FutureCallback<Boolean>() {
                         @Override
-                        public void a(Exception e, Boolean result) {
+                        public void onCompleted(Exception e, Boolean result) {
                             loading.dismiss();
                             if (e == null && result) {
                                 if (context instanceof Activity)
                                     ((Activity) context).finish();
-                                AppPreferences.getInstance().clearPersonInfo();
+                                AppSettings.getInstance().clearPersonInfo();
 
-                                AppPreferences.getInstance().setUsername("");
-                                AppPreferences.getInstance().setPassword("");
-                                AppPreferences.getInstance().setToken("");
-                                AppPreferences.getInstance().setLogOutApp(true);
+                                AppSettings.getInstance().setUsername("");
+                                AppSettings.getInstance().setPassword("");
+                                AppSettings.getInstance().setToken("");
+                                AppSettings.getInstance().setLogOutApp(true);
                                 Navigator.clearUserData();
                                 Intent intent = new Intent(context, AuthenticatorActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -944,7 +951,7 @@ public class Navigator {
     public static boolean validateInput(EditText editText, InputValidator validator, boolean required, int errorResourceId) {
         boolean b;
         final Editable text = editText.getText();
-        if ((org.apache.a.b.b_2.a(text) && !required) || validator.validate(text)) {
+        if ((org.apache.commons.lang3.StringUtils.isEmpty(text) && !required) || validator.validate(text)) {
             b = true;
         } else {
             UiUtils.makeToast(editText.getContext(), errorResourceId).show();
@@ -956,7 +963,7 @@ public class Navigator {
 
     public static boolean validatePattern(Context context, String message, CharSequence input, Pattern pattern) {
         boolean b;
-        if (pattern == null || org.apache.a.b.b_2.a(pattern.pattern()) || pattern.matcher(input).find()) {
+        if (pattern == null || org.apache.commons.lang3.StringUtils.isEmpty(pattern.pattern()) || pattern.matcher(input).find()) {
             b = true;
         } else {
             b = false;
@@ -970,7 +977,7 @@ public class Navigator {
     public static boolean validateNotEmpty(EditText tb) {
         String message;
 
-        if (org.apache.a.b.b_2.b(tb.getText())) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(tb.getText())) {
             boolean b = false;
             final Context context = tb.getContext();
             final Resources resources = context.getResources();
@@ -1023,13 +1030,13 @@ public class Navigator {
             int headerCount = 0;
             if (parent instanceof ListView)
                 headerCount = ((ListView) parent).getHeaderViewsCount();
-            else if (parent instanceof com.b.a.a.e_2)
-                headerCount = ((com.b.a.a.e_2) parent).getHeaderViewsCount();
+            else if (parent instanceof com.etsy.android.grid.StaggeredGridView)
+                headerCount = ((com.etsy.android.grid.StaggeredGridView) parent).getHeaderViewsCount();
 
             int pos = position - headerCount;
             try {
                 Post p = (Post) parent.getItemAtPosition(pos);
-                Navigator.showPost(view.getContext(), p);
+                Navigator.openPostById(view.getContext(), p);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1041,12 +1048,12 @@ public class Navigator {
             int headerCount = 0;
             if (parent instanceof ListView)
                 headerCount = ((ListView) parent).getHeaderViewsCount();
-            else if (parent instanceof com.b.a.a.e_2)
-                headerCount = ((com.b.a.a.e_2) parent).getHeaderViewsCount();
+            else if (parent instanceof com.etsy.android.grid.StaggeredGridView)
+                headerCount = ((com.etsy.android.grid.StaggeredGridView) parent).getHeaderViewsCount();
 
             int pos = position - headerCount;
             try {
-                Group g = (Group) parent.getItemAtPosition(pos);
+                Group3 g = (Group3) parent.getItemAtPosition(pos);
                 Navigator.showGroup(view.getContext(), g);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1059,13 +1066,13 @@ public class Navigator {
             int headerCount = 0;
             if (parent instanceof ListView)
                 headerCount = ((ListView) parent).getHeaderViewsCount();
-            else if (parent instanceof com.b.a.a.e_2)
-                headerCount = ((com.b.a.a.e_2) parent).getHeaderViewsCount();
+            else if (parent instanceof com.etsy.android.grid.StaggeredGridView)
+                headerCount = ((com.etsy.android.grid.StaggeredGridView) parent).getHeaderViewsCount();
 
             int pos = position - headerCount;
             try {
-                User p = (User) parent.getItemAtPosition(pos);
-                Navigator.showProfile(view.getContext(), p);
+                Object p = parent.getItemAtPosition(pos);
+                Navigator.openProfile(view.getContext(), p instanceof User ? Person.ofId(((User) p).getId()) : (Person) p);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1077,12 +1084,12 @@ public class Navigator {
             int headerCount = 0;
             if (parent instanceof ListView)
                 headerCount = ((ListView) parent).getHeaderViewsCount();
-            else if (parent instanceof com.b.a.a.e_2)
-                headerCount = ((com.b.a.a.e_2) parent).getHeaderViewsCount();
+            else if (parent instanceof com.etsy.android.grid.StaggeredGridView)
+                headerCount = ((com.etsy.android.grid.StaggeredGridView) parent).getHeaderViewsCount();
 
             int pos = position - headerCount;
             try {
-                Circle p = (Circle) parent.getItemAtPosition(pos);
+                Group2 p = (Group2) parent.getItemAtPosition(pos);
                 Navigator.showCircleMembers(view.getContext(), p);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1108,7 +1115,7 @@ public class Navigator {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             try {
                 Message m = (Message) parent.getItemAtPosition(position);
-                Navigator.showMessage(view.getContext(), m, MessageType.Private);
+                Navigator.openMessage(view.getContext(), m, InboxFilter.Private);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1203,8 +1210,8 @@ public class Navigator {
 
                     List<String> params = uri.getPathSegments();
                     String category_id = (params != null && params.size() > 0) ? params.get(0) : null;
-                    GroupCategory cat = new GroupCategory();
-                    cat.setId(category_id);
+                    Tag cat = new Tag();
+                    cat.setName(category_id);
                     Navigator.showGroupsByCategory(context, cat);
                 }
 
@@ -1304,8 +1311,8 @@ public class Navigator {
 
                     List<String> params = uri.getPathSegments();
                     final String category_id = (params != null && params.size() > 0) ? params.get(0) : null;
-                    GroupCategory cat = new GroupCategory();
-                    cat.setId(category_id);
+                    Tag cat = new Tag();
+                    cat.setName(category_id);
                     return Navigator.getGroupsByCategoryIntent(context, cat);
                 }
             } catch (Exception ex) {
@@ -1392,33 +1399,33 @@ public class Navigator {
     }
 
     private static void openImage(Context context, String id) {
-        openUrl(context, "http://social.example/api/v1/?auth_token=" + ApiClient.getAuthToken()
+        openUrl(context, ServiceConfig.getMediaBaseUrl() + "?auth_token=" + ApiClient.getAuthToken()
                 + "&method=image.get&id=" + id + "&size=master");
     }
 
     private static Intent getImageIntent(Context context, String id) {
-        return getOpenUrlIntent(context, "http://social.example/api/v1/image/get?auth_token=" + ApiClient.getAuthToken()
+        return getOpenUrlIntent(context, ServiceConfig.getMediaBaseUrl() + "image/get?auth_token=" + ApiClient.getAuthToken()
                 + "&id=" + id + "&size=master");
     }
 
     private static void downloadFile(Context context, String id) {
-        openUrl(context, "http://social.example/api/v1/file/download?auth_token=" + ApiClient.getAuthToken()
+        openUrl(context, ServiceConfig.getMediaBaseUrl() + "file/download?auth_token=" + ApiClient.getAuthToken()
                 + "&id=" + id);
     }
 
     private static Intent getFileDownloadIntent(Context context, String id) {
-        return getOpenUrlIntent(context, "http://social.example/api/v1/file/download?auth_token=" + ApiClient.getAuthToken()
+        return getOpenUrlIntent(context, ServiceConfig.getMediaBaseUrl() + "file/download?auth_token=" + ApiClient.getAuthToken()
                 + "&id=" + id);
     }
 
     private static void openMedia(Context context, String id) {
-        openUrl(context, "http://social.example/api/v1/media/stream?auth_token=" + ApiClient.getAuthToken()
+        openUrl(context, ServiceConfig.getMediaBaseUrl() + "media/stream?auth_token=" + ApiClient.getAuthToken()
                 + "&id=" + id);
 
     }
 
     private static Intent getMediaIntent(Context context, String id) {
-        return (getOpenUrlIntent(context, "http://social.example/api/v1/media/stream?auth_token=" + ApiClient.getAuthToken()
+        return (getOpenUrlIntent(context, ServiceConfig.getMediaBaseUrl() + "media/stream?auth_token=" + ApiClient.getAuthToken()
                 + "&id=" + id));
     }
 
@@ -1435,14 +1442,14 @@ public class Navigator {
     }
 
     private static void showGroupRequests(Context context, String group_id) {
-        Group group = new Group();
+        Group3 group = new Group3();
         group.setId(Integer.valueOf(group_id));
         context.startActivity(new Intent(context, GroupMemberShipActivity.class)
                 .putExtra("group", ServiceApi.getGson().toJson(group)));
     }
 
     private static Intent getGroupRequestsIntent(Context context, String group_id) {
-        Group group = new Group();
+        Group3 group = new Group3();
         group.setId(Integer.valueOf(group_id));
         return (new Intent(context, GroupMemberShipActivity.class)
                 .putExtra("group", ServiceApi.getGson().toJson(group)));
@@ -1453,7 +1460,7 @@ public class Navigator {
     }
 
 
-    public static String highlightSpans(String text) {
+    public static String highlightSpan(String text) {
         return text.replace("<span", "<u><font color= #ff0000><strong><u")
                 .replace("</span>", "</u></strong></font></u>");
     }
@@ -1463,12 +1470,12 @@ public class Navigator {
                 .replace("</mark>", "</u></strong></font>");
     }
 
-    public static String formatLinkName(String text) {
+    public static String wrapLinkHtmlAlt(String text) {
         return formatLink(text);
     }
 
 
-    public static Spanned formatHtml(String response, Html.ImageGetter imageGetter) {
+    public static Spanned toSpannedHtml(String response, Html.ImageGetter imageGetter) {
 
         Spanned text = Html.fromHtml(highlightMarks(response), imageGetter, null);
         return replaceUrlSpans(text);
@@ -1498,7 +1505,7 @@ public class Navigator {
         return text;
     }
 
-    public static String readAssetFile(Context c, String file) {
+    public static String readAssetText(Context c, String file) {
         BufferedReader reader = null;
         StringBuilder html = new StringBuilder();
         InputStream is = null;
@@ -1564,7 +1571,7 @@ public class Navigator {
         }
     }
 
-    public static void shareToBlogApp(Context context, Post post) {
+    public static void openInBlogApp(Context context, Post post) {
         PackageManager pm = context.getPackageManager();
         try {
             Intent mIntent = pm.getLaunchIntentForPackage(context.getResources().getString(R.string.kowsarblog_app_pakage));
@@ -1596,12 +1603,12 @@ public class Navigator {
     }
 
     private static void downloadBlogApp(final Context context) {
-        int versionCode = AppPreferences.getInstance().getLastInstalledVersion();
-        new ChannelTask(versionCode, context.getResources().getString(R.string.kowsarblog_app_pakage)).execute(context, context.getResources().getString(R.string.get_down_link_app_kowsarblog_msg), new com.i.a.b.f<AppChannel>() {
+        int versionCode = AppSettings.getInstance().getLastInstalledVersion();
+        new ChannelTask(versionCode, context.getResources().getString(R.string.kowsarblog_app_pakage)).execute(context, context.getResources().getString(R.string.get_down_link_app_kowsarblog_msg), new com.koushikdutta.async.future.FutureCallback<AppUpdateInfo>() {
             @Override
-            public void a(Exception e, AppChannel result) {
+            public void onCompleted(Exception e, AppUpdateInfo result) {
                 if (result != null && e == null) {
-                    FileDownloader.downloadApp(context, result.getDownloadUrl(), context.getResources().getString(R.string.kowsarblog_name),
+                    FileDownloader.downloadApp(context, result.getDownloadURL(), context.getResources().getString(R.string.kowsarblog_name),
                             context.getResources().getString(R.string.kowsarblog_title));
                 } else {
                     UiUtils.makeToast(context, R.string.connection_fail).show();
@@ -1625,7 +1632,7 @@ public class Navigator {
         }
     }
 
-    public static boolean hasWriteStoragePermission(Context context) {
+    public static boolean hasStoragePermission(Context context) {
         boolean b = false;
         int res = context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (res == PackageManager.PERMISSION_GRANTED) {

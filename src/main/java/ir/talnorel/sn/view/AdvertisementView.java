@@ -33,7 +33,7 @@ public class AdvertisementView extends FrameLayout implements Bindable<MediaLink
     private TextViewEx moreText;
 
     private ImageView photoView;
-    private GifView mediaView;
+    private GifAttachmentView mediaView;
     private Context context;
 
     public AdvertisementView(Context context) {
@@ -90,7 +90,7 @@ public class AdvertisementView extends FrameLayout implements Bindable<MediaLink
             // here. The id and byte size are passed as strings.
             Post post = new Post();
             post.setId(data.getId());
-            mediaView = new GifView(context);
+            mediaView = new GifAttachmentView(context);
             mediaView.bind(data.getImageLink(), String.valueOf(data.getId()), String.valueOf(data.getSizeInBytes()), post);
 
             mediaContainer.addView(mediaView);
@@ -100,7 +100,7 @@ public class AdvertisementView extends FrameLayout implements Bindable<MediaLink
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             mediaContainer.addView(photoView);
             // Static advertisement images load with noDiskCacheOptions.
-            com.l.a.b.d_2.a().a(data.getImageLink(), photoView, DisplayOptions.noDiskCacheOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(data.getImageLink(), photoView, DisplayOptions.noDiskCacheOptions);
         }
         // The link image shows only for a non-null, non-empty link. A click on the root still
         // calls openLink either way.

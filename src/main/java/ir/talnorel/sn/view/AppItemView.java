@@ -93,7 +93,7 @@ public class AppItemView extends FrameLayout implements Bindable<PluginInfo> {
 
         if (app.getIcon() != null) {
 
-            com.l.a.b.d_2.a().a(app.getIcon(), iconView, DisplayOptions.appIconOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(app.getIcon(), iconView, DisplayOptions.appIconOptions);
         }
 
         bindStatus();
@@ -168,7 +168,7 @@ public class AppItemView extends FrameLayout implements Bindable<PluginInfo> {
         } else {
             // For groups the URL holds a numeric group id. A non-numeric value makes
             // Long.parseLong throw NumberFormatException.
-            Navigator.openGroupPosts(context, Long.parseLong(app.getUrl()));
+            Navigator.openGroupPostsById(context, Long.parseLong(app.getUrl()));
         }
 
     }

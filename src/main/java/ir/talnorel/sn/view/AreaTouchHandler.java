@@ -35,7 +35,7 @@ public class AreaTouchHandler extends FrameLayout {
         // Only ACTION_DOWN is forwarded. Returning false means this view never consumes the
         // gesture, so it gets no later events of it.
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            de.a.a.c_2.a().d(ev);
+            de.greenrobot.event.EventBus.getDefault().post(ev);
         }
         return false;
     }

@@ -52,7 +52,7 @@ public class CommentSimpleItemView extends LinearLayout {
             Drawable drawable = null;
             // Hyphens become underscores so the code can form part of an Android resource name,
             // which cannot contain hyphens.
-            String code = org.apache.a.a.b_2.d(source).replaceAll("-", "_");
+            String code = org.apache.commons.io.FilenameUtils.getBaseName(source).replaceAll("-", "_");
             int id = getContext().getResources()
                     .getIdentifier("emoji_" + code, "drawable", getContext().getPackageName());
             // getIdentifier returns 0 when no drawable of that name exists, and null is then

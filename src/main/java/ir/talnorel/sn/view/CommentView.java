@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.i.a.b.f;
+import com.koushikdutta.async.future.FutureCallback;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -104,7 +104,7 @@ public class CommentView extends FrameLayout {
                 if (source != null) {
                     // Android resource names cannot contain '-', so hyphens become underscores to
                     // match the drawable names.
-                    String fixedSrc = org.apache.a.a.b_2.d(source).replaceAll("-", "_");
+                    String fixedSrc = org.apache.commons.io.FilenameUtils.getBaseName(source).replaceAll("-", "_");
                     int id = getContext().getResources().getIdentifier("emoji_" + fixedSrc,
                             "drawable",
                             getContext().getPackageName());
@@ -146,18 +146,18 @@ public class CommentView extends FrameLayout {
             // Only gender value 1 gets the men avatar options and the male icon. Any other value,
             // or no gender, gets the people options with the icon hidden.
             if (this.comment.getOwner().getGender().getValue() == 1) {
-                com.l.a.b.d_2.a().a(this.comment.getOwner().getAvatarUrl(ImageSize.Small), userProfile, DisplayOptions.menAvatarOptions);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(this.comment.getOwner().getAvatarUrl(ImageSize.Small), userProfile, DisplayOptions.menAvatarOptions);
                 maleIcon.setVisibility(VISIBLE);
             } else {
-                com.l.a.b.d_2.a().a(this.comment.getOwner().getAvatarUrl(ImageSize.Small), userProfile, DisplayOptions.peopleAvatarOptions);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(this.comment.getOwner().getAvatarUrl(ImageSize.Small), userProfile, DisplayOptions.peopleAvatarOptions);
                 maleIcon.setVisibility(GONE);
             }
         } else {
-            com.l.a.b.d_2.a().a(this.comment.getOwner().getAvatarUrl(ImageSize.Small), userProfile, DisplayOptions.peopleAvatarOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(this.comment.getOwner().getAvatarUrl(ImageSize.Small), userProfile, DisplayOptions.peopleAvatarOptions);
             maleIcon.setVisibility(GONE);
         }
 
-        userName.setText(this.comment.getOwner().getDisplayName());
+        userName.setText(this.comment.getOwner().getName2());
 
         final Calendar todayCalendar = Calendar.getInstance();
         final Calendar comCalendar = Calendar.getInstance();
@@ -165,24 +165,24 @@ public class CommentView extends FrameLayout {
 
         // A comment date in the future is shown as "now".
         final Calendar calendar = comCalendar.after(todayCalendar) ? todayCalendar : comCalendar;
-        org.ocpsoft.prettytime.c_2 pt = new org.ocpsoft.prettytime.c_2(LocaleConstants.FARSI);
-        relativeTime.setText(pt.b(calendar.getTime()));
+        org.ocpsoft.prettytime.PrettyTime pt = new org.ocpsoft.prettytime.PrettyTime(LocaleConstants.FARSI);
+        relativeTime.setText(pt.format(calendar.getTime()));
 
         likeButton.setChecked(this.comment.isCurrentUserLiked());
         // INVISIBLE rather than GONE keeps the count's space, so the row layout does not shift
         // when a first like arrives.
         if (this.comment.getLikedCount() > 0) {
-            likesCount.setText(Navigator.toSpannedHtml(Navigator.wrapLinkHtml(String.valueOf(this.comment.getLikedCount())), null));
+            likesCount.setText(Navigator.toSpannedHtml(Navigator.formatLink(String.valueOf(this.comment.getLikedCount())), null));
             likesCount.setVisibility(VISIBLE);
         } else
             likesCount.setVisibility(INVISIBLE);
 
         // A null or empty role list clears any badges left from an earlier bind and hides the
         // badge area.
-        if (this.comment.getOwner().getRoles() != null) {
-            if (this.comment.getOwner().getRoles().size() > 0) {
+        if (this.comment.getOwner().getListRules() != null) {
+            if (this.comment.getOwner().getListRules().size() > 0) {
                 rulesLayout.setVisibility(VISIBLE);
-                setRules(this.comment.getOwner().getRoles());
+                setRules(this.comment.getOwner().getListRules());
             } else {
                 rulesLayout.removeAllViewsInLayout();
                 rulesLayout.setVisibility(GONE);
@@ -203,11 +203,11 @@ public class CommentView extends FrameLayout {
         if (comment.getOwner().getStatus() != null && comment.getOwner().getStatus().isEnabled()) {
             LinearLayout statusLayout = (LinearLayout) findViewById(R.id.ln_status);
             StatusView statusView = new StatusView(context);
-            statusView.setTextColor(Color.parseColor(comment.getOwner().getStatus().getEvent().getColor()));
+            statusView.setTextColor(Color.parseColor(comment.getOwner().getStatus().getDetails().getColor()));
             statusView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String event = comment.getOwner().getStatus().getEvent().getMessage();
+                    String event = comment.getOwner().getStatus().getDetails().getMessage();
                     if (event != null && !event.equals("")) {
                         UiUtils.makeShortToast(context, event).show();
                     }
@@ -304,7 +304,7 @@ public class CommentView extends FrameLayout {
 
             switch (v.getId()) {
                 case R.id.comment_user_profile: {
-                    Navigator.openProfile(getContext(), comment.getOwner().getUserId());
+                    Navigator.openProfile(getContext(), comment.getOwner());
                     break;
                 }
                 case R.id.ic_male: {
@@ -320,9 +320,9 @@ public class CommentView extends FrameLayout {
                     // Sends a Like action for this comment. On success the button is set to the
                     // opposite of the comment's liked flag as read at that moment.
                     ActionTask2 postActionTask = new ActionTask2(post, comment, commentAction);
-                    postActionTask.execute(v.getContext(), commentAction.getProgressMessage(comment), new f<Boolean>() {
+                    postActionTask.execute(v.getContext(), commentAction.getProgressMessage(comment), new FutureCallback<Boolean>() {
                         @Override
-                        public void a(Exception e, Boolean result) {
+                        public void onCompleted(Exception e, Boolean result) {
                             if (result) {
 
                                 if (comment.isCurrentUserLiked()) {

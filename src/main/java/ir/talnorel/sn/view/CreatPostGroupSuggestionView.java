@@ -116,7 +116,7 @@ public class CreatPostGroupSuggestionView extends FrameLayout {
             descView.setVisibility(GONE);
         }
 
-        com.l.a.b.d_2.a().a( group.getAvatarUrl(ImageSize.Medium), avatarView, DisplayOptions.groupAvatarOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage( group.getAvatarUrl(ImageSize.Medium), avatarView, DisplayOptions.groupAvatarOptions);
 
         group.getUserInGroupStatus();
 

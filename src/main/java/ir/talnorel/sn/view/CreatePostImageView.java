@@ -193,7 +193,7 @@ public class CreatePostImageView extends FrameLayout {
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        com.l.a.b.d_2.a().a(uri.toString(), imageView, DisplayOptions.cachedOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri.toString(), imageView, DisplayOptions.cachedOptions);
 
         flipper.addView(imageView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         flipper.showNext();
@@ -219,7 +219,7 @@ public class CreatePostImageView extends FrameLayout {
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        com.l.a.b.d_2.a().a(urlFile, imageView, DisplayOptions.cachedOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(urlFile, imageView, DisplayOptions.cachedOptions);
 
         flipper.addView(imageView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         flipper.showNext();
@@ -312,7 +312,7 @@ public class CreatePostImageView extends FrameLayout {
                                 imageView.setAdjustViewBounds(true);
                                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-                                com.l.a.b.d_2.a().a(uri.toString(), imageView, DisplayOptions.cachedOptions);
+                                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri.toString(), imageView, DisplayOptions.cachedOptions);
 
                                 flipper.addView(imageView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                                 flipper.showNext();
@@ -487,12 +487,12 @@ public class CreatePostImageView extends FrameLayout {
      */
     public static void initCamera() {
 
-        fileHelper = ImagePicker.pickImage((Activity) appContext);
+        fileHelper = ImagePicker.captureImage((Activity) appContext);
     }
 
     public static void initGallery() {
 
-        fileHelper = ImagePicker.captureImage((Activity) appContext);
+        fileHelper = ImagePicker.pickImage((Activity) appContext);
     }
 
     public void removeCurrentImage() {

@@ -194,7 +194,7 @@ public class CreatePostPollView extends LinearLayout {
      */
     public boolean validate() {
 
-        if(org.apache.a.b.b_2.a(getQuestion())) {
+        if(org.apache.commons.lang3.StringUtils.isEmpty(getQuestion())) {
             UiUtils.makeShortToast(getContext(), R.string.message_complete_question).show();
             questionInput.requestFocus();
         } else {
@@ -205,7 +205,7 @@ public class CreatePostPollView extends LinearLayout {
 
                 EditablePollAnswerView choiceView = (EditablePollAnswerView) choicesContainer.getChildAt(i);
 
-                if(org.apache.a.b.b_2.a(choiceView.getText())) {
+                if(org.apache.commons.lang3.StringUtils.isEmpty(choiceView.getText())) {
                     UiUtils.makeShortToast(getContext(), R.string.message_complete_choice).show();
                     choiceView.requestFocus();
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.io.FilenameUtils;
 import org.apmem.tools.layouts.FlowLayout;
 
 /**
@@ -100,7 +100,7 @@ public class DocumentView extends FrameLayout {
         public Drawable getDrawable(String source) {
 
             // Hyphens become underscores because Android resource names cannot contain '-'.
-            source = b_2.d(source).replaceAll("-", "_");
+            source = FilenameUtils.getBaseName(source).replaceAll("-", "_");
             int id = getContext().getResources().getIdentifier("emoji_"
                     + source, "drawable", getContext().getPackageName());
 
@@ -412,7 +412,7 @@ public class DocumentView extends FrameLayout {
      */
     private void addOwner(Person person) {
 
-        final OwnerView owner = new OwnerView(context);
+        final SimplePeopleItemView owner = new SimplePeopleItemView(context);
 
         FlowLayout.LayoutParams lp = new FlowLayout.LayoutParams(
                 new FlowLayout.LayoutParams(LayoutParams.WRAP_CONTENT,

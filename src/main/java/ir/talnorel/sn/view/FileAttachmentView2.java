@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import ir.talnorel.sn.util.FileDownloader;
+import com.liulishuo.filedownloader.FileDownloader;
 import ir.talnorel.sn.app.CancelNotificationReceiver;
 import ir.talnorel.sn.app.MyApplication;
 import ir.talnorel.sn.content.ChangeAction;
@@ -29,7 +29,6 @@ import ir.talnorel.sn.image.DisplayOptions;
 import ir.talnorel.social.service.SocialApiService;
 import ir.talnorel.sn.service.model.Post;
 import ir.talnorel.sn.shamim.R;
-import ir.talnorel.sn.util.DownloadUtils;
 import ir.talnorel.sn.util.UiUtils;
 
 import java.io.File;
@@ -71,7 +70,7 @@ public class FileAttachmentView2 extends LinearLayout {
     private NotificationManager notificationManager;
     private int notificationId;
     private AttachmentDownloadListener downloadListener;
-    private final com.liulishuo.filedownloader.g.b_2<AttachmentNotification> downloadListeners = new com.liulishuo.filedownloader.g.b_2<>();
+    private final com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper<AttachmentNotification> downloadListeners = new com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper<>();
     NotificationCompat.Builder notificationBuilder;
     PendingIntent contentIntent;
 
@@ -122,7 +121,7 @@ public class FileAttachmentView2 extends LinearLayout {
         });
         // eventListener is passed here; its onEvent method takes the PagedSearch records built in
         // AttachmentNotification.a.
-        de.a.a.c_2.a().a(eventListener);
+        de.greenrobot.event.EventBus.getDefault().register(eventListener);
     }
 
     private OnClickListener clickListener = new OnClickListener() {
@@ -162,7 +161,7 @@ public class FileAttachmentView2 extends LinearLayout {
             countView.setVisibility(View.GONE);
         }
 
-        com.l.a.b.d_2.a().a(thumbnailUrl, iconView,
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(thumbnailUrl, iconView,
                 DisplayOptions.fileAttachOptions);
         this.uri = uri;
         this.size = size;
@@ -264,12 +263,12 @@ public class FileAttachmentView2 extends LinearLayout {
         // is passed to FileDownloader and cleared, so calls alternate between the two branches.
         // The target path is the same file that deleteFile removes and the viewer opens.
         if (taskId == 0) {
-            taskId = FileDownloader.a().a(getUri())
-                    .a(getUriFile().getPath())
-                    .a(downloadListener)
-                    .c();
+            taskId = FileDownloader.getImpl().create(getUri())
+                    .setPath(getUriFile().getPath())
+                    .setListener(downloadListener)
+                    .start();
         } else {
-            FileDownloader.a().a(taskId);
+            FileDownloader.getImpl().pause(taskId);
             taskId = 0;
         }
     }
@@ -280,7 +279,7 @@ public class FileAttachmentView2 extends LinearLayout {
     public void pauseDownload() {
         // Does nothing when no taskId is held, whereas toggleDownload would take its first branch.
         if (taskId != 0) {
-            FileDownloader.a().a(taskId);
+            FileDownloader.getImpl().pause(taskId);
             taskId = 0;
         }
     }
@@ -324,7 +323,7 @@ public class FileAttachmentView2 extends LinearLayout {
     /**
      * this is for file downloader callback methods
      */
-    private class AttachmentDownloadListener extends com.liulishuo.filedownloader.g.c_2 {
+    private class AttachmentDownloadListener extends com.liulishuo.filedownloader.notification.FileDownloadNotificationListener {
 
         public AttachmentDownloadListener() {
             super(downloadListeners);
@@ -335,8 +334,8 @@ public class FileAttachmentView2 extends LinearLayout {
          * empty.
          */
         @Override
-        protected com.liulishuo.filedownloader.g.a_2 h(BaseDownloadTask task) {
-            AttachmentNotification notification = new AttachmentNotification(task.e(),
+        protected com.liulishuo.filedownloader.notification.BaseNotificationItem create(BaseDownloadTask task) {
+            AttachmentNotification notification = new AttachmentNotification(task.getId(),
                     notificationTitle != null && !notificationTitle.equals("") ? notificationTitle : String.valueOf(downloadId),
                     notificationTitle != null && !notificationTitle.equals("") ? notificationTitle : String.valueOf(downloadId));
             return notification;
@@ -344,39 +343,39 @@ public class FileAttachmentView2 extends LinearLayout {
 
 
         @Override
-        public void e(BaseDownloadTask task) {
-            super.e(task);
+        public void addNotificationItem(BaseDownloadTask task) {
+            super.addNotificationItem(task);
         }
 
         @Override
-        public void f(BaseDownloadTask task) {
+        public void destroyNotification(BaseDownloadTask task) {
             // Clearing taskId makes the next toggle take its first branch again.
-            super.f(task);
+            super.destroyNotification(task);
             if (notificationManager != null)
                 notificationManager.cancel(notificationId);
             taskId = 0;
         }
 
         @Override
-        protected boolean a(BaseDownloadTask task,
-                            com.liulishuo.filedownloader.g.a_2 baseNotification) {
+        protected boolean interceptCancel(BaseDownloadTask task,
+                            com.liulishuo.filedownloader.notification.BaseNotificationItem baseNotification) {
             return true;
         }
 
         @Override
-        protected boolean i(BaseDownloadTask task) {
-            return super.i(task);
+        protected boolean disableNotification(BaseDownloadTask task) {
+            return super.disableNotification(task);
         }
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.a(task, soFarBytes, totalBytes);
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.pending(task, soFarBytes, totalBytes);
             progressBar.setIndeterminate(true);
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.b(task, soFarBytes, totalBytes);
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
             progressBar.setIndeterminate(false);
 
         }
@@ -386,8 +385,8 @@ public class FileAttachmentView2 extends LinearLayout {
          * notification was posted, because notificationManager is still null otherwise.
          */
         @Override
-        protected void c(BaseDownloadTask task) {
-            super.c(task);
+        protected void completed(BaseDownloadTask task) {
+            super.completed(task);
             if (notificationManager != null) {
                 notificationManager.cancel(notificationId);
                 showCompletedNotification();
@@ -416,9 +415,9 @@ public class FileAttachmentView2 extends LinearLayout {
          * The error notification is posted under downloadId rather than notificationId.
          */
         @Override
-        protected void a(BaseDownloadTask task, Throwable e) {
-            super.a(task, e);
-            DownloadUtils.postAddEvent();
+        protected void error(BaseDownloadTask task, Throwable e) {
+            super.error(task, e);
+            ir.talnorel.sn.util.FileDownloader.postAddEvent();
             progressBar.setIndeterminate(false);
             showErrorNotification();
         }
@@ -428,7 +427,7 @@ public class FileAttachmentView2 extends LinearLayout {
      * Progress notification for one task. The delete intent carries taskId as its action string,
      * read when this object is built.
      */
-    public class AttachmentNotification extends com.liulishuo.filedownloader.g.a_2 {
+    public class AttachmentNotification extends com.liulishuo.filedownloader.notification.BaseNotificationItem {
 
         private AttachmentNotification(int id, String title, String content) {
             super(id, title, content);
@@ -448,9 +447,9 @@ public class FileAttachmentView2 extends LinearLayout {
                     inte,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            notificationBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.i.c_2.a());
+            notificationBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext());
             notificationBuilder.setPriority(Notification.PRIORITY_MIN)
-                    .setContentTitle(f())
+                    .setContentTitle(getTitle())
                     .setContentText(content)
                     .setAutoCancel(true)
                     .setSmallIcon(R.mipmap.ic_download_white)
@@ -459,8 +458,8 @@ public class FileAttachmentView2 extends LinearLayout {
         }
 
         @Override
-        public void a(boolean isSofarBytes, int type, boolean isUpdate) {
-            String status = g();
+        public void show(boolean isSofarBytes, int type, boolean isUpdate) {
+            String status = getDesc();
             // append the text for the download status code
             switch (type) {
                 case -4:
@@ -491,28 +490,28 @@ public class FileAttachmentView2 extends LinearLayout {
                     break;
             }
 
-            notificationBuilder.setContentTitle(f())
+            notificationBuilder.setContentTitle(getTitle())
                     .setContentText(status);
             if (isSofarBytes) {
                 notificationBuilder.setTicker(status); // Displays next to smallIcon on Status bar;
             }
-            // The maximum falls back to the bound totalBytes when e() is not positive. The cast
+            // The maximum falls back to the bound totalBytes when getTotal() is not positive. The cast
             // keeps only the low 32 bits, so 3,000,000,000 bytes becomes -1,294,967,296.
-            notificationBuilder.setProgress(e() > 0 ? e() : (int) totalBytes,
-                    d(), !isUpdate);// last param is true for indeterminate
+            notificationBuilder.setProgress(getTotal() > 0 ? getTotal() : (int) totalBytes,
+                    getSofar(), !isUpdate);// last param is true for indeterminate
 
             // The same values go into a PagedSearch record with ChangeAction.EDIT, which
             // eventListener's onEvent matches by post id and downloadId.
             ContentRecords.PagedSearch finished = new ContentRecords.PagedSearch(
-                    taskId, notificationId, downloadId, d(),
-                    e() > 0 ? e() : (int) totalBytes,
+                    taskId, notificationId, downloadId, getSofar(),
+                    getTotal() > 0 ? getTotal() : (int) totalBytes,
                     item, ChangeAction.EDIT);
-            de.a.a.c_2.a().d(finished);
+            de.greenrobot.event.EventBus.getDefault().post(finished);
 
             // Stored so the listener can cancel this notification later.
-            notificationManager = b();
-            notificationId = c();
-            notificationManager.notify(c(), notificationBuilder.build());
+            notificationManager = getManager();
+            notificationId = getId();
+            notificationManager.notify(getId(), notificationBuilder.build());
         }
     }
 
@@ -533,7 +532,7 @@ public class FileAttachmentView2 extends LinearLayout {
                 inte,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notificationBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.i.c_2.a());
+        notificationBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext());
         notificationBuilder.setPriority(Notification.PRIORITY_MIN)
                 .setContentTitle(notificationTitle)
                 .setContentText(context.getResources().getString(R.string.download_progress_completed))
@@ -544,7 +543,7 @@ public class FileAttachmentView2 extends LinearLayout {
                 .build();
 
         NotificationManager notificationManager =
-                (NotificationManager) com.liulishuo.filedownloader.i.c_2.a().getSystemService(Context.NOTIFICATION_SERVICE);
+                (NotificationManager) com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(downloadId, notificationBuilder.build());
     }
 
@@ -559,7 +558,7 @@ public class FileAttachmentView2 extends LinearLayout {
                 inte,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notificationBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.i.c_2.a());
+        notificationBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext());
         notificationBuilder.setPriority(Notification.PRIORITY_MIN)
                 .setContentTitle(notificationTitle)
                 .setContentText(context.getResources().getString(R.string.download_progress_error))
@@ -569,7 +568,7 @@ public class FileAttachmentView2 extends LinearLayout {
                 .setLargeIcon(bm)
                 .build();
         NotificationManager notificationManager =
-                (NotificationManager) com.liulishuo.filedownloader.i.c_2.a().getSystemService(Context.NOTIFICATION_SERVICE);
+                (NotificationManager) com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(downloadId, notificationBuilder.build());
     }
 }

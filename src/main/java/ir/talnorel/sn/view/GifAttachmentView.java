@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import ir.talnorel.sn.util.FileDownloader;
+import com.liulishuo.filedownloader.FileDownloader;
 import ir.talnorel.sn.app.CancelNotificationReceiver;
 import ir.talnorel.sn.app.MyApplication;
 import ir.talnorel.sn.content.ChangeAction;
@@ -25,7 +25,6 @@ import ir.talnorel.sn.content.ContentRecords;
 import ir.talnorel.sn.image.DisplayOptions;
 import ir.talnorel.sn.service.model.Post;
 import ir.talnorel.sn.shamim.R;
-import ir.talnorel.sn.util.DownloadUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,7 +66,7 @@ public class GifAttachmentView extends FrameLayout {
     private NotificationManager notificationManager;
     private int notificationId;
     private GifDownloadListener downloadListener;
-    private final com.liulishuo.filedownloader.g.b_2<FileAttachmentView2.AttachmentNotification> downloadListeners = new com.liulishuo.filedownloader.g.b_2<>();
+    private final com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper<FileAttachmentView2.AttachmentNotification> downloadListeners = new com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper<>();
     NotificationCompat.Builder notificationBuilder;
     PendingIntent contentIntent;
 
@@ -87,7 +86,7 @@ public class GifAttachmentView extends FrameLayout {
         progressBar = (ProgressBar) findViewById(R.id.progressBarDownload);
         downloadListener = new GifDownloadListener();
 
-        de.a.a.c_2.a().a(eventListener);
+        de.greenrobot.event.EventBus.getDefault().register(eventListener);
     }
 
     /**
@@ -102,7 +101,7 @@ public class GifAttachmentView extends FrameLayout {
         this.item = item;
         this.totalBytes = Long.parseLong(size);
 
-        com.l.a.b.d_2.a().a(this.link, gifView, DisplayOptions.cachedOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(this.link, gifView, DisplayOptions.cachedOptions);
 
         playIcon.setOnClickListener(new OnClickListener() {
             @Override
@@ -112,7 +111,7 @@ public class GifAttachmentView extends FrameLayout {
                 file = new File(MyApplication.dataPath + getMediaName());
 
                 // A file already on disk is played directly, without touching the downloader.
-                if (!DownloadUtils.fileExists(getMediaName())) {
+                if (!ir.talnorel.sn.util.FileDownloader.fileExists(getMediaName())) {
                     loadingBar.setVisibility(VISIBLE);
                     playIcon.setVisibility(INVISIBLE);
                     startDownload(context, getMediaLink(), getMediaName());
@@ -128,12 +127,12 @@ public class GifAttachmentView extends FrameLayout {
         // A zero downloadId takes the first branch and stores the returned id. A second call while
         // one is held passes it to FileDownloader and clears it instead.
         if (downloadId == 0) {
-            downloadId = FileDownloader.a().a(url)
-                    .a(getUriFile().getPath())
-                    .a(downloadListener)
-                    .c();
+            downloadId = FileDownloader.getImpl().create(url)
+                    .setPath(getUriFile().getPath())
+                    .setListener(downloadListener)
+                    .start();
         } else {
-            FileDownloader.a().a(downloadId);
+            FileDownloader.getImpl().pause(downloadId);
             downloadId = 0;
         }
     }
@@ -173,7 +172,7 @@ public class GifAttachmentView extends FrameLayout {
         return uri;
     }
 
-    private class GifDownloadListener extends com.liulishuo.filedownloader.g.c_2 {
+    private class GifDownloadListener extends com.liulishuo.filedownloader.notification.FileDownloadNotificationListener {
 
         public GifDownloadListener() {
             super(downloadListeners);
@@ -183,8 +182,8 @@ public class GifAttachmentView extends FrameLayout {
          * Title and content are both the media name, for example "42.gif".
          */
         @Override
-        protected com.liulishuo.filedownloader.g.a_2 h(BaseDownloadTask task) {
-            GifNotification notification = new GifNotification(task.e(),
+        protected com.liulishuo.filedownloader.notification.BaseNotificationItem create(BaseDownloadTask task) {
+            GifNotification notification = new GifNotification(task.getId(),
                     getMediaName(),
                     getMediaName());
             return notification;
@@ -192,49 +191,49 @@ public class GifAttachmentView extends FrameLayout {
 
 
         @Override
-        public void e(BaseDownloadTask task) {
-            super.e(task);
+        public void addNotificationItem(BaseDownloadTask task) {
+            super.addNotificationItem(task);
         }
 
         @Override
-        public void f(BaseDownloadTask task) {
+        public void destroyNotification(BaseDownloadTask task) {
             // Clearing downloadId lets the next click take the first branch of startDownload
             // again.
-            super.f(task);
+            super.destroyNotification(task);
             if (notificationManager != null)
                 notificationManager.cancel(notificationId);
             downloadId = 0;
         }
 
         @Override
-        protected boolean a(BaseDownloadTask task,
-                            com.liulishuo.filedownloader.g.a_2 baseNotification) {
+        protected boolean interceptCancel(BaseDownloadTask task,
+                            com.liulishuo.filedownloader.notification.BaseNotificationItem baseNotification) {
             return true;
         }
 
         @Override
-        protected boolean i(BaseDownloadTask task) {
-            return super.i(task);
+        protected boolean disableNotification(BaseDownloadTask task) {
+            return super.disableNotification(task);
         }
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.a(task, soFarBytes, totalBytes);
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.pending(task, soFarBytes, totalBytes);
             progressBar.setIndeterminate(true);
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.b(task, soFarBytes, totalBytes);
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
             progressBar.setIndeterminate(false);
 
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             // The downloaded file is played in place rather than opened in another app, and no
             // completed notification is posted.
-            super.c(task);
+            super.completed(task);
             if (notificationManager != null)
                 notificationManager.cancel(notificationId);
             showGif();
@@ -244,10 +243,10 @@ public class GifAttachmentView extends FrameLayout {
         }
 
         @Override
-        protected void a(BaseDownloadTask task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             // Restores the play icon and clears progress, so a later tap can try the download
             // again.
-            super.a(task, e);
+            super.error(task, e);
             loadingBar.setVisibility(INVISIBLE);
             playIcon.setVisibility(VISIBLE);
             progressBar.setIndeterminate(false);
@@ -281,7 +280,7 @@ public class GifAttachmentView extends FrameLayout {
         return this.name + this.extension;
     }
 
-    public class GifNotification extends com.liulishuo.filedownloader.g.a_2 {
+    public class GifNotification extends com.liulishuo.filedownloader.notification.BaseNotificationItem {
 
         private GifNotification(int id, String title, String content) {
             super(id, title, content);
@@ -300,9 +299,9 @@ public class GifAttachmentView extends FrameLayout {
                     inte,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            notificationBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.i.c_2.a());
+            notificationBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext());
             notificationBuilder.setPriority(Notification.PRIORITY_MIN)
-                    .setContentTitle(f())
+                    .setContentTitle(getTitle())
                     .setContentText(content)
                     .setAutoCancel(true)
                     .setSmallIcon(R.mipmap.ic_download_white)
@@ -311,8 +310,8 @@ public class GifAttachmentView extends FrameLayout {
         }
 
         @Override
-        public void a(boolean isSofarBytes, int type, boolean isUpdate) {
-            String status = g();
+        public void show(boolean isSofarBytes, int type, boolean isUpdate) {
+            String status = getDesc();
             // append the text for the download status code
             switch (type) {
                 case -4:
@@ -343,28 +342,28 @@ public class GifAttachmentView extends FrameLayout {
                     break;
             }
 
-            notificationBuilder.setContentTitle(f())
+            notificationBuilder.setContentTitle(getTitle())
                     .setContentText(status);
             if (isSofarBytes) {
                 notificationBuilder.setTicker(status); // Displays next to smallIcon on Status bar;
             }
-            // The maximum falls back to the bound totalBytes when e() is not positive. The cast to
+            // The maximum falls back to the bound totalBytes when getTotal() is not positive. The cast to
             // int wraps sizes above Integer.MAX_VALUE into negative numbers.
-            notificationBuilder.setProgress(e() > 0 ? e() : (int) totalBytes,
-                    d(), !isUpdate);// last param is true for indeterminate
+            notificationBuilder.setProgress(getTotal() > 0 ? getTotal() : (int) totalBytes,
+                    getSofar(), !isUpdate);// last param is true for indeterminate
 
             // id, not downloadId, goes into the third slot, and eventListener compares that slot
             // against id.
             ContentRecords.PagedQuery finished = new ContentRecords.PagedQuery(
-                    downloadId, notificationId, id, d(),
-                    e() > 0 ? e() : (int) totalBytes,
+                    downloadId, notificationId, id, getSofar(),
+                    getTotal() > 0 ? getTotal() : (int) totalBytes,
                     item, ChangeAction.EDIT);
-            de.a.a.c_2.a().d(finished);
+            de.greenrobot.event.EventBus.getDefault().post(finished);
 
             // Stored so the listener can cancel this notification later.
-            notificationManager = b();
-            notificationId = c();
-            notificationManager.notify(c(), notificationBuilder.build());
+            notificationManager = getManager();
+            notificationId = getId();
+            notificationManager.notify(getId(), notificationBuilder.build());
         }
     }
 
@@ -380,7 +379,7 @@ public class GifAttachmentView extends FrameLayout {
                 inte,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notificationBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.i.c_2.a());
+        notificationBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext());
         notificationBuilder.setPriority(Notification.PRIORITY_MIN)
                 .setContentTitle(getMediaName())
                 .setContentText(context.getResources().getString(R.string.download_progress_error))
@@ -390,7 +389,7 @@ public class GifAttachmentView extends FrameLayout {
                 .setLargeIcon(bm)
                 .build();
         NotificationManager notificationManager =
-                (NotificationManager) com.liulishuo.filedownloader.i.c_2.a().getSystemService(Context.NOTIFICATION_SERVICE);
+                (NotificationManager) com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(id, notificationBuilder.build());
     }
 }

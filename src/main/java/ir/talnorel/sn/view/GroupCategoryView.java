@@ -63,7 +63,7 @@ public class GroupCategoryView extends FrameLayout implements Bindable<Tag> {
             switch (v.getId()) {
                 case R.id.ln_root: {
                     // Uses whichever group was bound most recently, not the one at construction.
-                    Navigator.openGroupsByCategory(context,group);
+                    Navigator.showGroupsByCategory(context,group);
                     break;
                 }
 

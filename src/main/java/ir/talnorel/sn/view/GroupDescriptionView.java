@@ -108,7 +108,7 @@ public class GroupDescriptionView extends FrameLayout implements Bindable<Group3
         reshareIcon.setOnClickListener(clickListener);
         toolbar.setVisibility(View.GONE);
         // Paired with the matching call in onDetachedFromWindow on the same listener object.
-        de.a.a.c_2.a().a(eventListener);
+        de.greenrobot.event.EventBus.getDefault().register(eventListener);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class GroupDescriptionView extends FrameLayout implements Bindable<Group3
         members.append(" / "+this.group.getPostCount()+" "+getContext().getResources().getString(R.string.post));
         detailView.setText(members);
         attachmentView.setText(this.group.getDescription());
-        com.l.a.b.d_2.a().a(this.group.getAvatarUrl(ImageSize.Medium), avatarView, DisplayOptions.groupAvatarOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(this.group.getAvatarUrl(ImageSize.Medium), avatarView, DisplayOptions.groupAvatarOptions);
         try {
             // showAction catches its own exceptions. This catch hides both buttons if anything
             // still escapes.
@@ -171,7 +171,7 @@ public class GroupDescriptionView extends FrameLayout implements Bindable<Group3
 
         @Override
         public void onClick(View widget) {
-            Navigator.openGroupMembers(getContext(),group);
+            Navigator.showGroupMembers(getContext(),group);
         }
     }
 
@@ -312,7 +312,7 @@ public class GroupDescriptionView extends FrameLayout implements Bindable<Group3
                     break;
                 }
                 case R.id.action_members: {
-                    Navigator.openGroupMembers(getContext(),group);
+                    Navigator.showGroupMembers(getContext(),group);
                     break;
                 }
 
@@ -350,7 +350,7 @@ public class GroupDescriptionView extends FrameLayout implements Bindable<Group3
     // Refreshes the action buttons when the group is edited.
     private Object eventListener = new Object() {
         public void onEvent(ContentRecords.VersionedRef event) {
-            switch (event.getType()) {
+            switch (event.getAction()) {
                 // Only EDIT events rebuild the buttons, and other event types are ignored.
                 case EDIT:
                     showAction(group);
@@ -361,7 +361,7 @@ public class GroupDescriptionView extends FrameLayout implements Bindable<Group3
     @Override
     protected void onDetachedFromWindow() {
         // Runs before super so the listener is released as the view leaves the window.
-        de.a.a.c_2.a().c(eventListener);
+        de.greenrobot.event.EventBus.getDefault().unregister(eventListener);
         super.onDetachedFromWindow();
     }
 }

@@ -70,7 +70,7 @@ public class GroupInvitationView extends FrameLayout {
         }else{
             statusView.setVisibility(GONE);
         }
-        com.l.a.b.d_2.a().a(this.group.getAvatarUrl(ImageSize.Small), avatarView, DisplayOptions.groupAvatarOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(this.group.getAvatarUrl(ImageSize.Small), avatarView, DisplayOptions.groupAvatarOptions);
 
         // The first matching state wins. If none matches, the icon keeps the image it already had.
         if(group.getUserInGroup().isMember()){
@@ -111,7 +111,7 @@ public class GroupInvitationView extends FrameLayout {
      * Not static, so onPostExecute can reach the row's icon and its bound group. Its own group and
      * member fields hold the values given at creation.
      */
-    public class SendInvitationTask extends ProgressTask<Void,Boolean> {
+    public class SendInvitationTask extends ProgressTask<Void,Void,Boolean> {
 
         private Group3 group;
         private Person member;
@@ -149,13 +149,13 @@ public class GroupInvitationView extends FrameLayout {
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
             if(success) {
-                // Marks the person as a member on the row's bound group, so a later tap shows the
-                // joined message instead of sending again.
-                GroupInvitationView.this.group.getUserInGroup().setMember(true);
+                // Marks the person as invited on the row's bound group, so a later tap shows the
+                // invited message instead of sending again.
+                GroupInvitationView.this.group.getUserInGroup().setInvited(true);
                 actionIcon.setImageResource(R.drawable.ic_action_message_light);
 
             }
-            if(!org.apache.a.b.b_2.a(message)){
+            if(!org.apache.commons.lang3.StringUtils.isEmpty(message)){
                 UiUtils.makeLongToast(MyApplication.getAppContext(),message).show();
             }
         }

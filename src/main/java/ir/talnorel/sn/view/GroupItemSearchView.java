@@ -74,7 +74,7 @@ public class GroupItemSearchView extends FrameLayout implements Bindable<Group3>
 						Navigator.openCreatePostForGroup(getContext(), group);
 						break;
 					case R.id.action_members:
-						Navigator.openGroupMembers(getContext(),group);
+						Navigator.showGroupMembers(getContext(),group);
 						break;
 					
 					case R.id.action:
@@ -106,7 +106,7 @@ public class GroupItemSearchView extends FrameLayout implements Bindable<Group3>
 	 */
 	private Object busListener = new Object() {
 		public void onEvent(final ContentRecords.VersionedRef event) {
-			switch (event.getType()) {
+			switch (event.getAction()) {
 				case EDIT: {
 					updateActionButtons(group); 
 				}
@@ -299,7 +299,7 @@ public class GroupItemSearchView extends FrameLayout implements Bindable<Group3>
 
 		@Override
 		public void onClick(View widget) {
-			Navigator.openGroupMembers(getContext(), group);
+			Navigator.showGroupMembers(getContext(), group);
 		}
 	}
 }

@@ -15,9 +15,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.l.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import ir.talnorel.sn.app.DialogHelper;
 import ir.talnorel.sn.app.GroupPostsActivity;
@@ -84,9 +84,9 @@ public class GroupItemView extends FrameLayout implements Bindable<Group3> {
         postCount = (TextViewEx) findViewById(R.id.post_count);
         membersCount = (TextViewEx) findViewById(R.id.members_count);
 
-        requestCount.setTypeface(UiUtils.getTypeface());
-        postCount.setTypeface(UiUtils.getTypeface());
-        membersCount.setTypeface(UiUtils.getTypeface());
+        requestCount.setTypeface(UiUtils.getDefaultTypeface());
+        postCount.setTypeface(UiUtils.getDefaultTypeface());
+        membersCount.setTypeface(UiUtils.getDefaultTypeface());
 
         // Without a movement method the MembersSpan in detail never receives clicks.
         detail.setMovementMethod(LinkMovementMethod.getInstance());
@@ -107,8 +107,8 @@ public class GroupItemView extends FrameLayout implements Bindable<Group3> {
         reshareIcon = (ImageView) findViewById(R.id.action_reshare);
         reshareIcon.setOnClickListener(clickListener);
 
-        // Paired with onDetachedFromWindow, which passes this same eventListener to c_2.a().c.
-        c_2.a().a(eventListener);
+        // Paired with onDetachedFromWindow, which passes this same eventListener to EventBus.getDefault().unregister.
+        EventBus.getDefault().register(eventListener);
     }
 
     /**
@@ -138,8 +138,8 @@ public class GroupItemView extends FrameLayout implements Bindable<Group3> {
         this.group = null;
         this.group = group;
 
-        title.setText(this.group.getTitle());
-        SpannableStringBuilder builder = new SpannableStringBuilder(this.group.getMemberCount()
+        title.setText(this.group.getName());
+        SpannableStringBuilder builder = new SpannableStringBuilder(this.group.getMembersCount()
                 + " "
                 + getContext().getResources().getString(R.string.member));
         // The span covers only the member part, for example "25 " plus the R.string.member text.
@@ -149,11 +149,11 @@ public class GroupItemView extends FrameLayout implements Bindable<Group3> {
 
         builder.append(" / " + this.group.getPostCount() + " " + getContext().getResources().getString(R.string.post));
         detail.setText(builder);
-        membersCount.setText(this.group.getMemberCount() + " ");
+        membersCount.setText(this.group.getMembersCount() + " ");
         postCount.setText(this.group.getPostCount() + " ");
 
-        d_2.a().a(
-                group.getImageUrl(ImageSize.Medium), avatar,
+        ImageLoader.getInstance().displayImage(
+                group.getAvatarUrl(ImageSize.Medium), avatar,
                 DisplayOptions.groupAvatarOptions);
 
         // If the buttons cannot be built, the row falls back to hiding both buttons instead of
@@ -183,8 +183,8 @@ public class GroupItemView extends FrameLayout implements Bindable<Group3> {
         }
 
         // The request badge shows only for a positive count. Zero or less hides it.
-        if (this.group.getRequestCount() > 0) {
-            requestCount.setText("" + this.group.getRequestCount());
+        if (this.group.getMembershipRequest() > 0) {
+            requestCount.setText("" + this.group.getMembershipRequest());
             requestCount.setVisibility(VISIBLE);
         } else {
             requestCount.setVisibility(GONE);
@@ -232,7 +232,7 @@ public class GroupItemView extends FrameLayout implements Bindable<Group3> {
                     break;
 
                 case R.id.txt_membership_request:
-                    Navigator.showMembershipRequests(getContext(), group);
+                    Navigator.openGroupMembership(getContext(), group);
                     break;
             }
         }
@@ -245,7 +245,7 @@ public class GroupItemView extends FrameLayout implements Bindable<Group3> {
     private Object eventListener = new Object() {
         @SuppressWarnings("unused")
         public void onEvent(final ContentRecords.VersionedRef event) {
-            switch (event.getOperation()) {
+            switch (event.getAction()) {
                 case EDIT:
                     updateActionButtons(group);
                     break;
@@ -262,7 +262,7 @@ public class GroupItemView extends FrameLayout implements Bindable<Group3> {
      */
     private void updateActionButtons(Group3 group) {
         try {
-            currentAction = group.getMembershipAction();
+            currentAction = group.getGroupAction();
 
             if (currentAction != null) {
 
@@ -355,7 +355,7 @@ public class GroupItemView extends FrameLayout implements Bindable<Group3> {
 
         } else {
             Intent i = new Intent(getContext(), GroupPostsActivity.class).putExtra(
-                    "group", ServiceApi.getGson().a(group));
+                    "group", ServiceApi.getGson().toJson(group));
             getContext().startActivity(i);
         }
     }
@@ -385,7 +385,7 @@ public class GroupItemView extends FrameLayout implements Bindable<Group3> {
 
     @Override
     protected void onDetachedFromWindow() {
-        c_2.a().c(eventListener);
+        EventBus.getDefault().unregister(eventListener);
         super.onDetachedFromWindow();
     }
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.l.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -62,15 +62,15 @@ public class GroupMemberView extends FrameLayout implements
 		this.group = group;
 		this.person = person;
 
-		userName.setText(this.person.getName());
+		userName.setText(this.person.getName2());
 		
 		// Gender value 1 selects menAvatarOptions. A null gender or any other value uses
 		// peopleAvatarOptions.
 		if (this.person.getGender()!= null && this.person.getGender().getValue() == 1)
-			d_2.a().a(this.person.getImageUrl(ImageSize.Small), avatar,
+			ImageLoader.getInstance().displayImage(this.person.getAvatarUrl(ImageSize.Small), avatar,
 					DisplayOptions.menAvatarOptions);
 		else
-			d_2.a().a(this.person.getImageUrl(ImageSize.Small), avatar,
+			ImageLoader.getInstance().displayImage(this.person.getAvatarUrl(ImageSize.Small), avatar,
 					DisplayOptions.peopleAvatarOptions);
 
 		avatar.setBorderColor(getContext().getResources().getColor(

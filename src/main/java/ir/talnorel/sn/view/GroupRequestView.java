@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.l.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -76,10 +76,10 @@ public class GroupRequestView extends FrameLayout implements
 		// Gender value 1 selects menAvatarOptions. A null gender or any other value uses
 		// peopleAvatarOptions.
 		if (this.request.getGender() != null && this.request.getGender().getValue() == 1)
-			d_2.a().a(this.request.getAvatarUrl(), avatar,
+			ImageLoader.getInstance().displayImage(this.request.getAvatarUrl(), avatar,
 					DisplayOptions.menAvatarOptions);
 		else
-			d_2.a().a(this.request.getAvatarUrl(), avatar,
+			ImageLoader.getInstance().displayImage(this.request.getAvatarUrl(), avatar,
 					DisplayOptions.peopleAvatarOptions);
 	}
 
@@ -88,8 +88,8 @@ public class GroupRequestView extends FrameLayout implements
 		public void onClick(View view) {
 			switch (view.getId()) {
 				case R.id.avatar:
-					// The user id is cast to long for Navigator.showUserProfile.
-					Navigator.showUserProfile(getContext(), (long) request.getId());
+					// The user id is cast to long for Navigator.openProfileById.
+					Navigator.openProfileById(getContext(), (long) request.getId());
 					break;
 
 				// Both buttons send the requesting user's id with the action, so the action

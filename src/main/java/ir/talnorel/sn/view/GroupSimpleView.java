@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.l.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ir.talnorel.sn.image.DisplayOptions;
 import ir.talnorel.sn.service.model.CollectionGroup;
@@ -53,8 +53,8 @@ public class GroupSimpleView extends FrameLayout implements Checkable, Bindable<
         this.data = data;
         title.setText(data.getTitle());
 
-        d_2.a().a(
-                data.getImageUrl(ImageSize.Small), avatar,
+        ImageLoader.getInstance().displayImage(
+                data.getAvatarUrl(ImageSize.Small), avatar,
                 DisplayOptions.groupAvatarOptions);
     }
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.l.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ir.talnorel.sn.image.DisplayOptions;
 import ir.talnorel.sn.service.model.Group;
@@ -168,7 +168,7 @@ public class GroupSuggestionView extends FrameLayout {
                 descView.setVisibility(GONE);
             }
 
-            d_2.a().a(
+            ImageLoader.getInstance().displayImage(
                     group.getAvatarUrl(ImageSize.Medium), avatarView,
                     DisplayOptions.groupAvatarOptions);
 

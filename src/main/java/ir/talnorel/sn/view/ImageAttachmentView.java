@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import ir.talnorel.sn.util.FileDownloader;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.notification.BaseNotificationItem;
 import com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper;
 import com.liulishuo.filedownloader.notification.FileDownloadNotificationListener;
@@ -32,7 +32,6 @@ import ir.talnorel.sn.content.ChangeAction;
 import ir.talnorel.sn.content.ContentRecords;
 import ir.talnorel.sn.service.model.Post;
 import ir.talnorel.sn.shamim.R;
-import ir.talnorel.sn.util.DownloadEvents;
 import ir.talnorel.sn.util.UiUtils;
 import ir.talnorel.sn.widget.RespectiveImageView;
 
@@ -430,7 +429,7 @@ public class ImageAttachmentView extends LinearLayout {
         protected void error(BaseDownloadTask task, Throwable e) {
             super.error(task, e);
             // Posts the add event before the bar and notification are updated.
-            DownloadEvents.postAddEvent();
+            ir.talnorel.sn.util.FileDownloader.postAddEvent();
             progressBar.setIndeterminate(false);
             showErrorNotification();
         }

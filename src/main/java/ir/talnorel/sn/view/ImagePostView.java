@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.l.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ir.talnorel.sn.app.FullPostImageActivity;
 import ir.talnorel.sn.image.DisplayOptions;
@@ -80,7 +80,7 @@ public class ImagePostView extends FrameLayout {
 
 
                         Intent intent = new Intent(getContext(), FullPostImageActivity.class).putExtra(
-                                "post_post", ServiceApi.getGson().a(post)).putExtra("post_images", pictures).putExtra("post_images_id", ids).putExtra(
+                                "post_post", ServiceApi.getGson().toJson(post)).putExtra("post_images", pictures).putExtra("post_images_id", ids).putExtra(
                                 "post_images_type", types).putExtra("post_images_gif_animate", isGifAnimates).putExtra("post_images_size", imageSize);
                         getContext().startActivity(intent);
 
@@ -178,7 +178,7 @@ public class ImagePostView extends FrameLayout {
                     image.setAdjustViewBounds(true);
                     image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-                    d_2.a().a(urls.get(i), image,
+                    ImageLoader.getInstance().displayImage(urls.get(i), image,
                             DisplayOptions.cachedOptions);
 
                     final FrameLayout.LayoutParams imageParam = new FrameLayout.LayoutParams(

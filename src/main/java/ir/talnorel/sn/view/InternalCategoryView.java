@@ -53,7 +53,7 @@ public class InternalCategoryView extends LinearLayout {
         this.group = group;
         InternalCategoryView.internalGroups = internalGroups;
         this.owner = owner;
-        titleView.setText(this.group.getName());
+        titleView.setText(this.group.getTitle());
     }
 
     public View.OnClickListener clickListener = new View.OnClickListener() {

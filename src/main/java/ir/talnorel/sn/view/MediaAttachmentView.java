@@ -33,7 +33,6 @@ import ir.talnorel.sn.image.DisplayOptions;
 import ir.talnorel.social.service.SocialApiService;
 import ir.talnorel.sn.service.model.Post;
 import ir.talnorel.sn.shamim.R;
-import ir.talnorel.sn.util.DownloadUtils;
 import ir.talnorel.sn.util.UiUtils;
 import ir.talnorel.sn.widget.RespectiveImageView;
 import ir.talnorel.sn.widget.TextureVideoView;
@@ -92,8 +91,8 @@ public class MediaAttachmentView extends LinearLayout {
         this(context, null);
     }
 
-    private final com.liulishuo.filedownloader.g.b_2<DownloadNotification> notifications
-            = new com.liulishuo.filedownloader.g.b_2<>();
+    private final com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper<DownloadNotification> notifications
+            = new com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper<>();
 
 
     public MediaAttachmentView(Context context, AttributeSet attrs) {
@@ -103,7 +102,7 @@ public class MediaAttachmentView extends LinearLayout {
         // Field initializers, including eventListener and notifications declared further down, run
         // before this body. Both are therefore set by the time they are used here and in
         // DownloadListener.
-        de.a.a.c_2.a().a(eventListener);
+        de.greenrobot.event.EventBus.getDefault().register(eventListener);
 
         downloadListener = new DownloadListener();
         initViews(context);
@@ -221,10 +220,10 @@ public class MediaAttachmentView extends LinearLayout {
         // disk caching.
         if (compact) {
             hideControls();
-            com.l.a.b.d_2.a().a(imageUrl, thumbnailImage, DisplayOptions.noDiskCacheOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, thumbnailImage, DisplayOptions.noDiskCacheOptions);
         }
         else {
-            com.l.a.b.d_2.a().a(imageUrl, thumbnailImage, DisplayOptions.cachedOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, thumbnailImage, DisplayOptions.cachedOptions);
         }
 
         return this;
@@ -270,7 +269,7 @@ public class MediaAttachmentView extends LinearLayout {
 
        // A copy already downloaded under MyApplication.dataPath is preferred; otherwise uriMedia
        // is streamed as given.
-       if (!DownloadUtils.fileExists(getMediaName())) {
+       if (!ir.talnorel.sn.util.FileDownloader.fileExists(getMediaName())) {
            videoView.setVideoPath(uriMedia);
        }
         else {
@@ -305,7 +304,7 @@ public class MediaAttachmentView extends LinearLayout {
         stopButton.setVisibility(View.VISIBLE);
         audioProgress.setVisibility(View.VISIBLE);
         durationText.setVisibility(View.INVISIBLE);
-        if (!DownloadUtils.fileExists(getMediaName()))
+        if (!ir.talnorel.sn.util.FileDownloader.fileExists(getMediaName()))
             videoView.setVideoPath(uriMedia);
         else
             videoView.setVideoPath(getMediaUri().getPath());
@@ -481,70 +480,70 @@ public class MediaAttachmentView extends LinearLayout {
         // the following tap starts anew. onEvent can also fill in the id from another view's
         // download.
         if (downloadId == 0) {
-            downloadId = com.liulishuo.filedownloader.q.a().a(getMediaLink())
-                    .a(getMediaUri().getPath())
-                    .a(downloadListener).c();
+            downloadId = com.liulishuo.filedownloader.FileDownloader.getImpl().create(getMediaLink())
+                    .setPath(getMediaUri().getPath())
+                    .setListener(downloadListener).start();
         } else {
-            com.liulishuo.filedownloader.q.a().a(downloadId);
+            com.liulishuo.filedownloader.FileDownloader.getImpl().pause(downloadId);
             downloadId = 0;
         }
     }
 
-    private class DownloadListener extends com.liulishuo.filedownloader.g.c_2 {
+    private class DownloadListener extends com.liulishuo.filedownloader.notification.FileDownloadNotificationListener {
 
         public DownloadListener() {
             super(notifications);
         }
 
         @Override
-        protected com.liulishuo.filedownloader.g.a_2 h(com.liulishuo.filedownloader.a_2 task) {
+        protected com.liulishuo.filedownloader.notification.BaseNotificationItem create(com.liulishuo.filedownloader.BaseDownloadTask task) {
             // Title and description fall back to the media id, such as "42", when title is null or
             // empty.
-            return new DownloadNotification(task.e(), title != null && !title.equals("") ?
+            return new DownloadNotification(task.getId(), title != null && !title.equals("") ?
                     title : String.valueOf(mediaId),
                     title != null && !title.equals("") ? title : String.valueOf(mediaId));
         }
 
         @Override
-        public void e(com.liulishuo.filedownloader.a_2 task) {
-            super.e(task);
+        public void addNotificationItem(com.liulishuo.filedownloader.BaseDownloadTask task) {
+            super.addNotificationItem(task);
         }
 
         @Override
-        public void f(com.liulishuo.filedownloader.a_2 task) {
+        public void destroyNotification(com.liulishuo.filedownloader.BaseDownloadTask task) {
             // Clearing downloadId lets the next tap start a new request. notificationManager is
-            // set only once DownloadNotification.a has run.
-            super.f(task);
+            // set only once DownloadNotification.show has run.
+            super.destroyNotification(task);
             if (notificationManager != null) notificationManager.cancel(notificationId);
             downloadId = 0;
         }
         @Override
-        protected boolean a(com.liulishuo.filedownloader.a_2 task,
-                            com.liulishuo.filedownloader.g.a_2 downloadNotification) {
+        protected boolean interceptCancel(com.liulishuo.filedownloader.BaseDownloadTask task,
+                            com.liulishuo.filedownloader.notification.BaseNotificationItem downloadNotification) {
             return true;
         }
 
         @Override
-        protected boolean i(com.liulishuo.filedownloader.a_2 task) {
-            return super.i(task);
+        protected boolean disableNotification(com.liulishuo.filedownloader.BaseDownloadTask task) {
+            return super.disableNotification(task);
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-            super.a(task, soFarBytes, totalBytes);
+        protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.pending(task, soFarBytes, totalBytes);
             progressBar.setIndeterminate(true);
 
         }
 
         @Override
-        protected void b(com.liulishuo.filedownloader.a_2 task, int etag, int totalBytes) {
-            super.b(task, etag, totalBytes);
+        protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int etag, int totalBytes) {
+            super.progress(task, etag, totalBytes);
             progressBar.setIndeterminate(false);
         }
 
         @Override
-        protected void c(com.liulishuo.filedownloader.a_2 task) {
-            super.c(task);
+        protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
+            super.completed(task);
             // notificationManager stays null until a progress notification has been posted, and
             // until then neither notification is touched.
             if (notificationManager != null) {
@@ -576,9 +575,9 @@ public class MediaAttachmentView extends LinearLayout {
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, Throwable ex) {
-            super.a(task, ex);
-            DownloadUtils.postAddEvent();
+        protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable ex) {
+            super.error(task, ex);
+            ir.talnorel.sn.util.FileDownloader.postAddEvent();
             progressBar.setIndeterminate(false);
             showDownloadErrorNotification();
         }
@@ -596,7 +595,7 @@ public class MediaAttachmentView extends LinearLayout {
         // gets its own. FLAG_UPDATE_CURRENT refreshes an existing one.
         pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notificationBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.i.c_2.a());
+        notificationBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext());
         notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN)
                 .setContentTitle(title)
                 .setContentText(context.getResources().getString(R.string.download_progress_completed))
@@ -604,7 +603,7 @@ public class MediaAttachmentView extends LinearLayout {
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(R.mipmap.ic_download_white)
                 .setLargeIcon(bm);
-        NotificationManager nm = (NotificationManager) com.liulishuo.filedownloader.i.c_2.a()
+        NotificationManager nm = (NotificationManager) com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // The notification is keyed by mediaId, so the complete and error notifications for one
         // media replace each other rather than stack.
@@ -617,7 +616,7 @@ public class MediaAttachmentView extends LinearLayout {
         // when tapped.
         Intent intent = new Intent();
         pendingIntent = PendingIntent.getActivity(MyApplication.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.i.c_2.a());
+        notificationBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext());
         notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN)
                 .setContentTitle(title)
                 .setContentText(context.getResources().getString(R.string.download_progress_error))
@@ -626,12 +625,12 @@ public class MediaAttachmentView extends LinearLayout {
                 .setSmallIcon(R.mipmap.ic_download_white)
                 .setLargeIcon(bm)
                 .build();
-        NotificationManager notificationManager = (NotificationManager) com.liulishuo.filedownloader.i.c_2.a()
+        NotificationManager notificationManager = (NotificationManager) com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(mediaId, notificationBuilder.build());
     }
 
-    public class DownloadNotification extends com.liulishuo.filedownloader.g.a_2 {
+    public class DownloadNotification extends com.liulishuo.filedownloader.notification.BaseNotificationItem {
         private DownloadNotification(int id, String title, String desc) {
             super(id, title, desc);
 
@@ -648,9 +647,9 @@ public class MediaAttachmentView extends LinearLayout {
             pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-            notificationBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.i.c_2.a());
+            notificationBuilder = new NotificationCompat.Builder(com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext());
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN)
-                    .setContentTitle(f())
+                    .setContentTitle(getTitle())
                     .setContentText(desc)
                     .setAutoCancel(true)
                     .setSmallIcon(R.mipmap.ic_download_white)
@@ -659,8 +658,8 @@ public class MediaAttachmentView extends LinearLayout {
         }
 
         @Override
-        public void a(boolean isChanged, int status, boolean isUpdate) {
-        String desc = g();
+        public void show(boolean isChanged, int status, boolean isUpdate) {
+        String desc = getDesc();
         String statusStr;
             // Statuses 3 and -3 show only their own string. Every other listed status is prefixed
             // by the description, and unlisted ones show the description alone.
@@ -694,25 +693,25 @@ public class MediaAttachmentView extends LinearLayout {
                     break;
             }
 
-            notificationBuilder.setContentTitle(f()).setContentText(statusStr);
+            notificationBuilder.setContentTitle(getTitle()).setContentText(statusStr);
             if (isChanged)
                 notificationBuilder.setTicker(statusStr);
 
             // The task's total wins when positive. Otherwise the totalBytes from bind is cast to
             // int, so a size above Integer.MAX_VALUE would wrap. The bar is indeterminate when
             // isUpdate is false.
-            notificationBuilder.setProgress(e() > 0 ?
-                            e() : (int) totalBytes, d(), !isUpdate);
+            notificationBuilder.setProgress(getTotal() > 0 ?
+                            getTotal() : (int) totalBytes, getSofar(), !isUpdate);
 
             // Progress is also posted as an EDIT PagedFeed, so any MediaAttachmentView showing the
             // same post and media can update its bar and adopt the download id.
-            de.a.a.c_2.a().d(new PagedFeed(downloadId, mediaId, d(), e() > 0 ?
-                    e() : (int) totalBytes, mediaItem, ChangeAction.EDIT));
+            de.greenrobot.event.EventBus.getDefault().post(new PagedFeed(downloadId, mediaId, getSofar(), getTotal() > 0 ?
+                    getTotal() : (int) totalBytes, mediaItem, ChangeAction.EDIT));
 
             // These are kept so DownloadListener can cancel this notification later.
-            notificationManager = this.b();
-            notificationId = this.c();
-            notificationManager.notify(this.c(), notificationBuilder.build());
+            notificationManager = this.getManager();
+            notificationId = this.getId();
+            notificationManager.notify(this.getId(), notificationBuilder.build());
 
         }
     }

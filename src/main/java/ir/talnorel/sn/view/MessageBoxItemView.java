@@ -69,7 +69,7 @@ public class MessageBoxItemView extends FrameLayout implements Bindable<Message>
             // An avatar is loaded only for exactly one recipient. With several recipients,
             // avatarView is not touched in this branch.
             if (data.getRecipients().size() == 1) {
-            	if (data.getRecipients().get(0).getGender() != null && data.getRecipients().get(0).getGender().getCode() == 1) {
+            	if (data.getRecipients().get(0).getGender() != null && data.getRecipients().get(0).getGender().getValue() == 1) {
             		ImageLoader.getInstance().displayImage(data.getRecipients().get(0).getAvatarUrl(ImageSize.Medium), avatarView, DisplayOptions.menAvatarOptions);
             	} else {
             		ImageLoader.getInstance().displayImage(data.getRecipients().get(0).getAvatarUrl(ImageSize.Medium), avatarView, DisplayOptions.peopleAvatarOptions);
@@ -78,7 +78,7 @@ public class MessageBoxItemView extends FrameLayout implements Bindable<Message>
 			
         } else {
             userNameView.setText(data.getSender().getName2());
-            if (data.getSender().getGender() != null && data.getSender().getGender().getCode() == 1) {
+            if (data.getSender().getGender() != null && data.getSender().getGender().getValue() == 1) {
             	ImageLoader.getInstance().displayImage(data.getSender().getAvatarUrl(ImageSize.Medium), avatarView, DisplayOptions.menAvatarOptions);
 			} else {
 				ImageLoader.getInstance().displayImage(data.getSender().getAvatarUrl(ImageSize.Medium), avatarView, DisplayOptions.peopleAvatarOptions);

@@ -70,7 +70,7 @@ public class MessageItemView extends FrameLayout implements Bindable<Message> {
             switch (v.getId()) {
                 case R.id.avatar:
                     Navigator.openUrl(getContext(),
-                            data.getSender().getId());
+                            data.getSender().getUrl());
 
                     break;
 
@@ -125,7 +125,7 @@ public class MessageItemView extends FrameLayout implements Bindable<Message> {
         menuOverflowButton = (CheckableImageView) findViewById(R.id.menu_overflow);
         menuOverflowButton.setOnClickListener(clickListener);
         // The overflow button acts as a plain button and never holds a checked state.
-        menuOverflowButton.setCheckable(false);
+        menuOverflowButton.setClickToggles(false);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class MessageItemView extends FrameLayout implements Bindable<Message> {
             title = data.getDescription();
         }
 
-        if (data.getSender().getGender() != null && data.getSender().getGender().getCode() == 1) {
+        if (data.getSender().getGender() != null && data.getSender().getGender().getValue() == 1) {
             ImageLoader.getInstance().displayImage(data.getSender().getAvatarUrl(ImageSize.Medium), avatarView, DisplayOptions.menAvatarOptions);
         } else {
             ImageLoader.getInstance().displayImage(data.getSender().getAvatarUrl(ImageSize.Medium), avatarView, DisplayOptions.peopleAvatarOptions);
@@ -186,7 +186,7 @@ public class MessageItemView extends FrameLayout implements Bindable<Message> {
 
             fullTitleView.setText(title != null ? title : "");
 
-            if (!org.apache.a.b.b_2.a(data.getDescription())) {
+            if (!org.apache.commons.lang3.StringUtils.isEmpty(data.getDescription())) {
                 // The description passes through highlightSpan, then HTML parsing, then URL-span
                 // replacement. The order matters: links must exist as URLSpans before they can be
                 // swapped.

@@ -52,7 +52,7 @@ public class MostUsedTagView extends FrameLayout {
             public void onClick(View v) {
                 // The key is read from data at click time, so setData must run before the row can
                 // be clicked.
-                Navigator.openHashTagPosts(MostUsedTagView.this.context, data.getKey());
+                Navigator.showHashTagPosts(MostUsedTagView.this.context, data.getKey());
             }
         });
 

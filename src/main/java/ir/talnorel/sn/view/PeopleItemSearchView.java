@@ -47,7 +47,7 @@ public class PeopleItemSearchView extends FrameLayout implements Bindable<Person
 						}
 					}
 				};
-				new AddGroupTask(person).execute2(getContext(), R.string.adding_friend, callback);
+				new AddGroupTask(person).execute(getContext(), R.string.adding_friend, callback);
 				break;
 			case R.id.manage_circles:
 				Navigator.showAddToCircleDialog(getContext(), person);

@@ -148,7 +148,7 @@ public class PeopleItemView extends FrameLayout implements Bindable<Person> {
 
         nameView.setText(data.getName2());
 
-        if (data.getGender() != null && data.getGender().getCode() == 1) {
+        if (data.getGender() != null && data.getGender().getValue() == 1) {
             ImageLoader.getInstance().displayImage(data.getAvatarUrl(ImageSize.Medium), avatarView, DisplayOptions.menAvatarOptions);
         } else {
             ImageLoader.getInstance().displayImage(data.getAvatarUrl(ImageSize.Medium), avatarView, DisplayOptions.peopleAvatarOptions);

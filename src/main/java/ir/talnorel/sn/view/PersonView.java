@@ -77,7 +77,7 @@ public class PersonView extends FrameLayout {
 
         // Gender code 1 selects menAvatarOptions. A null gender or any other code falls back to
         // peopleAvatarOptions.
-        if (user.getGender() != null && user.getGender().getCode() == 1) {
+        if (user.getGender() != null && user.getGender().getValue() == 1) {
             ImageLoader.getInstance().displayImage(user.getAvatarUrl(ImageSize.Small), avatarView, DisplayOptions.menAvatarOptions);
         } else {
             ImageLoader.getInstance().displayImage(user.getAvatarUrl(ImageSize.Small), avatarView, DisplayOptions.peopleAvatarOptions);

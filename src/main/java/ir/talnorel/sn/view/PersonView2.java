@@ -64,9 +64,9 @@ public class PersonView2 extends FrameLayout implements Checkable, Bindable<Pers
 		// A gender value of 1 selects menAvatarOptions. Any other value, or a null gender, uses
 		// peopleAvatarOptions.
 		if(person.getGender()!=null && person.getGender().getValue()==1)
-			com.l.a.b.d_2.a().a(person.getAvatarUrl(ImageSize.Small), avatar, DisplayOptions.menAvatarOptions);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(person.getAvatarUrl(ImageSize.Small), avatar, DisplayOptions.menAvatarOptions);
 		else
-			com.l.a.b.d_2.a().a(person.getAvatarUrl(ImageSize.Small), avatar, DisplayOptions.peopleAvatarOptions);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(person.getAvatarUrl(ImageSize.Small), avatar, DisplayOptions.peopleAvatarOptions);
 	}
 	
 	public Person getData(){

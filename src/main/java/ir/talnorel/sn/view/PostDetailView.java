@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.i.a.b.f;
+import com.koushikdutta.async.future.FutureCallback;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -89,7 +89,7 @@ public class PostDetailView extends FrameLayout {
      */
     private void getRefreshData() {
         try {
-            ServiceApi.getInstance().getPost(pageNumber, refreshCallback);
+            ServiceApi.getInstance().loadPost(pageNumber, refreshCallback);
         } catch (Exception e) {
             // If the request cannot be started, the refresh spinner is stopped and refreshing is
             // allowed again.
@@ -99,9 +99,9 @@ public class PostDetailView extends FrameLayout {
         }
     }
 
-    private f<BaseResponse<Post>> refreshCallback = new f<BaseResponse<Post>>() {
+    private FutureCallback<BaseResponse<Post>> refreshCallback = new FutureCallback<BaseResponse<Post>>() {
         @Override
-        public void a(Exception e, BaseResponse<Post> postBaseResponse) {
+        public void onCompleted(Exception e, BaseResponse<Post> postBaseResponse) {
             try {
                 // The spinner and the guard are reset before anything that may throw, so a bad
                 // response cannot leave refresh blocked.
@@ -111,7 +111,7 @@ public class PostDetailView extends FrameLayout {
                     setData(postBaseResponse.getResult());
                 } else {
                     String errorMessage = ErrorKind.fromException(e).getMessage();
-                    if (!org.apache.a.b.b_2.a(errorMessage)) {
+                    if (!org.apache.commons.lang3.StringUtils.isEmpty(errorMessage)) {
                         UiUtils.makeShortToast(context, errorMessage).show();
                     }
                 }
@@ -210,15 +210,15 @@ public class PostDetailView extends FrameLayout {
                     }
                     break;
                 case R.id.send_comment:
-                    if (org.apache.a.b.b_2.a(commentInput.getText())) {
+                    if (org.apache.commons.lang3.StringUtils.isEmpty(commentInput.getText())) {
                         UiUtils.makeLongToast(getContext(), R.string.message_write_your_comment).show();
                     } else {
                         Bundle params = new Bundle();
                         params.putString("comment_text", commentInput.getText().toString());
                         final PostActionTask postActionTask = new PostActionTask(post, PostAction.Comment, params);
-                        postActionTask.execute(getContext(), PostAction.Comment.getProgressMessage(post), new f<Boolean>() {
+                        postActionTask.execute(getContext(), PostAction.Comment.getProgressMessage(post), new FutureCallback<Boolean>() {
                             @Override
-                            public void a(Exception e, Boolean result) {
+                            public void onCompleted(Exception e, Boolean result) {
                                 if (result) {
                                     // The input is cleared only on success, so a failed send keeps
                                     // what the user typed.
@@ -237,9 +237,9 @@ public class PostDetailView extends FrameLayout {
      */
     private void setComments(final Post post) {
         loadingProgress.setVisibility(View.VISIBLE);
-        ServiceApi.getInstance().getComments(post, new f<ListResponse<Comment>>() {
+        ServiceApi.getInstance().getComments(post, new FutureCallback<ListResponse<Comment>>() {
             @Override
-            public void a(Exception e, ListResponse<Comment> result) {
+            public void onCompleted(Exception e, ListResponse<Comment> result) {
                 try {
                     loadingProgress.setVisibility(View.INVISIBLE);
                     // A null result throws here, before removeAllViews, so the comments already

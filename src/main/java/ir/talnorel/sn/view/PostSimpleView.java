@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import ir.talnorel.sn.app.AppPreferences;
+import ir.talnorel.sn.app.AppSettings;
 import ir.talnorel.sn.app.MyApplication;
 import ir.talnorel.sn.app.PostActivity;
 import ir.talnorel.sn.app.PostDialog;
@@ -158,7 +158,7 @@ public class PostSimpleView extends FrameLayout implements Bindable<Post> {
         likeButton.setOnClickListener(clickListener);
         // The click itself does not flip the checked state; that comes only from
         // currentPost.isLiked() on the next bind, while the click goes to sendLike.
-        likeButton.setToggleOnClick(false);
+        likeButton.setClickToggles(false);
         likeButton.setOnLongClickListener(longClickListener);
         reactionLayout = (RelativeLayout) findViewById(R.id.reaction_layout);
         // The picker is hidden before the selection is applied, so it is already gone when
@@ -234,34 +234,34 @@ public class PostSimpleView extends FrameLayout implements Bindable<Post> {
         String imageUrl;
         // For the user's own posts, the avatar and name come from the stored profile instead of
         // the post's author data.
-        if (post.getAuthor().isMe()) {
-            imageUrl = AppPreferences.getInstance().getPersonInfo().getAvatarUrl(ImageSize.Small);
+        if (post.getAuthor().isCurrentUser()) {
+            imageUrl = AppSettings.getInstance().getPersonInfo().getAvatarUrl(ImageSize.Small);
         } else {
             imageUrl = post.getAuthor().getAvatarUrl(ImageSize.Small);
         }
 
         // Only gender code 1 uses the men avatar options and shows the male icon; a missing gender
         // or any other code uses the people options and hides the icon.
-        if (post.getAuthor() != null && post.getAuthor().getGender() != null && post.getAuthor().getGender().getCode() == 1) {
-            com.l.a.b.d_2.a().a(
+        if (post.getAuthor() != null && post.getAuthor().getGender() != null && post.getAuthor().getGender().getValue() == 1) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
                     imageUrl,
                     avatar,
-                    DisplayOptions.men_avatar_options);
+                    DisplayOptions.menAvatarOptions);
             maleIcon.setVisibility(VISIBLE);
         } else {
-            com.l.a.b.d_2.a().a(
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
                     imageUrl,
                     avatar,
-                    DisplayOptions.people_avatar_options);
+                    DisplayOptions.peopleAvatarOptions);
             maleIcon.setVisibility(GONE);
         }
 
 
         avatar.setBorderColor(getContext().getResources().getColor(post.getAuthor().isFriend() ? R.color.avatar_friend_border_color_light : R.color.avatar_border_color_light));
-        if (post.getAuthor().isMe()) {
-            userName.setText(AppPreferences.getInstance().getPersonInfo().getFullName());
+        if (post.getAuthor().isCurrentUser()) {
+            userName.setText(AppSettings.getInstance().getPersonInfo().getName2());
         } else {
-            userName.setText(post.getAuthor().getFullName());
+            userName.setText(post.getAuthor().getName2());
         }
         // A post time in the future is shown as "now"
         Calendar calendarNow = Calendar.getInstance();
@@ -274,7 +274,7 @@ public class PostSimpleView extends FrameLayout implements Bindable<Post> {
 
         mobileOriginated.setVisibility(currentPost.isMobileOriginated() ? VISIBLE : GONE);
         hotPost.setVisibility(currentPost.isHot() ? VISIBLE : GONE);
-        pinGroup.setVisibility(currentPost.isPinned() ? VISIBLE : GONE);
+        pinGroup.setVisibility(currentPost.isPinGroup() ? VISIBLE : GONE);
 
 
         // Only the Public and Circle names (compared by enum toString) show an icon; null, empty
@@ -301,14 +301,14 @@ public class PostSimpleView extends FrameLayout implements Bindable<Post> {
         }
 
 
-        org.ocpsoft.prettytime.c_2 prettyTime = new org.ocpsoft.prettytime.c_2(LocaleConstants.FARSI);
-        relativeTime.setText(prettyTime.b(calendarInternal.getTime()));
+        org.ocpsoft.prettytime.PrettyTime prettyTime = new org.ocpsoft.prettytime.PrettyTime(LocaleConstants.FARSI);
+        relativeTime.setText(prettyTime.format(calendarInternal.getTime()));
 
         Category2 group = currentPost.getGroup();
         if (group != null) {
             groupLayout.setVisibility(VISIBLE);
             // Shown as "category/group", for example "Science/Physics".
-            groupText.setText(group.getCategoryName() + "/" + group.getGroupName());
+            groupText.setText(group.getTitle() + "/" + group.getDescription());
         } else {
             groupLayout.setVisibility(GONE);
         }
@@ -322,7 +322,7 @@ public class PostSimpleView extends FrameLayout implements Bindable<Post> {
             // The span starts after the prefix word, so only the leading space and the name are
             // styled. With a 10-character prefix and name "Ali", the span covers 10 to 14.
             int startSpan = sbAddSender.length();
-            sbAddSender.append(" " + sharerInfo.getName());
+            sbAddSender.append(" " + sharerInfo.getDescription());
             if (expand) {
                 sbAddSender.setSpan(new
                         ForegroundColorSpan(getContext().getResources().getColor(R.color.primary_text_color_light)), startSpan, sbAddSender.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -336,12 +336,12 @@ public class PostSimpleView extends FrameLayout implements Bindable<Post> {
         }
 
         // Post text is parsed as HTML; image tags are resolved through imageGetter.
-        Spanned s = Navigator.toSpannedHtml(currentPost.getText(), imageGetter);
+        Spanned s = Navigator.toSpannedHtml(currentPost.getContent(), imageGetter);
         postText.setText(s);
         addExtendedView();
 
-        likeButton.setChecked(currentPost.isLiked());
-        if (currentPost.getPublicationStatus().equals(PublicationStatus.Unpublished)) {
+        likeButton.setChecked(currentPost.isCurrentUserLiked());
+        if (currentPost.getStatus().equals(PublicationStatus.Unpublished)) {
             headerLayout.setBackgroundResource(R.color.unpublished_post_color);
         } else {
             headerLayout.setBackgroundResource(R.color.published_post_color);
@@ -349,7 +349,7 @@ public class PostSimpleView extends FrameLayout implements Bindable<Post> {
 
         // A liked post without a like type falls back to the plain like label and icon, as if not
         // liked.
-        if (currentPost.isLiked() && currentPost.getLikeType() != null) {
+        if (currentPost.isCurrentUserLiked() && currentPost.getLikeType() != null) {
             likeText.setText(currentPost.getLikeType().getLabel(ctx));
             likeText.setTextColor(currentPost.getLikeType().getLabelColor(ctx));
             likeButton.setBackgroundResource(currentPost.getLikeType().getIcon(ctx));
@@ -380,7 +380,7 @@ public class PostSimpleView extends FrameLayout implements Bindable<Post> {
         }
 
         // INVISIBLE, not GONE, keeps the lock's space so the footer layout does not shift.
-        if (currentPost.isCommentable()) {
+        if (currentPost.isCommentEnabled()) {
             commentAction.setEnabled(true);
             commentLock.setVisibility(INVISIBLE);
         } else {
@@ -403,10 +403,10 @@ public class PostSimpleView extends FrameLayout implements Bindable<Post> {
 
         // A null or empty role list clears badges left from the previous post; otherwise setRules
         // replaces them.
-        if (currentPost.getAuthor().getRoles() != null) {
-            if (currentPost.getAuthor().getRoles().size() > 0) {
+        if (currentPost.getAuthor().getListRules() != null) {
+            if (currentPost.getAuthor().getListRules().size() > 0) {
                 rulesLayout.setVisibility(VISIBLE);
-                setRules(currentPost.getAuthor().getRoles());
+                setRules(currentPost.getAuthor().getListRules());
             } else {
                 rulesLayout.removeAllViewsInLayout();
                 rulesLayout.setVisibility(GONE);
@@ -544,7 +544,7 @@ public class PostSimpleView extends FrameLayout implements Bindable<Post> {
 
         for (int i = 0; i < roleBadges.size(); i++) {
             final TextViewEx textViewEx = new TextViewEx(ctx);
-            switch (UserCategory.fromName(roleBadges.get(i).getName())) {
+            switch (UserCategory.fromName(roleBadges.get(i).getKey())) {
                 case SystemicUser:
                     textViewEx.setBackgroundResource(R.mipmap.ic_rules_systemic_user_icon);
                     break;
@@ -582,8 +582,8 @@ public class PostSimpleView extends FrameLayout implements Bindable<Post> {
                     break;
             }
 
-            if (roleBadges.get(i).getDisplayType().equals("text")) {
-                textViewEx.setText(roleBadges.get(i).getText());
+            if (roleBadges.get(i).getIconType().equals("text")) {
+                textViewEx.setText(roleBadges.get(i).getIcon());
             }
 
             LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(
@@ -605,7 +605,7 @@ public class PostSimpleView extends FrameLayout implements Bindable<Post> {
                     // The badge is found by the index stored as the view id, in the list held by
                     // the field at click time.
                     RoleBadge roleBadge = roleBadges.get(textViewEx.getId());
-                    UiUtils.makeLongToast(ctx, roleBadge.getDescription()).show();
+                    UiUtils.makeLongToast(ctx, roleBadge.getTooltip()).show();
                 }
             });
             rulesView.addView(textViewEx);
@@ -684,7 +684,7 @@ public class PostSimpleView extends FrameLayout implements Bindable<Post> {
             // Cleared first so the previous post's attachment view never stays under the new post.
             extendedTypeLayout.removeAllViews();
             LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            if (currentPost instanceof ImagePage && ((ImagePage) currentPost).getImageCount() > 0) {
+            if (currentPost instanceof ImagePage && ((ImagePage) currentPost).getCount() > 0) {
                 ImagePostView iv = new ImagePostView(getContext());
                 iv.setData(currentPost);
                 extendedTypeLayout.addView(iv, layoutParams);
@@ -692,23 +692,23 @@ public class PostSimpleView extends FrameLayout implements Bindable<Post> {
                 DocumentView iv = new DocumentView(getContext());
                 iv.setData(currentPost);
                 extendedTypeLayout.addView(iv, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            } else if (currentPost instanceof PostAttachments2 && ((PostAttachments2) currentPost).getFileCount() > 0) {
+            } else if (currentPost instanceof PostAttachments2 && ((PostAttachments2) currentPost).getAttachmentsCount() > 0) {
                 FilePostView iv = new FilePostView(getContext());
                 iv.setData(currentPost);
                 extendedTypeLayout.addView(iv, layoutParams);
-            } else if (currentPost instanceof DocumentPage && ((DocumentPage) currentPost).getMediaCount() > 0) {
+            } else if (currentPost instanceof DocumentPage && ((DocumentPage) currentPost).getCount() > 0) {
                 MediaPostView iv = new MediaPostView(getContext());
                 iv.setData(currentPost);
                 extendedTypeLayout.addView(iv, layoutParams);
-            } else if (currentPost instanceof PostAttachments && ((PostAttachments) currentPost).getAttachmentCount() > 0) {
+            } else if (currentPost instanceof PostAttachments && ((PostAttachments) currentPost).getAttachmentsCount() > 0) {
                 SharedPostView vv = new SharedPostView(getContext());
                 vv.setData(currentPost);
                 extendedTypeLayout.addView(vv, layoutParams);
-            } else if (currentPost instanceof GroupPage && ((GroupPage) currentPost).getGroupCount() > 0) {
+            } else if (currentPost instanceof GroupPage && ((GroupPage) currentPost).getCount() > 0) {
                 GroupSuggestionView vv = new GroupSuggestionView(getContext());
                 vv.setData(currentPost);
                 extendedTypeLayout.addView(vv, layoutParams);
-            } else if(currentPost instanceof PollPost && ((PollPost)currentPost).getPollId() > 0){
+            } else if(currentPost instanceof PollPost && ((PollPost)currentPost).getAttachmentsCount() > 0){
                 PollPostView pv = new PollPostView(getContext());
                 pv.setData(currentPost);
                 extendedTypeLayout.addView(pv, layoutParams);
@@ -729,7 +729,7 @@ public class PostSimpleView extends FrameLayout implements Bindable<Post> {
     private Html.ImageGetter imageGetter = new Html.ImageGetter() {
         @Override
         public Drawable getDrawable(String source) {
-            String res = org.apache.a.a.b_2.d(source).replaceAll("-", "_");
+            String res = org.apache.commons.io.FilenameUtils.getBaseName(source).replaceAll("-", "_");
             int id = getContext().getResources().getIdentifier("emoji_" + res, "drawable", getContext().getPackageName());
 
             Drawable d = null;
@@ -772,7 +772,7 @@ public class PostSimpleView extends FrameLayout implements Bindable<Post> {
      * Does nothing for posts that are not likable. A null reaction means a plain Like.
      */
     private void sendLike(Reaction reaction, Bundle extra) {
-        if (currentPost.isLikable()) {
+        if (currentPost.getActions().contains(PostAction.Like)) {
 
             Reaction reaction1 = reaction == null ? Reaction.Like : reaction;
 
@@ -780,10 +780,10 @@ public class PostSimpleView extends FrameLayout implements Bindable<Post> {
             if (NetworkUtils.isNetworkAvailable(MyApplication.getAppContext())) {
                 // The new liked state is true for any picked reaction, otherwise the opposite of
                 // the current state. Activity text and reaction counts are passed unchanged.
-                currentPost.setLikeState((reaction != null || !currentPost.isLiked()), reaction1, currentPost.getActivityText(), currentPost.getReactionCounts());
+                currentPost.updateLike((reaction != null || !currentPost.isCurrentUserLiked()), reaction1, currentPost.getActivityText(), currentPost.getReactionCounts());
             }
             // Runs even without a network, in which case the local state above was not changed.
-            new PostActionTask(currentPost, PostAction.Like, extra).execute();
+            new PostActionTask(currentPost, PostAction.Like, extra).execute(new Void[0]);
         }
     }
 

@@ -13,7 +13,7 @@ import com.koushikdutta.async.future.FutureCallback;
 
 import de.greenrobot.event.EventBus;
 
-import ir.talnorel.sn.app.AppPreferences;
+import ir.talnorel.sn.app.AppSettings;
 import ir.talnorel.sn.app.CheckableAdapter;
 import ir.talnorel.sn.app.CircleSelectFragment;
 import ir.talnorel.sn.app.DialogHelper;
@@ -173,8 +173,8 @@ public class RecipientsHeaderView extends LinearLayout {
                         // With nothing selected, a hint is shown while isFirstTimeSendPostPublic
                         // holds. The counter is incremented before the dialog appears, so
                         // dismissing it without confirming still counts as a showing.
-                        if (AppPreferences.getInstance().isFirstTimeSendPostPublic()) {
-                            AppPreferences.getInstance().incrementFirstTimeSendPostPublic();
+                        if (AppSettings.getInstance().isFirstTimeSendPostPublic()) {
+                            AppSettings.getInstance().incrementFirstTimeSendPostPublic();
                             String confirmMessage = context.getResources().getString(R.string.select_post_recipient_message_first_time_public);
                             DialogHelper.showMotevajehDialog(context, confirmMessage,
                                     new DialogInterface.OnClickListener() {
@@ -216,8 +216,8 @@ public class RecipientsHeaderView extends LinearLayout {
                             }
                         }).show();
                     } else {
-                        if (AppPreferences.getInstance().isFirstTimeSendPostHambahshayeMan()) {
-                            AppPreferences.getInstance().incrementFirstTimeSendPostHambahshayeMan();
+                        if (AppSettings.getInstance().isFirstTimeSendPostHambahshayeMan()) {
+                            AppSettings.getInstance().incrementFirstTimeSendPostHambahshayeMan();
                             String confirmMessage = context.getResources().getString(R.string.select_post_recipient_message_first_time_hambahshaye_man);
                             DialogHelper.showMotevajehDialog(context, confirmMessage,
                                     new DialogInterface.OnClickListener() {
@@ -255,9 +255,9 @@ public class RecipientsHeaderView extends LinearLayout {
                     // after a one-time hint. showCirclesHint stops a second hint during this
                     // view's lifetime even if the preference still reports a first time.
                     if ((recipient.getCount() > 0) || (recipient.getId() == specialCircleId)) {
-                        if (showCirclesHint && AppPreferences.getInstance().isFirstTimeSendPostHalghe()) {
+                        if (showCirclesHint && AppSettings.getInstance().isFirstTimeSendPostHalghe()) {
                             showCirclesHint = false;
-                            AppPreferences.getInstance().incrementFirstTimeSendPostHalghe();
+                            AppSettings.getInstance().incrementFirstTimeSendPostHalghe();
                             String confirmMessage = context.getResources().getString(R.string.select_post_recipient_message_first_time_circles);
                             DialogHelper.showMotevajehDialog(context, confirmMessage,
                                     new DialogInterface.OnClickListener() {
@@ -318,14 +318,14 @@ public class RecipientsHeaderView extends LinearLayout {
                     if (debugLog) {
 						Log.e("LOG", "aaaaaaaaaaaaaaaaaa 5");
                     }
-                    recipients.remove(event.getRecipient());
+                    recipients.remove(event.getCircle());
                     refreshList();
                     break;
                 case ADD:
                     if (debugLog) {
 						Log.e("LOG", "aaaaaaaaaaaaaaaaaa 6");
                     }
-                    EventBus.getDefault().post(new ContentRecords.BoolEntry(false, event.getRecipient(), ChangeAction.EDIT));
+                    EventBus.getDefault().post(new ContentRecords.BoolEntry(false, event.getCircle(), ChangeAction.EDIT));
                     refreshList();
                     break;
                 default:

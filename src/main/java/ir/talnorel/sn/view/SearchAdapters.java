@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import ir.talnorel.social.service.CacheMissException;
 import ir.talnorel.social.service.ServiceApi;
 import ir.talnorel.sn.service.model.Group2;
-import ir.talnorel.sn.service.model.SuggestionResult;
+import ir.talnorel.sn.service.model.CollectionGroup;
 import ir.talnorel.sn.widget.FilterableArrayAdapter;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public class SearchAdapters {
         }
     }
 
-    public static class SuggestionListAdapter extends AffixAdapter<SuggestionResult.GroupCategory> {
+    public static class SuggestionListAdapter extends AffixAdapter<CollectionGroup.GroupCategory> {
 
         public SuggestionListAdapter(Context context, int resource, int textViewResourceId) {
             super(context, resource, textViewResourceId);
@@ -94,7 +94,7 @@ public class SearchAdapters {
         /**
          * Replaces every current item with results.
          */
-        public void setSuggestions(List<SuggestionResult.GroupCategory> results) {
+        public void setSuggestions(List<CollectionGroup.GroupCategory> results) {
             clear();
             addAll(results);
         }

@@ -14,9 +14,9 @@ import de.greenrobot.event.EventBus;
 
 import ir.talnorel.sn.content.ChangeAction;
 import ir.talnorel.sn.content.FetchItemTask;
-import ir.talnorel.sn.content.event.ContentChangeEvent;
-import ir.talnorel.sn.content.ContentRef;
-import ir.talnorel.sn.content.ContentRefB;
+import ir.talnorel.sn.content.ContentRecords;
+import ir.talnorel.sn.content.ContentRecords.ContentRefB;
+import ir.talnorel.sn.content.ContentRecords.PairRefB;
 import ir.talnorel.sn.service.model.BaseResponse;
 import ir.talnorel.sn.service.model.Group3;
 import ir.talnorel.sn.service.model.Person;
@@ -157,7 +157,7 @@ public class SearchAllHeaderView extends FrameLayout{
             @Override
             public void onCompleted(Exception exception, BaseResponse<SearchResultContainer> result) {
                 // Posted on every completion, success or failure, before the result is checked.
-                EventBus.getDefault().post(new ContentChangeEvent(ChangeAction.REMOVE));
+                EventBus.getDefault().post(new ContentRecords.ContentRef(ChangeAction.REMOVE));
                 loadingHeader.setVisibility(View.GONE);
                 // A failure, an unsuccessful response or a null result leaves the sections hidden
                 // as startSearch set them, and leaves the lists empty.
@@ -276,20 +276,20 @@ public class SearchAllHeaderView extends FrameLayout{
             switch (v.getId()){
                 case R.id.cvGroup1:
                     if(groups!= null && groups.get(0) != null){
-                        Navigator.openGroupPosts(context, groups.get(0).getId());
+                        Navigator.openGroupPostsById(context, groups.get(0).getId());
                     }
                     break;
                 case R.id.cvGroup2:
                     if(groups!= null && groups.get(1) != null){
-                        Navigator.openGroupPosts(context, groups.get(1).getId());
+                        Navigator.openGroupPostsById(context, groups.get(1).getId());
                     }
                     break;
                 // The "more" links search with keyword, the last value given to startSearch.
                 case R.id.lnMoreGroup:
-                    Navigator.openGroupSearch(context, keyword);
+                    Navigator.searchGroups(context, keyword);
                     break;
                 case R.id.lnMorePerson:
-                    Navigator.openPeopleSearch(context, keyword);
+                    Navigator.searchPeople(context, keyword);
                     break;
                 case R.id.post1:
                     if(posts!= null && posts.get(0) != null){
@@ -341,7 +341,7 @@ public class SearchAllHeaderView extends FrameLayout{
      * data.
      */
     private Object searchEventListener = new Object() {
-        public void onEvent(ContentRefB person) {
+        public void onEvent(PairRefB person) {
             switch (person.getAction()){
                 case EDIT:
                     // replace the edited person in place
@@ -366,7 +366,7 @@ public class SearchAllHeaderView extends FrameLayout{
      * thread that owns the view.
      */
     private Object headerEventListener = new Object() {
-        public void onEvent(ContentRef postRef) {
+        public void onEvent(ContentRefB postRef) {
             switch (postRef.getAction()){
                 case REMOVE:
                     lnPost.post(new Runnable() {

@@ -73,7 +73,7 @@ public class SelectablePersonView extends FrameLayout implements Checkable {
 
         // The listener is registered only here, once per instance. It is unregistered in
         // onDetachedFromWindow.
-        de.a.a.c_2.a().a(eventListener);
+        de.greenrobot.event.EventBus.getDefault().register(eventListener);
 
         rootLayout.setOnClickListener(clickListener);
     }
@@ -103,7 +103,7 @@ public class SelectablePersonView extends FrameLayout implements Checkable {
                         Log.e("LOG", "isHaveHamBahsHayeMan: " + isHaveHamBahsHayeMan);
                         if (!isHaveOmoomi && !isHaveHamBahsHayeMan) {
                             toggle();
-                            de.a.a.c_2.a().d(new ContentRecords.BoolServiceEntry(isChecked(), person, ChangeAction.EDIT));
+                            de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.BoolServiceEntry(isChecked(), person, ChangeAction.EDIT));
                         } else {
                             String postMessage = "";
                             if (isHaveOmoomi) {
@@ -126,14 +126,14 @@ public class SelectablePersonView extends FrameLayout implements Checkable {
                                         if (recipients != null && recipients.size() > 0) {
                                             for (int i = 0; i < recipients.size(); i++) {
                                                 if (recipients.get(i).getId() == publicType || recipients.get(i).getId() == hamBahshayeManType) {
-                                                    de.a.a.c_2.a().d(new ContentRecords.BoolEntry(false, recipients.get(i), ChangeAction.ADD));
+                                                    de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.BoolEntry(false, recipients.get(i), ChangeAction.ADD));
                                                 }
                                             }
                                         }
                                         toggle();
                                         // The entry is posted after toggle(), so isChecked()
                                         // carries the new state.
-                                        de.a.a.c_2.a().d(new ContentRecords.BoolServiceEntry(isChecked(), person, ChangeAction.EDIT));
+                                        de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.BoolServiceEntry(isChecked(), person, ChangeAction.EDIT));
                                     }
 
                                 }
@@ -142,7 +142,7 @@ public class SelectablePersonView extends FrameLayout implements Checkable {
 
                     } else {
                         toggle();
-                        de.a.a.c_2.a().d(new ContentRecords.BoolServiceEntry(isChecked(), person, ChangeAction.EDIT));
+                        de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.BoolServiceEntry(isChecked(), person, ChangeAction.EDIT));
                     }
 
                     break;
@@ -174,9 +174,9 @@ public class SelectablePersonView extends FrameLayout implements Checkable {
         // A gender value of 1 selects menAvatarOptions. Any other value, or a null gender, uses
         // peopleAvatarOptions.
         if (person.getGender() != null && person.getGender().getValue() == 1)
-            com.l.a.b.d_2.a().a(person.getAvatarUrl(ImageSize.Small), avatar, DisplayOptions.menAvatarOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(person.getAvatarUrl(ImageSize.Small), avatar, DisplayOptions.menAvatarOptions);
         else
-            com.l.a.b.d_2.a().a(person.getAvatarUrl(ImageSize.Small), avatar, DisplayOptions.peopleAvatarOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(person.getAvatarUrl(ImageSize.Small), avatar, DisplayOptions.peopleAvatarOptions);
 
     }
 
@@ -184,7 +184,7 @@ public class SelectablePersonView extends FrameLayout implements Checkable {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        de.a.a.c_2.a().c(eventListener);
+        de.greenrobot.event.EventBus.getDefault().unregister(eventListener);
     }
 
     // Event bus subscriber; onEvent is looked up by name
@@ -196,7 +196,7 @@ public class SelectablePersonView extends FrameLayout implements Checkable {
             switch (entry.getAction()) {
 
                 case REMOVE:
-                    if (entry.getEntry().getName2().equals(person.getName2())) {
+                    if (entry.getPerson().getName2().equals(person.getName2())) {
                         setChecked(false);
                     }
                     break;

@@ -75,7 +75,7 @@ public class SharedPostView extends FrameLayout {
             // The image shows only for a non-null, non-empty URL. The preview's width and height
             // are passed to the view before the load starts.
             if (previewInfo.getImageUrl() != null && !previewInfo.getImageUrl().equals("")) {
-                imageView.setImageDimensions(previewInfo.getImageWidth(), previewInfo.getImageHeight());
+                imageView.setImageSize(previewInfo.getImageWidth(), previewInfo.getImageHeight());
                 ImageLoader.getInstance().displayImage(previewInfo.getImageUrl(ImageSize.Master), imageView);
                 imageView.setVisibility(View.VISIBLE);
             } else {

@@ -120,7 +120,7 @@ public class TopPersonItemView extends FrameLayout implements Bindable<RankedUse
             switch (v.getId()) {
                 case R.id.add_friend:
                     // Acts on the person from the most recent setData.
-                    new AddGroupTask(person).executeWithDialog(getContext(), R.string.adding_friend);
+                    new AddGroupTask(person).execute(getContext(), R.string.adding_friend);
                     break;
                 case R.id.manage_circles:
                     Navigator.showAddToCircleDialog(getContext(), person);

@@ -47,7 +47,7 @@ public class ButtonEx extends Button
 		// Styleable.ButtonEx is read by index, and index 0 holds the typeface name.
 		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ButtonEx);
 		String typefaceName = a.getString(0);
-		if (!org.apache.a.b.b_2.a(typefaceName))
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(typefaceName))
 		{
 			// A typeface that fails to load is only logged, so inflation goes on and the button
 			// keeps its default typeface.

@@ -22,7 +22,7 @@ import ir.talnorel.sn.shamim.R;
  *
  * @see DynamicListAdapter
  */
-public class DynamicStaggeredGridView extends com.b.a.a.e_2 implements AbsListView.OnScrollListener
+public class DynamicStaggeredGridView extends com.etsy.android.grid.StaggeredGridView implements AbsListView.OnScrollListener
 {
 
 	private DynamicListAdapter adapter;
@@ -63,7 +63,7 @@ public class DynamicStaggeredGridView extends com.b.a.a.e_2 implements AbsListVi
 			// Inflated with this grid as parent so it gets layout params, but it is not attached
 			// here.
 			View view = inflater.inflate(loadingMoreView, this, false);
-			this.c(view);
+			this.addFooterView(view);
 			setLoadingMoreView(view);
 			// The view starts hidden and is shown only when a load starts.
 			view.setVisibility(GONE);
@@ -103,8 +103,8 @@ public class DynamicStaggeredGridView extends com.b.a.a.e_2 implements AbsListVi
 
 		// Only the wrapper is handed to the grid. this.adapter keeps the unwrapped adapter so
 		// getAdapter still returns it.
-		com.j.a.a.a.a_2 wrapped = new com.j.a.a.a.a_2(adapter);
-		wrapped.a(this);
+		com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter wrapped = new com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(adapter);
+		wrapped.setAbsListView(this);
 		super.setAdapter(wrapped);
 
 		this.adapter = adapter;
@@ -177,7 +177,7 @@ public class DynamicStaggeredGridView extends com.b.a.a.e_2 implements AbsListVi
 
 	protected void fillGap(boolean down)
 	{
-		throw new AbstractMethodError();
+		super.fillGap(down);
 	}
 
 	protected void setSelectionInt(int position)

@@ -22,7 +22,7 @@ import ir.talnorel.sn.shamim.R;
  *
  * @see DynamicListAdapter
  */
-public class DynamicStaggeredGridViewFooterLogo extends com.b.a.a.e_2 implements AbsListView.OnScrollListener
+public class DynamicStaggeredGridViewFooterLogo extends com.etsy.android.grid.StaggeredGridView implements AbsListView.OnScrollListener
 {
 
 	private DynamicListAdapter adapter;
@@ -76,7 +76,7 @@ public class DynamicStaggeredGridViewFooterLogo extends com.b.a.a.e_2 implements
 		{
 			LayoutInflater inflater = LayoutInflater.from(context);
 			View view = inflater.inflate(R.layout.endlist_indicator, this, false);
-			this.c(view);
+			this.addFooterView(view);
 			setLoadingMoreView(view);
 			// The footer starts hidden until a load starts on a non-empty grid.
 			view.setVisibility(GONE);
@@ -180,7 +180,7 @@ public class DynamicStaggeredGridViewFooterLogo extends com.b.a.a.e_2 implements
 
 	protected void fillGap(boolean down)
 	{
-		throw new AbstractMethodError();
+		super.fillGap(down);
 	}
 
 	protected void setSelectionInt(int position)

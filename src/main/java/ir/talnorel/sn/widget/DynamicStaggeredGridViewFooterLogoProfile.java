@@ -16,7 +16,7 @@ import ir.talnorel.sn.shamim.R;
  * It registers itself as its own scroll listener and forwards events to any listener set from
  * outside.
  */
-public class DynamicStaggeredGridViewFooterLogoProfile extends com.b.a.a.e_2 implements AbsListView.OnScrollListener {
+public class DynamicStaggeredGridViewFooterLogoProfile extends com.etsy.android.grid.StaggeredGridView implements AbsListView.OnScrollListener {
 
     private Context context;
     private DynamicListAdapter adapter;
@@ -37,7 +37,7 @@ public class DynamicStaggeredGridViewFooterLogoProfile extends com.b.a.a.e_2 imp
     DynamicListAdapter.AdapterListener loadListener = new DynamicListAdapter.AdapterListener() {
 
         @Override
-        public void onDataCleared() {
+        public void onLoadFinished() {
             if (loadingMoreView != null) {
                 loadingMoreView.setVisibility(GONE);
             }
@@ -46,7 +46,7 @@ public class DynamicStaggeredGridViewFooterLogoProfile extends com.b.a.a.e_2 imp
         // The footer shows only while the adapter holds at least one item; an empty result, a
         // clear or an error hides it.
         @Override
-        public void onDataChanged() {
+        public void onLoadStarted() {
             if (loadingMoreView != null) {
                 if (adapter.getCount() > 0) {
                     loadingMoreView.setVisibility(VISIBLE);
@@ -57,7 +57,7 @@ public class DynamicStaggeredGridViewFooterLogoProfile extends com.b.a.a.e_2 imp
         }
 
         @Override
-        public void onError(Object source, String message) {
+        public void onLoadFailed(Object source, String message) {
             if (loadingMoreView != null) {
                 loadingMoreView.setVisibility(GONE);
             }
@@ -99,7 +99,7 @@ public class DynamicStaggeredGridViewFooterLogoProfile extends com.b.a.a.e_2 imp
             LayoutInflater flator = LayoutInflater.from(context);
 
             View view = flator.inflate(R.layout.endlist_indicator_profile, this, false);
-            c(view);
+            addFooterView(view);
             setLoadingMoreView(view);
 
             // Stays hidden until the adapter reports data.
@@ -121,21 +121,21 @@ public class DynamicStaggeredGridViewFooterLogoProfile extends com.b.a.a.e_2 imp
     public void setDynamicListAdapter(DynamicListAdapter adapter) {
         // Detach from the previous adapter first so it can no longer toggle the footer.
         if (this.adapter != null) {
-            this.adapter.removeAdapterListener(loadListener);
+            this.adapter.removeListener(loadListener);
         }
 
-        com.j.a.a.a.a_2 wrapper = new com.j.a.a.a.a_2(adapter);
-        wrapper.a(this);
+        com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter wrapper = new com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(adapter);
+        wrapper.setAbsListView(this);
         super.setAdapter(wrapper);
         // The field keeps the unwrapped adapter, so getAdapter returns it rather than the wrapper
         // given to the superclass.
         this.adapter = adapter;
 
         if (this.adapter != null) {
-            this.adapter.addAdapterListener(loadListener);
+            this.adapter.addListener(loadListener);
         }
         // Runs after the listener is added so the first data change already reaches the footer.
-        adapter.loadInitialData();
+        adapter.start();
     }
 
     /**
@@ -200,7 +200,7 @@ public class DynamicStaggeredGridViewFooterLogoProfile extends com.b.a.a.e_2 imp
     }
 
     protected void fillGap(boolean down) {
-        throw new AbstractMethodError();
+        super.fillGap(down);
     }
 
     protected int findMotionRow(int y) {

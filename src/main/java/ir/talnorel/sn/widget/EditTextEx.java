@@ -35,7 +35,7 @@ public class EditTextEx extends EditText {
         // The font name comes from the first EditTextEx attribute; if loading fails the error is
         // printed and the default typeface stays.
         String fontName = styledAttributes.getString(0);
-        if (!org.apache.a.b.b_2.a(fontName)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(fontName)) {
             try {
                 setTypeface(FontCache.getInstance().loadTypeface(fontName));
             } catch (Exception e) {

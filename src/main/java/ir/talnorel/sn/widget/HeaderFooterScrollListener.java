@@ -3,8 +3,8 @@ package ir.talnorel.sn.widget;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.k.a.i;
-import com.k.c.a_2;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class HeaderFooterScrollListener implements AbsListView.OnScrollListener {
 
-    private final com.a.a.a.a.a_2 mode;
+    private final com.etiennelawlor.quickreturn.library.enums.QuickReturnViewType mode;
     
     private final View headerView;
     /**
@@ -68,84 +68,84 @@ public class HeaderFooterScrollListener implements AbsListView.OnScrollListener 
         switch (mode) {
             case HEADER:
                 if (-headerOffset > 0 && -headerOffset < headerTolerance) {
-                    i animator = i.a(headerView, "translationY", a_2.a(headerView), 0);
-                    animator.b(100);
-                    animator.a();
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(headerView, "translationY", ViewHelper.getTranslationY(headerView), 0);
+                    animator.setDuration(100);
+                    animator.start();
                     headerOffset = 0;
                 } else if (-headerOffset < -headerHeight && -headerOffset >= headerTolerance) {
-                    i animator = i
-                            .a(headerView, "translationY", a_2.a(headerView), headerHeight);
-                    animator.b(100);
-                    animator.a();
+                    ObjectAnimator animator = ObjectAnimator
+                            .ofFloat(headerView, "translationY", ViewHelper.getTranslationY(headerView), headerHeight);
+                    animator.setDuration(100);
+                    animator.start();
                     headerOffset = headerHeight;
                 }
                 break;
 
             case FOOTER:
                 if (-footerOffset > 0 && -footerOffset < footerTolerance) {
-                    i animator = i.a(footerView, "translationY", a_2.a(footerView), 0);
-                    animator.b(100);
-                    animator.a();
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(footerView, "translationY", ViewHelper.getTranslationY(footerView), 0);
+                    animator.setDuration(100);
+                    animator.start();
                     footerOffset = 0;
                 } else if (-footerOffset < footerHeight && -footerOffset >= footerTolerance) {
-                    i animator = i
-                            .a(footerView, "translationY", a_2.a(footerView), footerHeight);
-                    animator.b(100);
-                    animator.a();
+                    ObjectAnimator animator = ObjectAnimator
+                            .ofFloat(footerView, "translationY", ViewHelper.getTranslationY(footerView), footerHeight);
+                    animator.setDuration(100);
+                    animator.start();
                     footerOffset = -footerHeight;
                 }
                 break;
 
             case BOTH:
                 if (-headerOffset > 0 && -headerOffset < headerTolerance) {
-                    i animator = i.a(headerView, "translationY", a_2.a(headerView), 0);
-                    animator.b(100);
-                    animator.a();
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(headerView, "translationY", ViewHelper.getTranslationY(headerView), 0);
+                    animator.setDuration(100);
+                    animator.start();
                     headerOffset = 0;
                 } else if (-headerOffset < -headerHeight && -headerOffset >= headerTolerance) {
-                    i animator = i
-                            .a(headerView, "translationY", a_2.a(headerView), headerHeight);
-                    animator.b(100);
-                    animator.a();
+                    ObjectAnimator animator = ObjectAnimator
+                            .ofFloat(headerView, "translationY", ViewHelper.getTranslationY(headerView), headerHeight);
+                    animator.setDuration(100);
+                    animator.start();
                     headerOffset = headerHeight;
                 }
                 if (-footerOffset > 0 && -footerOffset < footerTolerance) {
-                    i animator = i.a(footerView, "translationY", a_2.a(footerView), 0);
-                    animator.b(100);
-                    animator.a();
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(footerView, "translationY", ViewHelper.getTranslationY(footerView), 0);
+                    animator.setDuration(100);
+                    animator.start();
                     footerOffset = 0;
                 } else if (-footerOffset < footerHeight && -footerOffset >= footerTolerance) {
-                    i animator = i
-                            .a(footerView, "translationY", a_2.a(footerView), footerHeight);
-                    animator.b(100);
-                    animator.a();
+                    ObjectAnimator animator = ObjectAnimator
+                            .ofFloat(footerView, "translationY", ViewHelper.getTranslationY(footerView), footerHeight);
+                    animator.setDuration(100);
+                    animator.start();
                     footerOffset = -footerHeight;
                 }
                 break;
 
             case TWITTER:
                 if (-headerOffset > 0 && -headerOffset < headerTolerance) {
-                    i animator = i.a(headerView, "translationY", a_2.a(headerView), 0);
-                    animator.b(100);
-                    animator.a();
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(headerView, "translationY", ViewHelper.getTranslationY(headerView), 0);
+                    animator.setDuration(100);
+                    animator.start();
                     headerOffset = 0;
                 } else if (-headerOffset < -headerHeight && -headerOffset >= headerTolerance) {
-                    i animator = i
-                            .a(headerView, "translationY", a_2.a(headerView), headerHeight);
-                    animator.b(100);
-                    animator.a();
+                    ObjectAnimator animator = ObjectAnimator
+                            .ofFloat(headerView, "translationY", ViewHelper.getTranslationY(headerView), headerHeight);
+                    animator.setDuration(100);
+                    animator.start();
                     headerOffset = headerHeight;
                 }
                 if (-footerOffset > 0 && -footerOffset < footerTolerance) {
-                    i animator = i.a(footerView, "translationY", a_2.a(footerView), 0);
-                    animator.b(100);
-                    animator.a();
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(footerView, "translationY", ViewHelper.getTranslationY(footerView), 0);
+                    animator.setDuration(100);
+                    animator.start();
                     footerOffset = 0;
                 } else if (-footerOffset < footerHeight && -footerOffset >= footerTolerance) {
-                    i animator = i
-                            .a(footerView, "translationY", a_2.a(footerView), footerHeight);
-                    animator.b(100);
-                    animator.a();
+                    ObjectAnimator animator = ObjectAnimator
+                            .ofFloat(footerView, "translationY", ViewHelper.getTranslationY(footerView), footerHeight);
+                    animator.setDuration(100);
+                    animator.start();
                     footerOffset = -footerHeight;
                 }
                 break;
@@ -172,7 +172,7 @@ public class HeaderFooterScrollListener implements AbsListView.OnScrollListener 
 
         // scrollDiff is positive when this value has dropped since the last call. For example,
         // previous 300 and current 280 gives 20.
-        final int currentScroll = com.a.a.a.b.a_2.a(view);
+        final int currentScroll = com.etiennelawlor.quickreturn.library.utils.QuickReturnUtils.getScrollY(view);
         final int scrollDiff = previousScroll - currentScroll;
         if (scrollDiff != 0) {
             switch (mode) {
@@ -185,7 +185,7 @@ public class HeaderFooterScrollListener implements AbsListView.OnScrollListener 
                         headerOffset = Math.min(Math.max(headerOffset + scrollDiff, headerHeight), 0);
                     else if(currentScroll < Math.abs(headerHeight))
                         headerOffset = -currentScroll;
-                    a_2.b(headerView, headerOffset);
+                    ViewHelper.setTranslationY(headerView, headerOffset);
                     break;
 
                 case FOOTER:
@@ -194,7 +194,7 @@ public class HeaderFooterScrollListener implements AbsListView.OnScrollListener 
                     else
                         footerOffset = Math.min(Math.max(footerOffset + scrollDiff, -footerHeight), 0);
                     // The footer view receives the negated offset, a value in [0, footerHeight].
-                    a_2.b(footerView, -footerOffset);
+                    ViewHelper.setTranslationY(footerView, -footerOffset);
                     break;
 
                 case TWITTER:
@@ -213,8 +213,8 @@ public class HeaderFooterScrollListener implements AbsListView.OnScrollListener 
                         	headerOffset = Math.min(Math.max(headerOffset + scrollDiff, headerHeight), 0);
                         footerOffset = Math.min(Math.max(footerOffset + scrollDiff, -footerHeight), 0);
                     }
-                    a_2.b(headerView, headerOffset);
-                    a_2.b(footerView, -footerOffset);
+                    ViewHelper.setTranslationY(headerView, headerOffset);
+                    ViewHelper.setTranslationY(footerView, -footerOffset);
                     break;
 
                 case BOTH:
@@ -226,8 +226,8 @@ public class HeaderFooterScrollListener implements AbsListView.OnScrollListener 
                         	headerOffset = Math.min(Math.max(headerOffset + scrollDiff, headerHeight), 0);
                         footerOffset = Math.min(Math.max(footerOffset + scrollDiff, -footerHeight), 0);
                     }
-                    a_2.b(headerView, headerOffset);
-                    a_2.b(footerView, -footerOffset);
+                    ViewHelper.setTranslationY(headerView, headerOffset);
+                    ViewHelper.setTranslationY(footerView, -footerOffset);
                     break;
             }
         }
@@ -240,7 +240,7 @@ public class HeaderFooterScrollListener implements AbsListView.OnScrollListener 
      */
     public static class Builder {
 
-        private final com.a.a.a.a.a_2 mode;
+        private final com.etiennelawlor.quickreturn.library.enums.QuickReturnViewType mode;
         private View headerView;
         private int headerHeight;
         private View footerView;
@@ -251,7 +251,7 @@ public class HeaderFooterScrollListener implements AbsListView.OnScrollListener 
         /**
          * The mode is fixed at construction; every other setting is optional.
          */
-        public Builder(final com.a.a.a.a.a_2 mode) {
+        public Builder(final com.etiennelawlor.quickreturn.library.enums.QuickReturnViewType mode) {
             this.headerView = null;
             this.headerHeight = 0;
             this.footerView = null;

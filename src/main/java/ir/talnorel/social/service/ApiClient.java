@@ -4,9 +4,9 @@ import android.accounts.AuthenticatorException;
 import android.accounts.OperationCanceledException;
 import android.webkit.MimeTypeMap;
 
-import com.i.a.b.f;
+import com.koushikdutta.async.future.FutureCallback;
 
-import ir.talnorel.sn.app.AppPreferences;
+import ir.talnorel.sn.app.AppSettings;
 import ir.talnorel.sn.app.MyApplication;
 import ir.talnorel.sn.service.authenticator.AuthenticatorActivity;
 import ir.talnorel.sn.service.authenticator.AuthenticatorHelper;
@@ -38,13 +38,13 @@ public class ApiClient {
     protected static <T extends BaseResponse> T executeRequest(final RequestConfig<T> config) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         T result = buildRequest(config).get();
         if (result.getResultStatus().equals(BaseResponse.ResultStatus.AuthenticationFailed)) {
-            if (org.apache.a.b.b_2.a(AppPreferences.getInstance().getUsername()) || org.apache.a.b.b_2.a(AppPreferences.getInstance().getPassword())) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(AppSettings.getInstance().getUsername()) || org.apache.commons.lang3.StringUtils.isEmpty(AppSettings.getInstance().getPassword())) {
                 throw new java.lang.RuntimeException("Login first");
             } else {
-                StringResponse response = ServiceApi.getInstance().fetchStatus(AppPreferences.getInstance().getUsername(), AppPreferences.getInstance().getPassword());
+                StringResponse response = ServiceApi.getInstance().fetchStatus(AppSettings.getInstance().getUsername(), AppSettings.getInstance().getPassword());
                 if (response.isSuccess2()) {
                     authToken = response.getStringValue();
-                    AppPreferences.getInstance().setToken(authToken);
+                    AppSettings.getInstance().setToken(authToken);
                     AuthenticatorHelper.getInstance().setAuthToken(null, response.getStringValue());
                     // There is only one retry. A second AuthenticationFailed result is returned to
                     // the caller.
@@ -53,9 +53,9 @@ public class ApiClient {
                     // The in-memory token is cleared first. Preferences are then blanked, so the
                     // next authHeaders call reloads the emptied token.
                     ApiClient.clearAuthToken();
-                    AppPreferences.getInstance().setToken("");
-                    AppPreferences.getInstance().setPassword("");
-                    AppPreferences.getInstance().setUsername("");
+                    AppSettings.getInstance().setToken("");
+                    AppSettings.getInstance().setPassword("");
+                    AppSettings.getInstance().setUsername("");
                     AuthenticatorHelper.getInstance().invalidateAuthToken(null);
                     UiUtils.makeLongToast(MyApplication.getAppContext(), response.getMessage()).show();
                     PushRegistrar.clearUserId();
@@ -71,44 +71,44 @@ public class ApiClient {
      * The callback receives every outcome except a failed re-authentication. In that case it is
      * never called, and the login screen is opened instead.
      */
-    protected static <T extends BaseResponse> void executeRequestAsync(final RequestConfig<T> config, final f<T> callback) {
-        buildRequest(config).a(new f<T>() {
+    protected static <T extends BaseResponse> void executeRequestAsync(final RequestConfig<T> config, final FutureCallback<T> callback) {
+        buildRequest(config).setCallback(new FutureCallback<T>() {
             @Override
-            public void a(Exception e, T response) {
+            public void onCompleted(Exception e, T response) {
                 // A null response, such as a transport error, goes straight to the callback
                 // together with its exception.
                 if (response != null && response.getResultStatus().equals(BaseResponse.ResultStatus.AuthenticationFailed)) {
-                    if (org.apache.a.b.b_2.a(AppPreferences.getInstance().getUsername()) || org.apache.a.b.b_2.a(AppPreferences.getInstance().getPassword())) {
-                        callback.a(new java.lang.RuntimeException("Login first!"), null);
+                    if (org.apache.commons.lang3.StringUtils.isEmpty(AppSettings.getInstance().getUsername()) || org.apache.commons.lang3.StringUtils.isEmpty(AppSettings.getInstance().getPassword())) {
+                        callback.onCompleted(new java.lang.RuntimeException("Login first!"), null);
 
                     } else {
-                        ServiceApi.getInstance().fetchStatusAsync(AppPreferences.getInstance().getUsername(), AppPreferences.getInstance().getPassword(), new f<StringResponse>() {
+                        ServiceApi.getInstance().fetchStatusAsync(AppSettings.getInstance().getUsername(), AppSettings.getInstance().getPassword(), new FutureCallback<StringResponse>() {
                             @Override
-                            public void a(Exception error, StringResponse response) {
+                            public void onCompleted(Exception error, StringResponse response) {
                                 if (response != null && response.isSuccess2()) {
                                     ApiClient.authToken = response.getStringValue();
-                                    AppPreferences.getInstance().setToken(authToken);
-                                    AuthenticatorHelper.getInstance().setAuthTokenAsync(null, response.getStringValue(), new f<Boolean>() {
+                                    AppSettings.getInstance().setToken(authToken);
+                                    AuthenticatorHelper.getInstance().setAuthTokenAsync(null, response.getStringValue(), new FutureCallback<Boolean>() {
                                         @Override
-                                        public void a(Exception error, Boolean response) {
+                                        public void onCompleted(Exception error, Boolean response) {
                                             // The request is retried only when storing the new
                                             // token produced a result.
                                             if (response != null) {
-                                                buildRequest(config).a(callback);
+                                                buildRequest(config).setCallback(callback);
                                             } else {
-                                                callback.a(error, null);
+                                                callback.onCompleted(error, null);
                                             }
                                         }
                                     });
                                 } else {
                                     ApiClient.clearAuthToken();
-                                    AppPreferences.getInstance().setToken("");
-                                    AppPreferences.getInstance().setPassword("");
-                                    AppPreferences.getInstance().setUsername("");
+                                    AppSettings.getInstance().setToken("");
+                                    AppSettings.getInstance().setPassword("");
+                                    AppSettings.getInstance().setUsername("");
                                     // The result of invalidation is ignored.
-                                    AuthenticatorHelper.getInstance().invalidateAuthTokenAsync(null, new f<Boolean>() {
+                                    AuthenticatorHelper.getInstance().invalidateAuthTokenAsync(null, new FutureCallback<Boolean>() {
                                         @Override
-                                        public void a(Exception ex, Boolean aNull) {
+                                        public void onCompleted(Exception ex, Boolean aNull) {
                                             // hopefully it succeeds :|
 
                                         }
@@ -123,7 +123,7 @@ public class ApiClient {
                         });
                     }
                 } else {
-                    callback.a(e, response);
+                    callback.onCompleted(e, response);
                 }
             }
         });
@@ -133,16 +133,16 @@ public class ApiClient {
      * Any attached file makes the request multipart whatever its method. Otherwise POST and all
      * other methods take separate paths. Config headers are added before the auth header.
      */
-    protected static <T> com.i.b.e.a_2<T> buildRequest(final RequestConfig<T> config) {
-        com.i.b.b.b_2.a_2.a_3 request = config.request.b(20 * 1000);
-        com.i.b.b.b_2.a_2.c_2 request1 = attachFiles(request, config.files);
-        com.i.b.e.a_2<T> theRequest;
+    protected static <T> com.koushikdutta.ion.future.ResponseFuture<T> buildRequest(final RequestConfig<T> config) {
+        com.koushikdutta.ion.builder.Builders.Any.B request = config.request.setTimeout(20 * 1000);
+        com.koushikdutta.ion.builder.Builders.Any.M request1 = attachFiles(request, config.files);
+        com.koushikdutta.ion.future.ResponseFuture<T> theRequest;
         if (request1 != null)
-            theRequest = ((com.i.b.b.b_2.a_2.c_2) ((com.i.b.b.b_2.a_2.c_2) request1.e(config.headers)).e(authHeaders())).a(config.type);
+            theRequest = ((com.koushikdutta.ion.builder.Builders.Any.M) ((com.koushikdutta.ion.builder.Builders.Any.M) request1.setMultipartParameters(config.headers)).setMultipartParameters(authHeaders())).as(config.type);
         else if (config.method.equals(HttpMethod.POST))
-            theRequest = ((com.i.b.b.b_2.a_2.d_2) ((com.i.b.b.b_2.a_2.d_2) request.f(config.headers)).f(authHeaders())).a(config.type);
+            theRequest = ((com.koushikdutta.ion.builder.Builders.Any.U) ((com.koushikdutta.ion.builder.Builders.Any.U) request.setBodyParameters(config.headers)).setBodyParameters(authHeaders())).as(config.type);
         else
-            theRequest = ((com.i.b.b.b_2.a_2.a_3) ((com.i.b.b.b_2.a_2.a_3) request.d(config.headers)).d(authHeaders())).a(config.type);
+            theRequest = ((com.koushikdutta.ion.builder.Builders.Any.B) ((com.koushikdutta.ion.builder.Builders.Any.B) request.addQueries(config.headers)).addQueries(authHeaders())).as(config.type);
 
         return theRequest;
     }
@@ -151,15 +151,15 @@ public class ApiClient {
      * Returns null when files is null, the map is empty, or every list is empty. Otherwise each
      * file is chained under its form key.
      */
-    protected static com.i.b.b.b_2.a_2.c_2 attachFiles(com.i.b.b.b_2.a_2.a_3 request, Map<String, List<File>> files) {
-        com.i.b.b.b_2.a_2.c_2 request1 = null;
+    protected static com.koushikdutta.ion.builder.Builders.Any.M attachFiles(com.koushikdutta.ion.builder.Builders.Any.B request, Map<String, List<File>> files) {
+        com.koushikdutta.ion.builder.Builders.Any.M request1 = null;
         if (files != null) {
             for (Map.Entry<String, List<File>> formData : files.entrySet()) {
                 for (File file : formData.getValue()) {
                     if (request1 == null)
-                        request1 = request.b(formData.getKey(), getMimeType(file.getName()), file);
+                        request1 = request.setMultipartFile(formData.getKey(), getMimeType(file.getName()), file);
                     else
-                        request1 = request1.b(formData.getKey(), getMimeType(file.getName()), file);
+                        request1 = request1.setMultipartFile(formData.getKey(), getMimeType(file.getName()), file);
                 }
             }
         }
@@ -169,7 +169,7 @@ public class ApiClient {
     protected static Map<String, List<String>> authHeaders() {
         // After clearAuthToken, the next call reloads the token from preferences.
         if (authToken == null) {
-            authToken = AppPreferences.getInstance().getToken();
+            authToken = AppSettings.getInstance().getToken();
         }
         Map<String, List<String>> hm = new HashMap<>();
         hm.put("auth.token", Collections.singletonList(authToken));
@@ -191,7 +191,7 @@ public class ApiClient {
 
     public static String getAuthToken() {
         if (authToken == null) {
-            authToken = AppPreferences.getInstance().getToken();
+            authToken = AppSettings.getInstance().getToken();
         }
         return authToken;
     }
@@ -205,16 +205,16 @@ public class ApiClient {
      */
     public static class RequestConfig<T> {
         private HttpMethod method;
-        private com.i.b.b.b_2.a_2.a_3 request;
+        private com.koushikdutta.ion.builder.Builders.Any.B request;
         private Map<String, List<String>> headers;
-        private com.f.a.c.a_2<T> type;
+        private com.google.gson.reflect.TypeToken<T> type;
         private Map<String, List<File>> files;
 
-        public RequestConfig(HttpMethod method, com.i.b.b.b_2.a_2.a_3 request, Map<String, List<String>> headers, com.f.a.c.a_2<T> type) {
+        public RequestConfig(HttpMethod method, com.koushikdutta.ion.builder.Builders.Any.B request, Map<String, List<String>> headers, com.google.gson.reflect.TypeToken<T> type) {
             this(method, request, headers, type, null);
         }
 
-        public RequestConfig(HttpMethod method, com.i.b.b.b_2.a_2.a_3 request, Map<String, List<String>> headers, com.f.a.c.a_2<T> type, Map<String, List<File>> files) {
+        public RequestConfig(HttpMethod method, com.koushikdutta.ion.builder.Builders.Any.B request, Map<String, List<String>> headers, com.google.gson.reflect.TypeToken<T> type, Map<String, List<File>> files) {
             this.method = method;
             this.request = request;
             this.headers = headers;

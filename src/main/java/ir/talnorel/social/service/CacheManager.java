@@ -14,9 +14,9 @@ import java.util.Map;
  * Process-wide singleton over a disk cache that is opened lazily on first use.
  */
 public class CacheManager {
-    public static final int CACHE_LIFETIME = com.g.a.a_2.a_3.ONE_WEEK.asSeconds();
-    public static final int CACHE_MAX_AGE = com.g.a.a_2.a_3.ONE_WEEK.asSeconds();
-    private static com.g.a.a_2 diskCache = null;
+    public static final int CACHE_LIFETIME = com.iainconnor.objectcache.CacheManager.ExpiryTimes.ONE_WEEK.asSeconds();
+    public static final int CACHE_MAX_AGE = com.iainconnor.objectcache.CacheManager.ExpiryTimes.ONE_WEEK.asSeconds();
+    private static com.iainconnor.objectcache.CacheManager diskCache = null;
 
     /**
      * Writing or removing one of these keys also removes the mapped key, so cached post recipients
@@ -46,15 +46,15 @@ public class CacheManager {
      * If opening fails, diskCache stays null and the next call tries again. Every public method
      * treats null as "cache unavailable" and does nothing.
      */
-    private com.g.a.a_2 getDiskCache() {
+    private com.iainconnor.objectcache.CacheManager getDiskCache() {
         if (diskCache == null) {
             try {
                 Context context = MyApplication.getAppContext();
                 int version = context.getPackageManager().getPackageInfo(MyApplication.getAppContext().getPackageName(), 0).versionCode;
                 String cacheDirPath = MyApplication.getAppContext().getCacheDir().getPath();
                 File cacheDir = new File(cacheDirPath + File.separator + MyApplication.getAppContext().getPackageName());
-                diskCache = com.g.a.a_2.a(new com.g.a.c_2(cacheDir, version, 50 * 1024 * 1024));
-                diskCache.a(ServiceApi.getGson());
+                diskCache = com.iainconnor.objectcache.CacheManager.getInstance(new com.iainconnor.objectcache.DiskCache(cacheDir, version, 50 * 1024 * 1024));
+                diskCache.setGson(ServiceApi.getGson());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -79,52 +79,52 @@ public class CacheManager {
     }
 
     public void put(String key, Object o, int lifetime) {
-        com.g.a.a_2 diskCache = getDiskCache();
+        com.iainconnor.objectcache.CacheManager diskCache = getDiskCache();
         if (diskCache != null) {
             // Any existing entry is dropped before the write, so the new value always replaces it.
-            diskCache.b(key);
+            diskCache.unset(key);
             // -1 means no explicit lifetime is passed to the disk cache.
             if (lifetime == -1) {
-                diskCache.a(key, o);
+                diskCache.put(key, o);
             } else {
-                diskCache.a(key, o, lifetime, true);
+                diskCache.put(key, o, lifetime, true);
             }
             evictRelated(key);
         }
     }
 
     public boolean contains(final String key) {
-        com.g.a.a_2 diskCache = getDiskCache();
+        com.iainconnor.objectcache.CacheManager diskCache = getDiskCache();
         if (diskCache != null) {
             // An entry counts as present only if it also reads back as non-null, so an unreadable
             // entry behaves like a miss.
-            return diskCache.a(key) && diskCache.a(key, Object.class) != null;
+            return diskCache.exists(key) && diskCache.get(key, Object.class) != null;
         }
         return false;
     }
 
-    public <T> T get(String key, com.f.a.c.a_2<T> theType) {
-        com.g.a.a_2 diskCache = getDiskCache();
+    public <T> T get(String key, com.google.gson.reflect.TypeToken<T> theType) {
+        com.iainconnor.objectcache.CacheManager diskCache = getDiskCache();
         if (diskCache != null) {
             // Returns null when the disk cache could not be opened.
-            return (T) diskCache.a(key, theType.getClass(), theType.b());
+            return (T) diskCache.get(key, theType.getClass(), theType.getType());
         }
         return null;
     }
 
     public void remove(String key) {
-        com.g.a.a_2 diskCache = getDiskCache();
+        com.iainconnor.objectcache.CacheManager diskCache = getDiskCache();
         if (diskCache != null) {
-            diskCache.b(key);
+            diskCache.unset(key);
             evictRelated(key);
         }
     }
 
     public void clear() {
-        com.g.a.a_2 diskCache = getDiskCache();
+        com.iainconnor.objectcache.CacheManager diskCache = getDiskCache();
         if (diskCache != null) {
             try {
-                diskCache.a();
+                diskCache.clear();
             } catch (IOException e) {
                 e.printStackTrace();
             }

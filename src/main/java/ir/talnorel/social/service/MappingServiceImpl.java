@@ -6,9 +6,9 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.i.b.h_2;
+import com.koushikdutta.ion.Ion;
 
-import ir.talnorel.sn.app.AppPreferences;
+import ir.talnorel.sn.app.AppSettings;
 import ir.talnorel.sn.app.MyApplication;
 import ir.talnorel.sn.service.model.BaseResponse;
 import ir.talnorel.sn.service.model.ServiceAccounts;
@@ -30,7 +30,7 @@ public class MappingServiceImpl implements MappingService {
         // The contains check treats an unreadable entry as missing, which turns it into a
         // CacheMissException.
         if(CacheManager.getInstance().contains("Mapping")) {
-            return CacheManager.getInstance().get("Mapping", new com.f.a.c.a_2<ServiceAccounts>(){});
+            return CacheManager.getInstance().get("Mapping", new com.google.gson.reflect.TypeToken<ServiceAccounts>(){});
         }
         throw new CacheMissException();
     }
@@ -52,18 +52,18 @@ public class MappingServiceImpl implements MappingService {
         Map<String, List<String>> params = new HashMap<String, List<String>>();
         // String.valueOf turns a missing username into the text "null" rather than omitting the
         // parameter.
-        params.put("username", Collections.singletonList(String.valueOf(AppPreferences.getInstance().getUsername())));
+        params.put("username", Collections.singletonList(String.valueOf(AppSettings.getInstance().getUsername())));
 
         // When debugging is on, the log includes the username.
         if (ServiceConfig.debugEnabled) {
             Log.e("LOG", "params: " + params.toString());
         }
         return new ApiClient.RequestConfig<BaseResponse<ServiceAccounts>>(ApiClient.HttpMethod.GET,
-                (com.i.b.b.b_2.a_2.a_3) h_2
-                        .a(context)
-                        .c(ApiClient.HttpMethod.GET.toString(), "https://api.example/api/v1/" + "user/mappingServices"),
+                (com.koushikdutta.ion.builder.Builders.Any.B) Ion
+                        .with(context)
+                        .load(ApiClient.HttpMethod.GET.toString(), ServiceConfig.getApiBaseUrl() + "user/mappingServices"),
                 params,
-                new com.f.a.c.a_2<BaseResponse<ServiceAccounts>>() {
+                new com.google.gson.reflect.TypeToken<BaseResponse<ServiceAccounts>>() {
                 }
         );
     }

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ir.talnorel.sn.app.AppPreferences;
+import ir.talnorel.sn.app.AppSettings;
 import ir.talnorel.sn.app.AppUpdateManager;
 import ir.talnorel.sn.app.DialogHelper;
 import ir.talnorel.sn.app.HomeActivity;
@@ -172,21 +172,21 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
                     try {
                         StringResponse result = AuthenticatorConstants.authenticator.authenticate(username, password);
                         BaseResponse<UserProfile> profileInfoResponse = new BaseResponse<>();
-                        if (result.isSuccessful()) {
+                        if (result.isSuccess2()) {
                             profileInfoResponse = AuthenticatorConstants.authenticator.fetchAccountData(result.getStringValue());
                         }
-                        if (result.isSuccessful() && profileInfoResponse.isSuccess2()) {
+                        if (result.isSuccess2() && profileInfoResponse.isSuccess2()) {
                             data.putString(AccountManager.KEY_ACCOUNT_NAME, username);
                             data.putString(AccountManager.KEY_ACCOUNT_TYPE, accountType);
                             data.putString(AccountManager.KEY_AUTHTOKEN, result.getStringValue());
-                            AppPreferences.getInstance().setPersonInfo(profileInfoResponse.getResult());
+                            AppSettings.getInstance().setPersonInfo(profileInfoResponse.getResult());
                             if (profileInfoResponse.getResult() != null) {
                             }
                             data.putString("USER_PASS", password);
                             data.putLong("USER_ID", profileInfoResponse.getResult().getId());
 
                         } else {
-                            data.putString("ERR_MSG", result.getErrorMessage());
+                            data.putString("ERR_MSG", result.getMessage());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -266,7 +266,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
         }
         // Runs whether or not the setup above threw. The next screen is started from the
         // application context because this activity has already finished.
-        if (AppPreferences.getInstance().isNeedShowHelp())
+        if (AppSettings.getInstance().isNeedShowHelp())
             UiUtils.startActivityWithExtras(MyApplication.getAppContext(), FadeAnimation.class, null, null, false);
         else
             UiUtils.startActivityWithExtras(MyApplication.getAppContext(), HomeActivity.class, null, null, false);

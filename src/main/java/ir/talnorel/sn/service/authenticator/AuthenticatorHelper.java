@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.i.a.b.f;
+import com.koushikdutta.async.future.FutureCallback;
 
 import ir.talnorel.sn.app.MyApplication;
 import ir.talnorel.social.service.ServiceApi;
@@ -40,7 +40,7 @@ public class AuthenticatorHelper {
      * Removes only the first account of the type. The handler gets null as its first argument on
      * every path. The session is cleared on every path except a removal reported as false.
      */
-    public void removeAccount(@NonNull final f<Boolean> handler) {
+    public void removeAccount(@NonNull final FutureCallback<Boolean> handler) {
         try {
             // remove the account
             Account[] accounts = accountManager.getAccountsByType(AuthenticatorConstants.accountType);
@@ -51,22 +51,22 @@ public class AuthenticatorHelper {
                         try {
                             boolean result = future.getResult();
                             if (result) clearSession();
-                            handler.a(null, result);
+                            handler.onCompleted(null, result);
                         } catch (Exception e) {
                             e.printStackTrace();
                             clearSession();
-                            handler.a(null, false);
+                            handler.onCompleted(null, false);
                         }
                     }
                 }, null);
             else {
                 // With no account, the session is cleared and false is reported.
                 clearSession();
-                handler.a(null, false);
+                handler.onCompleted(null, false);
             }
         } catch (Exception e) {
             clearSession();
-            handler.a(null, false);
+            handler.onCompleted(null, false);
             e.printStackTrace();
         }
     }
@@ -90,7 +90,7 @@ public class AuthenticatorHelper {
         return new Account(accountName, ACCOUNT_TYPE_KEY);
     }
 
-    public void getAccountAsync(@Nullable Activity activity, @NonNull final f<Account> handler) {
+    public void getAccountAsync(@Nullable Activity activity, @NonNull final FutureCallback<Account> handler) {
         accountManager.getAuthTokenByFeatures(ACCOUNT_TYPE_KEY,
                 AUTH_TOKEN_TYPE_KEY, null, activity, null, null, new AccountManagerCallback<Bundle>() {
                     @Override
@@ -101,10 +101,10 @@ public class AuthenticatorHelper {
                             if (bnd.getString(AccountManager.KEY_AUTHTOKEN) != null) {
                                 String accountName = bnd.getString(AccountManager.KEY_ACCOUNT_NAME);
                                 final Account account = new Account(accountName, AuthenticatorConstants.accountType);
-                                handler.a(null, account);
+                                handler.onCompleted(null, account);
                             }
                         } catch (Exception e) {
-                            handler.a(e, null);
+                            handler.onCompleted(e, null);
                         }
                     }
                 }, null);
@@ -117,16 +117,16 @@ public class AuthenticatorHelper {
         return bnd.getString(AccountManager.KEY_AUTHTOKEN);
     }
 
-    public void getAuthTokenAsync(@Nullable Activity activity, @NonNull final f<String> handler) {
+    public void getAuthTokenAsync(@Nullable Activity activity, @NonNull final FutureCallback<String> handler) {
         accountManager.getAuthTokenByFeatures(ACCOUNT_TYPE_KEY,
                 AUTH_TOKEN_TYPE_KEY, null, activity, null, null, new AccountManagerCallback<Bundle>() {
                     @Override
                     public void run(AccountManagerFuture<Bundle> future) {
                         try {
                             Bundle bnd = future.getResult();
-                            handler.a(null, bnd.getString(AccountManager.KEY_AUTHTOKEN));
+                            handler.onCompleted(null, bnd.getString(AccountManager.KEY_AUTHTOKEN));
                         } catch (Exception e) {
-                            handler.a(e, null);
+                            handler.onCompleted(e, null);
                         }
                     }
                 }, null);
@@ -142,17 +142,17 @@ public class AuthenticatorHelper {
         PushRegistrar.clearUserId();
     }
 
-    public void invalidateAuthTokenAsync(@Nullable final Activity activity, @NonNull final f<Boolean> handler) {
-        getAuthTokenAsync(activity, new f<String>() {
+    public void invalidateAuthTokenAsync(@Nullable final Activity activity, @NonNull final FutureCallback<Boolean> handler) {
+        getAuthTokenAsync(activity, new FutureCallback<String>() {
             @Override
-            public void a(Exception e, String token) {
+            public void onCompleted(Exception e, String token) {
                 // Without a token, e is passed through, possibly null, together with a null
                 // result.
                 if (token != null) {
                     accountManager.invalidateAuthToken(ACCOUNT_TYPE_KEY, token);
                     PushRegistrar.clearUserId();
-                    handler.a(null, true);
-                } else handler.a(e, null);
+                    handler.onCompleted(null, true);
+                } else handler.onCompleted(e, null);
             }
         });
     }
@@ -165,14 +165,14 @@ public class AuthenticatorHelper {
     /**
      * If getAccountAsync() finds no token, the callback is never called.
      */
-    public void setAuthTokenAsync(@Nullable Activity activity, final String authToken, final f<Boolean> callback) {
-        getAccountAsync(activity, new f<Account>() {
+    public void setAuthTokenAsync(@Nullable Activity activity, final String authToken, final FutureCallback<Boolean> callback) {
+        getAccountAsync(activity, new FutureCallback<Account>() {
             @Override
-            public void a(Exception e, Account account) {
+            public void onCompleted(Exception e, Account account) {
                 if (account != null) {
                     accountManager.setAuthToken(account, AUTH_TOKEN_TYPE_KEY, authToken);
-                    callback.a(null, true);
-                } else callback.a(e, null);
+                    callback.onCompleted(null, true);
+                } else callback.onCompleted(e, null);
             }
         });
 

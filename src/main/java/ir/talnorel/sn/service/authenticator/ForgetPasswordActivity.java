@@ -6,7 +6,7 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 
-import com.i.a.b.f;
+import com.koushikdutta.async.future.FutureCallback;
 
 import ir.talnorel.sn.app.InputDialog;
 import ir.talnorel.sn.content.PasswordRecoveryTask;
@@ -39,9 +39,9 @@ public class ForgetPasswordActivity extends Activity {
                                     // Runs once the dialog accepts input validated as a mobile
                                     // number.
                                     PasswordRecoveryTask task = new PasswordRecoveryTask(userName, InviteMethod.BySMS, input);
-                                    task.execute2(ForgetPasswordActivity.this, R.string.sending, new f<Boolean>() {
+                                    task.execute(ForgetPasswordActivity.this, R.string.sending, new FutureCallback<Boolean>() {
                                         @Override
-                                        public void a(Exception e, Boolean aBoolean) {
+                                        public void onCompleted(Exception e, Boolean aBoolean) {
                                             // The activity closes only when no exception came back
                                             // and the result is true. Otherwise it stays open for
                                             // another try.
@@ -65,9 +65,9 @@ public class ForgetPasswordActivity extends Activity {
                                 @Override
                                 public void onInputEntered(String input) {
                                     PasswordRecoveryTask task = new PasswordRecoveryTask(userName, InviteMethod.ViaEmail, input);
-                                    task.execute2(ForgetPasswordActivity.this, R.string.sending, new f<Boolean>() {
+                                    task.execute(ForgetPasswordActivity.this, R.string.sending, new FutureCallback<Boolean>() {
                                         @Override
-                                        public void a(Exception e, Boolean aBoolean) {
+                                        public void onCompleted(Exception e, Boolean aBoolean) {
                                             if (e == null && aBoolean)
                                                 finish();
                                         }

@@ -1,11 +1,11 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum ActionMode {
-    @c_2(a = "add")
+    @SerializedName("add")
     Add("add"),
-    @c_2(a = "edit")
+    @SerializedName("edit")
     Edit("edit");
 
     private final String value;

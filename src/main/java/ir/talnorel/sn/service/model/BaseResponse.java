@@ -1,6 +1,6 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import ir.talnorel.sn.content.ServiceResponse;
 
@@ -8,16 +8,16 @@ import ir.talnorel.sn.content.ServiceResponse;
  * Holds a status code, a message and a result. The result can be read only while the status maps
  * to Success.
  */
-public class BaseResponse<T> implements ServiceResponse{
-    @c_2(a = "status")
+public class BaseResponse<T> implements ServiceResponse<Integer, T>{
+    @SerializedName("status")
     protected int resultStatusCode;
-    @c_2(a = "message")
+    @SerializedName("message")
     private String message;
-    @c_2(a = "result")
+    @SerializedName("result")
     private T result;
 
     @Override
-    public Object getData() {
+    public Integer getData() {
         return getStatusCode();
     }
 
@@ -49,10 +49,9 @@ public class BaseResponse<T> implements ServiceResponse{
         return resultStatusCode;
     }
 
-    // true when the status is not a success
     @Override
     public boolean isSuccess() {
-        return !isSuccess2();
+        return isSuccess2();
     }
 
     @Override

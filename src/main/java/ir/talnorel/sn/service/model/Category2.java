@@ -1,15 +1,15 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Category2 {
-    @c_2(a = "guid")
+    @SerializedName("guid")
     private int id;
 
-    @c_2(a = "category")
+    @SerializedName("category")
     private String category;
 
-    @c_2(a = "desc")
+    @SerializedName("desc")
     private String description;
 
     public int getId() {
@@ -20,11 +20,11 @@ public class Category2 {
         return description;
     }
 
-    public String getCategory() {
+    public String getTitle() {
         return category;
     }
 
-    public void setCategory(String category) {
+    public void setName(String category) {
         this.category = category;
     }
 

@@ -1,6 +1,6 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import ir.talnorel.sn.content.ChangeAction;
 import ir.talnorel.sn.content.ContentRecords;
 import ir.talnorel.sn.util.UiUtils;
@@ -8,37 +8,37 @@ import java.util.Date;
 import java.util.List;
 
 public class Comment {
-    @c_2(a = "id")
+    @SerializedName("id")
     private int id;
 
-    @c_2(a = "owner")
+    @SerializedName("owner")
     private Person owner;
 
-    @c_2(a = "roles")
+    @SerializedName("roles")
     private RoleBadge roles;
 
-    @c_2(a = "time_created")
+    @SerializedName("time_created")
     private Date commentDate;
 
-    @c_2(a = "description")
+    @SerializedName("description")
     private String text;
 
-    @c_2(a = "base_description")
+    @SerializedName("base_description")
     private String textForEdit;
 
-    @c_2(a = "actions")
+    @SerializedName("actions")
     private List<CommentAction> actions;
 
-    @c_2(a = "by_mobile")
+    @SerializedName("by_mobile")
     private boolean createdByMobile;
 
-    @c_2(a = "gender")
+    @SerializedName("gender")
     private IdentifiedItem gender;
 
-    @c_2(a = "user_like")
+    @SerializedName("user_like")
     private boolean currentUserLiked;
 
-    @c_2(a = "count_likes")
+    @SerializedName("count_likes")
     private int likedCount;
 
     public Comment() {
@@ -99,6 +99,6 @@ public class Comment {
         // from isCurrentUserLiked. Otherwise the count drifts: with 4 likes and not liked,
         // setLiked(true) twice gives 6.
         likedCount += isLiked? 1: -1;
-        de.a.a.c_2.a().d(new ContentRecords.TripleRef(post, this, ChangeAction.EDIT));
+        de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.TripleRef(post, this, ChangeAction.EDIT));
     }
 }

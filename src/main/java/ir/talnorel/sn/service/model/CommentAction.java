@@ -4,7 +4,7 @@ import android.accounts.AuthenticatorException;
 import android.accounts.OperationCanceledException;
 import android.os.Bundle;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import ir.talnorel.sn.content.ChangeAction;
 import ir.talnorel.sn.content.ContentRecords;
@@ -21,11 +21,11 @@ import static ir.talnorel.sn.app.MyApplication.getAppContext;
  * its annotation repeats, and a menu item id, which fromId matches against.
  */
 public enum CommentAction {
-    @c_2(a = "like") Like("like", R.id.action_like),
-    @c_2(a = "edit") Edit("edit", R.id.action_edit),
-    @c_2(a = "copy") Copy("copy", R.id.action_copy),
-    @c_2(a = "comment_action") CommentActivity("comment_action", R.id.action_comment_activity),
-    @c_2(a = "delete") Delete("delete", R.id.action_delete);
+    @SerializedName("like") Like("like", R.id.action_like),
+    @SerializedName("edit") Edit("edit", R.id.action_edit),
+    @SerializedName("copy") Copy("copy", R.id.action_copy),
+    @SerializedName("comment_action") CommentActivity("comment_action", R.id.action_comment_activity),
+    @SerializedName("delete") Delete("delete", R.id.action_delete);
 
     private final String value;
     private int id;
@@ -111,7 +111,7 @@ public enum CommentAction {
      * Same dispatch as doAction, but unsupported actions go to the callback with the exception
      * first and a null second argument, instead of being thrown.
      */
-    public void doActionAsync(Comment comment, Bundle params, com.i.a.b.f<BaseResponse<EntityResponse>> callback) {
+    public void doActionAsync(Comment comment, Bundle params, com.koushikdutta.async.future.FutureCallback<BaseResponse<EntityResponse>> callback) {
         switch (this) {
             case Like:
                 ServiceApi.getInstance().likeCommentAsync(comment, callback);
@@ -126,7 +126,7 @@ public enum CommentAction {
                 ServiceApi.getInstance().deleteCommentAsync(comment, callback);
                 break;
             default:
-                callback.a(new UnsupportedOperationException(), null);
+                callback.onCompleted(new UnsupportedOperationException(), null);
                 break;
         }
     }
@@ -153,7 +153,7 @@ public enum CommentAction {
                 // The reference is sent before the liked flag is toggled. The flag is read before
                 // it flips, so the returned text describes the new state: a liked comment becomes
                 // unliked and gets the disliked message.
-                de.a.a.c_2.a().d(new ContentRecords.TripleRef(post, comment, ChangeAction.EDIT));
+                de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.TripleRef(post, comment, ChangeAction.EDIT));
                 if (comment.isCurrentUserLiked()) {
                     comment.setLiked(post, false);
                     return getAppContext().getString(R.string.disliked_comment);
@@ -162,10 +162,10 @@ public enum CommentAction {
                     return getAppContext().getString(R.string.liked_comment);
                 }
             case Edit:
-                de.a.a.c_2.a().d(new ContentRecords.TripleRef(post, comment, ChangeAction.REMOVE));
+                de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.TripleRef(post, comment, ChangeAction.REMOVE));
                 return getAppContext().getString(R.string.edited_comment);
             case Delete:
-                de.a.a.c_2.a().d(new ContentRecords.TripleRef(post, comment, ChangeAction.REMOVE));
+                de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.TripleRef(post, comment, ChangeAction.REMOVE));
                 return getAppContext().getString(R.string.deleted_comment);
             default:
                 return null;

@@ -1,11 +1,11 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only the default_user value, which has no accessor in this class.
  */
 public class DefaultUserSettings {
-    @c_2(a = "default_user")
+    @SerializedName("default_user")
     private String defUser;
 }

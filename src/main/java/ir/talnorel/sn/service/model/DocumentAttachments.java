@@ -1,6 +1,6 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import ir.talnorel.sn.util.UiUtils;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class DocumentAttachments extends Post{
 
-    @c_2(a = "attachments")
+    @SerializedName("attachments")
     private AttachmentsData documentAttachments;
 
     public DocumentInfo getInfo() {
@@ -35,35 +35,35 @@ public class DocumentAttachments extends Post{
      * owners and schools as plain arrays.
      */
     public class DocumentInfo{
-        @c_2(a = "title")
+        @SerializedName("title")
         private String title;
-        @c_2(a = "abstract")
+        @SerializedName("abstract")
         private String mAbstract;
-        @c_2(a = "year")
+        @SerializedName("year")
         private String year;
-        @c_2(a = "systemic_hint")
+        @SerializedName("systemic_hint")
         private String systemicHint;
-        @c_2(a = "id")
+        @SerializedName("id")
         private int id;
-        @c_2(a = "systemic_tooltip")
+        @SerializedName("systemic_tooltip")
         private String systemicTooltip;
-        @c_2(a = "is_systemic")
+        @SerializedName("is_systemic")
         private boolean isSystemic;
-        @c_2(a = "type_documentation_title")
+        @SerializedName("type_documentation_title")
         private String documentTypeTitle;
-        @c_2(a = "type_documentation_id")
+        @SerializedName("type_documentation_id")
         private String typDocumentationId;
-        @c_2(a = "keywords")
+        @SerializedName("keywords")
         private String[] keyWords;
-        @c_2(a = "owners") /*نویسندگان*/
+        @SerializedName("owners") /*نویسندگان*/
         private List<Person> owners;
-        @c_2(a = "other_owners") /*نویسندگان دیگر */
+        @SerializedName("other_owners") /*نویسندگان دیگر */
         private String[] otherOwners;
-        @c_2(a = "schools")
+        @SerializedName("schools")
         private String[] schools;
-        @c_2(a = "time_created")
+        @SerializedName("time_created")
         private String timeCreated;
-        @c_2(a = "url")
+        @SerializedName("url")
         private String url;
 
 
@@ -127,9 +127,9 @@ public class DocumentAttachments extends Post{
     }
 
     class Attachments {
-        @c_2(a = "file")
+        @SerializedName("file")
         private List<FileAttachment> fileAttachments;
-        @c_2(a = "image")
+        @SerializedName("image")
         private List<ImageAttachment> imageAttachments;
     }
 
@@ -138,11 +138,11 @@ public class DocumentAttachments extends Post{
      * lists.
      */
     class AttachmentsData {
-        @c_2(a = "count")
+        @SerializedName("count")
         private int attachmentsCount;
-        @c_2(a = "attaches")
+        @SerializedName("attaches")
         private Attachments attachments;
-        @c_2(a = "info")
+        @SerializedName("info")
         private DocumentInfo info;
     }
 

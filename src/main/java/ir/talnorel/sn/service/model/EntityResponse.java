@@ -1,33 +1,33 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of a single-entity operation, as returned by CommentAction. Fields such as update, unlike
  * and count are read but have no getters.
  */
 public class EntityResponse<T> {
-    @c_2(a = "id")
+    @SerializedName("id")
     private int newRecordId;
-    @c_2(a = "message")
+    @SerializedName("message")
     private String message;
-    @c_2(a = "success")
+    @SerializedName("success")
     private boolean isSuccess;
-    @c_2(a = "update")
+    @SerializedName("update")
     private boolean hasUpdate;
-    @c_2(a = "unlike")
+    @SerializedName("unlike")
     private boolean isUnlike;
-    @c_2(a = "entity")
+    @SerializedName("entity")
     private T entity;
-    @c_2(a = "likes_status")
+    @SerializedName("likes_status")
     private String likesStatus;
-    @c_2(a = "count")
+    @SerializedName("count")
     private int count;
-    @c_2(a = "likes")
+    @SerializedName("likes")
     private ReactionCounts reactions;
-    @c_2(a = "user_liked")
+    @SerializedName("user_liked")
     private boolean userLiked;
-    @c_2(a = "user_liked_type")
+    @SerializedName("user_liked_type")
     private Reaction likeType;
 
     public int getNewRecordId() {

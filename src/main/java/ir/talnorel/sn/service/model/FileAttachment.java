@@ -1,6 +1,6 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
@@ -9,29 +9,29 @@ import java.util.Date;
  * byte count as a long. Unlike most timestamps in this package, timeCreated is read as a Date.
  */
 public class FileAttachment {
-    @c_2(a = "id")
+    @SerializedName("id")
     private int id;
-    @c_2(a = "name")
+    @SerializedName("name")
     private String name;
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
-    @c_2(a = "time_created")
+    @SerializedName("time_created")
     private Date timeCreated;
-    @c_2(a = "owner")
+    @SerializedName("owner")
     private Person owner;
-    @c_2(a = "type")
+    @SerializedName("type")
     private String type;
-    @c_2(a = "mime_type")
+    @SerializedName("mime_type")
     private String mimeType;
-    @c_2(a = "size")
+    @SerializedName("size")
     private String size;
-    @c_2(a = "size_bytes")
+    @SerializedName("size_bytes")
     private long sizeInBytes;
-    @c_2(a = "download_count")
+    @SerializedName("download_count")
     private int downloadCount;
-    @c_2(a = "url")
+    @SerializedName("url")
     private String url;
-    @c_2(a = "icon")
+    @SerializedName("icon")
     private String icon;
 
     public long getSizeInBytes() {

@@ -6,15 +6,15 @@ public class FormDefinition {
     /**
      * Holds the list stored under the "form_fields" key, whatever its Java name suggests.
      */
-    @com.f.a.a.c_2(a = "form_fields")
+    @com.google.gson.annotations.SerializedName("form_fields")
     private List<FormField3> groupCategories;
-    @com.f.a.a.c_2(a = "form_help")
+    @com.google.gson.annotations.SerializedName("form_help")
     private String formHelp;
-    @com.f.a.a.c_2(a = "form_title")
+    @com.google.gson.annotations.SerializedName("form_title")
     private String formTitle;
 
 
-    public List<FormField3> getGroupCategories() {
+    public List<FormField3> getItems() {
         return groupCategories;
     }
 }

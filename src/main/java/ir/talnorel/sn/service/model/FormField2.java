@@ -1,6 +1,6 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -8,34 +8,34 @@ import java.util.List;
  * pairs.
  */
 public class FormField2 {
-    @c_2(a = "label")
+    @SerializedName("label")
     private String label;
 
-    @c_2(a = "name")
+    @SerializedName("name")
     private String name;
 
-    @c_2(a = "type")
+    @SerializedName("type")
     private String type;
 
-    @c_2(a = "placeholder")
+    @SerializedName("placeholder")
     private String placeholder;
 
-    @c_2(a = "values")
+    @SerializedName("values")
     private List<FieldValue> fieldvalues;
 
-    @c_2(a = "value")
+    @SerializedName("value")
     private String value;
 
     /**
      * This is a primitive, so an absent value reads as false.
      */
-    @c_2(a = "required")
+    @SerializedName("required")
     private boolean required;
 
-    @c_2(a = "data_type")
+    @SerializedName("data_type")
     private String dataType;
 
-    @c_2(a = "regex")
+    @SerializedName("regex")
     private String regex;
 
     public String getRegex() {
@@ -78,10 +78,10 @@ public class FormField2 {
      * This is a non-static inner class, so each instance is tied to an enclosing FormField2.
      */
     public class FieldValue {
-        @c_2(a = "title")
+        @SerializedName("title")
         private String title;
 
-        @c_2(a = "id")
+        @SerializedName("id")
         private String id;
 
         public String getTitle() {

@@ -5,23 +5,23 @@ package ir.talnorel.sn.service.model;
  * a setter, so it alone changes after parsing.
  */
 public class FormField3 {
-    @com.f.a.a.c_2(a = "count")
+    @com.google.gson.annotations.SerializedName("count")
     private String count;
-    @com.f.a.a.c_2(a = "status")
+    @com.google.gson.annotations.SerializedName("status")
     private String status;
-    @com.f.a.a.c_2(a = "name")
+    @com.google.gson.annotations.SerializedName("name")
     private String name;
-    @com.f.a.a.c_2(a = "title")
+    @com.google.gson.annotations.SerializedName("title")
     private String title;
-    @com.f.a.a.c_2(a = "status_text")
+    @com.google.gson.annotations.SerializedName("status_text")
     private String statusText;
-    @com.f.a.a.c_2(a = "status_color")
+    @com.google.gson.annotations.SerializedName("status_color")
     private String statusColor;
-    @com.f.a.a.c_2(a = "type")
+    @com.google.gson.annotations.SerializedName("type")
     private String type;
-    @com.f.a.a.c_2(a = "selected")
+    @com.google.gson.annotations.SerializedName("selected")
     private boolean selected;
-    @com.f.a.a.c_2(a = "value")
+    @com.google.gson.annotations.SerializedName("value")
     private String value;
 
     public String getStatusColor() {

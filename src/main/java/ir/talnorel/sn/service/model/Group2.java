@@ -1,19 +1,19 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class Group2 {
-    @c_2(a = "id")
+    @SerializedName("id")
     private long id;
 
-    @c_2(a = "name")
+    @SerializedName("name")
     private String name;
 
-    @c_2(a = "member_count")
+    @SerializedName("member_count")
     private long memberCount;
 
-    @c_2(a = "members")
+    @SerializedName("members")
     private List<Person> someMembers;
 
     public long getId() {
@@ -30,6 +30,10 @@ public class Group2 {
 
     public long getMemberCount() {
         return memberCount;
+    }
+
+    public List<Person> getMembers() {
+        return someMembers;
     }
 
     /**

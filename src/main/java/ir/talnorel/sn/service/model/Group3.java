@@ -2,7 +2,7 @@ package ir.talnorel.sn.service.model;
 
 import android.text.Html;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import ir.talnorel.social.service.SocialApiService;
 import ir.talnorel.sn.content.ChangeAction;
@@ -18,69 +18,69 @@ import java.util.List;
 public class Group3 {
 
     //JSON-MAPPED FIELDS
-    @c_2(a = "guid")
+    @SerializedName("guid")
     private long id;
-    @c_2(a = "title")
+    @SerializedName("title")
     private String name;
-    @c_2(a = "owner")
+    @SerializedName("owner")
     private Person owner;
-    @c_2(a = "time_created")
+    @SerializedName("time_created")
     private Date creationTime;
-    @c_2(a = "post_count")
+    @SerializedName("post_count")
     private int postCount;
-    @c_2(a = "members_count")
+    @SerializedName("members_count")
     private int membersCount;
-    @c_2(a = "avatar_url")
+    @SerializedName("avatar_url")
     private ImageUrls groupAvatarUrl;
-    @c_2(a = "content_access")
+    @SerializedName("content_access")
     private ContentAccess contentAccess;
-    @c_2(a = "certified")
+    @SerializedName("certified")
     private String certified;
-    @c_2(a = "membership_request")
+    @SerializedName("membership_request")
     private int membershipRequest;
 
-    @c_2(a = "user_permission")
+    @SerializedName("user_permission")
     private Visibility userPermission;
 
-    @c_2(a = "user")
+    @SerializedName("user")
     private GroupMembership userInGroup;
-    @c_2(a = "user_status")
+    @SerializedName("user_status")
     private GroupRole userInGroupStatus;
-    @c_2(a = "user_status_title")
+    @SerializedName("user_status_title")
     private String userInGroupStatusTitle;
-    @c_2(a = "groups_categories")
+    @SerializedName("groups_categories")
     private FormDefinition groupsCategory;
-    @c_2(a = "internal_categories")
+    @SerializedName("internal_categories")
     private GroupCategories internalCategories;
-    @c_2(a = "access_id")
+    @SerializedName("access_id")
     private int accessId;
-    @c_2(a = "user_can_view_post")
+    @SerializedName("user_can_view_post")
     private boolean userCanViewPost;
-    @c_2(a = "user_can_post")
+    @SerializedName("user_can_post")
     private boolean userCanPost;
-    @c_2(a = "remove_member")
+    @SerializedName("remove_member")
     private boolean userCanRemoveMembers;
-    @c_2(a = "edit_group")
+    @SerializedName("edit_group")
     private boolean userCanEditGroup;
-    @c_2(a = "comment_enabled")
+    @SerializedName("comment_enabled")
     private boolean userCanComment;
-    @c_2(a = "comment_not_joined_users")
+    @SerializedName("comment_not_joined_users")
     private boolean notJoinedUsersCanComment;
 
 
-    @c_2(a = "groups_owners")
+    @SerializedName("groups_owners")
     private GroupOwnersForm groupsOwners;
-    @c_2(a = "group_setting")
+    @SerializedName("group_setting")
     private GroupSettingsForm groupSetting;
-    @c_2(a = "groups_supervisors")
+    @SerializedName("groups_supervisors")
     private GroupSupervisorsForm groupSupervisor;
 
-    @c_2(a = "action")
+    @SerializedName("action")
     private PermittedAction permittedAction;
-    @c_2(a = "extra_fields")
+    @SerializedName("extra_fields")
     private List<KeyValueItem> extraFields;
 
-    public GroupSettingsForm getGroupSetting() {
+    public GroupSettingsForm getSettings() {
         return groupSetting;
     }
 
@@ -201,7 +201,7 @@ public class Group3 {
         } else {
             SocialApiService.getInstance().removeGroupFromCache(this);
         }
-        de.a.a.c_2.a().d(new ContentRecords.VersionedRef(this, ChangeAction.EDIT, true));
+        de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.VersionedRef(this, ChangeAction.EDIT, true));
     }
 
     /**
@@ -210,7 +210,7 @@ public class Group3 {
      */
     protected void setPermittedAction(MembershipAction membershipAction){
         this.permittedAction = new PermittedAction(membershipAction);
-        de.a.a.c_2.a().d(new ContentRecords.VersionedRef(this, ChangeAction.EDIT));
+        de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.VersionedRef(this, ChangeAction.EDIT));
     }
 
     public List<KeyValueItem> getExtraFields() {
@@ -275,7 +275,7 @@ public class Group3 {
      * fresh instance.
      */
     private class PermittedAction {
-        @c_2(a = "url")
+        @SerializedName("url")
         private MembershipAction groupAction;
 
         protected PermittedAction(MembershipAction groupAction) {

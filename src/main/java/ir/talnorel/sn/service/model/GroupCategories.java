@@ -28,7 +28,7 @@ public class GroupCategories {
     @SerializedName("delete_text")
     private String deleteText;
 
-    public List<Category> getGroupInternalCategories() {
+    public List<Category> getItems() {
         return groupInternalCategories;
     }
 }

@@ -8,7 +8,7 @@ public class GroupInfo {
     @SerializedName("desc")
     private String description;
 
-    public int getMainPostId() {
+    public int getId() {
         return mainPostId;
     }
 
@@ -23,7 +23,7 @@ public class GroupInfo {
     public boolean equals(Object obj) {
         if (obj == null || !(obj instanceof GroupInfo))
             return false;
-        return ((GroupInfo) obj).getMainPostId() == this.mainPostId;
+        return ((GroupInfo) obj).getId() == this.mainPostId;
     }
 
     @Override

@@ -1,32 +1,32 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Membership flags for a group. Each is a primitive, so a missing flag reads false; only invited
  * can be changed locally.
  */
 public class GroupMembership {
-    @c_2(a = "joined")
+    @SerializedName("joined")
     private boolean joined;
 
-    @c_2(a = "invited")
+    @SerializedName("invited")
     private boolean invited;
 
-    @c_2(a = "requested_to_join")
+    @SerializedName("requested_to_join")
     private boolean requestedToJoin;
 
-    @c_2(a = "group_supervisor")
+    @SerializedName("group_supervisor")
     private boolean groupSupervisor;
 
-    @c_2(a = "inevitable")
+    @SerializedName("inevitable")
     private boolean inevitable;
 
-    public boolean isJoined() {
+    public boolean isMember() {
         return joined;
     }
 
-    public boolean isRequestedToJoin() {
+    public boolean isRequested() {
         return requestedToJoin;
     }
 
@@ -38,7 +38,7 @@ public class GroupMembership {
         this.invited = invited;
     }
 
-    public boolean isInevitable() {
+    public boolean canSendInvitation() {
         return inevitable;
     }
 }

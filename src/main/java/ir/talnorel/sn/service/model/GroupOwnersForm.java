@@ -11,7 +11,7 @@ public class GroupOwnersForm {
     @SerializedName("form_fields")
     private OwnerFormField groupOwnersFields;
 
-    public OwnerFormField getGroupOwnersFields() {
+    public OwnerFormField getData() {
         return groupOwnersFields;
     }
 }

@@ -1,30 +1,30 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum GroupRole {
-    @c_2(a = "admin")
+    @SerializedName("admin")
     Admin("admin"),
 
-    @c_2(a = "member")
+    @SerializedName("member")
     Member("member"),
 
-    @c_2(a = "group_supervisor")
+    @SerializedName("group_supervisor")
     Supervisor("group_supervisor"),
 
-    @c_2(a = "owner")
+    @SerializedName("owner")
     Owner("owner"),
 
-    @c_2(a = "pending")
+    @SerializedName("pending")
     PendingRequest("pending"),
 
-    @c_2(a = "invited")
+    @SerializedName("invited")
     Invited("invited"),
 
-    @c_2(a = "group_admin")
+    @SerializedName("group_admin")
     GroupAdmin("group_admin"),
 
-    @c_2(a = "none")
+    @SerializedName("none")
     None("none");
 
     private final String value;

@@ -14,7 +14,7 @@ public class GroupSettingsForm {
     @SerializedName("form_fields")
     private List<SettingOption> groupSettingFields;
 
-    public List<SettingOption> getGroupSettingFields() {
+    public List<SettingOption> getItems() {
         return groupSettingFields;
     }
 }

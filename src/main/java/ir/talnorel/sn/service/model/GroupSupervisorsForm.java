@@ -12,7 +12,7 @@ public class GroupSupervisorsForm {
     @SerializedName("form_fields")
     private SupervisorFormField groupSupervisorsFields;
 
-    public SupervisorFormField getGroupSupervisorsFields() {
+    public SupervisorFormField getData() {
         return groupSupervisorsFields;
     }
 }

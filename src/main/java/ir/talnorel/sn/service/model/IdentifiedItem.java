@@ -1,17 +1,17 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the numeric id is exposed. The title is read but has no getter.
  */
 public class IdentifiedItem {
-    @c_2(a = "id")
+    @SerializedName("id")
     private int id;
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
-    public int getId() {
+    public int getValue() {
         return id;
     }
 }

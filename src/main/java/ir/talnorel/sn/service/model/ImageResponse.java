@@ -1,14 +1,14 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
 public class ImageResponse {
-    @c_2(a = "success")
+    @SerializedName("success")
     private boolean success;
 
-    @c_2(a = "images")
+    @SerializedName("images")
     private List<ImageItem> images;
 
     private List<String> imageUrls = null;
@@ -28,7 +28,7 @@ public class ImageResponse {
     }
 
     private class ImageItem {
-        @c_2(a = "src")
+        @SerializedName("src")
         private String imageURL;
     }
 }

@@ -1,11 +1,11 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum InputType {
-    @c_2(a = "text")
+    @SerializedName("text")
     Text("text"),
-    @c_2(a = "dropdown")
+    @SerializedName("dropdown")
     Dropdown("dropdown");
 
     private final String value;

@@ -7,7 +7,7 @@ public class IntResponse extends BaseResponse<Integer> implements Serializable {
     /**
      * Throws NullPointerException when the status is not success, because getResult is then null.
      */
-    public int getResultInt() {
+    public int getCount() {
         return getResult();
     }
 }

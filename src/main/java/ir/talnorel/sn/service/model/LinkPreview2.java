@@ -1,28 +1,28 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Link preview metadata. success has no accessor, and the favicon value is exposed through
  * getFavoriteIconUrl.
  */
 public class LinkPreview2 {
-    @c_2(a = "success")
+    @SerializedName("success")
     private boolean success;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c_2(a = "url")
+    @SerializedName("url")
     private String url;
 
-    @c_2(a = "describe")
+    @SerializedName("describe")
     private String description;
 
-    @c_2(a = "favicon")
+    @SerializedName("favicon")
     private String favoriteIconURL;
 
-    @c_2(a = "images_key")
+    @SerializedName("images_key")
     private String imagesKey;
 
     public String getTitle() {

@@ -3,7 +3,7 @@ package ir.talnorel.sn.service.model;
 import android.accounts.AuthenticatorException;
 import android.accounts.OperationCanceledException;
 
-import com.i.a.b.f;
+import com.koushikdutta.async.future.FutureCallback;
 
 import ir.talnorel.sn.app.MyApplication;
 import ir.talnorel.sn.content.ChangeAction;
@@ -19,16 +19,16 @@ import java.util.concurrent.ExecutionException;
  * distinct across constants, or fromId() returns the first match.
  */
 public enum MembershipAction {
-    @com.f.a.a.c_2(a = "join") Join("join", R.id.action_join),
-    @com.f.a.a.c_2(a = "leave") Leave("leave", R.id.action_leave),
-    @com.f.a.a.c_2(a = "killinvitation") KillInvitation("killinvitation", R.id.action_killinvitation),
+    @com.google.gson.annotations.SerializedName("join") Join("join", R.id.action_join),
+    @com.google.gson.annotations.SerializedName("leave") Leave("leave", R.id.action_leave),
+    @com.google.gson.annotations.SerializedName("killinvitation") KillInvitation("killinvitation", R.id.action_killinvitation),
     /**
      * Shares "join" with Join, so toString() gives the same text for both. Only getId() and the
      * constant itself tell them apart.
      */
     AcceptInvitation("join", R.id.action_accept_invitation),
-    @com.f.a.a.c_2(a = "acceptrequest") AcceptRequest("acceptrequest", R.id.action_accept_request),
-    @com.f.a.a.c_2(a = "killrequest") KillRequest("killrequest", R.id.action_kill_request);
+    @com.google.gson.annotations.SerializedName("acceptrequest") AcceptRequest("acceptrequest", R.id.action_accept_request),
+    @com.google.gson.annotations.SerializedName("killrequest") KillRequest("killrequest", R.id.action_kill_request);
     private final String value;
     private int id;
     /**
@@ -116,7 +116,7 @@ public enum MembershipAction {
         return ServiceApi.getInstance().changeMembership(group.getId(), itemId, this);
     }
 
-    public void doActionAsync(Group3 group, int itemId, f<BaseResponse<PostPermissions>> handler) {
+    public void doActionAsync(Group3 group, int itemId, FutureCallback<BaseResponse<PostPermissions>> handler) {
         ServiceApi.getInstance().changeMembershipAsync(group.getId(), itemId, this, handler);
     }
 
@@ -211,10 +211,10 @@ public enum MembershipAction {
             case AcceptRequest:
                 // These two cases change nothing on the group; only a REMOVE record for itemId is
                 // created and handed on.
-                de.a.a.c_2.a().d(new ContentRecords.IntRef(itemId, ChangeAction.REMOVE));
+                de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.IntRef(itemId, ChangeAction.REMOVE));
                 return MyApplication.getAppContext().getString(R.string.accepted_request);
             case KillRequest:
-                de.a.a.c_2.a().d(new ContentRecords.IntRef(itemId, ChangeAction.REMOVE));
+                de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.IntRef(itemId, ChangeAction.REMOVE));
                 return MyApplication.getAppContext().getString(R.string.killed_requested);
         }
         return null;

@@ -1,24 +1,24 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One menu entry. title, icon, url and color are exposed; type is kept without an accessor.
  */
 public class MenuItem2 {
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c_2(a = "icon")
+    @SerializedName("icon")
     private String icon;
 
-    @c_2(a = "url")
+    @SerializedName("url")
     private String url;
 
-    @c_2(a = "color")
+    @SerializedName("color")
     private String color;
 
-    @c_2(a = "type")
+    @SerializedName("type")
     private String type;
 
     public String getTitle() {

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import de.greenrobot.event.EventBus;
 import ir.talnorel.sn.app.MyApplication;
 import ir.talnorel.sn.content.ChangeAction;
-import ir.talnorel.sn.content.FlaggedContentRef;
+import ir.talnorel.sn.content.ContentRecords.FlaggedContentRef;
 import ir.talnorel.social.service.ServiceApi;
 import ir.talnorel.sn.shamim.R;
 
@@ -89,7 +89,7 @@ public enum MessageAction {
     /**
      * Hands the message, this action and the callback to ServiceApi unchanged.
      */
-    public void doActionAsync(Message message, boolean broadcastEvent, com.i.a.b.f<BaseResponse<NotificationList>> ajaxCallback) {
+    public void doActionAsync(Message message, boolean broadcastEvent, com.koushikdutta.async.future.FutureCallback<BaseResponse<NotificationList>> ajaxCallback) {
         ServiceApi.getInstance().performMessageActionAsync(message, this, broadcastEvent, ajaxCallback);
     }
 
@@ -132,19 +132,19 @@ public enum MessageAction {
                 // The new unread total comes from the server reply, so result and its payload must
                 // be non-null here.
                 message.setUnreadCount(result.getResult().getUnreadCount());
-                EventBus.getDefault().post(new FlaggedContentRef<>(message, ChangeAction.EDIT, broadcastEvent, skipServerSync));
+                EventBus.getDefault().post(new FlaggedContentRef(message, ChangeAction.EDIT, broadcastEvent, skipServerSync));
                 resultMessage = MyApplication.getAppContext().getString(R.string.marked_read);
                 break;
             case MarkUnread:
                 message.setRead(false);
                 message.setUnreadCount(result.getResult().getUnreadCount());
-                EventBus.getDefault().post(new FlaggedContentRef<>(message, ChangeAction.EDIT, broadcastEvent, skipServerSync));
+                EventBus.getDefault().post(new FlaggedContentRef(message, ChangeAction.EDIT, broadcastEvent, skipServerSync));
                 resultMessage = MyApplication.getAppContext().getString(R.string.marked_unread);
                 break;
             case Delete:
                 // Delete posts REMOVE and leaves the message's read flag and unread count
                 // untouched.
-                EventBus.getDefault().post(new FlaggedContentRef<>(message, ChangeAction.REMOVE, broadcastEvent, skipServerSync));
+                EventBus.getDefault().post(new FlaggedContentRef(message, ChangeAction.REMOVE, broadcastEvent, skipServerSync));
                 resultMessage = MyApplication.getAppContext().getString(R.string.deleted_message);
                 break;
         }

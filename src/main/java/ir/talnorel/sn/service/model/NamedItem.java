@@ -1,11 +1,11 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NamedItem {
-    @c_2(a = "id")
+    @SerializedName("id")
     private String id;
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
     public String getId() {

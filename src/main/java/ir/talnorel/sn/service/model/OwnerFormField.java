@@ -30,7 +30,7 @@ public class OwnerFormField {
     @SerializedName("generate_user_icon")
     private boolean generateUserIcon;
 
-    public Person getPerson() {
+    public Person getOwner() {
         return person;
     }
 }

@@ -3,9 +3,9 @@ package ir.talnorel.sn.service.model;
 import com.google.gson.annotations.SerializedName;
 
 import de.greenrobot.event.EventBus;
-import ir.talnorel.sn.app.AppPreferences;
+import ir.talnorel.sn.app.AppSettings;
 import ir.talnorel.sn.content.ChangeAction;
-import ir.talnorel.sn.content.PairRefB;
+import ir.talnorel.sn.content.ContentRecords.PairRefB;
 
 import java.util.List;
 
@@ -55,15 +55,18 @@ public class Person {
     @SerializedName(value = "can_remove")
     private boolean canRemove;
 
-    public String getUserInGroupStatusTitle() {
+    @SerializedName(value = "is_ignored")
+    private boolean ignored;
+
+    public String getStatusTitle() {
         return userInGroupStatusTitle;
     }
 
-    public PersonStatus getPersonStatus() {
+    public PersonStatus getStatus() {
         return personStatus;
     }
 
-    public boolean getCanRemove() {
+    public boolean isRemovable() {
         return canRemove;
     }
 
@@ -102,6 +105,10 @@ public class Person {
         return isFriend;
     }
 
+    public boolean isIgnored() {
+        return ignored;
+    }
+
     /**
      * Unfriending also empties circles in place. Both paths post an EDIT event on the default
      * EventBus.
@@ -111,7 +118,7 @@ public class Person {
         if (!isFriend && circles != null) {
             circles.clear();
         }
-        EventBus.getDefault().post(new PairRefB<>(this, ChangeAction.EDIT));
+        EventBus.getDefault().post(new PairRefB(this, ChangeAction.EDIT));
     }
 
     public List<Group2> getCircles() {
@@ -123,7 +130,7 @@ public class Person {
      */
     public void setCircles(List<Group2> circles) {
         this.circles = circles;
-        EventBus.getDefault().post(new PairRefB<>(this, ChangeAction.EDIT));
+        EventBus.getDefault().post(new PairRefB(this, ChangeAction.EDIT));
     }
 
     public String getRecommendReason() {
@@ -139,7 +146,7 @@ public class Person {
      * user. A null stored profile gives false.
      */
     public boolean isCurrentUser() {
-        return equals(AppPreferences.getInstance().getPersonInfo());
+        return equals(AppSettings.getInstance().getPersonInfo());
     }
 
     /**

@@ -3,7 +3,7 @@ package ir.talnorel.sn.service.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Parsed from a person's "status" object. An absent "badge" leaves getBadge null, and an absent
+ * Parsed from a person's "status" object. An absent "badge" leaves getDetails null, and an absent
  * "show" reads false.
  */
 public class PersonStatus {
@@ -13,11 +13,11 @@ public class PersonStatus {
     @SerializedName(value="badge")
     private Badge badge;
 
-    public Badge getBadge() {
+    public Badge getDetails() {
         return badge;
     }
 
-    public boolean isShow() {
+    public boolean isEnabled() {
         return show;
     }
 
@@ -27,11 +27,11 @@ public class PersonStatus {
         @SerializedName(value="background")
         private String background;
 
-        public String getTooltip() {
+        public String getMessage() {
             return tooltip;
         }
 
-        public String getBackground() {
+        public String getColor() {
             return background;
         }
     }

@@ -1,6 +1,6 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Describes one plugin with its enable, group and public flags and an integer version. required is
@@ -8,37 +8,37 @@ import com.f.a.a.c_2;
  */
 public class PluginInfo {
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c_2(a = "name")
+    @SerializedName("name")
     private String name;
 
-    @c_2(a = "icon")
+    @SerializedName("icon")
     private String icon;
 
-    @c_2(a = "url")
+    @SerializedName("url")
     private String url;
 
-    @c_2(a = "enable")
+    @SerializedName("enable")
     private boolean enable;
 
-    @c_2(a = "required")
+    @SerializedName("required")
     private boolean required;
 
-    @c_2(a = "version")
+    @SerializedName("version")
     private int version;
 
-    @c_2(a = "is_group")
+    @SerializedName("is_group")
     private boolean isGroup;
 
-    @c_2(a = "is_public")
+    @SerializedName("is_public")
     private boolean isPublic;
 
     /**
      * getPackageName returns this field.
      */
-    @c_2(a = "package_name")
+    @SerializedName("package_name")
     private String pakage;
 
     public boolean isGroup() {

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import de.greenrobot.event.EventBus;
 import ir.talnorel.sn.content.ChangeAction;
-import ir.talnorel.sn.content.PairRefC;
+import ir.talnorel.sn.content.ContentRecords.PairRefC;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class PollPost extends Post {
     public void vote(List<Poll.PollChoice> choices) {
         if (attachments.attachments != null && attachments.attachments.size() > 0) {
             attachments.attachments.get(0).vote(choices);
-            EventBus.getDefault().post(new PairRefC<>(this, ChangeAction.EDIT));
+            EventBus.getDefault().post(new PairRefC(this, ChangeAction.EDIT));
         }
     }
 

@@ -4,8 +4,8 @@ import com.google.gson.annotations.SerializedName;
 
 import de.greenrobot.event.EventBus;
 import ir.talnorel.sn.content.ChangeAction;
-import ir.talnorel.sn.content.PairRefC;
-import ir.talnorel.sn.content.TripleRef;
+import ir.talnorel.sn.content.ContentRecords.PairRefC;
+import ir.talnorel.sn.content.ContentRecords.TripleRef;
 import ir.talnorel.sn.util.UiUtils;
 
 import java.util.ArrayList;
@@ -86,6 +86,12 @@ public class Post {
     @SerializedName(value="reshare")
     private GroupInfo reshareInfo;
 
+    /**
+     * The person who first shared a reshared post: guid is the person id and desc the name.
+     */
+    @SerializedName(value="original_sharer")
+    private GroupInfo originalSharer;
+
     @SerializedName(value="likes")
     private ReactionCounts reactions;
 
@@ -124,11 +130,11 @@ public class Post {
         return status;
     }
 
-    public Person getOwner() {
+    public Person getAuthor() {
         return owner;
     }
 
-    public Date getTimeUpdated() {
+    public Date getCreatedDate() {
         return timeUpdated;
     }
 
@@ -156,16 +162,20 @@ public class Post {
         this.commentEnabled = commentEnabled;
     }
 
-    public boolean isCreatedByMobile() {
+    public boolean isMobileOriginated() {
         return createdByMobile;
     }
 
-    public boolean isHotPost() {
+    public boolean isHot() {
         return hotPost;
     }
 
     public GroupInfo getReshareInfo() {
         return reshareInfo;
+    }
+
+    public GroupInfo getOriginalSharer() {
+        return originalSharer;
     }
 
     public PostType getPostType() {
@@ -176,7 +186,7 @@ public class Post {
         return group;
     }
 
-    public int getLikedCount() {
+    public int getLikeCount() {
         return likedCount;
     }
 
@@ -184,15 +194,15 @@ public class Post {
         return currentUserLiked;
     }
 
-    public int getCommentsCount() {
+    public int getCommentCount() {
         return commentsCount;
     }
 
-    public List<Comment> getLastComments() {
+    public List<Comment> getComments() {
         return lastComments;
     }
 
-    public int getResharedCount() {
+    public int getReshareCount() {
         return resharedCount;
     }
 
@@ -228,15 +238,15 @@ public class Post {
         private PostAction postAction;
     }
 
-    public ReactionCounts getReactions() {
+    public ReactionCounts getReactionCounts() {
         return reactions;
     }
 
-    public String getLikesStatus() {
+    public String getActivityText() {
         return likesStatus;
     }
 
-    public Reaction getCurrentUserLikedType() {
+    public Reaction getLikeType() {
         return currentUserLikedType;
     }
 
@@ -246,13 +256,13 @@ public class Post {
      */
     public void updateLike(boolean isCurrentUserLiked, Reaction currentUserLikedType, String likesStatus, ReactionCounts reactionCounts) {
         this.setWasLiked(this.isCurrentUserLiked());
-        this.setPendingReaction(this.getCurrentUserLikedType());
+        this.setPendingReaction(this.getLikeType());
         this.reactions = reactionCounts;
         this.likesStatus = likesStatus;
         this.currentUserLikedType = currentUserLikedType;
         this.currentUserLiked = isCurrentUserLiked;
         this.likedCount += (isCurrentUserLiked ? 1 : -1) * 1;
-        EventBus.getDefault().post(new PairRefC<>(this, ChangeAction.EDIT));
+        EventBus.getDefault().post(new PairRefC(this, ChangeAction.EDIT));
     }
 
     /**
@@ -260,7 +270,7 @@ public class Post {
      */
     public void updatePinGroup(boolean isPinGroup) {
         this.pinGroup = isPinGroup;
-        EventBus.getDefault().post(new PairRefC<>(this, ChangeAction.EDIT));
+        EventBus.getDefault().post(new PairRefC(this, ChangeAction.EDIT));
     }
 
     /**
@@ -271,16 +281,16 @@ public class Post {
         if (lastComments == null) lastComments = new ArrayList<>();
         lastComments.add(0, comment);
         commentsCount++;
-        EventBus.getDefault().post(new TripleRef<Post, Comment>(this, comment, ChangeAction.ADD));
+        EventBus.getDefault().post(new TripleRef(this, comment, ChangeAction.ADD));
     }
     public void setStatus(PublicationStatus status) {
         this.status = status;
-        EventBus.getDefault().post(new PairRefC<>(this, ChangeAction.EDIT));
+        EventBus.getDefault().post(new PairRefC(this, ChangeAction.EDIT));
     }
 
     public void addReshares(int countToAdd) {
         this.resharedCount += countToAdd;
-        EventBus.getDefault().post(new PairRefC<>(this, ChangeAction.EDIT));
+        EventBus.getDefault().post(new PairRefC(this, ChangeAction.EDIT));
     }
 
     /**
@@ -288,7 +298,7 @@ public class Post {
      */
     public void setGroupName(String groupName) {
         this.group.setName(groupName);
-        EventBus.getDefault().post(new PairRefC<>(this, ChangeAction.EDIT));
+        EventBus.getDefault().post(new PairRefC(this, ChangeAction.EDIT));
     }
 
 
@@ -327,7 +337,7 @@ public class Post {
         this.wasLiked = wasLiked;
     }
 
-    public String getAccessMode() {
+    public String getAccess() {
         return accessMode;
     }
 }

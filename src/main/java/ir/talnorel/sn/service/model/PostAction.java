@@ -159,19 +159,19 @@ public enum PostAction {
 
     /**
      * Non-blocking counterpart of doAction. Publication and pin toggles are not sent from here;
-     * they and unsupported actions pass an UnsupportedOperationException to observer.a with a null
+     * they and unsupported actions pass an UnsupportedOperationException to observer.onCompleted with a null
      * result.
      */
-    public void doActionAsync(final Post post, Bundle bundle, final com.i.a.b.f<BaseResponse<EntityResponse>> observer) {
+    public void doActionAsync(final Post post, Bundle bundle, final com.koushikdutta.async.future.FutureCallback<BaseResponse<EntityResponse>> observer) {
         switch (this) {
             case ToggleCommentPermission:
                 ServiceApi.getInstance().toggleCommentPermissionAsync(post, observer);
                 break;
             case TogglePublication:    // we aren't doing an action
-                observer.a(new UnsupportedOperationException(), null);
+                observer.onCompleted(new UnsupportedOperationException(), null);
                 break;
             case TogglePinGroup:    // we aren't doing an action
-                observer.a(new UnsupportedOperationException(), null);
+                observer.onCompleted(new UnsupportedOperationException(), null);
                 break;
             case Delete:
                 ServiceApi.getInstance().deletePostAsync(post, observer);
@@ -200,7 +200,7 @@ public enum PostAction {
                 }
                 // non-poll posts fall through to the unsupported case
             default:
-                observer.a(new UnsupportedOperationException(), null);
+                observer.onCompleted(new UnsupportedOperationException(), null);
                 break;
         }
     }
@@ -266,7 +266,7 @@ public enum PostAction {
             case Delete:
                 // Wraps the post with ChangeAction.REMOVE. The post object itself is not changed.
                 ContentRecords.PairRefC pr = new ContentRecords.PairRefC(post, ChangeAction.REMOVE);
-                de.a.a.c_2.a().d(pr);
+                de.greenrobot.event.EventBus.getDefault().post(pr);
                 return MyApplication.getAppContext().getString(R.string.deleted_post);
             case Reshare:
                 // Counts one more reshare locally and returns no message.

@@ -1,10 +1,10 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class PostAttachments extends Post {
-    @c_2(a = "attachments")
+    @SerializedName("attachments")
     private AttachmentList attachments;
 
     /**
@@ -20,10 +20,10 @@ public class PostAttachments extends Post {
     }
 
     private class AttachmentList {
-        @c_2(a = "count")
+        @SerializedName("count")
         private int attachmentsCount;
 
-        @c_2(a = "attaches")
+        @SerializedName("attaches")
         private List<LinkPreview> attachments;
     }
 }

@@ -1,12 +1,12 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class PostAttachments2 extends Post {
 
-    @c_2(a = "attachments")
+    @SerializedName("attachments")
     private AttachmentsEnvelope attachments;
 
     /**
@@ -26,16 +26,16 @@ public class PostAttachments2 extends Post {
     }
 
     class AttachmentLists {
-        @c_2(a = "file")
+        @SerializedName("file")
         private List<FileAttachment> fileAttachments;
-        @c_2(a = "image")
+        @SerializedName("image")
         private List<ImageAttachment> imageAttachments;
     }
 
     private class AttachmentsEnvelope {
-        @c_2(a = "count")
+        @SerializedName("count")
         private int attachmentsCount;
-        @c_2(a = "attaches")
+        @SerializedName("attaches")
         private AttachmentLists attachments;
     }
 

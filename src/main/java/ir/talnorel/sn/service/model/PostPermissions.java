@@ -1,18 +1,18 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the two permission flags have getters. message and success are read but not exposed.
  */
 public class PostPermissions {
-    @c_2(a = "user_can_post")
+    @SerializedName("user_can_post")
     private boolean userCanPost;
-    @c_2(a = "user_can_view_post")
+    @SerializedName("user_can_view_post")
     private boolean userCanViewPost;
-    @c_2(a = "message")
+    @SerializedName("message")
     private String message;
-    @c_2(a = "success")
+    @SerializedName("success")
     private boolean success;
 
     public boolean isUserCanPost() {

@@ -1,21 +1,21 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class RankedUser {
-    @c_2(a = "rank")
+    @SerializedName("rank")
     private long rank;
 
-    @c_2(a = "user")
+    @SerializedName("user")
     private Person person;
 
     /**
      * score is text returned unparsed, while rank is numeric.
      */
-    @c_2(a = "score")
+    @SerializedName("score")
     private String score;
 
-    @c_2(a = "school_title")
+    @SerializedName("school_title")
     private String schoolTitle;
 
     public long getRank() {

@@ -26,19 +26,23 @@ public class RatingSummary {
         return scoreTitle;
     }
 
-    public String getHighestStarColor() {
+    public String getScore() {
+        return score;
+    }
+
+    public String getStarColor() {
         return highestStarColor;
     }
 
-    public int getHighestStarCount() {
+    public int getStarCount() {
         return highestStarCount;
     }
 
-    public String getLowestStarColor() {
+    public String getHalfStarColor() {
         return lowestStarColor;
     }
 
-    public int getLowestStarCount() {
+    public int getHalfStarCount() {
         return lowestStarCount;
     }
 }

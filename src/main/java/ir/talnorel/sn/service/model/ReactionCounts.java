@@ -1,28 +1,28 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One counter per reaction kind. Counters are primitives, so a kind never set stays 0, the same as
  * zero reactions.
  */
 public class ReactionCounts {
-    @c_2(a = "like")
+    @SerializedName("like")
     private int likeCount;
 
-    @c_2(a = "love")
+    @SerializedName("love")
     private int loveCount;
 
-    @c_2(a = "haha")
+    @SerializedName("haha")
     private int hahaCount;
 
-    @c_2(a = "wow")
+    @SerializedName("wow")
     private int wowCount;
 
-    @c_2(a = "sad")
+    @SerializedName("sad")
     private int sadCount;
 
-    @c_2(a = "angry")
+    @SerializedName("angry")
     private int angryCount;
 
     public int getLikeCount() {

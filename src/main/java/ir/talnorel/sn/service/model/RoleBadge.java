@@ -1,28 +1,28 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Display attributes of a role marker. mClass and style have no accessors, and getTooltip reads
  * the toolTip field.
  */
 public class RoleBadge {
-    @c_2(a = "class")
+    @SerializedName("class")
     private String mClass;
 
-    @c_2(a = "style")
+    @SerializedName("style")
     private String style;
 
-    @c_2(a = "tooltip")
+    @SerializedName("tooltip")
     private String toolTip;
 
-    @c_2(a = "icon")
+    @SerializedName("icon")
     private String icon;
 
-    @c_2(a = "key")
+    @SerializedName("key")
     private String key;
 
-    @c_2(a = "icon-type")
+    @SerializedName("icon-type")
     private String iconType;
 
     public String getKey() {

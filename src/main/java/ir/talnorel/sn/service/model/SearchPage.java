@@ -1,19 +1,19 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
  * One page of results of type T, with the reported total count and time.
  */
 public class SearchPage<T> {
-    @c_2(a = "count")
+    @SerializedName("count")
     private long searchCount;
 
-    @c_2(a = "time")
+    @SerializedName("time")
     private float searchTime;
 
-    @c_2(a = "entities")
+    @SerializedName("entities")
     private List<T> searchResult;
 
     public List<T> getSearchResult() {

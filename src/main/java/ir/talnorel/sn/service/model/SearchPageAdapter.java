@@ -12,7 +12,7 @@ public class SearchPageAdapter<T> extends ListResponse {
     private BaseResponse<SearchPage<T>> source;
 
     @Override
-    public Object getData() {
+    public Integer getData() {
         return getStatusCode();
     }
 

@@ -1,6 +1,6 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -8,13 +8,13 @@ import java.util.List;
  * accessors here.
  */
 public class SearchResultContainer {
-    @c_2(a = "object:thewire")
+    @SerializedName("object:thewire")
     private PostResults post;
 
-    @c_2(a = "user")
+    @SerializedName("user")
     private PersonResults person;
 
-    @c_2(a = "group")
+    @SerializedName("group")
     private GroupResults group;
 
     public GroupResults getGroup() {
@@ -30,41 +30,41 @@ public class SearchResultContainer {
      * unlike FormField2.FieldValue.
      */
     public static class GroupResults {
-        @c_2(a = "count")
+        @SerializedName("count")
         private long count;
 
-        @c_2(a = "entities")
+        @SerializedName("entities")
         private List<Group3> group;
 
-        public long getCount() {
+        public long getTotalCount() {
             return count;
         }
 
-        public List<Group3> getGroup() {
+        public List<Group3> getList() {
             return group;
         }
     }
 
     public static class PostResults {
-        @c_2(a = "count")
+        @SerializedName("count")
         private long count;
 
-        @c_2(a = "entities")
+        @SerializedName("entities")
         private List<Post> post;
     }
 
     public static class PersonResults {
-        @c_2(a = "count")
+        @SerializedName("count")
         private long count;
 
-        @c_2(a = "entities")
+        @SerializedName("entities")
         private List<Person> person;
 
-        public long getCount() {
+        public long getTotalCount() {
             return count;
         }
 
-        public List<Person> getPerson() {
+        public List<Person> getList() {
             return person;
         }
     }

@@ -13,7 +13,7 @@ public class SettingOption {
     @SerializedName("value")
     private String value;
 
-    public String getName() {
+    public String getKey() {
         return name;
     }
 

@@ -1,15 +1,15 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * success is kept as a string, not a boolean. Only the message is exposed.
  */
 public class SimpleResult {
-    @c_2(a = "success")
+    @SerializedName("success")
     private String success;
 
-    @c_2(a = "message")
+    @SerializedName("message")
     private String message;
 
     public String getMessage() {

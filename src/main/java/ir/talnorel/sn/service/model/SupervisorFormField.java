@@ -30,7 +30,7 @@ public class SupervisorFormField {
     @SerializedName("supervisors_icon")
     private List<Person> supervisor;
 
-    public List<Person> getSupervisor() {
+    public List<Person> getMembers() {
         return supervisor;
     }
 }

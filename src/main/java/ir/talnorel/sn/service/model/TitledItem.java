@@ -1,15 +1,15 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An id and title pair. The id is a string, not a number.
  */
 public class TitledItem {
-    @c_2(a = "id")
+    @SerializedName("id")
     private String id;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
     public String getTitle() {

@@ -1,53 +1,53 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import ir.talnorel.social.service.ServiceApi;
 import java.util.Date;
 
 public class UploadedFile {
-    @c_2(a = "id")
+    @SerializedName("id")
     private int id;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c_2(a = "file_name")
+    @SerializedName("file_name")
     private String fileName;
 
-    @c_2(a = "type")
+    @SerializedName("type")
     private String type;
 
     /**
      * size is a string, kept apart from the numeric sizeInBytes.
      */
-    @c_2(a = "size")
+    @SerializedName("size")
     private String size;
 
-    @c_2(a = "size_bytes")
+    @SerializedName("size_bytes")
     private long sizeInBytes;
 
-    @c_2(a = "image")
+    @SerializedName("image")
     private String imageURL;
 
-    @c_2(a = "image_width")
+    @SerializedName("image_width")
     private int imageWidth;
 
-    @c_2(a = "image_height")
+    @SerializedName("image_height")
     private int imageHeight;
 
-    @c_2(a = "url")
+    @SerializedName("url")
     private String url;
 
-    @c_2(a = "in_queue")
+    @SerializedName("in_queue")
     private boolean inQueue;
 
-    @c_2(a = "download_count")
+    @SerializedName("download_count")
     private int download_count;
 
-    @c_2(a = "time_created")
+    @SerializedName("time_created")
     private Date timeCreated;
 
-    @c_2(a = "owner")
+    @SerializedName("owner")
     private Person owner;
 
     public boolean isInQueue() {

@@ -1,46 +1,46 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum UserCategory {
-    @c_2(a = "professor")
+    @SerializedName("professor")
     Professor("professor"),
 
-    @c_2(a = "graduate")
+    @SerializedName("graduate")
     Graduate("graduate"),
 
-    @c_2(a = "school_manager")
+    @SerializedName("school_manager")
     SchoolManager("school_manager"),
 
-    @c_2(a = "educational_assistant")
+    @SerializedName("educational_assistant")
     EducationalAssistant("educational_assistant"),
 
-    @c_2(a = "province_educational_assistant")
+    @SerializedName("province_educational_assistant")
     ProvinceEducationalAssistant("province_educational_assistant"),
 
-    @c_2(a = "cultural_assistant")
+    @SerializedName("cultural_assistant")
     CulturalAssistant("cultural_assistant"),
 
     /**
      * fromName compares against this exact spelling. Changing it makes that input fall back to
      * UserCurrentLevel.
      */
-    @c_2(a = "province_caltural_assistant")
+    @SerializedName("province_caltural_assistant")
     ProvinceCalturalAssistant("province_caltural_assistant"),
 
-    @c_2(a = "research_assistant")
+    @SerializedName("research_assistant")
     ResearchAssistant("research_assistant"),
 
-    @c_2(a = "province_research_assistant")
+    @SerializedName("province_research_assistant")
     ProvinceResearchAssistant("province_research_assistant"),
 
-    @c_2(a = "male")
+    @SerializedName("male")
     Male("male"),
 
-    @c_2(a = "systemic_user")
+    @SerializedName("systemic_user")
     SystemicUser("systemic_user"),
 
-    @c_2(a = "user_current_level")
+    @SerializedName("user_current_level")
     UserCurrentLevel("user_current_level");
 
     private final String value;

@@ -1,16 +1,16 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Agreement text and two flags, read-only here. Values come only from the annotated fields.
  */
 public class UserPolicy {
-    @c_2(a = "agreement")
+    @SerializedName("agreement")
     private String agreementText;
-    @c_2(a = "change_password")
+    @SerializedName("change_password")
     private boolean changePassword;
-    @c_2(a = "update_profile_info")
+    @SerializedName("update_profile_info")
     private boolean updateProfileInfo;
 
 

@@ -1,14 +1,14 @@
 package ir.talnorel.sn.service.model;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.Iterator;
 import java.util.List;
 
 public class UserProfile extends Person {
-    @c_2(a = "details")
+    @SerializedName("details")
     private RatingSummary details;
 
-    @c_2(a = "profile_fields")
+    @SerializedName("profile_fields")
     private List<FormCategory> profileCategories;
 
     public RatingSummary getDetails() {

@@ -13,6 +13,7 @@ import ir.talnorel.sn.app.MessageBoxActivity;
 import ir.talnorel.sn.app.PostActivity;
 import ir.talnorel.sn.app.ProfileActivity;
 import ir.talnorel.social.service.SocialApiService;
+import ir.talnorel.social.service.ServiceConfig;
 import ir.talnorel.sn.service.model.Message;
 import ir.talnorel.sn.util.Navigator;
 
@@ -112,7 +113,7 @@ public enum DeepLinkType {
                         }
                         return intent;
                     case System:
-                        if (!deepLink.toString().startsWith("system://http://social.example")) {
+                        if (!deepLink.toString().startsWith("system://" + ServiceConfig.getServer())) {
                             intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(deepLink.toString().replace("system://", "")));
 

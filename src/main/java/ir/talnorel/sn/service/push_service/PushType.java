@@ -1,46 +1,46 @@
 package ir.talnorel.sn.service.push_service;
 
-import com.f.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum PushType {
-    @c_2(a = "avatar_changed")
+    @SerializedName("avatar_changed")
     AvatarChanged("avatar_changed"),
-    @c_2(a = "profile_changed")
+    @SerializedName("profile_changed")
     ProfileChanged("profile_changed"),
-    @c_2(a = "groups_changed")
+    @SerializedName("groups_changed")
     GroupsChanged("groups_changed"),
-    @c_2(a = "circles_changed")
+    @SerializedName("circles_changed")
     CirclesChanged("circles_changed"),
-    @c_2(a = "friends_changed")
+    @SerializedName("friends_changed")
     FriendsChanged("friends_changed"),
-    @c_2(a = "post_receptions_changed")
+    @SerializedName("post_receptions_changed")
     PostReceptionsChanged("post_receptions_changed"),
-    @c_2(a = "education_sections_changed")
+    @SerializedName("education_sections_changed")
     EducationSectionsChanged("education_sections_changed"),
-    @c_2(a = "class_schedule_changed")
+    @SerializedName("class_schedule_changed")
     WeeklyProgramChanged("class_schedule_changed"),
-    @c_2(a = "selection_unit_changed")
+    @SerializedName("selection_unit_changed")
     SelectionUnitChanged("selection_unit_changed"),
-    @c_2(a = "exam_time_changed")
+    @SerializedName("exam_time_changed")
     ExaminationProgramChanged("exam_time_changed"),
-    @c_2(a = "post_view")
+    @SerializedName("post_view")
     PostView("post_view"),
-    @c_2(a = "comment")
+    @SerializedName("comment")
     Comment("comment"),
-    @c_2(a = "like")
+    @SerializedName("like")
     Like("like"),
-    @c_2(a = "__notification_message_box")
+    @SerializedName("__notification_message_box")
     NotificationMessageBox("__notification_message_box"),
-    @c_2(a = "__private_message_box")
+    @SerializedName("__private_message_box")
     PrivateMessageBox("__private_message_box"),
-    @c_2(a = "connection_test")
+    @SerializedName("connection_test")
     ConnectionTest("connection_test"),
     UnknownType("unknown_type"),
-    @c_2(a = "advertisement")
+    @SerializedName("advertisement")
     Advertisement("advertisement"),
-    @c_2(a = "update")
+    @SerializedName("update")
     Update("update"),
-    @c_2(a = "system")
+    @SerializedName("system")
     System("system");
     private final String value;
 

@@ -25,17 +25,17 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     @Override
     public void onPerformSync(Account account, Bundle bundle, String s, ContentProviderClient contentProviderClient, SyncResult syncResult) {
         try {
-            BaseResponse<UserProfile> response = ServiceApi.getInstance().fetchUserProfile(AppSettings.getInstance().getPersonInfo(), false);
+            BaseResponse<UserProfile> response = ServiceApi.getInstance().getUserProfile(AppSettings.getInstance().getPersonInfo(), false);
             if (response != null && response.isSuccess2() && response.getResult() != null) {
                 AppSettings.getInstance().setPersonInfo(response.getResult());
-                de.a.a.c_2.a().d(new ContentRecords.ServiceItemRef(response.getResult(), ChangeAction.EDIT));
+                de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.ServiceItemRef(response.getResult(), ChangeAction.EDIT));
             }
             ServiceApi.getInstance().fetchLatestUser();
             ServiceApi.getInstance().fetchUserList();
             ServiceApi.getInstance().fetchCurrentUser();
             ServiceApi.getInstance().fetchProfile();
             ServiceApi.getInstance().fetchFeed();
-            de.a.a.c_2.a().d(new ContentRecords.EventHolder(ContentRecords.EventHolder.EventType.SYNC_DONE));
+            de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.EventHolder(ContentRecords.EventHolder.EventType.SYNC_DONE));
         } catch (OperationCanceledException e) {
             e.printStackTrace();
         } catch (IOException e) {
