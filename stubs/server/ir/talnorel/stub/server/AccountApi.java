@@ -7,7 +7,10 @@ import ir.talnorel.stub.server.Store.User;
 import java.util.List;
 import java.util.UUID;
 
-/** The session, the user's own account, policies and forms, app versions, cities and feedback. */
+/**
+ * Server stand-in, account area: the session, the user's own account, policies and forms, app
+ * versions, cities and feedback.
+ */
 class AccountApi extends Render {
     AccountApi(StubServer s) {
         super(s);

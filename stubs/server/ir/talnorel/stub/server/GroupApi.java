@@ -10,7 +10,10 @@ import ir.talnorel.stub.server.Store.User;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Groups: lists, creation and settings, membership, members, requests and internal categories. */
+/**
+ * Server stand-in, group area: lists, creation and settings, membership, members, requests and
+ * internal categories.
+ */
 class GroupApi extends Render {
     GroupApi(StubServer s) {
         super(s);

@@ -9,7 +9,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Messages between users: inbox by kind, sent box, threads, unread counts, sending and marking. */
+/**
+ * Server stand-in, message area: messages between users; inbox by kind, sent box, threads, unread
+ * counts, sending and marking.
+ */
 class MessageApi extends Render {
     MessageApi(StubServer s) {
         super(s);

@@ -14,7 +14,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Friends, people and their recommendations, the search over everything, circles and post audiences. */
+/**
+ * Server stand-in, people area: friends, people and their recommendations, the search over
+ * everything, circles and post audiences.
+ */
 class PeopleApi extends Render {
     PeopleApi(StubServer s) {
         super(s);
@@ -69,18 +72,18 @@ class PeopleApi extends Render {
             people.sort((a, b) -> score(b) - score(a));
             List<JsonObject> ranked = new ArrayList<>();
             for (User u : page(r, people))
-                ranked.add(o("rank", people.indexOf(u) + 1, "user", person(r, u), "score", String.valueOf(score(u)), "school_title", u.form.get("city_title")));
+                ranked.add(o("rank", people.indexOf(u) + 1, "user", person(r, u), "score", String.valueOf(score(u))));
             return ranked;
         });
         s.route("search/people", r -> searchPage(r, persons(r, findPeople(r, r.s("q"), r.s("field")), null)));
         s.route("search/all", r -> {
-            List<JsonObject> posts = new ArrayList<>(), groups = new ArrayList<>();
+            List<JsonObject> posts = new ArrayList<>(), groups = new ArrayList<>(), people = persons(r, findPeople(r, r.s("q"), null), null);
             for (Post p : findPosts(r, r.s("q"), 0))
                 posts.add(post(r, p));
             for (Group g : findGroups(r.s("q")))
                 groups.add(group(r, g));
-            return o("object:thewire", o("count", posts.size(), "entities", posts),
-                    "user", searchPage(r, persons(r, findPeople(r, r.s("q"), null), null)), "group", o("count", groups.size(), "entities", groups));
+            return o("object:thewire", o("count", posts.size(), "entities", posts), "user", o("count", people.size(), "entities", people),
+                    "group", o("count", groups.size(), "entities", groups));
         });
 
         s.route("circles/list", r -> {
@@ -152,14 +155,6 @@ class PeopleApi extends Render {
             list.add(person);
         }
         return list;
-    }
-
-    int score(User u) {
-        int score = 0;
-        for (Post p : st.posts.values())
-            if (p.owner == u.id)
-                score += 10 + p.reactions.size() + p.comments.size();
-        return score;
     }
 
     private String circleName(Req r) {

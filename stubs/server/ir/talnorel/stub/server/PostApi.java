@@ -19,7 +19,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Posts of every type, reactions, comments, polls, hashtags, link previews, media uploads, ads and apps. */
+/**
+ * Server stand-in, post area: posts of every type, reactions, comments, polls, hashtags, link
+ * previews, media uploads, ads and apps.
+ */
 class PostApi extends Render {
     static final List<String> REACTIONS = Arrays.asList("like", "love", "haha", "wow", "sad", "angry");
 
@@ -226,7 +229,7 @@ class PostApi extends Render {
             return o("success", true, "title", uri.getHost(), "url", uri.toString(), "describe", uri.getPath(),
                     "favicon", uri.getScheme() + "://" + uri.getHost() + "/favicon.ico", "images_key", "");
         });
-        s.route("links/images", r -> o("success", true, "images", new JsonArray(), "src", link(r).toString()));
+        s.route("links/images", r -> o("success", link(r) != null, "images", new JsonArray()));
         s.route("media/upload", r -> {
             List<Upload> files = r.files("file");
             must(!files.isEmpty(), "پرونده‌ای فرستاده نشده است.");

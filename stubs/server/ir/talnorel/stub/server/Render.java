@@ -26,8 +26,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The handlers' common ground: the store, lookups with the failures the app shows, and each
- * entity as the JSON the app's models read (their @SerializedName keys), as seen by the asking user.
+ * The server stand-in handlers' common ground: the store, lookups with the failures the app
+ * shows, and each entity as the JSON the app's models read (their @SerializedName keys), as seen
+ * by the asking user.
  */
 abstract class Render {
     static final Pattern HASHTAG = Pattern.compile("#([\\p{L}\\p{N}_]+)");
@@ -229,12 +230,9 @@ abstract class Render {
     /** A person with the profile's rating and, when full, its fields. */
     JsonObject profile(Req r, User u, boolean full) {
         JsonObject o = person(r, u);
-        int score = 0;
-        for (Post p : st.posts.values())
-            if (p.owner == u.id)
-                score += 10 + p.reactions.size();
-        o.add("details", o("score_title", "امتیاز", "score", String.valueOf(score), "star_count", Math.min(5, score / 10),
-                "highest_star_color", "#FFC107", "highest_star_count", 5, "lowest_star_color", "#BDBDBD", "lowest_star_count", 0));
+        int score = score(u), stars = Math.min(5, score / 10), half = stars < 5 && score % 10 >= 5 ? 1 : 0;
+        o.add("details", o("score_title", "امتیاز", "score", String.valueOf(score), "star_count", stars + half,
+                "highest_star_color", "#FFC107", "highest_star_count", stars, "lowest_star_color", "#FFE082", "lowest_star_count", half));
         if (full || u == r.me) {
             List<JsonObject> contact = new ArrayList<>(), more = new ArrayList<>();
             contact.add(field("name", "نام", u.name, true));
@@ -247,6 +245,15 @@ abstract class Render {
                     o("category_name", "اطلاعات تکمیلی", "fields", more))));
         }
         return o;
+    }
+
+    /** Activity score: ten per post plus one per reaction and comment it drew. */
+    int score(User u) {
+        int score = 0;
+        for (Post p : st.posts.values())
+            if (p.owner == u.id)
+                score += 10 + p.reactions.size() + p.comments.size();
+        return score;
     }
 
     static JsonObject field(String name, String label, String value, boolean editable) {

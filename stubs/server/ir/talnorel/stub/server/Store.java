@@ -392,6 +392,16 @@ public class Store {
         ali.form.put("province_title", "تهران");
         ali.form.put("city_title", "تهران");
 
+        // Seeded items get times an hour apart, in the order made, the last an hour ago.
+        long hour = 3600 * 1000L, start = System.currentTimeMillis() - st.lastId * hour;
+        for (Post p : st.posts.values()) {
+            p.time = new Date(start + p.id * hour);
+            for (Comment c : p.comments)
+                c.time = new Date(start + c.id * hour);
+        }
+        for (Message m : st.messages.values())
+            m.time = new Date(start + m.id * hour);
+
         JsonObject version = new JsonObject();
         version.addProperty("id", 1);
         version.addProperty("version", "1.0");

@@ -4,11 +4,13 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -41,8 +43,8 @@ public class StubServer {
         }
     }
 
-    private static final Set<String> OPEN = new HashSet<>(Arrays.asList("auth/token", "user/resetPassword", "app/version",
-            "", "image/get", "file/download", "media/stream"));
+    /** The paths that answer without a session. */
+    private static final Set<String> OPEN = new HashSet<>(Arrays.asList("auth/token", "user/resetPassword", "app/version"));
 
     public final Store store;
     private final HttpServer http;
@@ -174,7 +176,7 @@ public class StubServer {
     private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\""), FILENAME = Pattern.compile("filename=\"([^\"]*)\""),
             TYPE = Pattern.compile("(?i)content-type:\\s*([^\\r\\n;]+)");
 
-    private static void parseMultipart(byte[] body, byte[] delimiter, Req r) {
+    private static void parseMultipart(byte[] body, byte[] delimiter, Req r) throws IOException {
         int at = indexOf(body, delimiter, 0);
         while (at >= 0 && at + delimiter.length + 2 <= body.length && body[at + delimiter.length] != '-') {
             int start = at + delimiter.length + 2;
@@ -189,8 +191,12 @@ public class StubServer {
                 if (filename.find()) {
                     Store.Upload f = new Store.Upload();
                     f.name = f.title = filename.group(1);
-                    f.mime = type.find() ? type.group(1).trim() : "application/octet-stream";
                     f.data = content;
+                    // A part without a specific type gets one from its name or its first bytes.
+                    f.mime = type.find() && !type.group(1).trim().equals("application/octet-stream") ? type.group(1).trim()
+                            : URLConnection.guessContentTypeFromName(f.name);
+                    if (f.mime == null)
+                        f.mime = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(content));
                     add(r.files, name.group(1), f);
                 } else {
                     add(r.params, name.group(1), new String(content, StandardCharsets.UTF_8));

@@ -50,6 +50,7 @@ import ir.talnorel.social.service.ServiceApi;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -414,7 +415,7 @@ public class CreatePostActivity extends BaseActivity {
     }
 
     private SendPostTask buildCreateTask(String text) {
-        if (!validateForm(text))
+        if (!validateForm())
             return null;
         PostRecipients recipients = getRecipients();
         if (recipients == null)
@@ -426,17 +427,15 @@ public class CreatePostActivity extends BaseActivity {
             case File:
                 return SendPostTask.createFile(text, recipients, fileView.getFiles(), fileView.getFileNames());
             case Media:
-                // The uploaded media's id travels as the media description.
-                return SendPostTask.createMedia(text, recipients, mediaView.getMediaFileTitle(), mediaView.getMediaFileId());
+                // The server attaches the media this user uploaded last; the form has no description.
+                return SendPostTask.createMedia(text, recipients, mediaView.getMediaFileTitle(), null);
             case Poll:
                 return SendPostTask.createPoll(text, recipients, pollView.getQuestion(), pollView.getPollType(), pollView.getChocies());
             case Documentation:
                 return SendPostTask.createDocumentation(text, recipients, documentView.getDocumentType(),
                         documentView.getTitle(), documentView.getAbstract(), documentView.getFiles());
             case SharedPost:
-                // The image chosen in the preview travels as the message; none when it was removed.
-                return SendPostTask.createSharedPost(text, recipients, linkView.getData().first,
-                        linkView.isImageRemoved() ? null : linkView.getImageUrl());
+                return SendPostTask.createSharedPost(text, recipients, linkView.getData().first, text);
             case GroupSuggestion:
                 return SendPostTask.createGroupSuggestion(text, suggestedGroup.getId(), recipients);
             default:
@@ -445,7 +444,7 @@ public class CreatePostActivity extends BaseActivity {
     }
 
     private SendPostTask buildEditTask(String text) {
-        if (!validateForm(text))
+        if (!validateForm())
             return null;
         switch (postType) {
             case Image:
@@ -463,26 +462,31 @@ public class CreatePostActivity extends BaseActivity {
                 }
                 return SendPostTask.editFile(text, editedPost, fileView.getFileNames(), keptIds, removedIds, removedNames);
             case Media:
-                return SendPostTask.editMedia(text, editedPost, mediaView.getMediaFileTitle(), mediaView.getMediaFileId());
+                return SendPostTask.editMedia(text, editedPost, mediaView.getMediaFileTitle(), null);
             case Poll:
                 return SendPostTask.editPoll(text, editedPost, pollView.getChocies(), editedChoiceIds);
             case Documentation:
-                DocumentAttachments document = (DocumentAttachments) editedPost;
-                // The ids of the first attachments and of those still kept.
-                return SendPostTask.editDocumentation(text, editedPost, document.getInfo().getId(),
+                // The form edits neither the keywords nor the schools; they go back as they were.
+                DocumentAttachments.DocumentInfo info = ((DocumentAttachments) editedPost).getInfo();
+                return SendPostTask.editDocumentation(text, editedPost, info.getId(),
                         documentView.getDocumentType(), documentView.getTitle(), documentView.getAbstract(),
-                        documentView.getFiles(), documentView.getAllFirstFileIds(), documentView.getFilesForEditDontDelete());
+                        documentView.getFiles(), asList(info.getKeyWords()), asList(info.getSchools()));
             case SharedPost:
-                return SendPostTask.editSharedPost(text, editedPost, linkView.isDescriptionRemoved(), linkView.isImageRemoved());
+                // Comments stay as they are and the post stays shareable.
+                return SendPostTask.editSharedPost(text, editedPost, editedPost.isCommentEnabled(), true);
             default:
                 return SendPostTask.editText(text, editedPost);
         }
     }
 
+    private static List<String> asList(String[] values) {
+        return values != null ? Arrays.asList(values) : null;
+    }
+
     /**
      * Each type's form checks itself; a text post needs its text.
      */
-    private boolean validateForm(String text) {
+    private boolean validateForm() {
         switch (postType) {
             case Image:
                 if (imageView.getImages().isEmpty() && imageView.getImagesIds().isEmpty()) {

@@ -30,7 +30,7 @@ public class FooterLogoRefreshHelper {
          */
         @Override
         public void onRefresh() {
-            DynamicListAdapter adapter = logo.getAdapter();
+            DynamicListAdapter adapter = logo.getDynamicListAdapter();
             if (adapter != null) {
                 adapter.addListener(this);
                 adapter.reload();
@@ -48,13 +48,13 @@ public class FooterLogoRefreshHelper {
         @Override
         public void onLoadFinished() {
             layout.setRefreshing(false);
-            logo.getAdapter().removeListener(this);
+            logo.getDynamicListAdapter().removeListener(this);
         }
 
         @Override
         public void onLoadFailed(Object errorCode, String msg) {
             layout.setRefreshing(false);
-            logo.getAdapter().removeListener(this);
+            logo.getDynamicListAdapter().removeListener(this);
         }
     }
 }

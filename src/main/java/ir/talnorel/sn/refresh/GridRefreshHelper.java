@@ -31,7 +31,7 @@ public class GridRefreshHelper {
          */
         @Override
         public void onRefresh() {
-            DynamicListAdapter adapter = grid.getAdapter();
+            DynamicListAdapter adapter = grid.getDynamicListAdapter();
             if (adapter != null) {
                 adapter.addListener(this);
                 adapter.reload();
@@ -46,13 +46,13 @@ public class GridRefreshHelper {
         @Override
         public void onLoadFinished() {
             layout.setRefreshing(false);
-            grid.getAdapter().removeListener(this);
+            grid.getDynamicListAdapter().removeListener(this);
         }
 
         @Override
         public void onLoadFailed(Object errorCode, String msg) {
             layout.setRefreshing(false);
-            grid.getAdapter().removeListener(this);
+            grid.getDynamicListAdapter().removeListener(this);
         }
     }
 }

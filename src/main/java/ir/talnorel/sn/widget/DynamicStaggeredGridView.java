@@ -75,10 +75,20 @@ public class DynamicStaggeredGridView extends com.etsy.android.grid.StaggeredGri
 		super.setOnScrollListener(this);
 	}
 
-	@Override
-	public DynamicListAdapter getAdapter()
+	/**
+	 * The adapter set with {@link #setDynamicListAdapter(DynamicListAdapter)}. getAdapter() stays the grid
+	 * library's: it counts the header and footer views through it.
+	 */
+	public DynamicListAdapter getDynamicListAdapter()
 	{
 		return adapter;
+	}
+
+	/** The adapter's item at this position, not counting the header views (the item listeners take them off). */
+	@Override
+	public Object getItemAtPosition(int position)
+	{
+		return adapter == null || position < 0 ? null : adapter.getItem(position);
 	}
 
 	/**
@@ -102,7 +112,7 @@ public class DynamicStaggeredGridView extends com.etsy.android.grid.StaggeredGri
 		}
 
 		// Only the wrapper is handed to the grid. this.adapter keeps the unwrapped adapter so
-		// getAdapter still returns it.
+		// getDynamicListAdapter returns it.
 		com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter wrapped = new com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(adapter);
 		wrapped.setAbsListView(this);
 		super.setAdapter(wrapped);

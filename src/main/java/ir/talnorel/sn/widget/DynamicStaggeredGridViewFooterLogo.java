@@ -83,10 +83,20 @@ public class DynamicStaggeredGridViewFooterLogo extends com.etsy.android.grid.St
 		}
 	}
 
-	@Override
-	public DynamicListAdapter getAdapter()
+	/**
+	 * The adapter set with {@link #setDynamicListAdapter(DynamicListAdapter)}. getAdapter() stays the grid
+	 * library's: it counts the header and footer views through it.
+	 */
+	public DynamicListAdapter getDynamicListAdapter()
 	{
 		return adapter;
+	}
+
+	/** The adapter's item at this position, not counting the header views (the item listeners take them off). */
+	@Override
+	public Object getItemAtPosition(int position)
+	{
+		return adapter == null || position < 0 ? null : adapter.getItem(position);
 	}
 
 	/**

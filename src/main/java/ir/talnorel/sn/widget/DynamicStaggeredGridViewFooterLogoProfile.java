@@ -107,9 +107,18 @@ public class DynamicStaggeredGridViewFooterLogoProfile extends com.etsy.android.
         }
     }
 
-    @Override
-    public DynamicListAdapter getAdapter() {
+    /**
+     * The adapter set with {@link #setDynamicListAdapter(DynamicListAdapter)}. getAdapter() stays the grid
+     * library's: it counts the header and footer views through it.
+     */
+    public DynamicListAdapter getDynamicListAdapter() {
         return adapter;
+    }
+
+    /** The adapter's item at this position, not counting the header views (the item listeners take them off). */
+    @Override
+    public Object getItemAtPosition(int position) {
+        return adapter == null || position < 0 ? null : adapter.getItem(position);
     }
 
     @Override
@@ -127,7 +136,7 @@ public class DynamicStaggeredGridViewFooterLogoProfile extends com.etsy.android.
         com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter wrapper = new com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(adapter);
         wrapper.setAbsListView(this);
         super.setAdapter(wrapper);
-        // The field keeps the unwrapped adapter, so getAdapter returns it rather than the wrapper
+        // The field keeps the unwrapped adapter, so getDynamicListAdapter returns it rather than the wrapper
         // given to the superclass.
         this.adapter = adapter;
 
