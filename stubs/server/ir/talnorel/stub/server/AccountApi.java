@@ -19,7 +19,12 @@ class AccountApi extends Render {
             must(u != null && u.password.equals(r.s("password")), "نام کاربری یا رمز عبور نادرست است.");
             return st.login(u);
         });
-        s.route("user/profile", r -> profile(r, userArg(r, "user_id"), r.b("full")));
+        s.route("user/profile", r -> {
+            // A person opened by name alone (user:// links) comes with id 0 and a username.
+            User u = r.l("user_id") == 0 && r.s("username") != null ? st.user(r.s("username")) : userArg(r, "user_id");
+            must(u != null, "کاربر پیدا نشد.");
+            return profile(r, u, r.b("full"));
+        });
         s.route("user/updateProfile", r -> {
             User me = r.me;
             String name = r.s("name", me.name), email = r.s("email", me.email), mobile = r.s("mobile_number", me.mobile),

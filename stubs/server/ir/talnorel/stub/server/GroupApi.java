@@ -26,15 +26,31 @@ class GroupApi extends Render {
                         "post_count", groups(r, g -> g.categories.contains(id)).size(), "can_edit", false, "can_delete", false));
             return list;
         });
-        s.route("groups/byCategory", r -> page(r, groups(r, g -> g.categories.contains(r.s("category_id")))));
+        // The app's list categories (array_group_type_id), else a subject category of the groups.
+        s.route("groups/byCategory", r -> {
+            String c = r.s("category_id", "");
+            long me = r.me.id;
+            return page(r, groups(r, g -> c.equals("all") || c.equals("invitations") && g.invited.contains(me) || c.equals("owned") && g.owner == me
+                    || c.equals("my") && g.members.contains(me) || g.categories.contains(c)));
+        });
         s.route("groups/byTag", r -> page(r, groups(r, g -> g.tags.contains(r.s("tag")))));
         s.route("groups/ofUser", r -> {
             User u = userArg(r, "user_id");
             return page(r, groups(r, g -> r.b("owner_only") ? g.owner == u.id : g.members.contains(u.id)));
         });
+        // The groups I manage, each with the person's state in it (InvitationGroupsDialog): "user" and
+        // "user_status" are the person's, "inevitable" = I may invite into it.
         s.route("groups/supervised", r -> {
             User u = userArg(r, "user_id");
-            return groups(r, g -> manages(g, r.me) && !g.members.contains(u.id) && !g.invited.contains(u.id));
+            List<JsonObject> list = groups(r, g -> manages(g, r.me));
+            for (JsonObject json : list) {
+                Group g = group(json.get("guid").getAsLong());
+                json.add("user", o("joined", g.members.contains(u.id), "invited", g.invited.contains(u.id), "requested_to_join", g.requests.contains(u.id),
+                        "group_supervisor", g.supervisors.contains(u.id), "inevitable", true));
+                json.addProperty("user_status", role(g, u));
+                json.addProperty("user_status_title", roleTitle(role(g, u)));
+            }
+            return list;
         });
         s.route("groups/invitationCount", r -> groups(r, g -> g.invited.contains(r.me.id)).size());
         s.route("search/groups", r -> searchPage(r, groups(r, g -> findGroups(r.s("q")).contains(g))));
@@ -219,8 +235,9 @@ class GroupApi extends Render {
                 }
                 break;
             case "leave":
+                // The app also "leaves" a pending request or an invitation (MembershipAction.Leave).
                 must(g.owner != u.id, "مالک گروه نمی‌تواند از آن بیرون برود.");
-                must(self && g.members.remove(u.id), "عضو این گروه نیستید.");
+                must(self && (g.members.remove(u.id) || g.requests.remove(u.id) || g.invited.remove(u.id)), "عضو این گروه نیستید.");
                 g.supervisors.remove(u.id);
                 message = "از گروه «" + g.title + "» بیرون آمدید.";
                 break;

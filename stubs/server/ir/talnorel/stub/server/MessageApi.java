@@ -22,10 +22,8 @@ class MessageApi extends Render {
             Message m = message(r);
             List<Message> thread = new ArrayList<>();
             for (Message other : st.messages.values())
-                if (other.hash.equals(m.hash) && visible(r, other)) {
-                    other.read.add(r.me.id);
+                if (other.hash.equals(m.hash) && visible(r, other))
                     thread.add(other);
-                }
             return json(r, thread);
         });
         s.route("messages/unread", r -> {

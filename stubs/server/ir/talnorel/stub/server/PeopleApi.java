@@ -19,6 +19,9 @@ import java.util.Set;
  * everything, circles and post audiences.
  */
 class PeopleApi extends Render {
+    /** The audiences "everyone" and "my friends", by the ids the app gives them (RecipientsHeaderView). */
+    static final long PUBLIC = -100000, FRIENDS = -2000000;
+
     PeopleApi(StubServer s) {
         super(s);
         s.route("friends/add", r -> {
@@ -123,8 +126,8 @@ class PeopleApi extends Render {
             return done(r, "حلقه‌های " + u.name + " به‌روز شد.", "حلقه‌های " + u.name + " به‌روز شد.");
         });
         s.route("recipients/all", r -> recipients(r));
-        s.route("recipients/list", r -> page(r, recipients(r)));
-        s.route("recipients/ofGroup", r -> Arrays.asList(audience(r, group(r.l("group_id")))));
+        s.route("recipients/list", r -> page(r, groupRecipients(r, "")));
+        s.route("recipients/search", r -> page(r, groupRecipients(r, r.s("q", ""))));
     }
 
     List<User> users(Collection<Long> ids) {
@@ -166,13 +169,22 @@ class PeopleApi extends Render {
     }
 
     /** My circles and the groups I may post to, as post audiences (CollectionGroup). */
+    /** The circle tab's audiences: everyone, my friends (the app's ids for both), then my circles. */
     List<JsonObject> recipients(Req r) {
         List<JsonObject> list = new ArrayList<>();
+        list.add(o("id", PUBLIC, "title", "عمومی", "count", 0, "group_id", 0, "avatar_url", images(r, r.me.avatar)));
+        list.add(o("id", FRIENDS, "title", "هم‌بحث‌های من", "count", r.me.friends.size(), "group_id", 0, "avatar_url", images(r, r.me.avatar)));
         for (Circle c : st.circles.values())
             if (c.owner == r.me.id)
                 list.add(o("id", c.id, "title", c.name, "count", c.members.size(), "group_id", 0, "avatar_url", images(r, r.me.avatar)));
+        return list;
+    }
+
+    /** The group tab's audiences: the groups I may post in whose title contains q. */
+    List<JsonObject> groupRecipients(Req r, String q) {
+        List<JsonObject> list = new ArrayList<>();
         for (Group g : st.groups.values())
-            if (g.members.contains(r.me.id) && g.wire)
+            if (g.members.contains(r.me.id) && g.wire && g.title.contains(q))
                 list.add(audience(r, g));
         return list;
     }

@@ -51,8 +51,15 @@ class PostApi extends Render {
         });
         s.route("posts/recommendedLinks", r -> st.links);
         s.route("posts/activity", r -> {
-            Post p = post(r);
             List<JsonObject> list = new ArrayList<>();
+            // Comments share the posts' ids: a comment's id lists who liked the comment.
+            if (!st.posts.containsKey(r.i("post_id"))) {
+                Comment c = comment(commentPost(r, r.i("post_id")), r.i("post_id"));
+                for (long id : c.likes)
+                    list.add(o("action", "like", "description", "این نظر را پسندید", "owner", person(r, user(id)), "time_posted", c.time));
+                return page(r, list);
+            }
+            Post p = post(r);
             for (Map.Entry<Long, String> e : p.reactions.entrySet())
                 list.add(o("action", e.getValue(), "description", "این پست را پسندید", "owner", person(r, user(e.getKey())), "time_posted", p.time));
             for (Comment c : p.comments)
@@ -145,7 +152,7 @@ class PostApi extends Render {
             return entity(r, "نظر شما ثبت شد.", comment(r, p, c));
         });
         s.route("comments/edit", r -> {
-            Post p = commentPost(r);
+            Post p = commentPost(r, r.i("comment_id"));
             Comment c = comment(p, r.i("comment_id"));
             must(c.owner == r.me.id, "تنها نویسنده‌ی نظر می‌تواند آن را ویرایش کند.");
             must(!r.s("text", "").trim().isEmpty(), "متن نظر خالی است.");
@@ -153,14 +160,14 @@ class PostApi extends Render {
             return entity(r, "نظر ویرایش شد.", comment(r, p, c));
         });
         s.route("comments/delete", r -> {
-            Post p = commentPost(r);
+            Post p = commentPost(r, r.i("comment_id"));
             Comment c = comment(p, r.i("comment_id"));
             must(c.owner == r.me.id || p.owner == r.me.id, "اجازه‌ی پاک کردن این نظر را ندارید.");
             p.comments.remove(c);
             return entity(r, "نظر پاک شد.", null);
         });
         s.route("comments/like", r -> {
-            Post p = commentPost(r);
+            Post p = commentPost(r, r.i("comment_id"));
             Comment c = comment(p, r.i("comment_id"));
             boolean liked = !c.likes.remove(r.me.id);
             if (liked)
@@ -195,22 +202,28 @@ class PostApi extends Render {
             return entity(r, p.pollActive ? "نظرسنجی باز شد." : "نظرسنجی بسته شد.", post(r, p));
         });
 
+        // The subject tags of the groups (GroupsCategoryActivity), each with its group count.
         s.route("tags/list", r -> {
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            for (Group g : st.groups.values())
+                for (String tag : g.tags)
+                    counts.merge(tag, 1, Integer::sum);
             List<JsonObject> list = new ArrayList<>();
-            for (Map.Entry<String, Integer> e : tags(r).entrySet())
+            for (Map.Entry<String, Integer> e : counts.entrySet())
                 list.add(o("index", String.valueOf(list.size() + 1), "hash", "#" + e.getKey(), "name", e.getKey(), "count", e.getValue(),
                         "color", String.format("#%06X", e.getKey().hashCode() & 0x7F7F7F), "icons", ""));
             return page(r, list);
         });
         s.route("tags/mostUsed", r -> {
             List<JsonObject> list = new ArrayList<>();
-            for (Map.Entry<String, Integer> e : tags(r).entrySet())
-                list.add(o("key", e.getKey(), "doc_count", String.valueOf(e.getValue()), "link", r.base + "search/postsByTag?tag=" + e.getKey()));
+            // The app shows the link as the tag's text (HTML), an in-app link to the tag's posts.
+            for (Map.Entry<String, Integer> e : tags(r, false).entrySet())
+                list.add(o("key", e.getKey(), "doc_count", String.valueOf(e.getValue()), "link", "<a href=\"post_tag://" + e.getKey() + "\">#" + e.getKey() + "</a>"));
             return page(r, list);
         });
         s.route("tags/suggest", r -> {
             List<JsonObject> list = new ArrayList<>();
-            for (Map.Entry<String, Integer> e : tags(r).entrySet())
+            for (Map.Entry<String, Integer> e : tags(r, true).entrySet())
                 if (e.getKey().startsWith(r.s("q", "").replace("#", "")))
                     list.add(o("value", e.getKey(), "count", e.getValue()));
             return page(r, list);
@@ -278,10 +291,10 @@ class PostApi extends Render {
         return p;
     }
 
-    private Post commentPost(Req r) {
+    private Post commentPost(Req r, int id) {
         for (Post p : visiblePosts(r.me))
             for (Comment c : p.comments)
-                if (c.id == r.i("comment_id"))
+                if (c.id == id)
                     return p;
         throw new StubServer.Fail("نظر پیدا نشد.");
     }
@@ -304,13 +317,13 @@ class PostApi extends Render {
         return uri;
     }
 
-    /** Hashtags of the visible posts and the groups' tags, by use, most used first. */
-    private Map<String, Integer> tags(Req r) {
+    /** Hashtags of the visible posts (and the groups' tags), by use, most used first. */
+    private Map<String, Integer> tags(Req r, boolean groupTags) {
         Map<String, Integer> counts = new LinkedHashMap<>();
         List<String> all = new ArrayList<>();
         for (Post p : visiblePosts(r.me))
             all.addAll(hashtags(p.text));
-        for (Group g : st.groups.values())
+        for (Group g : groupTags ? st.groups.values() : new ArrayList<Group>())
             all.addAll(g.tags);
         for (String tag : all)
             counts.put(tag, counts.containsKey(tag) ? counts.get(tag) + 1 : 1);
@@ -322,12 +335,16 @@ class PostApi extends Render {
         return sorted;
     }
 
-    /** Reads "recipients" ({"collections":[circle or group ids],"users":[ids],"groupCategory":{...}}). */
+    /** Reads "recipients" ({"collections":[circle or group ids, or everyone / my friends],"users":[ids],"groupCategory":{...}}). */
     private void audience(Req r, Post p) {
         JsonObject to = r.s("recipients") != null ? JsonParser.parseString(r.s("recipients")).getAsJsonObject() : new JsonObject();
         for (JsonElement id : to.has("collections") ? to.getAsJsonArray("collections") : new JsonArray()) {
             Group g = st.groups.get(id.getAsLong());
-            if (g != null) {
+            if (id.getAsLong() == PeopleApi.PUBLIC)
+                p.privacy = 2;
+            else if (id.getAsLong() == PeopleApi.FRIENDS)
+                p.users.addAll(r.me.friends);
+            else if (g != null) {
                 must(g.members.contains(r.me.id) && g.wire, "نمی‌توانید در گروه «" + g.title + "» پست بگذارید.");
                 p.group = g.id;
                 JsonObject category = to.has("groupCategory") ? to.getAsJsonObject("groupCategory") : null;
@@ -372,8 +389,10 @@ class PostApi extends Render {
                 must(!p.files.isEmpty(), "پرونده‌ای فرستاده نشده است.");
                 break;
             case "media":
-                p.extra.addProperty("media_title", r.s("media_title", ""));
-                p.extra.addProperty("media_description", r.s("media_description", ""));
+                // An edit leaves out what the form does not have (the description): it stays.
+                for (String key : new String[]{"media_title", "media_description"})
+                    if (!edit || r.s(key) != null)
+                        p.extra.addProperty(key, r.s(key, ""));
                 if (!edit) {
                     must(r.me.pendingMedia != null, "نخست پرونده‌ی صدا یا ویدیو را بفرستید.");
                     p.files.add(st.uploads.get(r.me.pendingMedia));

@@ -216,12 +216,13 @@ abstract class Render {
         return urls;
     }
 
+    /** A person as I see them; "url" is the profile link, /profile/<id> as ProfileActivity reads it. */
     JsonObject person(Req r, User u) {
         List<JsonObject> circles = new ArrayList<>();
         for (Circle c : st.circles.values())
             if (c.owner == r.me.id && c.members.contains(u.id))
                 circles.add(o("id", c.id, "name", c.name, "member_count", c.members.size()));
-        return o("id", u.id, "username", u.username, "name", u.name, "url", r.base.replace("api/v1/", "profile/") + u.username,
+        return o("id", u.id, "username", u.username, "name", u.name, "url", r.base.replace("api/v1/", "profile/") + u.id,
                 "gender", o("id", u.gender, "title", u.gender == 1 ? "مرد" : "زن"), "avatar_url", images(r, u.avatar),
                 "collections", circles, "is_friend", r.me.friends.contains(u.id),
                 "roles", u.role == null ? null : Collections.singletonList(o("key", u.role, "icon-type", "text", "icon", "ا", "tooltip", "استاد", "class", u.role)));
@@ -256,9 +257,10 @@ abstract class Render {
         return score;
     }
 
+    /** A profile field; the app reads the first of its values, so an empty answer is [""]. */
     static JsonObject field(String name, String label, String value, boolean editable) {
         return o("type", "text", "name", name, "label", label, "hint", label, "required", editable, "user_editable", editable,
-                "value", value == null ? Collections.emptyList() : Collections.singletonList(value));
+                "value", Collections.singletonList(value == null ? "" : value));
     }
 
     /** The profile-completion form's fields (FormField2), with the user's answers. */
@@ -334,10 +336,11 @@ abstract class Render {
             internal.add(o("id", title, "key", title, "title", title, "post_count", postCount(g, title), "can_edit", manager, "can_delete", manager));
         for (long id : g.supervisors)
             supervisors.add(person(r, user(id)));
-        String action = owner ? null : member ? "leave" : g.requests.contains(me.id) ? "killrequest" : "join";
+        // As the app sets it after an action (MembershipAction.onActionDoneSuccessfully): "leave" also withdraws a request.
+        String action = owner ? null : member || g.requests.contains(me.id) ? "leave" : g.invited.contains(me.id) ? "killinvitation" : "join";
         return o("guid", g.id, "title", g.title, "owner", person(r, user(g.owner)), "time_created", g.created,
                 "post_count", postCount(g, null), "members_count", g.members.size(), "avatar_url", images(r, g.avatar),
-                "content_access", g.access, "certified", "", "membership_request", manager ? g.requests.size() : 0,
+                "content_access", g.access, "certified", g.certified, "membership_request", manager ? g.requests.size() : 0,
                 "user_permission", g.open ? "public" : "private", "access_id", g.open ? 2 : 0,
                 "user", o("joined", member, "invited", g.invited.contains(me.id), "requested_to_join", g.requests.contains(me.id),
                         "group_supervisor", g.supervisors.contains(me.id), "inevitable", owner),
@@ -398,15 +401,20 @@ abstract class Render {
     }
 
     JsonObject fileAttachment(Req r, Upload f) {
-        return o("id", f.id, "name", f.name, "title", f.title, "time_created", f.time, "owner", person(r, user(f.owner)), "type", "file",
+        return o("id", f.id, "name", f.name, "title", f.title, "time_created", f.time, "owner", person(r, user(f.owner)), "type", ext(f),
                 "mime_type", f.mime, "size", size(f), "size_bytes", f.data.length, "download_count", f.downloads,
                 "url", r.base + "file/download?id=" + f.id, "icon", f.isImage() ? r.base + "image/get?id=" + f.id + "&size=tiny" : null);
     }
 
     JsonObject imageAttachment(Req r, Upload f) {
-        return o("id", f.id, "width", 240, "height", 240, "size_bytes", f.data.length, "url", images(r, f), "type", "image",
+        return o("id", f.id, "width", 240, "height", 240, "size_bytes", f.data.length, "url", images(r, f), "type", f.mime,
                 "mime_type", f.mime, "name", f.name, "time_created", f.time, "owner", person(r, user(f.owner)), "title", f.title,
                 "animated", "image/gif".equals(f.mime));
+    }
+
+    /** The extension of the file's name with its dot (".txt"): the app names its local copies id or title + type. */
+    static String ext(Upload f) {
+        return f.name.lastIndexOf('.') >= 0 ? f.name.substring(f.name.lastIndexOf('.')) : "";
     }
 
     static String size(Upload f) {
@@ -429,7 +437,7 @@ abstract class Render {
             case "media":
                 List<JsonObject> media = new ArrayList<>();
                 for (Upload f : p.files)
-                    media.add(o("id", f.id, "title", p.extra.get("media_title"), "file_name", f.name, "type", f.mime, "size", size(f),
+                    media.add(o("id", f.id, "title", p.extra.get("media_title"), "file_name", f.name, "type", ext(f), "size", size(f),
                             "size_bytes", f.data.length, "url", r.base + "media/stream?id=" + f.id, "in_queue", false,
                             "download_count", f.downloads, "time_created", f.time, "owner", person(r, user(f.owner))));
                 return o("count", media.size(), "attaches", media);
@@ -464,6 +472,7 @@ abstract class Render {
         }
     }
 
+    /** A post as the app reads it; "comment_enabled" is set while its owner has closed the comments (PostAction). */
     JsonObject post(Req r, Post p) {
         User me = r.me;
         Group g = p.group != 0 ? st.groups.get(p.group) : null;
@@ -487,7 +496,7 @@ abstract class Render {
             comments.add(comment(r, p, c));
         String reaction = p.reactions.get(me.id);
         return o("guid", p.id, "post_type", p.type, "time_updated", p.time, "url", r.base + "posts/get?post_id=" + p.id,
-                "owner", person(r, user(p.owner)), "comment_enabled", p.commentsOn, "allow_comment", canComment(me, p),
+                "owner", person(r, user(p.owner)), "comment_enabled", !p.commentsOn, "allow_comment", canComment(me, p),
                 "comment_count", p.comments.size(), "likes_count", p.reactions.size(), "reshare_count", 0,
                 "current_user_liked", reaction != null, "current_user_liked_type", reaction, "pin_group", p.pinned,
                 "comments", comments, "hot_post", p.reactions.size() >= 3, "post_status", p.published ? "published" : "unpublished",

@@ -56,6 +56,8 @@ public class Store {
     public static class Group {
         public long id, owner;
         public String title, description = "", brief = "", access = "unrestricted";
+        /** The certification text of a certified group, null for the others. */
+        public String certified;
         /** Open groups let anyone join; the others take join requests (membership mode 2 / 0). */
         public boolean open = true, wire = true, comments = true, commentsNotJoined;
         public final Set<Long> members = new LinkedHashSet<>(), supervisors = new LinkedHashSet<>(),
@@ -126,6 +128,11 @@ public class Store {
     /** Session tokens: token -> {user id, expiry time in ms}. */
     public final Map<String, long[]> tokens = new HashMap<>();
     public long tokenLifetimeMillis = 24 * 3600 * 1000L;
+    /**
+     * How long each answer takes, as over a phone's network. Robolectric's clock stands still while
+     * a screen starts, so a test switches this on where the screen must be drawn before the answer.
+     */
+    public long latencyMillis;
     /** Group categories (id -> title), document types, provinces and their cities. */
     public final Map<String, String> groupCategories = new LinkedHashMap<>(), documentTypes = new LinkedHashMap<>(),
             provinces = new LinkedHashMap<>(), degrees = new LinkedHashMap<>();
@@ -317,6 +324,7 @@ public class Store {
         Group coders = st.addGroup(ali, "انجمن برنامه‌نویسی", true, "science", "عمومی", "پرسش و پاسخ");
         coders.description = "گروهی برای گفت‌وگو درباره‌ی برنامه‌نویسی و نرم‌افزار";
         coders.brief = "برنامه‌نویسی";
+        coders.certified = "گروه رسمی انجمن علمی دانشکده";
         coders.tags.addAll(Arrays.asList("برنامه_نویسی", "جاوا"));
         coders.members.add(sara.id);
         coders.supervisors.add(sara.id);

@@ -85,6 +85,11 @@ public class StubServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        try {
+            Thread.sleep(store.latencyMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         String path = ex.getRequestURI().getPath().substring("/api/v1/".length());
         String host = ex.getRequestHeaders().getFirst("Host");
         Req r = new Req("http://" + (host != null ? host : "127.0.0.1:" + getPort()) + "/api/v1/");

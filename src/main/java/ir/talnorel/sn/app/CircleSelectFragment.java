@@ -75,8 +75,8 @@ public class CircleSelectFragment extends Fragment {
      * Circle ids with special handling. Adding a circle with either id, while other circles are
      * already selected, first drops every selected person and tag.
      */
-    private int primaryType = 1;
-    private int secondaryType = -2;
+    private int primaryType = -100000;
+    private int secondaryType = -2000000;
 
     /**
      * True only during a pull-to-refresh, so that reloadData clears the selection without

@@ -56,7 +56,7 @@ import java.util.List;
 
 /**
  * Creates a post of any type, reshares a post ("post_id", "reshare_info"), suggests a group as a
- * post ("group" or "group_suggestion", a Group3 as JSON) or edits a post ("post_is_edit", "post").
+ * post ("group", a Group3 as JSON) or edits a post ("post_is_edit", "post").
  * The audience comes back from PostRecipientsActivity; the post goes out through SendPostTask,
  * whose event refreshes the lists, and the screen closes once it succeeds.
  */
@@ -133,9 +133,6 @@ public class CreatePostActivity extends BaseActivity {
 
         Intent intent = getIntent();
         String groupJson = intent.getStringExtra("group");
-        if (groupJson == null) {
-            groupJson = intent.getStringExtra("group_suggestion");
-        }
 
         if (intent.getBooleanExtra("post_is_edit", false)) {
             setTitle(R.string.edit_post);
@@ -231,7 +228,7 @@ public class CreatePostActivity extends BaseActivity {
             switch (view.getId()) {
                 case R.id.recipients:
                     Intent intent = new Intent(CreatePostActivity.this, PostRecipientsActivity.class)
-                            .putExtra("circles", circlesJson)
+                            .putExtra("circles", circlesJson != null ? circlesJson : "[]")
                             .putExtra("people", peopleJson);
                     startActivityForResult(intent, REQUEST_RECIPIENTS);
                     break;
@@ -473,7 +470,7 @@ public class CreatePostActivity extends BaseActivity {
                         documentView.getFiles(), asList(info.getKeyWords()), asList(info.getSchools()));
             case SharedPost:
                 // Comments stay as they are and the post stays shareable.
-                return SendPostTask.editSharedPost(text, editedPost, editedPost.isCommentEnabled(), true);
+                return SendPostTask.editSharedPost(text, editedPost, !editedPost.isCommentEnabled(), true);
             default:
                 return SendPostTask.editText(text, editedPost);
         }

@@ -958,7 +958,7 @@ public class EditGroupActivity extends AppCompatActivity {
     private void removeSupervisor(Category c) {
         for (int i = 0; i < supervisors.size(); i++)
             if (supervisors.get(i).getTitle().equals(c.getTitle()))
-                supervisors.remove(c);
+                supervisors.remove(i);
         redrawSupervisors();
     }
 

@@ -38,7 +38,7 @@ public class UpdateService extends Service {
             String downloadFileName = org.apache.commons.io.FilenameUtils.getName(url);
             String downloadPath = AppSettings.getInstance().getAppDirectory() + File.separator + downloadFileName;
             downloadTask = Ion.with(MyApplication.getAppContext())
-                    .load(url).progress(new ProgressCallback() {
+                    .load(url).progressHandler(new ProgressCallback() {
                         @Override
                         public void onProgress(long l, long l1) {
                             if (listener != null)

@@ -45,13 +45,12 @@ public class SystemsLoader extends ServiceLoader<ListResponse<PluginInfo>> {
         } else {
             if (offset == 0) {
                 try {
-                    // Offline, the list comes from fetchTags. A CacheMissException is only logged
-                    // before filtering.
+                    // Offline, the list comes from fetchTags. A CacheMissException is only logged.
                     res = ServiceApi.getInstance().fetchTags();
+                    res = filterSystems(res);
                 } catch (CacheMissException e) {
                     e.printStackTrace();
                 }
-                res = filterSystems(res);
             }
         }
         return res;

@@ -305,6 +305,7 @@ public class Navigator {
                             case R.id.action_toggle_publication:
                             case R.id.action_toggle_comment_permission:
                             case R.id.action_change_pin_group_status:
+                            case R.id.action_change_poll_status:
                                 new PostActionTask(post, act).execute(context, act.getProgressMessage(post));
                                 break;
                             case R.id.action_edit_post_category:
@@ -580,11 +581,6 @@ public class Navigator {
     public static void openCreatePostForGroup(Context context, Group3 group) {
         context.startActivity(new Intent(context, CreatePostActivity.class)
                 .putExtra("group", ServiceApi.getGson().toJson(group)));
-    }
-
-    public static void reshareGroup(Context context, Group3 group) {
-        context.startActivity(new Intent(context, CreatePostActivity.class)
-                .putExtra("group_suggestion", ServiceApi.getGson().toJson(group)));
     }
 
     public static void showGroupMembers(Context context, Group3 group) {

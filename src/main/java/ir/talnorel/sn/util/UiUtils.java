@@ -123,10 +123,16 @@ public class UiUtils {
 
     /**
      * Two columns when the multi-column setting is on, one otherwise. relayout is passed when the
-     * setting changes while the grid already shows items.
+     * setting changes while the grid already shows items. The grid places its columns by its
+     * width, so the count is set once the grid is laid out (set before, all columns sit at the left).
      */
-    public static void setupGridColumns(StaggeredGridView gridView, boolean relayout) {
-        gridView.setColumnCount(AppSettings.getInstance().isMultiColumnGrid() ? 2 : 1);
+    public static void setupGridColumns(final StaggeredGridView gridView, boolean relayout) {
+        gridView.post(new Runnable() {
+            @Override
+            public void run() {
+                gridView.setColumnCount(AppSettings.getInstance().isMultiColumnGrid() ? 2 : 1);
+            }
+        });
         if (relayout)
             gridView.requestLayout();
     }

@@ -228,7 +228,7 @@ public class GroupItemView extends FrameLayout implements Bindable<Group3> {
                     break;
 
                 case R.id.action_reshare:
-                    Navigator.reshareGroup(getContext(), group);
+                    Navigator.openCreatePostForGroup(getContext(), group);
                     break;
 
                 case R.id.txt_membership_request:

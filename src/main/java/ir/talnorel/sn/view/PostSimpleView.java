@@ -380,7 +380,7 @@ public class PostSimpleView extends FrameLayout implements Bindable<Post> {
         }
 
         // INVISIBLE, not GONE, keeps the lock's space so the footer layout does not shift.
-        if (currentPost.isCommentEnabled()) {
+        if (currentPost.isAllowComment()) {
             commentAction.setEnabled(true);
             commentLock.setVisibility(INVISIBLE);
         } else {

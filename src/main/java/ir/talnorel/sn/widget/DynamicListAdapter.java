@@ -108,8 +108,11 @@ public abstract class DynamicListAdapter<C, D> extends BaseAdapter
         items.clear();
         loading = false;
         hasMore = true;
-        loadEnabled = true;
+        // Closed while the emptied list is shown: a grid that lays it out at once asks for a page,
+        // which has to wait for loadTask, once the caller has set up the loader.
+        loadEnabled = false;
         notifyDataSetChanged();
+        loadEnabled = true;
         scheduleLoad();
     }
 

@@ -57,7 +57,13 @@ public class ApiClient {
                     AppSettings.getInstance().setPassword("");
                     AppSettings.getInstance().setUsername("");
                     AuthenticatorHelper.getInstance().invalidateAuthToken(null);
-                    UiUtils.makeLongToast(MyApplication.getAppContext(), response.getMessage()).show();
+                    // A toast needs the main thread; this request runs on a background one.
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            UiUtils.makeLongToast(MyApplication.getAppContext(), response.getMessage()).show();
+                        }
+                    });
                     PushRegistrar.clearUserId();
                     UiUtils.startActivityWithExtras(MyApplication.currentActivity, AuthenticatorActivity.class, null, null, false);
                     return null;

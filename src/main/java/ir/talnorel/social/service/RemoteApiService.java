@@ -110,7 +110,7 @@ import java.util.concurrent.ExecutionException;
  * verb path                      parameters                                   result                   what the server does
  * -- session / account --
  * POST auth/token                username, password (no token)               StringResponse           checks the password; result = a new token, remembered for the user
- * GET  user/profile              user_id (absent = me), full                 UserProfile              the person's profile (full: with profile_fields and details); with auth.token alone = the token's user
+ * GET  user/profile              user_id (absent = me), username (a person known by name only), full   UserProfile   the person's profile (full: with profile_fields and details); with auth.token alone = the token's user
  * POST user/updateProfile        one field per key (single values)           EntityResponse           stores the edited profile fields
  * POST user/avatar               file part "avatar"                          raw                      stores the image; the user's avatar_url points at it (image/get)
  * POST user/changePassword       old_password, new_password, new_password_repeat   raw               checks the old password and that the two new ones match; sets it
@@ -147,15 +147,15 @@ import java.util.concurrent.ExecutionException;
  * GET  groups/mine               -                                           Group3[]                 groups I belong to
  * GET  groups/get                group_id                                    Group3                   one group, as seen by me
  * GET  groups/categories         -                                           Category[]               group categories
- * GET  groups/byCategory         category_id, offset, limit                  Group3[]                 groups of a category
+ * GET  groups/byCategory         category_id, offset, limit                  Group3[]                 groups of a category: all, invitations (inviting me), owned (by me), my (I am a member), else a subject category
  * GET  groups/byTag              tag (Tag.name), offset, limit               Group3[]                 groups carrying the tag
  * GET  groups/ofUser             user_id, owner_only, offset, limit          Group3[]                 the person's groups (owner_only: those the person owns)
- * GET  groups/supervised         user_id                                     Group3[]                 groups I own/supervise that the person may be invited to
+ * GET  groups/supervised         user_id                                     Group3[]                 groups I own/supervise, each with the person's state in it ("user", "user_status"; "inevitable" = I may invite)
  * GET  groups/invitationCount    -                                           IntValue                 my pending group invitations
  * POST groups/create             file part "avatar"; title, description, brief_description, tags[], privacy (membership mode)   GroupCreation   creates the group with me as owner
  * POST groups/edit               group_id, file part "avatar" (optional); title, description, brief_description, tags[], membership_mode, content_access, wire_enabled, comment_enabled, comment_not_joined_users, owner_ids[], supervisor_ids[], categories[]   GroupCreation   updates the group
  * POST groups/delete             group_id                                    SimpleResult             deletes the group
- * POST groups/membership         group_id, user_id, action                   PostPermissions          join (public: member, private: request) / leave / killinvitation / acceptrequest / killrequest
+ * POST groups/membership         group_id, user_id, action                   PostPermissions          join (public: member, private: request) / leave (also my request or invitation) / killinvitation / acceptrequest / killrequest
  * POST groups/invite             group_id, user_id                           EntityResponse           invites the person
  * POST groups/removeMember       group_id, user_id                           EntityResponse           removes the member
  * GET  groups/members            group_id, q (optional), offset, limit       Person[]                 members (whose name contains q)
@@ -170,14 +170,14 @@ import java.util.concurrent.ExecutionException;
  * POST circles/rename            circle_id, name                             Group2                   renames it
  * POST circles/delete            circle_id                                   EntityResponse           deletes it
  * POST circles/setMembership     user_id, circle_ids[]                       raw                      the person is in exactly these circles of mine
- * GET  recipients/all            -                                           CollectionGroup[]        post audiences: my circles and my groups (with their categories)
- * GET  recipients/list           offset, limit                               CollectionGroup[]        the same, paged
- * GET  recipients/ofGroup        group_id, offset, limit                     CollectionGroup[]        the audiences inside one group (its categories)
+ * GET  recipients/all            -                                           CollectionGroup[]        the circle tab's audiences: everyone (id -100000), my friends (-2000000), my circles
+ * GET  recipients/list           offset, limit                               CollectionGroup[]        the group tab's audiences: the groups I may post in (with their categories)
+ * GET  recipients/search         q, offset, limit                            CollectionGroup[]        the same, whose title contains q
  * -- posts --
  * GET  posts/list                type (RecipientType), page (pages loaded), changed, context_id, keyword, last_post_id (absent on the first page), limit, filter   Post[]   the feed: all / of a user / of a circle / of a group, older than last_post_id, matching keyword and filter (category)
  * GET  posts/get                 post_id                                     Post                     one post with its comments
  * GET  posts/recommendedLinks    -                                           MenuItem2[]              links shown above the feed
- * GET  posts/activity            post_id, offset, limit                      ActivityItem[]           who liked/commented/shared the post
+ * GET  posts/activity            post_id, offset, limit                      ActivityItem[]           who liked/commented/shared the post; for a comment's id (one id sequence), who liked the comment
  * POST posts/create              post_type, text, recipients, privacy + by type:   EntityResponse (entity = Post)   creates the post for the recipients
  *      text: -; image: file parts "files"; file: file parts "files", file_titles[]; media: media_title, media_description;
  *      documentation: title, description, document_type, file parts "files"; poll: question, poll_type, answers[];
@@ -190,7 +190,7 @@ import java.util.concurrent.ExecutionException;
  * POST posts/like                post_id, reaction (like|love|haha|wow|sad|angry; empty = like)   EntityResponse (likes, user_liked, user_liked_type)   toggles my reaction
  * POST posts/report              post_id, title, description                 EntityResponse           records the report
  * POST posts/category            post_id, category                           EntityResponse           moves the post to that category
- * POST posts/toggleComments      post_id                                     EntityResponse           switches comment_enabled
+ * POST posts/toggleComments      post_id                                     EntityResponse           closes or reopens the comments (a post's comment_enabled is true while they are closed)
  * POST posts/togglePin           post_id                                     EntityResponse           switches pin_group
  * POST posts/togglePublication   post_id                                     EntityResponse           switches post_status (published / not)
  * GET  comments/list             post_id                                     Comment[]                the post's comments
@@ -200,8 +200,8 @@ import java.util.concurrent.ExecutionException;
  * POST comments/like             comment_id                                  EntityResponse           toggles my like
  * POST polls/vote                post_id, choice_ids[]                       raw                      records my vote
  * POST polls/status              post_id, active                             EntityResponse           opens/closes the poll
- * GET  tags/list                 offset, limit                               Tag[]                    tags with post counts
- * GET  tags/mostUsed             offset, limit                               TagInfo[]                most used hashtags
+ * GET  tags/list                 offset, limit                               Tag[]                    the groups' subject tags, each with its group count
+ * GET  tags/mostUsed             offset, limit                               TagInfo[]                most used hashtags of the posts I see; link = the tag as HTML, an in-app link post_tag://tag
  * GET  tags/suggest              q, limit                                    ValueCount[]             hashtags starting with q
  * GET  links/preview             url                                         LinkPreview2             title, description, favicon of the page
  * GET  links/images              url                                         ImageResponse            images found on the page
@@ -211,10 +211,10 @@ import java.util.concurrent.ExecutionException;
  * -- messages --
  * GET  messages/inbox            filter, offset, limit                       Message[]                my messages of that kind, newest first
  * GET  messages/sent             offset, limit                               Message[]                messages I sent
- * GET  messages/thread           message_id                                  Message[]                the conversation of the message (all share its msg_hash); marks it read
+ * GET  messages/thread           message_id                                  Message[]                the conversation of the message (all share its msg_hash), each with its read state
  * GET  messages/unread           filter (optional), limit                    MessageBatch             unread count and the newest unread messages
  * POST messages/send             recipient_ids[], title, body, reply_to (message id, optional), file parts "files" (optional)   EntityResponse   sends the message
- * POST messages/action           message_id, action                          NotificationList         marks read/unread or deletes; unread_count = {filter: count}
+ * POST messages/action           message_id, action                          NotificationList         marks read/unread or deletes; unread_count = {"hash": {msg_hash: the thread's unread count}}
  * -- files: links the app builds itself (ServiceConfig.getMediaBaseUrl(), the same api/v1/ base) --
  * GET  image/get                 id, size (tiny|small|medium|large|master), auth_token   the image bytes
  * GET  (the base itself)         method=image.get, id, size, auth_token      the image bytes (older form of image/get)
@@ -376,7 +376,7 @@ public class RemoteApiService extends ServiceApi {
 
     @Override
     public void getUserProfileAsync(Person person, boolean full, FutureCallback<BaseResponse<UserProfile>> callback) {
-        getAsync("user/profile", params("user_id", id(person), "full", full), new TypeToken<BaseResponse<UserProfile>>() {
+        getAsync("user/profile", params("user_id", id(person), "username", person != null ? person.getUserName() : null, "full", full), new TypeToken<BaseResponse<UserProfile>>() {
         }, callback);
     }
 
@@ -786,7 +786,7 @@ public class RemoteApiService extends ServiceApi {
 
     @Override
     public ListResponse<CollectionGroup> searchGroupRecipients(String groupId, int offset, int limit) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return get("recipients/ofGroup", params("group_id", groupId, "offset", offset, "limit", limit), new TypeToken<ListResponse<CollectionGroup>>() {
+        return get("recipients/search", params("q", groupId, "offset", offset, "limit", limit), new TypeToken<ListResponse<CollectionGroup>>() {
         });
     }
 
@@ -857,7 +857,7 @@ public class RemoteApiService extends ServiceApi {
     @Override
     public BaseResponse<EntityResponse<Post>> addDocumentationPost(String text, String title, String description, NamedItem documentType, List<File> files, PostRecipients recipients, Integer privacy, ProgressCallback listener) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return sendPost("posts/create", params("post_type", PostType.Documentation, "text", text, "title", title, "description", description,
-                "document_type", documentType.getId(), "recipients", recipients.toJson(), "privacy", privacy), files, listener);
+                "document_type", documentType != null ? documentType.getId() : null, "recipients", recipients.toJson(), "privacy", privacy), files, listener);
     }
 
     @Override
@@ -990,7 +990,8 @@ public class RemoteApiService extends ServiceApi {
 
     @Override
     public BaseResponse<EntityResponse> commentOnPost(Post post, String text) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("comments/add", params("post_id", post.getId(), "text", text), new TypeToken<BaseResponse<EntityResponse>>() {
+        // The entity is read as the new Comment (PostAction.Comment adds it to the post).
+        return (BaseResponse) post("comments/add", params("post_id", post.getId(), "text", text), new TypeToken<BaseResponse<EntityResponse<Comment>>>() {
         });
     }
 
@@ -1113,14 +1114,17 @@ public class RemoteApiService extends ServiceApi {
     public ListResponse<Message> getReceivedMessages(InboxFilter filter, int offset, int limit) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         ListResponse<Message> response = get("messages/inbox", params("filter", filter, "offset", offset, "limit", limit), new TypeToken<ListResponse<Message>>() {
         });
-        if (offset == 0 && response != null && response.isSuccess2()) {
-            Map<String, List<Message>> inbox = null;
-            if (CacheManager.getInstance().contains("ReceivedMessages"))
-                inbox = CacheManager.getInstance().get("ReceivedMessages", RECEIVED_MESSAGES);
-            if (inbox == null)
-                inbox = new HashMap<String, List<Message>>();
-            inbox.put(filter.toString(), response.getResult());
-            CacheManager.getInstance().put("ReceivedMessages", inbox);
+        // The tabs load at once: one at a time reads, adds to and writes back the map.
+        synchronized (this) {
+            if (offset == 0 && response != null && response.isSuccess2()) {
+                Map<String, List<Message>> inbox = null;
+                if (CacheManager.getInstance().contains("ReceivedMessages"))
+                    inbox = CacheManager.getInstance().get("ReceivedMessages", RECEIVED_MESSAGES);
+                if (inbox == null)
+                    inbox = new HashMap<String, List<Message>>();
+                inbox.put(filter.toString(), response.getResult());
+                CacheManager.getInstance().put("ReceivedMessages", inbox);
+            }
         }
         return response;
     }

@@ -17,6 +17,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -123,7 +124,14 @@ public class AppDriver extends ExternalResource {
         CountDownLatch drained = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
         try {
-            if (!drained.await(10, TimeUnit.SECONDS))
+            // A task waiting for a request gets its answer through the main looper.
+            for (int i = 0; i < 1000 && !drained.await(10, TimeUnit.MILLISECONDS); i++)
+                try {
+                    shadowOf(Looper.getMainLooper()).idle();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+            if (drained.getCount() > 0)
                 System.err.println("AppDriver: an AsyncTask of this test is still running");
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
@@ -299,6 +307,49 @@ public class AppDriver extends ExternalResource {
         step();
     }
 
+    /** Taps the entry showing this text in the newest popup window (a PopupMenu's list, a dropdown). */
+    public void clickPopup(String text) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--)
+            if (names[i].startsWith("PopupWindow:") && findText(windows.getRootView(names[i]), text) != null) {
+                View v = findText(windows.getRootView(names[i]), text);
+                while (!(v.getParent() instanceof AdapterView))
+                    v = (View) v.getParent();
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                step();
+                return;
+            }
+        throw new AssertionError("No popup shows \"" + text + "\"; the screen shows:\n" + describe());
+    }
+
+    /** Clicks the shown view with this id name in the item (a list row, a feed card) that shows this text. */
+    public void clickIn(String text, String id) {
+        View v = findText(root(), text);
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null)
+            if (find(at, idOf(id)) != null) {
+                find(at, idOf(id)).performClick();
+                step();
+                return;
+            }
+        throw new AssertionError("No \"" + id + "\" with \"" + text + "\" shown; the screen shows:\n" + describe());
+    }
+
+    /**
+     * Taps the drawer item with this id name on the current screen: opens the drawer, taps the
+     * item, and lets the drawer finish closing (Robolectric draws no animation frames).
+     */
+    public void clickDrawer(String id) {
+        android.support.v4.widget.DrawerLayout drawer = current().findViewById(idOf("drawer_layout"));
+        drawer.openDrawer(android.support.v4.view.GravityCompat.START, false);
+        step();
+        click(id);
+        drawer.closeDrawer(android.support.v4.view.GravityCompat.START, false);
+        step();
+    }
+
     /** Presses back: closes the showing dialog, else the current screen's own back handling. */
     public void back() {
         Dialog d = dialog();
@@ -380,6 +431,8 @@ public class AppDriver extends ExternalResource {
         s.requestCode = requestCode;
         s.controller = Robolectric.buildActivity(activity, intent).setup();
         screens.add(s);
+        // As in a task, only the bottom screen is its root (Robolectric takes every activity for one).
+        shadowOf(s.controller.get()).setIsTaskRoot(screens.size() == 1);
         if (below != null && !below.stopped) {
             below.controller.stop();
             below.stopped = true;
@@ -430,6 +483,8 @@ public class AppDriver extends ExternalResource {
                 under.stopped = false;
             }
         }
+        if (!screens.isEmpty())
+            shadowOf(screens.get(0).controller.get()).setIsTaskRoot(true);
     }
 
     private static void close(Screen s) {

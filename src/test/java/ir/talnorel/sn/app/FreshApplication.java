@@ -42,6 +42,8 @@ public class FreshApplication extends MyApplication {
         set(AlarmScheduler.class, null, "instance", null);
         set(SyncService.class, null, "syncAdapter", null);
         set(FontCache.class, null, "instance", null);
+        // FileProvider keeps the roots it read, under the last test's files directory.
+        set(android.support.v4.content.FileProvider.class, null, "sCache", new java.util.HashMap<Object, Object>());
         if (ImageLoader.getInstance().isInited())
             ImageLoader.getInstance().destroy();
         Countly.sharedInstance().halt();

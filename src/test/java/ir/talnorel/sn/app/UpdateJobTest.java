@@ -1,0 +1,141 @@
+package ir.talnorel.sn.app;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Process;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
+import ir.talnorel.sn.service.authenticator.AuthenticatorActivity;
+import ir.talnorel.sn.shamim.R;
+
+import org.apache.commons.lang3.StringUtils;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J79, J80: the forced update (gate G1), its download, and the network changes that check for it. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateJobTest {
+    @Rule
+    public final AppDriver app = new AppDriver();
+
+    private final byte[] apk = StringUtils.repeat("PK شمیم ۲.۰ ", 20000).getBytes(StandardCharsets.UTF_8);
+    /** The download site, an outside service: it answers once the test releases it. */
+    private final CountDownLatch release = new CountDownLatch(1);
+    private HttpServer site;
+
+    /** The server offers version 2 of the app, downloadable from the site. */
+    private void publishVersion2() throws IOException {
+        site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", exchange -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                // In two parts, as a slow network brings it: the screen is drawn in between.
+                out.write(apk, 0, apk.length / 2);
+                out.flush();
+                Thread.sleep(500);
+                out.write(apk, apk.length / 2, apk.length - apk.length / 2);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        });
+        site.start();
+        JsonObject version = app.server.store.versions.get(app.context().getPackageName());
+        version.addProperty("id", 2);
+        version.addProperty("version", "2.0");
+        version.addProperty("url", "http://127.0.0.1:" + site.getAddress().getPort() + "/shamim-2.0.apk");
+        // Robolectric starts no service for bindService: it hands over UpdateService's binder, as the system would.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app.context(), UpdateService.class), Robolectric.setupService(UpdateService.class).onBind(null));
+    }
+
+    @After
+    public void stopSite() {
+        release.countDown();
+        if (site != null)
+            site.stop(0);
+    }
+
+    private void launchFromIcon() {
+        app.launch(SplashActivity.class);
+        app.click("button1");
+    }
+
+    private boolean updateShown() {
+        return app.dialog() instanceof UpdateDialog;
+    }
+
+    @Test
+    public void j80ANewerVersionHoldsTheAppUntilItIsDownloadedAndHandedToTheInstaller() throws IOException {
+        publishVersion2();
+        launchFromIcon();
+        app.waitUntil("the update", this::updateShown);
+        assertEquals(app.context().getString(R.string.message_receive_new_version), app.text("message"));
+        app.back();
+        assertTrue("back closed the forced update", updateShown());
+
+        release.countDown();
+        app.waitUntil("the installer", () -> !app.outside.isEmpty() && Intent.ACTION_VIEW.equals(app.outside.get(app.outside.size() - 1).getAction()));
+        Intent installer = app.outside.get(app.outside.size() - 1);
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        File file = new File(AppSettings.getInstance().getAppDirectory(), installer.getData().getLastPathSegment());
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void j80CancellingTheForcedUpdateEndsTheApp() throws IOException {
+        publishVersion2();
+        launchFromIcon();
+        app.waitUntil("the update", this::updateShown);
+        app.click("negative_btn");
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void j79BackOnlineTheAppNotesTheTimeAndChecksForTheUpdateItMissed() throws IOException {
+        ConnectivityManager connectivity = (ConnectivityManager) app.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        publishVersion2();
+        launchFromIcon();
+        app.waitFor(AuthenticatorActivity.class);
+        assertNull("an update check offline", app.dialog());
+        assertEquals(0, AppSettings.getInstance().getLastConnectedToNetTime().getTime());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        long now = System.currentTimeMillis();
+        app.context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.waitUntil("the update", this::updateShown);
+        assertFalse(Math.abs(AppSettings.getInstance().getLastConnectedToNetTime().getTime() - now) > 2000);
+    }
+}

@@ -1,0 +1,254 @@
+package ir.talnorel.sn.util;
+
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import ir.talnorel.sn.app.AppDriver;
+import ir.talnorel.sn.app.CreatePostActivity;
+import ir.talnorel.sn.app.GroupPostsActivity;
+import ir.talnorel.sn.app.HashTagPostsActivity;
+import ir.talnorel.sn.app.HomeActivity;
+import ir.talnorel.sn.app.MyApplication;
+import ir.talnorel.sn.app.PostActivity;
+import ir.talnorel.sn.app.PostRecipientsActivity;
+import ir.talnorel.sn.app.PostSearchActivity;
+import ir.talnorel.sn.app.ProfileActivity;
+import ir.talnorel.sn.app.SearchAllActivity;
+import ir.talnorel.sn.shamim.R;
+import ir.talnorel.stub.server.Store;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J32–J34 (a post's share sheet and blog button) and J37 (in-app links), from the home feed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h4000dp") // tall enough for the whole seeded feed
+public class ShareAndLinkJobTest {
+    private static final String HELLO = "سلام به همه! به شبکه خوش آمدید #خوش_آمدید", PHOTO = "عکس کلاس امروز #کلاس";
+
+    @Rule
+    public final AppDriver app = new AppDriver();
+
+    private void openFeed(String user) {
+        app.logInAs(user);
+        app.launch(HomeActivity.class);
+        app.waitUntil("the feed", () -> app.shows(HELLO));
+    }
+
+    private void share(String post, int action) {
+        app.clickIn(post, "action_reshare");
+        app.clickText(app.context().getString(action));
+    }
+
+    private Store.Post post(String text) {
+        for (Store.Post p : app.server.store.posts.values())
+            if (p.text.equals(text))
+                return p;
+        throw new AssertionError(text);
+    }
+
+    /** The intent this app last sent to another app, unwrapped from its chooser. */
+    private Intent lastOutside() {
+        Intent last = app.outside.get(app.outside.size() - 1);
+        return Intent.ACTION_CHOOSER.equals(last.getAction()) ? (Intent) last.getParcelableExtra(Intent.EXTRA_INTENT) : last;
+    }
+
+    @Test
+    public void reshareInsideTheNetwork() {
+        openFeed("reza");
+        share(HELLO, R.string.reshare);
+        app.waitFor(CreatePostActivity.class);
+        assertEquals(HELLO, app.text("post_text"));
+        app.click("recipients");
+        app.waitFor(PostRecipientsActivity.class);
+        app.waitUntil("reza's friends", () -> app.shows("سارا احمدی"));
+        app.clickText("سارا احمدی");
+        app.clickMenu("action_ok");
+        app.waitFor(CreatePostActivity.class);
+        app.click("send_post");
+        app.waitFor(HomeActivity.class);
+
+        Store.Post reshared = (Store.Post) app.server.store.posts.values().toArray()[app.server.store.posts.size() - 1];
+        assertEquals(app.server.store.user("reza").id, reshared.owner);
+        assertEquals(HELLO, reshared.text);
+        assertEquals(Arrays.asList(app.server.store.user("sara").id), reshared.users);
+    }
+
+    @Test
+    public void shareToAnotherAppOrCopyTheLinkOrText() throws Exception {
+        openFeed("ali");
+        share(PHOTO, R.string.menu_share_out);
+        Store.Upload image = post(PHOTO).files.get(0);
+        File local = new File(MyApplication.dataPath + image.id + ".png");
+        app.waitUntil("the image's share", () -> Intent.ACTION_SEND.equals(lastOutside().getAction()));
+        Intent send = lastOutside();
+        assertEquals("image/*", send.getType());
+        assertEquals(FileProvider.getUriForFile(app.context(), "ir.talnorel.sn", local), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertArrayEquals(image.data, Files.readAllBytes(local.toPath()));
+
+        ClipboardManager clipboard = (ClipboardManager) app.context().getSystemService(Context.CLIPBOARD_SERVICE);
+        share(HELLO, R.string.menu_copy_link);
+        assertTrue(clipboard.getText().toString().endsWith("posts/get?post_id=" + post(HELLO).id));
+        assertEquals(app.context().getString(R.string.copy_post_link_to_clipboard_msg), app.toast());
+        share(HELLO, R.string.menu_copy_post_text);
+        assertEquals(HELLO, clipboard.getText().toString());
+    }
+
+    /** The button that sends a post to the blog app, found although the feed never shows it. */
+    private View blogButton(String post) {
+        for (View v = find(app.current().getWindow().getDecorView(), post); v != null; v = (View) v.getParent())
+            if (v.findViewById(R.id.action_blog) != null)
+                return v.findViewById(R.id.action_blog);
+        throw new AssertionError(post);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+            return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (find(((ViewGroup) v).getChildAt(i), text) != null)
+                return find(((ViewGroup) v).getChildAt(i), text);
+        return null;
+    }
+
+    private void offerBlogApp(Store.Upload apk) {
+        app.server.store.save(apk, app.server.store.user("ali").id);
+        JsonObject version = new JsonObject();
+        version.addProperty("id", 3);
+        version.addProperty("version", "2.0");
+        version.addProperty("url", "http://127.0.0.1:" + app.server.getPort() + "/api/v1/file/download?id=" + apk.id);
+        app.server.store.versions.put("ir.whc.kowsarblog", version);
+    }
+
+    /**
+     * The first commit never shows the blog button (Navigator.checkPostAccess always answers
+     * false), so this presses the hidden button: what a tap would do if it showed.
+     */
+    @Test
+    public void sendAPostToTheBlogAppInstallingItFirst() throws Exception {
+        openFeed("ali");
+        View blog = blogButton(HELLO);
+        assertEquals(View.GONE, blog.getVisibility());
+        Store.Upload apk = new Store.Upload();
+        apk.name = "blog.apk";
+        apk.data = "APK".getBytes("UTF-8");
+        offerBlogApp(apk);
+
+        blog.performClick();
+        app.step();
+        assertTrue(app.shows("برنامه‌ی «وبلاگ» نصب نیست"));
+        app.click("positive_btn");
+        app.waitUntil("the installer", () -> Intent.ACTION_VIEW.equals(lastOutside().getAction()));
+        File local = new File(MyApplication.dataPath + "blog.apk");
+        assertEquals("application/vnd.android.package-archive", lastOutside().getType());
+        assertEquals(FileProvider.getUriForFile(app.context(), "ir.talnorel.sn", local), lastOutside().getData());
+        assertArrayEquals(apk.data, Files.readAllBytes(local.toPath()));
+
+        // Installed: the post goes straight to the blog app's share screen.
+        ShadowPackageManager packages = shadowOf(app.context().getPackageManager());
+        ComponentName launcher = new ComponentName("ir.whc.kowsarblog", "ir.whc.kowsarblog.ui.MainActivity");
+        packages.addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(launcher, main);
+        blog.performClick();
+        app.step();
+        assertEquals(new ComponentName("ir.whc.kowsarblog", "ir.whc.kowsarblog.ui.ShareIntentReceiverActivity"), lastOutside().getComponent());
+        assertEquals(HELLO, lastOutside().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aBlogAppTheServerDoesNotOfferIsNotDownloaded() {
+        openFeed("ali");
+        int sent = app.outside.size();
+        blogButton(HELLO).performClick();
+        app.step();
+        app.click("positive_btn");
+        app.waitUntil("the failure", () -> app.context().getString(R.string.connection_fail).equals(app.toast()));
+        assertEquals(sent, app.outside.size());
+        assertFalse(new File(MyApplication.dataPath + "blog.apk").exists());
+    }
+
+    @Test
+    public void anInAppLinkAboveTheFeedOpensItsScreen() {
+        JsonObject link = new JsonObject();
+        link.addProperty("title", "برچسب کلاس");
+        link.addProperty("url", "post_tag://کلاس");
+        link.addProperty("color", "#009688");
+        app.server.store.links.add(link);
+        openFeed("ali");
+        app.clickText("برچسب کلاس");
+        app.waitFor(HashTagPostsActivity.class);
+        app.waitUntil("the tag's post", () -> app.shows(PHOTO));
+        assertFalse(app.shows(HELLO));
+    }
+
+    /** Routes a link as a tapped link in a post, comment or message does. */
+    private boolean route(String link) {
+        app.closeAll();
+        app.launch(HomeActivity.class);
+        boolean routed = Navigator.routeLink(app.current(), link);
+        app.step();
+        return routed;
+    }
+
+    @Test
+    public void eachLinkSchemeOpensItsScreen() throws Exception {
+        openFeed("ali");
+        Store.Post hello = post(HELLO);
+        long coders = app.server.store.groups.values().iterator().next().id;
+        String[][] cases = {
+                {"post_view://" + hello.id, PostActivity.class.getName(), HELLO},
+                {"groups_profile://" + coders, GroupPostsActivity.class.getName(), "انجمن برنامه‌نویسی"},
+                {"user://sara", ProfileActivity.class.getName(), "sara@example.com"},
+                {"post_search://کلاس", PostSearchActivity.class.getName(), PHOTO},
+                {"post_tag://کلاس", HashTagPostsActivity.class.getName(), PHOTO},
+                {"page://search/کتاب/" + Uri.encode("{\"search_type\":\"all\"}"), SearchAllActivity.class.getName(), "کتاب‌خوانی"}};
+        for (String[] c : cases) {
+            assertTrue(c[0], route(c[0]));
+            app.waitUntil(c[0] + " → " + c[1], () -> app.current().getClass().getName().equals(c[1]) && app.shows(c[2]));
+        }
+
+        // A file link goes to the browser, with the session, and the server hands over the file.
+        Store.Upload file = post("جزوه‌ی جلسه‌ی اول").files.get(0);
+        assertTrue(route("file://" + file.id));
+        try (InputStream in = new URL(lastOutside().getData().toString()).openStream()) {
+            assertArrayEquals(file.data, IOUtils.toByteArray(in));
+        }
+        assertEquals(1, file.downloads);
+        // Web links are left to the link's own click (the browser).
+        int sent = app.outside.size();
+        assertFalse(route("https://example.com/help"));
+        assertEquals(sent, app.outside.size());
+        assertEquals(Uri.parse("https://example.com/help"), Navigator.getIntentFromRouteLink(app.context(), "https://example.com/help").getData());
+        assertNull(Navigator.getIntentFromRouteLink(app.context(), "unknown://1"));
+    }
+}
