@@ -42,12 +42,6 @@ public class AlarmJobTest {
         return ShadowContentResolver.getStatus(new Account("ali", "ir.talnorel.sn.account"), "ir.whc.kowsarnet.provider").syncRequests;
     }
 
-    private void push(String json) {
-        app.context().sendBroadcast(new Intent("com.parse.push.intent.RECEIVE")
-                .setPackage(app.context().getPackageName()).putExtra("com.parse.Data", json));
-        app.step();
-    }
-
     @Test
     public void j78TheHourlyAlarmSyncsOnlyWhenThePushesWentQuietAndIsRearmed() {
         app.logInAs("ali");
@@ -60,7 +54,7 @@ public class AlarmJobTest {
         app.waitUntil("a sync requested", () -> syncRequests() == requested + 1);
         assertEquals("re-armed", 1, alarms().getScheduledAlarms().size());
 
-        push("{\"type\": \"connection_test\"}");
+        app.push("{\"type\": \"connection_test\"}");
         alarms().fireAlarm(alarms().getScheduledAlarms().get(0));
         for (int i = 0; i < 10; i++)
             app.step();
@@ -71,7 +65,7 @@ public class AlarmJobTest {
     @Test
     public void j78AfterARebootOnlyUnexpiredSchedulesAreRearmedAndKeptPushesShowAgain() throws Exception {
         app.logInAs("ali");
-        push("{\"type\": \"comment\", \"alert\": \"سارا نظر داد\", \"uri\": \"post_view://5\"}");
+        app.push("{\"type\": \"comment\", \"alert\": \"سارا نظر داد\", \"uri\": \"post_view://5\"}");
         AlarmScheduler scheduler = AlarmScheduler.getInstance();
         Date hourAgo = new Date(System.currentTimeMillis() - HOUR);
         int shower = scheduler.createSchedule(new Date(), null, RepeatType.DAILY, "ShowActivePushes").getScheduleId();
@@ -82,8 +76,7 @@ public class AlarmJobTest {
         AlarmManager alarmManager = (AlarmManager) app.context().getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms())
             alarmManager.cancel(a.operation);
-        NotificationManager notifications = (NotificationManager) app.context().getSystemService(Context.NOTIFICATION_SERVICE);
-        notifications.cancelAll();
+        ((NotificationManager) app.context().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         app.context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.context().getPackageName()));
         app.step();
 
@@ -95,7 +88,7 @@ public class AlarmJobTest {
 
         alarms().fireAlarm(armed.get(shower));
         app.step();
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
-        assertEquals("سارا نظر داد", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
+        assertEquals(1, app.notifications().size());
+        assertEquals("سارا نظر داد", shadowOf(app.notifications().get(0)).getContentText());
     }
 }

@@ -97,11 +97,7 @@ class PeopleApi extends Render {
             return list;
         });
         s.route("circles/create", r -> {
-            Circle c = new Circle();
-            c.id = st.nextId();
-            c.owner = r.me.id;
-            c.name = circleName(r);
-            st.circles.put(c.id, c);
+            Circle c = st.addCircle(r.me, circleName(r));
             return done(r, "حلقه‌ی «" + c.name + "» ساخته شد.", circle(r, c));
         });
         s.route("circles/rename", r -> {

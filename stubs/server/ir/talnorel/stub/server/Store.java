@@ -186,7 +186,7 @@ public class Store {
         return f;
     }
 
-    Upload file(long owner, String name, String mime, byte[] data) {
+    public Upload file(long owner, String name, String mime, byte[] data) {
         Upload f = new Upload();
         f.name = f.title = name;
         f.mime = mime;
@@ -235,7 +235,7 @@ public class Store {
         return u;
     }
 
-    Circle addCircle(User owner, String name, User... members) {
+    public Circle addCircle(User owner, String name, User... members) {
         Circle c = new Circle();
         c.id = nextId();
         c.owner = owner.id;
@@ -260,7 +260,7 @@ public class Store {
         return g;
     }
 
-    Post addPost(User owner, String type, String text, int privacy) {
+    public Post addPost(User owner, String type, String text, int privacy) {
         Post p = new Post();
         p.id = nextId();
         p.owner = owner.id;
@@ -271,7 +271,7 @@ public class Store {
         return p;
     }
 
-    Comment addComment(Post p, User owner, String text) {
+    public Comment addComment(Post p, User owner, String text) {
         Comment c = new Comment();
         c.id = nextId();
         c.owner = owner.id;

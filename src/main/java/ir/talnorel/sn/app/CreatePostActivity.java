@@ -124,8 +124,16 @@ public class CreatePostActivity extends BaseActivity {
         findViewById(R.id.fetch_link).setOnClickListener(clickListener);
         int[] typeButtons = {R.id.type_text, R.id.type_image, R.id.type_file, R.id.type_media,
                 R.id.type_poll, R.id.type_document, R.id.type_link};
-        for (int id : typeButtons) {
-            findViewById(id).setOnClickListener(clickListener);
+        PostType[] types = {PostType.Text, PostType.Image, PostType.File, PostType.Media,
+                PostType.Poll, PostType.Documentation, PostType.SharedPost};
+        for (int i = 0; i < typeButtons.length; i++) {
+            final PostType type = types[i];
+            findViewById(typeButtons[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    showType(type);
+                }
+            });
         }
         fileView.setExternalListener(pickerListener);
         mediaView.setExternalListener(pickerListener);
@@ -237,27 +245,6 @@ public class CreatePostActivity extends BaseActivity {
                     break;
                 case R.id.fetch_link:
                     fetchLink();
-                    break;
-                case R.id.type_text:
-                    showType(PostType.Text);
-                    break;
-                case R.id.type_image:
-                    showType(PostType.Image);
-                    break;
-                case R.id.type_file:
-                    showType(PostType.File);
-                    break;
-                case R.id.type_media:
-                    showType(PostType.Media);
-                    break;
-                case R.id.type_poll:
-                    showType(PostType.Poll);
-                    break;
-                case R.id.type_document:
-                    showType(PostType.Documentation);
-                    break;
-                case R.id.type_link:
-                    showType(PostType.SharedPost);
                     break;
             }
         }
@@ -396,6 +383,8 @@ public class CreatePostActivity extends BaseActivity {
     }
 
     private void sendPost() {
+        if (!validateForm())
+            return;
         String text = textInput.getText().toString();
         SendPostTask task = editedPost != null ? buildEditTask(text) : buildCreateTask(text);
         if (task == null)
@@ -412,8 +401,6 @@ public class CreatePostActivity extends BaseActivity {
     }
 
     private SendPostTask buildCreateTask(String text) {
-        if (!validateForm())
-            return null;
         PostRecipients recipients = getRecipients();
         if (recipients == null)
             return null;
@@ -441,8 +428,6 @@ public class CreatePostActivity extends BaseActivity {
     }
 
     private SendPostTask buildEditTask(String text) {
-        if (!validateForm())
-            return null;
         switch (postType) {
             case Image:
                 return SendPostTask.editImage(text, editedPost, imageView.getImagesIds());

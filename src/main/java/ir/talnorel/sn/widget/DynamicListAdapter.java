@@ -136,10 +136,8 @@ public abstract class DynamicListAdapter<C, D> extends BaseAdapter
      */
     public void setLoadEnabled(boolean enabled) {
         loadEnabled = enabled;
-        if (enabled && started) {
-            handler.removeCallbacks(loadTask);
-            handler.post(loadTask);
-        }
+        if (enabled)
+            scheduleLoad();
     }
 
     private void scheduleLoad() {

@@ -1231,81 +1231,63 @@ public class RemoteApiService extends ServiceApi {
         }));
     }
 
-    // Cache updates after a change made on the server; the result tells whether the list changed
+    // Cache updates after a change made on the server; the result tells whether the list changed.
+    // Groups and circles are equal when their ids are.
 
     @Override
     public boolean addGroupToCache(Group3 group) {
-        List<Group3> groups = cachedList("MyGroups", MY_GROUPS);
-        for (Group3 item : groups) {
-            if (item.getId() == group.getId())
-                return false;
-        }
-        groups.add(group);
-        CacheManager.getInstance().put("MyGroups", groups);
-        return true;
+        return addToCachedList("MyGroups", MY_GROUPS, group);
     }
 
     @Override
     public boolean updateGroup(Group3 group) {
-        List<Group3> groups = cachedList("MyGroups", MY_GROUPS);
-        for (int i = 0; i < groups.size(); i++) {
-            if (groups.get(i).getId() == group.getId()) {
-                groups.set(i, group);
-                CacheManager.getInstance().put("MyGroups", groups);
-                return true;
-            }
-        }
-        return false;
+        return replaceInCachedList("MyGroups", MY_GROUPS, group);
     }
 
     @Override
     public boolean removeGroupFromCache(Group3 group) {
-        List<Group3> groups = cachedList("MyGroups", MY_GROUPS);
-        for (int i = 0; i < groups.size(); i++) {
-            if (groups.get(i).getId() == group.getId()) {
-                groups.remove(i);
-                CacheManager.getInstance().put("MyGroups", groups);
-                return true;
-            }
-        }
-        return false;
+        return removeFromCachedList("MyGroups", MY_GROUPS, group);
     }
 
     @Override
     public boolean saveGroup(Group2 circle) {
-        List<Group2> circles = cachedList("MyCircles", MY_CIRCLES);
-        for (Group2 item : circles) {
-            if (item.getId() == circle.getId())
-                return false;
-        }
-        circles.add(circle);
-        CacheManager.getInstance().put("MyCircles", circles);
-        return true;
+        return addToCachedList("MyCircles", MY_CIRCLES, circle);
     }
 
     @Override
     public boolean updateGroup(Group2 circle) {
-        List<Group2> circles = cachedList("MyCircles", MY_CIRCLES);
-        for (int i = 0; i < circles.size(); i++) {
-            if (circles.get(i).getId() == circle.getId()) {
-                circles.set(i, circle);
-                CacheManager.getInstance().put("MyCircles", circles);
-                return true;
-            }
-        }
-        return false;
+        return replaceInCachedList("MyCircles", MY_CIRCLES, circle);
     }
 
     @Override
     public boolean removeGroup(Group2 circle) {
-        List<Group2> circles = cachedList("MyCircles", MY_CIRCLES);
-        for (int i = 0; i < circles.size(); i++) {
-            if (circles.get(i).getId() == circle.getId()) {
-                circles.remove(i);
-                CacheManager.getInstance().put("MyCircles", circles);
-                return true;
-            }
-        }
-        return false;
+        return removeFromCachedList("MyCircles", MY_CIRCLES, circle);
+    }
+
+    private static <T> boolean addToCachedList(String key, TypeToken<List<T>> type, T item) {
+        List<T> list = cachedList(key, type);
+        if (list.contains(item))
+            return false;
+        list.add(item);
+        CacheManager.getInstance().put(key, list);
+        return true;
+    }
+
+    private static <T> boolean replaceInCachedList(String key, TypeToken<List<T>> type, T item) {
+        List<T> list = cachedList(key, type);
+        int index = list.indexOf(item);
+        if (index < 0)
+            return false;
+        list.set(index, item);
+        CacheManager.getInstance().put(key, list);
+        return true;
+    }
+
+    private static <T> boolean removeFromCachedList(String key, TypeToken<List<T>> type, T item) {
+        List<T> list = cachedList(key, type);
+        if (!list.remove(item))
+            return false;
+        CacheManager.getInstance().put(key, list);
+        return true;
     }
 }

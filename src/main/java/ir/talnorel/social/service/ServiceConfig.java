@@ -24,7 +24,7 @@ public class ServiceConfig {
     }
 
     public static String getMediaBaseUrl() {
-        return server + "api/v1/";
+        return getApiBaseUrl();
     }
 
     private static String withSlash(String url) {

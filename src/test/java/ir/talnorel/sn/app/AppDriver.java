@@ -2,6 +2,9 @@ package ir.talnorel.sn.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -10,10 +13,17 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.Toolbar;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -27,6 +37,7 @@ import com.koushikdutta.ion.Ion;
 
 import ir.talnorel.sn.service.authenticator.AuthenticatorActivity;
 import ir.talnorel.social.service.ServiceConfig;
+import ir.talnorel.stub.server.Store;
 import ir.talnorel.stub.server.StubServer;
 
 import org.junit.rules.ExternalResource;
@@ -40,14 +51,19 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +107,7 @@ public class AppDriver extends ExternalResource {
 
     private final List<Screen> screens = new ArrayList<>();
     private boolean following = true;
+    private NetworkInfo network;
 
     private static class Screen {
         ActivityController<? extends Activity> controller;
@@ -307,22 +324,22 @@ public class AppDriver extends ExternalResource {
         step();
     }
 
-    /** Taps the entry showing this text in the newest popup window (a PopupMenu's list, a dropdown). */
+    /** Whether a popup window (a PopupMenu's list, a dropdown) shows this text. */
+    public boolean popupShows(String text) {
+        return popupText(text) != null;
+    }
+
+    /** Taps the entry showing this text in the newest popup window that shows it (a PopupMenu's list, a dropdown). */
     public void clickPopup(String text) {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        String[] names = windows.getViewRootNames();
-        for (int i = names.length - 1; i >= 0; i--)
-            if (names[i].startsWith("PopupWindow:") && findText(windows.getRootView(names[i]), text) != null) {
-                View v = findText(windows.getRootView(names[i]), text);
-                while (!(v.getParent() instanceof AdapterView))
-                    v = (View) v.getParent();
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                step();
-                return;
-            }
-        throw new AssertionError("No popup shows \"" + text + "\"; the screen shows:\n" + describe());
+        View v = popupText(text);
+        if (v == null)
+            throw new AssertionError("No popup shows \"" + text + "\"; the screen shows:\n" + describe());
+        while (!(v.getParent() instanceof AdapterView))
+            v = (View) v.getParent();
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        step();
     }
 
     /** Clicks the shown view with this id name in the item (a list row, a feed card) that shows this text. */
@@ -410,6 +427,126 @@ public class AppDriver extends ExternalResource {
             close(screens.remove(screens.size() - 1));
         while (nextStarted() != null) {
         }
+    }
+
+    /** The intent this app started for another app last, or null. */
+    public Intent lastOutside() {
+        return outside.isEmpty() ? null : outside.get(outside.size() - 1);
+    }
+
+    /** Answers the picker the current screen started last in another app (gallery, file manager) with the file. */
+    public void pickOutside(File file) {
+        shadowOf(current()).receiveResult(lastOutside(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        step();
+    }
+
+    /** A 60×40 PNG in the phone's Pictures folder, for a picker to hand over. */
+    public File png(String name) throws IOException {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /** A text file in the phone's Downloads folder, for a picker to hand over. */
+    public File file(String name, String text) throws IOException {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        return file;
+    }
+
+    /** Pulls the shown refresh layout with this id name down, as the finger's swipe ends. */
+    public void pull(String id) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(shown(id), "mListener")).onRefresh();
+        step();
+    }
+
+    /** Taps the item with this id name of the current screen's toolbar as a person does (its icon or overflow entry): a collapsible item also expands. */
+    public void clickToolbar(String id) {
+        Menu menu = findAll(current().getWindow().getDecorView(), Toolbar.class).get(0).getMenu();
+        if (!menu.findItem(idOf(id)).isVisible())
+            throw new AssertionError("The toolbar item \"" + id + "\" is not shown; the screen shows:\n" + describe());
+        menu.performIdentifierAction(idOf(id), 0);
+        step();
+    }
+
+    /** Whether the page at this index of the current screen's pager of fragments (id "pager") holds the text, shown or not. */
+    public boolean tabShows(int tab, String text) {
+        View page = ((FragmentActivity) current()).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + idOf("pager") + ":" + tab).getView();
+        return page != null && contains(page, text);
+    }
+
+    /** Takes the phone off the network, or back onto the network it had. */
+    public void setOnline(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivity.getActiveNetworkInfo() != null)
+            network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(online ? network : null);
+    }
+
+    /** Delivers a push as the Parse SDK hands it to the app. */
+    public void push(String json) {
+        context().sendBroadcast(new Intent("com.parse.push.intent.RECEIVE")
+                .setPackage(context().getPackageName()).putExtra("com.parse.Data", json));
+        step();
+    }
+
+    /** The notifications the app shows. */
+    public List<Notification> notifications() {
+        return shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** Robolectric starts no service for bindService: from now on the app's bindService gets this service's binder, as from the system. */
+    public void bindService(Class<? extends Service> service) {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context(), service), Robolectric.setupService(service).onBind(new Intent()));
+    }
+
+    /** The stand-in's post whose text starts with this. */
+    public Store.Post post(String start) {
+        for (Store.Post p : server.store.posts.values())
+            if (p.text.startsWith(start))
+                return p;
+        throw new AssertionError("No post " + start);
+    }
+
+    /** The stand-in's group of this title. */
+    public Store.Group group(String title) {
+        for (Store.Group g : server.store.groups.values())
+            if (g.title.equals(title))
+                return g;
+        throw new AssertionError("No group " + title);
+    }
+
+    /** The stand-in's message of this title. */
+    public Store.Message message(String title) {
+        for (Store.Message m : server.store.messages.values())
+            if (m.title.equals(title))
+                return m;
+        throw new AssertionError("No message " + title);
+    }
+
+    /** Whether v or a view inside it, shown or not, holds this text. */
+    public static boolean contains(View v, String text) {
+        return first(v, false, holding(text)) != null;
+    }
+
+    /** The first text view of v and the views inside it, shown or not, whose whole text is this text, or null. */
+    public static View withText(View v, String text) {
+        return first(v, false, at -> at instanceof TextView && ((TextView) at).getText().toString().equals(text));
+    }
+
+    /** The shown views of this type among v and the views inside it, in the order of the tree. */
+    public static <T> List<T> findAll(View v, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        first(v, true, at -> {
+            if (type.isInstance(at))
+                found.add(type.cast(at));
+            return false;
+        });
+        return found;
     }
 
     private Activity open(Intent intent, Activity starter, int requestCode) {
@@ -529,28 +666,38 @@ public class AppDriver extends ExternalResource {
         return id;
     }
 
-    private static View find(View v, int id) {
-        if (v == null || !v.isShown())
-            return null;
-        if (v.getId() == id)
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), id);
-                if (found != null)
-                    return found;
-            }
+    private static View popupText(String text) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View v = names[i].startsWith("PopupWindow:") ? findText(windows.getRootView(names[i]), text) : null;
+            if (v != null)
+                return v;
+        }
         return null;
     }
 
+    private static View find(View v, int id) {
+        return first(v, true, at -> at.getId() == id);
+    }
+
     private static View findText(View v, String text) {
-        if (v == null || !v.isShown())
+        return first(v, true, holding(text));
+    }
+
+    private static Predicate<View> holding(String text) {
+        return at -> at instanceof TextView && ((TextView) at).getText().toString().contains(text);
+    }
+
+    /** The first view, in the order of the tree, of v and the views inside it (only shown ones if shownOnly) that matches. */
+    private static View first(View v, boolean shownOnly, Predicate<View> match) {
+        if (v == null || shownOnly && !v.isShown())
             return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+        if (match.test(v))
             return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                View found = first(((ViewGroup) v).getChildAt(i), shownOnly, match);
                 if (found != null)
                     return found;
             }

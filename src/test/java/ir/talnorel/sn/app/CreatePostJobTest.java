@@ -1,9 +1,5 @@
 package ir.talnorel.sn.app;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,17 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Collections;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J18–J26: creating a post of each type in CreatePostActivity and choosing its audience (editing: PostMenuJobTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +42,7 @@ public class CreatePostJobTest {
         app.click("type_image");
         app.click("add_picture_btn");
         app.click("btn_gallery");
-        pickOutside(png("photo.png"));
+        app.pickOutside(app.png("photo.png"));
         assertEquals("1/1", app.text("picture_count"));
         chooseCircles("هم‌کلاسی‌ها");
         Store.Post p = send();
@@ -66,7 +56,7 @@ public class CreatePostJobTest {
         openCreatePost("ali");
         app.click("type_file");
         app.click("add_new_file");
-        pickOutside(file("jozve.txt", "جزوه"));
+        app.pickOutside(app.file("jozve.txt", "جزوه"));
         app.type("attachment_name", "جزوه‌ی دوم");
         chooseCircles("هم‌کلاسی‌ها");
         Store.Post p = send();
@@ -80,7 +70,7 @@ public class CreatePostJobTest {
         openCreatePost("ali");
         app.click("type_media");
         app.click("add_new_media_file");
-        pickOutside(file("lesson.mp3", "ID3"));
+        app.pickOutside(app.file("lesson.mp3", "ID3"));
         app.waitUntil("the upload", () -> app.view("attachment_name") != null);
         app.type("attachment_name", "درس دوم");
         chooseCircles("هم‌کلاسی‌ها");
@@ -117,7 +107,7 @@ public class CreatePostJobTest {
         app.type("document_title", "طرح درس شبکه");
         app.type("document_abstract", "طرح درس یک ترم برای درس شبکه‌های کامپیوتری");
         app.click("add_new_document_file");
-        pickOutside(file("plan.txt", "طرح"));
+        app.pickOutside(app.file("plan.txt", "طرح"));
         chooseCircles("هم‌کلاسی‌ها");
         Store.Post p = send();
         assertEquals("documentation", p.type);
@@ -152,7 +142,7 @@ public class CreatePostJobTest {
         chooseCircles("هم‌کلاسی‌ها");
         Store.Post p = send();
         assertEquals("group_suggestion", p.type);
-        assertEquals(group("انجمن برنامه‌نویسی"), p.suggested);
+        assertEquals(app.group("انجمن برنامه‌نویسی").id, p.suggested);
     }
 
     @Test
@@ -162,7 +152,7 @@ public class CreatePostJobTest {
         app.click("recipients");
         app.waitUntil("the circles and my friends", () -> app.shows("هم‌کلاسی‌ها") && app.shows("سارا احمدی"));
         app.clickText("هم‌کلاسی‌ها");
-        tapToolbarItem(R.id.action_search);
+        app.clickToolbar("action_search");
         app.type("search_src_text", "رضا");
         app.waitUntil("the found person", () -> app.shows("رضا کریمی"));
         app.clickText("رضا کریمی");
@@ -186,7 +176,7 @@ public class CreatePostJobTest {
         app.waitFor(CreatePostActivity.class);
         ((android.widget.Spinner) app.view("group_category")).setSelection(1);
         Store.Post p = send();
-        assertEquals(group("انجمن برنامه‌نویسی"), p.group);
+        assertEquals(app.group("انجمن برنامه‌نویسی").id, p.group);
         assertEquals("پرسش و پاسخ", p.category);
     }
 
@@ -219,7 +209,7 @@ public class CreatePostJobTest {
         app.click("type_document");
         app.type("document_abstract", "چکیده‌ای بلندتر از بیست نویسه برای مستند");
         app.click("add_new_document_file");
-        pickOutside(file("plan.txt", "طرح"));
+        app.pickOutside(app.file("plan.txt", "طرح"));
         app.click("send_post");
         app.waitUntil("the server's refusal", () -> "عنوان مستند را بنویسید.".equals(app.toast()));
         assertTrue(app.current() instanceof CreatePostActivity);
@@ -247,30 +237,9 @@ public class CreatePostJobTest {
         return app.context().getString(id, args);
     }
 
-    /** Taps a toolbar menu item as a person does: a collapsible item also expands. */
-    private void tapToolbarItem(int id) {
-        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) app.current().findViewById(R.id.app_toolbar);
-        toolbar.getMenu().performIdentifierAction(id, 0);
-        app.step();
-    }
-
     private void typeAnswer(int row, String text) {
         ((TextView) ((ViewGroup) app.view("answer_layout")).getChildAt(row).findViewById(R.id.answer)).setText(text);
         app.step();
-    }
-
-    private File file(String name, String text) throws IOException {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes("UTF-8"));
-        return file;
-    }
-
-    private long group(String title) {
-        for (Store.Group g : app.server.store.groups.values())
-            if (g.title.equals(title))
-                return g.id;
-        throw new AssertionError(title);
     }
 
     private void openCreatePost(String user) {
@@ -302,20 +271,6 @@ public class CreatePostJobTest {
             if (newest == null || p.id > newest.id)
                 newest = p;
         return newest;
-    }
-
-    /** Answers the picker this screen started in another app (gallery, file manager) with the file. */
-    private void pickOutside(File file) {
-        Intent request = app.outside.get(app.outside.size() - 1);
-        shadowOf(app.current()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        app.step();
-    }
-
-    private File png(String name) throws IOException {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", file);
-        return file;
     }
 
     private long circle(String name) {

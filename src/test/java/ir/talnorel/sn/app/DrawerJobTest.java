@@ -49,25 +49,18 @@ public class DrawerJobTest {
         throw new AssertionError(name);
     }
 
-    private Intent lastOutside() {
-        return app.outside.isEmpty() ? null : app.outside.get(app.outside.size() - 1);
-    }
-
     @Test
     public void j81AnEntitledSystemIsDownloadedAndHandedToTheInstaller() throws Exception {
-        Store.Upload apk = new Store.Upload();
-        apk.name = apk.title = "lms.apk";
-        apk.data = "PK lms".getBytes(StandardCharsets.UTF_8);
-        app.server.store.save(apk, 0);
+        Store.Upload apk = app.server.store.file(0, "lms.apk", null, "PK lms".getBytes(StandardCharsets.UTF_8));
         entitledSystem("lms").addProperty("url", "http://127.0.0.1:" + app.server.getPort() + "/api/v1/file/download?id=" + apk.id);
         home();
         app.clickDrawer("systems");
         app.waitUntil("the systems", () -> app.shows("آموزش مجازی") && app.shows("پایان‌نامه‌ها"));
         app.clickIn("آموزش مجازی", "btn_app");
         app.click("positive_btn");
-        app.waitUntil("the installer", () -> lastOutside() != null && Intent.ACTION_VIEW.equals(lastOutside().getAction()));
-        assertEquals("application/vnd.android.package-archive", lastOutside().getType());
-        File file = new File(MyApplication.dataPath, lastOutside().getData().getLastPathSegment());
+        app.waitUntil("the installer", () -> app.lastOutside() != null && Intent.ACTION_VIEW.equals(app.lastOutside().getAction()));
+        assertEquals("application/vnd.android.package-archive", app.lastOutside().getType());
+        File file = new File(MyApplication.dataPath, app.lastOutside().getData().getLastPathSegment());
         assertArrayEquals(apk.data, Files.readAllBytes(file.toPath()));
     }
 
@@ -132,7 +125,7 @@ public class DrawerJobTest {
     public void j84TheOtherAppsEntryOpensTheMarketPageInTheBrowser() {
         home();
         app.clickDrawer("othere_app");
-        assertEquals(Intent.ACTION_VIEW, lastOutside().getAction());
-        assertTrue(lastOutside().getDataString().startsWith("https://cafebazaar.ir/developer/"));
+        assertEquals(Intent.ACTION_VIEW, app.lastOutside().getAction());
+        assertTrue(app.lastOutside().getDataString().startsWith("https://cafebazaar.ir/developer/"));
     }
 }

@@ -1,14 +1,10 @@
 package ir.talnorel.sn.app;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import ir.talnorel.sn.shamim.R;
@@ -16,15 +12,11 @@ import ir.talnorel.sn.view.InternalCategoryView;
 import ir.talnorel.sn.widget.ExpandableLayout;
 import ir.talnorel.stub.server.Store;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,7 +59,7 @@ public class GroupsJobTest {
         app.logInAs("ali");
         app.launch(GroupsActivity.class);
         app.waitUntil("my groups", () -> app.shows("انجمن برنامه‌نویسی"));
-        tapToolbarItem(R.id.action_search);
+        app.clickToolbar("action_search");
         app.type("search_src_text", "کتاب");
         app.waitUntil("the search result", () -> app.shows("کتاب‌خوانی") && app.shows("1 نتیجه در"));
         assertFalse(app.shows("انجمن برنامه‌نویسی"));
@@ -78,7 +70,7 @@ public class GroupsJobTest {
     public void browseGroupsBySubjectTag() {
         app.logInAs("neda");
         app.launch(GroupsActivity.class);
-        tapToolbarItem(R.id.action_group_category);
+        app.clickToolbar("action_group_category");
         app.waitFor(GroupsCategoryActivity.class);
         app.waitUntil("the subject tags", () -> app.shows("برنامه_نویسی") && app.shows("جاوا") && app.shows("کتاب"));
         assertEquals("1 گروه", app.text("group_count"));
@@ -104,7 +96,7 @@ public class GroupsJobTest {
     /** J61 */
     @Test
     public void declineAnInvitationThenJoinTheGroup() {
-        Store.Group coders = group("انجمن برنامه‌نویسی");
+        Store.Group coders = app.group("انجمن برنامه‌نویسی");
         app.logInAs("reza");
         app.server.store.latencyMillis = 300;
         app.launch(GroupsActivity.class);
@@ -126,7 +118,7 @@ public class GroupsJobTest {
     /** J62 */
     @Test
     public void acceptAMembershipRequest() {
-        Store.Group readers = group("کتاب‌خوانی");
+        Store.Group readers = app.group("کتاب‌خوانی");
         long reza = app.server.store.user("reza").id;
         app.logInAs("sara");
         app.launch(GroupsActivity.class);
@@ -144,7 +136,7 @@ public class GroupsJobTest {
     /** J63 */
     @Test
     public void viewMembersAndRemoveOne() {
-        Store.Group coders = group("انجمن برنامه‌نویسی");
+        Store.Group coders = app.group("انجمن برنامه‌نویسی");
         app.logInAs("ali");
         app.launch(GroupsActivity.class);
         app.waitUntil("my groups", () -> app.shows("انجمن برنامه‌نویسی"));
@@ -164,7 +156,7 @@ public class GroupsJobTest {
     /** J64 */
     @Test
     public void inviteAPersonToMyGroup() {
-        Store.Group coders = group("انجمن برنامه‌نویسی");
+        Store.Group coders = app.group("انجمن برنامه‌نویسی");
         long neda = app.server.store.user("neda").id;
         app.logInAs("ali");
         app.launch(new Intent(app.context(), ProfileActivity.class).putExtra("user_id", neda));
@@ -184,12 +176,12 @@ public class GroupsJobTest {
     public void createAGroupAfterAgreeingToTheTerms() throws IOException {
         app.logInAs("ali");
         app.launch(GroupsActivity.class);
-        tapToolbarItem(R.id.action_add_group);
+        app.clickToolbar("action_add_group");
         assertTrue(app.dialog() instanceof AgreementDialog);
         app.click("btnAgreement");
         app.waitFor(AddGroupActivity.class);
         app.click("avatarGroup");
-        pickOutside(png("logo.png"));
+        app.pickOutside(app.png("logo.png"));
         app.type("edt_name_group", "عکاسی");
         app.type("edt_description_group", "گروهی برای عکاسان آماتور و حرفه‌ای");
         app.type("edt_brief_description_group", "عکاسی و نور");
@@ -198,7 +190,7 @@ public class GroupsJobTest {
         app.click("imgAddGroup");
         app.waitFor(GroupPostsActivity.class);
         app.waitUntil("the new group's page", () -> app.shows("مالک: علی رضایی") && "عکاسی".equals(app.text("action_bar_title")));
-        Store.Group made = group("عکاسی");
+        Store.Group made = app.group("عکاسی");
         assertEquals(app.server.store.user("ali").id, made.owner);
         assertEquals("عکاسی و نور", made.brief);
         assertEquals(Collections.singletonList("عکس"), made.tags);
@@ -209,13 +201,13 @@ public class GroupsJobTest {
     /** J66 */
     @Test
     public void editAGroupsSettingsAndSupervisors() {
-        Store.Group coders = group("انجمن برنامه‌نویسی");
+        Store.Group coders = app.group("انجمن برنامه‌نویسی");
         long sara = app.server.store.user("sara").id, neda = app.server.store.user("neda").id;
         coders.members.add(neda);
         app.logInAs("ali");
         app.launch(new Intent(app.context(), GroupPostsActivity.class).putExtra("group_id", coders.id));
         app.waitUntil("the group's page", () -> app.shows("مالک: علی رضایی"));
-        tapToolbarItem(R.id.edit_group);
+        app.clickToolbar("edit_group");
         app.waitFor(EditGroupActivity.class);
         app.waitUntil("the group's settings", () -> "انجمن برنامه‌نویسی".equals(app.text("edt_name_group")) && app.shows("سارا احمدی"));
         app.type("edt_name_group", "انجمن جاوا");
@@ -241,7 +233,7 @@ public class GroupsJobTest {
     /** J67 */
     @Test
     public void addRenameAndDeleteInternalCategories() {
-        Store.Group coders = group("انجمن برنامه‌نویسی");
+        Store.Group coders = app.group("انجمن برنامه‌نویسی");
         app.logInAs("ali");
         app.launch(new Intent(app.context(), EditGroupActivity.class).putExtra("group_id", coders.id));
         app.waitUntil("the internal categories", () -> categoriesShown().equals(Arrays.asList("عمومی", "پرسش و پاسخ")));
@@ -276,14 +268,14 @@ public class GroupsJobTest {
     /** J68 */
     @Test
     public void deleteAGroupOnlyAfterTickingTheBox() {
-        Store.Group coders = group("انجمن برنامه‌نویسی");
+        Store.Group coders = app.group("انجمن برنامه‌نویسی");
         app.logInAs("ali");
         app.launch(GroupsActivity.class);
         app.waitUntil("my groups", () -> app.shows("انجمن برنامه‌نویسی"));
         app.clickText("انجمن برنامه‌نویسی");
         app.waitFor(GroupPostsActivity.class);
         app.waitUntil("the group's page", () -> app.shows("مالک: علی رضایی"));
-        tapToolbarItem(R.id.edit_group);
+        app.clickToolbar("edit_group");
         app.waitFor(EditGroupActivity.class);
         app.waitUntil("the group's settings", () -> "انجمن برنامه‌نویسی".equals(app.text("edt_name_group")));
         app.click("btnDeletGroup");
@@ -300,11 +292,11 @@ public class GroupsJobTest {
     /** J69 */
     @Test
     public void addAGroupShortcutToTheHomeScreen() {
-        Store.Group readers = group("کتاب‌خوانی");
+        Store.Group readers = app.group("کتاب‌خوانی");
         app.logInAs("neda");
         app.launch(new Intent(app.context(), GroupPostsActivity.class).putExtra("group_id", readers.id));
         app.waitUntil("the group's posts", () -> app.shows("معرفی کتاب این هفته"));
-        tapToolbarItem(R.id.action_add_shortcut);
+        app.clickToolbar("action_add_shortcut");
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent install = sent.get(sent.size() - 1);
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
@@ -325,7 +317,7 @@ public class GroupsJobTest {
         app.launch(GroupsActivity.class);
         app.waitUntil("my groups", () -> app.shows("انجمن برنامه‌نویسی") && app.shows("کتاب‌خوانی"));
         int badges = 0;
-        for (View v : findAll(app.current().getWindow().getDecorView(), View.class, new ArrayList<>()))
+        for (View v : AppDriver.findAll(app.current().getWindow().getDecorView(), View.class))
             badges += v.getId() == R.id.img_certify ? 1 : 0;
         assertEquals("only the certified group has the badge", 1, badges);
         app.clickIn("انجمن برنامه‌نویسی", "img_certify");
@@ -338,7 +330,7 @@ public class GroupsJobTest {
 
     @Test
     public void acceptAnInvitationThenLeaveTheGroupFromTheFeedFilter() {
-        Store.Group coders = group("انجمن برنامه‌نویسی");
+        Store.Group coders = app.group("انجمن برنامه‌نویسی");
         long reza = app.server.store.user("reza").id;
         app.logInAs("reza");
         app.server.store.latencyMillis = 300;
@@ -369,7 +361,7 @@ public class GroupsJobTest {
 
     @Test
     public void askingToJoinAPrivateGroupLeavesARequest() {
-        Store.Group readers = group("کتاب‌خوانی");
+        Store.Group readers = app.group("کتاب‌خوانی");
         app.logInAs("ali");
         app.launch(GroupsActivity.class);
         app.waitUntil("my groups", () -> app.shows("انجمن برنامه‌نویسی"));
@@ -385,13 +377,13 @@ public class GroupsJobTest {
 
     @Test
     public void membersOnlyPostsAndTheEditMenuStayClosedToOthers() {
-        Store.Group readers = group("کتاب‌خوانی");
+        Store.Group readers = app.group("کتاب‌خوانی");
         app.logInAs("reza");
         app.launch(new Intent(app.context(), GroupPostsActivity.class).putExtra("group_id", readers.id));
         app.waitUntil("the members-only notice", () -> app.shows("پست‌های این گروه را فقط اعضای آن می‌بینند."));
         assertTrue(app.shows("مالک: سارا احمدی"));
         assertFalse(app.shows("معرفی کتاب این هفته"));
-        Menu menu = find(app.current().getWindow().getDecorView(), Toolbar.class).getMenu();
+        Menu menu = AppDriver.findAll(app.current().getWindow().getDecorView(), Toolbar.class).get(0).getMenu();
         assertFalse(menu.findItem(R.id.edit_group).isVisible());
     }
 
@@ -400,21 +392,21 @@ public class GroupsJobTest {
         int groups = app.server.store.groups.size();
         app.logInAs("ali");
         app.launch(GroupsActivity.class);
-        tapToolbarItem(R.id.action_add_group);
+        app.clickToolbar("action_add_group");
         app.back();
         assertTrue("the terms can't be dismissed", app.dialog() instanceof AgreementDialog);
         app.click("btnDissAgreement");
         assertNull(app.dialog());
         assertTrue(app.current() instanceof GroupsActivity);
 
-        tapToolbarItem(R.id.action_add_group);
+        app.clickToolbar("action_add_group");
         app.click("btnAgreement");
         app.waitFor(AddGroupActivity.class);
         app.click("imgAddGroup");
         assertTrue(app.shows("نام گروه و تصویر گروه"));
         app.click("neutral_btn");
         app.click("avatarGroup");
-        pickOutside(png("logo.png"));
+        app.pickOutside(app.png("logo.png"));
         app.type("edt_name_group", "کتاب‌خوانی");
         app.type("edt_description_group", "کوتاه");
         app.type("edt_brief_description_group", "کتاب‌های خوب");
@@ -432,7 +424,7 @@ public class GroupsJobTest {
 
     @Test
     public void editingRefusesAnEmptyNameAndTheOwnerAsSupervisor() {
-        Store.Group coders = group("انجمن برنامه‌نویسی");
+        Store.Group coders = app.group("انجمن برنامه‌نویسی");
         app.logInAs("ali");
         app.launch(new Intent(app.context(), EditGroupActivity.class).putExtra("group_id", coders.id));
         app.waitUntil("the group's settings", () -> "انجمن برنامه‌نویسی".equals(app.text("edt_name_group")));
@@ -454,7 +446,7 @@ public class GroupsJobTest {
 
     @Test
     public void aRequestWithdrawnMeanwhileShowsTheServersAnswer() {
-        Store.Group readers = group("کتاب‌خوانی");
+        Store.Group readers = app.group("کتاب‌خوانی");
         app.logInAs("sara");
         app.launch(new Intent(app.context(), GroupPostsActivity.class).putExtra("group_id", readers.id));
         app.waitUntil("the request count", () -> "1".equals(app.text("txt_membership_request")));
@@ -480,58 +472,15 @@ public class GroupsJobTest {
     /** The internal categories EditGroupActivity shows. */
     private List<String> categoriesShown() {
         List<String> shown = new ArrayList<>();
-        for (InternalCategoryView row : findAll(app.current().getWindow().getDecorView(), InternalCategoryView.class, new ArrayList<>()))
+        for (InternalCategoryView row : AppDriver.findAll(app.current().getWindow().getDecorView(), InternalCategoryView.class))
             shown.add(((TextView) row.findViewById(R.id.txtInternalCategory)).getText().toString());
         return shown;
     }
 
     private void clickInCategory(String title, int button) {
-        for (InternalCategoryView row : findAll(app.current().getWindow().getDecorView(), InternalCategoryView.class, new ArrayList<>()))
+        for (InternalCategoryView row : AppDriver.findAll(app.current().getWindow().getDecorView(), InternalCategoryView.class))
             if (((TextView) row.findViewById(R.id.txtInternalCategory)).getText().toString().equals(title))
                 row.findViewById(button).performClick();
         app.step();
-    }
-
-    private Store.Group group(String title) {
-        for (Store.Group g : app.server.store.groups.values())
-            if (g.title.equals(title))
-                return g;
-        return null;
-    }
-
-    /** Answers the picker the screen started in another app (the gallery) with the file. */
-    private void pickOutside(File file) {
-        Intent request = app.outside.get(app.outside.size() - 1);
-        shadowOf(app.current()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        app.step();
-    }
-
-    private static File png(String name) throws IOException {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", file);
-        return file;
-    }
-
-    /** Taps a toolbar menu item as a person does (its overflow entry or icon): a collapsible item also expands. */
-    private void tapToolbarItem(int id) {
-        Menu menu = find(app.current().getWindow().getDecorView(), Toolbar.class).getMenu();
-        assertTrue("the menu item is not shown", menu.findItem(id).isVisible());
-        menu.performIdentifierAction(id, 0);
-        app.step();
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        List<T> all = findAll(v, type, new ArrayList<>());
-        return all.isEmpty() ? null : all.get(0);
-    }
-
-    private static <T> List<T> findAll(View v, Class<T> type, List<T> found) {
-        if (type.isInstance(v) && v.isShown())
-            found.add(type.cast(v));
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                findAll(((ViewGroup) v).getChildAt(i), type, found);
-        return found;
     }
 }

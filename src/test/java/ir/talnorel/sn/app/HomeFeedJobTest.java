@@ -1,25 +1,18 @@
 package ir.talnorel.sn.app;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import ir.talnorel.sn.shamim.R;
-import ir.talnorel.stub.server.Store;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J12: the home feed, its filter toolbar (type, circle, group), pull-to-refresh, recommended links, offline copy. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,32 +38,29 @@ public class HomeFeedJobTest {
         app.waitUntil("the text posts", () -> app.shows("سلام به همه") && !app.shows("نظرتان را بگویید"));
         assertEquals("نوشته‌ها", app.text("header_title"));
         app.clickText("قوانین");
-        assertEquals("https://example.com/rules", app.outside.get(app.outside.size() - 1).getDataString());
+        assertEquals("https://example.com/rules", app.lastOutside().getDataString());
 
         filter(null, "همه مطالب");
         app.waitUntil("everything again", () -> app.shows("به این گروه بپیوندید"));
         addPost("sara", "پست تازه‌ی سارا");
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        app.pull("swipe_refresh_layout");
         app.waitUntil("the new post", () -> app.shows("پست تازه‌ی سارا"));
     }
 
     @Test
     public void offlineTheFeedIsTheLastCopyTakenOnline() {
         app.logInAs("ali");
-        ConnectivityManager network = (ConnectivityManager) app.context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        app.setOnline(false);
         app.launch(HomeActivity.class);
         app.waitUntil("the failure", () -> app.shows(app.context().getString(R.string.message_network_error)));
         app.closeAll();
 
-        shadowOf(network).setActiveNetworkInfo(online);
+        app.setOnline(true);
         app.launch(HomeActivity.class);
         app.waitUntil("the feed", () -> app.shows("به این گروه بپیوندید"));
         app.closeAll();
         addPost("sara", "پست تازه‌ی سارا");
-        shadowOf(network).setActiveNetworkInfo(null);
+        app.setOnline(false);
         app.launch(HomeActivity.class);
         app.waitUntil("the saved feed", () -> app.shows("به این گروه بپیوندید"));
         assertEquals(app.context().getString(R.string.message_post_retrieved_from_cache), app.toast());
@@ -82,7 +72,7 @@ public class HomeFeedJobTest {
         if (!app.shows("نوع مطلب"))
             app.click("header_title_layout");
         View list = section == null ? app.view("post_toolbar") : app.view(section);
-        View entry = find(list, title);
+        View entry = AppDriver.withText(list, title);
         if (!entry.isShown())
             list.findViewById(R.id.header_title_layout).performClick();
         app.step();
@@ -92,24 +82,7 @@ public class HomeFeedJobTest {
         app.step();
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-            return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
     private void addPost(String owner, String text) {
-        Store.Post p = new Store.Post();
-        p.id = app.server.store.nextId();
-        p.owner = app.server.store.user(owner).id;
-        p.type = "text";
-        p.text = text;
-        p.privacy = 2;
-        app.server.store.posts.put(p.id, p);
+        app.server.store.addPost(app.server.store.user(owner), "text", text, 2);
     }
 }

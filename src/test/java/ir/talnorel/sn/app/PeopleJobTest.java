@@ -6,8 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -32,7 +30,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J43–J56: profiles, friends, circles and finding people, as ali of the stand-in's seed. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,12 +150,11 @@ public class PeopleJobTest {
         app.waitFor(ProfileEditActivity.class);
         assertFalse(app.view("upload").isEnabled());
         app.click("select_image");
-        Activity cropper = app.waitFor(CropImageActivity.class);
-        Intent gallery = app.outside.get(app.outside.size() - 1);
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        app.waitFor(CropImageActivity.class);
+        assertEquals(Intent.ACTION_GET_CONTENT, app.lastOutside().getAction());
         File picked = new File(app.context().getCacheDir(), "picked.png");
         Files.write(picked.toPath(), sara.avatar.data);
-        shadowOf(cropper).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        app.pickOutside(picked);
         app.waitFor(ProfileEditActivity.class);
         byte[] old = ali.avatar.data;
         app.click("upload");
@@ -363,7 +359,7 @@ public class PeopleJobTest {
         app.step();
         assertTrue(app.shows(text(R.string.permission_message)));
         app.click("button2");
-        Intent settings = app.outside.get(app.outside.size() - 1);
+        Intent settings = app.lastOutside();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.context().getPackageName(), settings.getDataString());
         assertTrue(app.current() instanceof ProfileEditActivity);
@@ -420,16 +416,14 @@ public class PeopleJobTest {
     public void offlineOnlyTheOwnProfileShowsFromItsLastCopy() {
         ownProfile();
         app.closeAll();
-        ConnectivityManager network = (ConnectivityManager) app.context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        app.setOnline(false);
         app.launch(new Intent(app.context(), ProfileActivity.class).putExtra("user_id", ali.id));
         app.waitUntil("the kept profile", () -> "علی رضایی".equals(app.text("name")) && app.shows("ali@example.com"));
         app.closeAll();
         app.launch(new Intent(app.context(), ProfileActivity.class).putExtra("user_id", sara.id));
         app.waitUntil("the failure", () -> app.shows(text(R.string.connection_fail)));
         assertNotEquals("سارا احمدی", app.text("name"));
-        shadowOf(network).setActiveNetworkInfo(online);
+        app.setOnline(true);
         app.click("retry_btn");
         app.waitUntil("sara's profile", () -> "سارا احمدی".equals(app.text("name")));
     }

@@ -1,8 +1,6 @@
 package ir.talnorel.sn.app;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -13,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -109,8 +106,8 @@ public class PolicyJobTest {
         app.server.store.user("ali").mustUpdateProfile = true;
         app.logInAs("ali");
         app.launch(HomeActivity.class);
-        List<Spinner> spinners = new ArrayList<>();
-        EditText postalCode = openProfileForm(spinners);
+        EditText postalCode = openProfileForm();
+        List<Spinner> spinners = AppDriver.findAll(app.dialog().getWindow().getDecorView(), Spinner.class);
         postalCode.setText("1234567890");
         choose(spinners.get(0), "اصفهان");
         choose(spinners.get(1), "کاشان");
@@ -128,7 +125,7 @@ public class PolicyJobTest {
         app.server.store.user("ali").mustUpdateProfile = true;
         app.logInAs("ali");
         app.launch(HomeActivity.class);
-        EditText postalCode = openProfileForm(new ArrayList<Spinner>());
+        EditText postalCode = openProfileForm();
         postalCode.setText("12345");
         app.click("positive_btn");
         assertEquals(context.getString(R.string.message_enter_valid_with_hint_filed, "کد پستی", "ده رقم"), app.toast());
@@ -139,13 +136,13 @@ public class PolicyJobTest {
 
         app.closeAll();
         app.launch(HomeActivity.class);
-        openProfileForm(new ArrayList<Spinner>());
+        openProfileForm();
     }
 
-    /** Waits for the profile form; returns its text field and collects its dropdowns in order. */
-    private EditText openProfileForm(List<Spinner> spinners) {
+    /** Waits for the profile form; returns its text field. */
+    private EditText openProfileForm() {
         app.waitUntil("the profile form", () -> app.dialog() instanceof UpdateProfileDialog);
-        return collect(app.dialog().getWindow().getDecorView(), spinners);
+        return AppDriver.findAll(app.dialog().getWindow().getDecorView(), EditText.class).get(0);
     }
 
     /** Opens the dropdown and taps the item, once no city list is loading over the form. */
@@ -162,18 +159,5 @@ public class PolicyJobTest {
                 return false;
             }
         });
-    }
-
-    private static EditText collect(View v, List<Spinner> spinners) {
-        if (v instanceof Spinner)
-            spinners.add((Spinner) v);
-        EditText found = v instanceof EditText ? (EditText) v : null;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = collect(((ViewGroup) v).getChildAt(i), spinners);
-                if (found == null)
-                    found = e;
-            }
-        return found;
     }
 }

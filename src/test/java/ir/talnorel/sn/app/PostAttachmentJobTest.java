@@ -1,9 +1,6 @@
 package ir.talnorel.sn.app;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
@@ -24,9 +21,7 @@ import ir.talnorel.stub.server.Store;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,29 +57,16 @@ public class PostAttachmentJobTest {
         app.waitUntil("the post " + post, () -> app.shows(post));
     }
 
-    private Store.Post post(String text) {
-        for (Store.Post p : app.server.store.posts.values())
-            if (p.text.equals(text))
-                return p;
-        throw new AssertionError(text);
-    }
-
     /** A post of ali's that everyone sees, with one file. */
     private void addPost(String type, String text, String file, String mime, byte[] data) {
         Store st = app.server.store;
-        Store.Post p = new Store.Post();
-        p.id = st.nextId();
-        p.owner = st.user("ali").id;
-        p.type = type;
-        p.text = text;
-        p.privacy = 2;
+        Store.Post p = st.addPost(st.user("ali"), type, text, 2);
         p.extra.addProperty("media_title", text);
         Store.Upload f = new Store.Upload();
         f.name = file;
         f.mime = mime;
         f.data = data;
         p.files.add(st.save(f, p.owner));
-        st.posts.put(p.id, p);
     }
 
     /**
@@ -101,14 +83,8 @@ public class PostAttachmentJobTest {
         ((List<?>) ReflectionHelpers.getField(guard, "bindContexts")).clear();
         ((List<?>) ReflectionHelpers.getField(FileDownloadMessageStation.getImpl(), "disposingList")).clear();
         ((Collection<?>) ReflectionHelpers.getField(FileDownloadMessageStation.getImpl(), "waitingQueue")).clear();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app.context(), FileDownloadService.SeparateProcessService.class),
-                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
+        app.bindService(FileDownloadService.SeparateProcessService.class);
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-    }
-
-    private List<Notification> notifications() {
-        return shadowOf((NotificationManager) app.context().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     @Test
@@ -122,11 +98,11 @@ public class PostAttachmentJobTest {
 
         long sara = app.server.store.user("sara").id;
         List<Long> voted = new ArrayList<>();
-        for (Store.Choice c : post(POLL).choices)
+        for (Store.Choice c : app.post(POLL).choices)
             if (c.voters.contains(sara))
                 voted.add((long) c.id);
         assertEquals(1, voted.size());
-        assertEquals(post(POLL).choices.get(2).id, (long) voted.get(0));
+        assertEquals(app.post(POLL).choices.get(2).id, (long) voted.get(0));
         assertTrue(app.shows("3. پایتون (1 رأی)"));
     }
 
@@ -134,11 +110,11 @@ public class PostAttachmentJobTest {
     public void aClosedPollRefusesTheVote() {
         openFeed("sara", POLL);
         app.clickIn(POLL, "vote");
-        post(POLL).pollActive = false;
+        app.post(POLL).pollActive = false;
         app.click("positive_btn");
         app.waitUntil("the server's answer", () -> "این نظرسنجی بسته است.".equals(app.toast()));
         assertTrue(app.dialog() instanceof VoteDialog);
-        for (Store.Choice c : post(POLL).choices)
+        for (Store.Choice c : app.post(POLL).choices)
             assertFalse(c.voters.contains(app.server.store.user("sara").id));
     }
 
@@ -153,15 +129,15 @@ public class PostAttachmentJobTest {
 
         app.waitUntil("the feed again", () -> app.shows(NOTES));
         app.clickIn(NOTES, "btn_start");
-        Store.Upload notes = post(NOTES).files.get(0);
+        Store.Upload notes = app.post(NOTES).files.get(0);
         File local = new File(MyApplication.dataPath + "جزوه.txt");
-        app.waitUntil("the file to open", () -> !app.outside.isEmpty() && Intent.ACTION_VIEW.equals(app.outside.get(app.outside.size() - 1).getAction()));
-        Intent open = app.outside.get(app.outside.size() - 1);
+        app.waitUntil("the file to open", () -> app.lastOutside() != null && Intent.ACTION_VIEW.equals(app.lastOutside().getAction()));
+        Intent open = app.lastOutside();
         assertEquals("text/plain", open.getType());
         assertEquals(FileProvider.getUriForFile(app.context(), "ir.talnorel.sn", local), open.getData());
         assertArrayEquals(notes.data, Files.readAllBytes(local.toPath()));
         assertEquals(app.context().getString(R.string.download_progress_completed),
-                notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+                app.notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     /** The server accepts the download and never answers; the person swipes its notification away. */
@@ -180,11 +156,11 @@ public class PostAttachmentJobTest {
                 }
             }).start();
             app.clickIn(NOTES, "btn_start");
-            app.waitUntil("the download's notification", () -> !notifications().isEmpty());
-            Notification progress = notifications().get(0);
+            app.waitUntil("the download's notification", () -> !app.notifications().isEmpty());
+            Notification progress = app.notifications().get(0);
             assertEquals(CancelNotificationReceiver.class.getName(), shadowOf(progress.deleteIntent).getSavedIntent().getComponent().getClassName());
             progress.deleteIntent.send();
-            app.waitUntil("the notification to go", () -> notifications().isEmpty());
+            app.waitUntil("the notification to go", () -> app.notifications().isEmpty());
             int task = Integer.parseInt(shadowOf(progress.deleteIntent).getSavedIntent().getAction());
             assertEquals(FileDownloadStatus.paused, FileDownloader.getImpl().getStatus(task, MyApplication.dataPath + "جزوه.txt"));
         }
@@ -218,7 +194,7 @@ public class PostAttachmentJobTest {
         FullPostImageActivity viewer = app.waitFor(FullPostImageActivity.class);
         assertTrue(((ViewPager) viewer.findViewById(R.id.pager)).getChildAt(0) instanceof GifAttachmentView);
 
-        File local = new File(MyApplication.dataPath + post("گیف کلاس").files.get(0).id + ".gif");
+        File local = new File(MyApplication.dataPath + app.post("گیف کلاس").files.get(0).id + ".gif");
         try {
             app.click("imgPlay");
             app.waitUntil("the GIF's download", local::exists);

@@ -5,11 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.Checkable;
 import android.widget.GridView;
 import android.widget.MultiAutoCompleteTextView;
@@ -55,15 +53,15 @@ public class PostJobTest {
         app.clickText("این مقاله را ببینید");
         app.waitFor(PostActivity.class);
         app.waitUntil("the post", () -> app.shows("مقاله‌ای درباره‌ی یادگیری"));
-        addComment(post("این مقاله را ببینید"), "sara", "مقاله‌ی خوبی بود");
-        pull(app.view("swipe_refresh_layout"));
+        app.server.store.addComment(app.post("این مقاله را ببینید"), app.server.store.user("sara"), "مقاله‌ی خوبی بود");
+        app.pull("swipe_refresh_layout");
         app.waitUntil("the new comment", () -> app.shows("مقاله‌ی خوبی بود"));
     }
 
     /** J14: a tap likes, a long press picks a reaction, a tap takes it back. */
     @Test
     public void likeAndReactToAPostInTheFeed() throws Exception {
-        Store.Post post = post("این مقاله را ببینید");
+        Store.Post post = app.post("این مقاله را ببینید");
         long ali = app.server.store.user("ali").id;
         app.logInAs("ali");
         app.launch(HomeActivity.class);
@@ -82,7 +80,7 @@ public class PostJobTest {
     /** J15 */
     @Test
     public void commentWithAnEmojiAndAMention() {
-        Store.Post hello = post("سلام به همه");
+        Store.Post hello = app.post("سلام به همه");
         app.logInAs("ali");
         open(hello);
         focusWindow();
@@ -95,7 +93,7 @@ public class PostJobTest {
         String emoji = ((TextView) emojis.getChildAt(0)).getText().toString();
         emojis.getChildAt(0).performClick();
         input.append(" @sa");
-        app.waitUntil("sara among the suggestions", () -> popupShows("سارا احمدی"));
+        app.waitUntil("sara among the suggestions", () -> app.popupShows("سارا احمدی"));
         app.clickPopup("سارا احمدی");
         app.click("send_comment");
         app.waitUntil("the comment", () -> app.shows("ممنون" + emoji + " @sara"));
@@ -106,8 +104,8 @@ public class PostJobTest {
     /** J16 */
     @Test
     public void likeEditCopyAndDeleteCommentsAndSeeWhoLikedOne() {
-        Store.Post hello = post("سلام به همه");
-        addComment(hello, "ali", "نظر من");
+        Store.Post hello = app.post("سلام به همه");
+        app.server.store.addComment(hello, app.server.store.user("ali"), "نظر من");
         app.logInAs("ali");
         open(hello);
         Context c = app.context();
@@ -138,7 +136,7 @@ public class PostJobTest {
     @Test
     public void seeWhoReactedToAPost() {
         app.logInAs("ali");
-        open(post("سلام به همه"));
+        open(app.post("سلام به همه"));
         app.click("tvActivity");
         app.waitUntil("the reactions", () -> app.dialog() != null && app.shows("رضا کریمی") && app.shows("این پست را پسندید"));
         app.clickText("سارا احمدی");
@@ -147,7 +145,7 @@ public class PostJobTest {
 
     @Test
     public void aPostOpensFromItsWebLinkAndAMissingOneShowsTheServersMessage() {
-        Store.Post hello = post("سلام به همه");
+        Store.Post hello = app.post("سلام به همه");
         app.logInAs("ali");
         app.launch(new Intent(app.context(), PostActivity.class).setData(Uri.parse(ServiceConfig.getServer() + "thewire/view/" + hello.id)));
         app.waitUntil("the post", () -> app.shows("سلام به همه"));
@@ -158,7 +156,7 @@ public class PostJobTest {
 
     @Test
     public void anEmptyCommentIsNotSentAndClosedCommentsAreRefused() {
-        Store.Post hello = post("سلام به همه"), link = post("این مقاله را ببینید");
+        Store.Post hello = app.post("سلام به همه"), link = app.post("این مقاله را ببینید");
         link.commentsOn = false;
         app.logInAs("ali");
         open(hello);
@@ -179,7 +177,7 @@ public class PostJobTest {
 
     @Test
     public void aLikeTheServerRefusesIsUndone() {
-        Store.Post hello = post("سلام به همه");
+        Store.Post hello = app.post("سلام به همه");
         app.logInAs("ali");
         open(hello);
         app.server.store.posts.remove(hello.id); // deleted meanwhile
@@ -195,27 +193,6 @@ public class PostJobTest {
         app.waitUntil("its comments", () -> post.comments.isEmpty() || app.shows(post.comments.get(post.comments.size() - 1).text));
     }
 
-    private Store.Post post(String text) {
-        for (Store.Post p : app.server.store.posts.values())
-            if (p.text.startsWith(text))
-                return p;
-        throw new AssertionError("No post " + text);
-    }
-
-    private void addComment(Store.Post post, String owner, String text) {
-        Store.Comment c = new Store.Comment();
-        c.id = app.server.store.nextId();
-        c.owner = app.server.store.user(owner).id;
-        c.text = text;
-        post.comments.add(0, c);
-    }
-
-    /** A pull on the refresh layout, as the finger's swipe ends. */
-    private void pull(View swipe) {
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        app.step();
-    }
-
     /** A phone gives the shown screen's window the focus (an input's dropdown shows only then); Robolectric does not. */
     private void focusWindow() {
         Object root = ReflectionHelpers.callInstanceMethod(app.current().getWindow().getDecorView(), "getViewRootImpl");
@@ -225,7 +202,7 @@ public class PostJobTest {
 
     /** The feed card showing this text. */
     private View card(String text) {
-        View v = find(app.current().getWindow().getDecorView(), text);
+        View v = AppDriver.withText(app.current().getWindow().getDecorView(), text);
         while (v.findViewById(R.id.reaction_layout) == null)
             v = (View) v.getParent();
         return v;
@@ -248,24 +225,5 @@ public class PostJobTest {
         picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         app.step();
-    }
-
-    private static boolean popupShows(String text) {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames())
-            if (name.startsWith("PopupWindow:") && find(windows.getRootView(name), text) != null)
-                return true;
-        return false;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text))
-            return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 }

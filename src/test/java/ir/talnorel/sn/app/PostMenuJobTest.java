@@ -134,10 +134,7 @@ public class PostMenuJobTest {
     private Store.Post openPost(String user, String text) {
         if (user != null)
             app.logInAs(user);
-        Store.Post post = null;
-        for (Store.Post p : app.server.store.posts.values())
-            if (p.text.startsWith(text))
-                post = p;
+        Store.Post post = app.post(text);
         app.launch(new Intent(app.context(), PostActivity.class).putExtra("post_id", post.id));
         app.waitUntil("the post", () -> app.shows(text));
         return post;
@@ -156,7 +153,7 @@ public class PostMenuJobTest {
 
     /** The list of the popup menu showing last. */
     private static ListView menuList() {
-        return find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        return AppDriver.findAll(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class).get(0);
     }
 
     private static List<String> titles(ListView list) {
@@ -164,17 +161,5 @@ public class PostMenuJobTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             titles.add(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString());
         return titles;
-    }
-
-    private static ListView find(android.view.View v) {
-        if (v instanceof ListView)
-            return (ListView) v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView found = find(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

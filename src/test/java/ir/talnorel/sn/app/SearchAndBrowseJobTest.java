@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 
@@ -40,17 +39,8 @@ public class SearchAndBrowseJobTest {
     /** Taps the search icon, types the query and submits it. */
     private void search(String query) {
         app.click("action_search");
-        searchView(app.current().getWindow().getDecorView()).setQuery(query, true);
+        AppDriver.findAll(app.current().getWindow().getDecorView(), SearchView.class).get(0).setQuery(query, true);
         app.step();
-    }
-
-    private static SearchView searchView(View v) {
-        if (v instanceof SearchView)
-            return (SearchView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            if (searchView(((ViewGroup) v).getChildAt(i)) != null)
-                return searchView(((ViewGroup) v).getChildAt(i));
-        return null;
     }
 
     @Test
@@ -116,7 +106,7 @@ public class SearchAndBrowseJobTest {
         app.waitFor(AdvertisementActivity.class);
         app.waitUntil("the announcement", () -> app.view("imgLink") != null);
         app.click("imgLink");
-        Intent browser = app.outside.get(app.outside.size() - 1);
+        Intent browser = app.lastOutside();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("https://example.com/festival"), browser.getData());
     }

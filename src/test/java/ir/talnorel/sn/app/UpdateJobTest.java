@@ -1,10 +1,7 @@
 package ir.talnorel.sn.app;
 
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Process;
 
 import com.google.gson.JsonObject;
@@ -18,9 +15,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
@@ -36,7 +31,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J79, J80: the forced update (gate G1), its download, and the network changes that check for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,9 +68,7 @@ public class UpdateJobTest {
         version.addProperty("id", 2);
         version.addProperty("version", "2.0");
         version.addProperty("url", "http://127.0.0.1:" + site.getAddress().getPort() + "/shamim-2.0.apk");
-        // Robolectric starts no service for bindService: it hands over UpdateService's binder, as the system would.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app.context(), UpdateService.class), Robolectric.setupService(UpdateService.class).onBind(null));
+        app.bindService(UpdateService.class);
     }
 
     @After
@@ -105,8 +97,8 @@ public class UpdateJobTest {
         assertTrue("back closed the forced update", updateShown());
 
         release.countDown();
-        app.waitUntil("the installer", () -> !app.outside.isEmpty() && Intent.ACTION_VIEW.equals(app.outside.get(app.outside.size() - 1).getAction()));
-        Intent installer = app.outside.get(app.outside.size() - 1);
+        app.waitUntil("the installer", () -> app.lastOutside() != null && Intent.ACTION_VIEW.equals(app.lastOutside().getAction()));
+        Intent installer = app.lastOutside();
         assertEquals("application/vnd.android.package-archive", installer.getType());
         File file = new File(AppSettings.getInstance().getAppDirectory(), installer.getData().getLastPathSegment());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
@@ -123,16 +115,14 @@ public class UpdateJobTest {
 
     @Test
     public void j79BackOnlineTheAppNotesTheTimeAndChecksForTheUpdateItMissed() throws IOException {
-        ConnectivityManager connectivity = (ConnectivityManager) app.context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.setOnline(false);
         publishVersion2();
         launchFromIcon();
         app.waitFor(AuthenticatorActivity.class);
         assertNull("an update check offline", app.dialog());
         assertEquals(0, AppSettings.getInstance().getLastConnectedToNetTime().getTime());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.setOnline(true);
         long now = System.currentTimeMillis();
         app.context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app.waitUntil("the update", this::updateShown);

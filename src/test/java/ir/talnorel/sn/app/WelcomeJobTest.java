@@ -71,7 +71,7 @@ public class WelcomeJobTest {
 
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(page, "https://example.com/news"));
         app.step();
-        assertEquals(Uri.parse("https://example.com/news"), app.outside.get(app.outside.size() - 1).getData());
+        assertEquals(Uri.parse("https://example.com/news"), app.lastOutside().getData());
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(page, "app://feedback"));
         app.waitFor(FeedbackActivity.class);
     }

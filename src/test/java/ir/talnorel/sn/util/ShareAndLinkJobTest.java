@@ -8,8 +8,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -68,16 +66,9 @@ public class ShareAndLinkJobTest {
         app.clickText(app.context().getString(action));
     }
 
-    private Store.Post post(String text) {
-        for (Store.Post p : app.server.store.posts.values())
-            if (p.text.equals(text))
-                return p;
-        throw new AssertionError(text);
-    }
-
     /** The intent this app last sent to another app, unwrapped from its chooser. */
     private Intent lastOutside() {
-        Intent last = app.outside.get(app.outside.size() - 1);
+        Intent last = app.lastOutside();
         return Intent.ACTION_CHOOSER.equals(last.getAction()) ? (Intent) last.getParcelableExtra(Intent.EXTRA_INTENT) : last;
     }
 
@@ -106,7 +97,7 @@ public class ShareAndLinkJobTest {
     public void shareToAnotherAppOrCopyTheLinkOrText() throws Exception {
         openFeed("ali");
         share(PHOTO, R.string.menu_share_out);
-        Store.Upload image = post(PHOTO).files.get(0);
+        Store.Upload image = app.post(PHOTO).files.get(0);
         File local = new File(MyApplication.dataPath + image.id + ".png");
         app.waitUntil("the image's share", () -> Intent.ACTION_SEND.equals(lastOutside().getAction()));
         Intent send = lastOutside();
@@ -116,7 +107,7 @@ public class ShareAndLinkJobTest {
 
         ClipboardManager clipboard = (ClipboardManager) app.context().getSystemService(Context.CLIPBOARD_SERVICE);
         share(HELLO, R.string.menu_copy_link);
-        assertTrue(clipboard.getText().toString().endsWith("posts/get?post_id=" + post(HELLO).id));
+        assertTrue(clipboard.getText().toString().endsWith("posts/get?post_id=" + app.post(HELLO).id));
         assertEquals(app.context().getString(R.string.copy_post_link_to_clipboard_msg), app.toast());
         share(HELLO, R.string.menu_copy_post_text);
         assertEquals(HELLO, clipboard.getText().toString());
@@ -124,19 +115,10 @@ public class ShareAndLinkJobTest {
 
     /** The button that sends a post to the blog app, found although the feed never shows it. */
     private View blogButton(String post) {
-        for (View v = find(app.current().getWindow().getDecorView(), post); v != null; v = (View) v.getParent())
+        for (View v = AppDriver.withText(app.current().getWindow().getDecorView(), post); v != null; v = (View) v.getParent())
             if (v.findViewById(R.id.action_blog) != null)
                 return v.findViewById(R.id.action_blog);
         throw new AssertionError(post);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-            return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            if (find(((ViewGroup) v).getChildAt(i), text) != null)
-                return find(((ViewGroup) v).getChildAt(i), text);
-        return null;
     }
 
     private void offerBlogApp(Store.Upload apk) {
@@ -223,7 +205,7 @@ public class ShareAndLinkJobTest {
     @Test
     public void eachLinkSchemeOpensItsScreen() throws Exception {
         openFeed("ali");
-        Store.Post hello = post(HELLO);
+        Store.Post hello = app.post(HELLO);
         long coders = app.server.store.groups.values().iterator().next().id;
         String[][] cases = {
                 {"post_view://" + hello.id, PostActivity.class.getName(), HELLO},
@@ -238,7 +220,7 @@ public class ShareAndLinkJobTest {
         }
 
         // A file link goes to the browser, with the session, and the server hands over the file.
-        Store.Upload file = post("جزوه‌ی جلسه‌ی اول").files.get(0);
+        Store.Upload file = app.post("جزوه‌ی جلسه‌ی اول").files.get(0);
         assertTrue(route("file://" + file.id));
         try (InputStream in = new URL(lastOutside().getData().toString()).openStream()) {
             assertArrayEquals(file.data, IOUtils.toByteArray(in));

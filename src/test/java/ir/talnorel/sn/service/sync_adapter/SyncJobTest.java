@@ -7,14 +7,10 @@ import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Process;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import ir.talnorel.sn.app.AppDriver;
 import ir.talnorel.sn.app.HomeActivity;
 import ir.talnorel.sn.shamim.R;
-import ir.talnorel.stub.server.Store;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,23 +68,9 @@ public class SyncJobTest {
         HomeActivity home = (HomeActivity) app.startApp();
         app.waitUntil("the feed", () -> app.shows("به این گروه بپیوندید"));
 
-        Store.Circle circle = new Store.Circle();
-        circle.id = app.server.store.nextId();
-        circle.owner = app.server.store.user("ali").id;
-        circle.name = "همکاران مدرسه";
-        app.server.store.circles.put(circle.id, circle);
+        app.server.store.addCircle(app.server.store.user("ali"), "همکاران مدرسه");
         SyncResult result = runRequestedSync(account);
         assertEquals(0, result.stats.numIoExceptions);
-        app.waitUntil("the new circle in the filters", () -> contains(home.findViewById(R.id.my_circles), "همکاران مدرسه"));
-    }
-
-    private static boolean contains(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
-            return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (contains(((ViewGroup) v).getChildAt(i), text))
-                    return true;
-        return false;
+        app.waitUntil("the new circle in the filters", () -> AppDriver.contains(home.findViewById(R.id.my_circles), "همکاران مدرسه"));
     }
 }
