@@ -198,7 +198,7 @@ public class Store {
         BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 240; x++)
             for (int y = 0; y < 240; y++)
-                image.setRGB(x, y, (x / 40 + y / 40) % 2 == 0 ? color.getRGB() : color.brighter().getRGB());
+                image.setRGB(x, y, color.getRGB());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", out);
