@@ -145,13 +145,15 @@ public class UiUtils {
     }
 
     /**
-     * x and y are compared with the view's bounds on the screen.
+     * x and y are a touch on the screen's touch handler (AreaTouchHandler, over the content of a
+     * BaseActivity), as it posts them; they are compared with the view's bounds in its frame.
      */
     public static boolean isPointInView(View view, int x, int y) {
-        int[] location = new int[2];
+        int[] location = new int[2], origin = new int[2];
         view.getLocationOnScreen(location);
-        Rect bounds = new Rect(location[0], location[1], location[0] + view.getWidth(),
-                location[1] + view.getHeight());
+        view.getRootView().findViewById(R.id.screen_touch_handler).getLocationOnScreen(origin);
+        Rect bounds = new Rect(location[0] - origin[0], location[1] - origin[1],
+                location[0] - origin[0] + view.getWidth(), location[1] - origin[1] + view.getHeight());
         return bounds.contains(x, y);
     }
 

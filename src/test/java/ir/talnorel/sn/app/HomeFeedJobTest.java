@@ -1,5 +1,7 @@
 package ir.talnorel.sn.app;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J12: the home feed, its filter toolbar (type, circle, group), pull-to-refresh, recommended links, offline copy. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,14 @@ public class HomeFeedJobTest {
         addPost("sara", "پست تازه‌ی سارا");
         app.pull("swipe_refresh_layout");
         app.waitUntil("the new post", () -> app.shows("پست تازه‌ی سارا"));
+
+        // A tap on the screen closes the open filter toolbar, but not one inside its top band.
+        app.click("header_title_layout");
+        View toolbar = app.view("post_toolbar");
+        tapScreen(toolbar, 5);
+        assertTrue(app.shows("نوع مطلب"));
+        tapScreen(toolbar, toolbar.getHeight() + 5);
+        app.waitUntil("the toolbar closed", () -> !app.shows("نوع مطلب"));
     }
 
     @Test
@@ -79,6 +90,18 @@ public class HomeFeedJobTest {
         while (!entry.isClickable())
             entry = (View) entry.getParent();
         entry.performClick();
+        app.step();
+    }
+
+    /** A finger down on the screen's touch handler, dy below the top of the view, at its middle. */
+    private void tapScreen(View view, int dy) {
+        View handler = app.view("screen_touch_handler");
+        int[] at = new int[2], origin = new int[2];
+        view.getLocationOnScreen(at);
+        handler.getLocationOnScreen(origin);
+        long t = SystemClock.uptimeMillis();
+        handler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
+                at[0] - origin[0] + view.getWidth() / 2, at[1] - origin[1] + dy, 0));
         app.step();
     }
 
