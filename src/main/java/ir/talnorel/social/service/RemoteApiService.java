@@ -335,6 +335,16 @@ public class RemoteApiService extends ServiceApi {
     };
     private static final TypeToken<List<Message>> MESSAGES = new TypeToken<List<Message>>() {
     };
+    private static final TypeToken<BaseResponse<EntityResponse>> ENTITY = new TypeToken<BaseResponse<EntityResponse>>() {
+    };
+    /** The entity read as the new Comment: PostAction.Comment adds it to the post. */
+    @SuppressWarnings("unchecked")
+    private static final TypeToken<BaseResponse<EntityResponse>> NEW_COMMENT = (TypeToken) new TypeToken<BaseResponse<EntityResponse<Comment>>>() {
+    };
+    private static final TypeToken<BaseResponse> PLAIN = new TypeToken<BaseResponse>() {
+    };
+    private static final TypeToken<ListResponse<Person>> PEOPLE = new TypeToken<ListResponse<Person>>() {
+    };
 
     // Session
 
@@ -385,20 +395,17 @@ public class RemoteApiService extends ServiceApi {
         Map<String, List<String>> params = new HashMap<String, List<String>>();
         for (Map.Entry<String, String> field : profile.entrySet())
             params.put(field.getKey(), Collections.singletonList(field.getValue()));
-        return post("user/updateProfile", params, new TypeToken<BaseResponse<EntityResponse>>() {
-        });
+        return post("user/updateProfile", params, ENTITY);
     }
 
     @Override
     public BaseResponse changeAvatar(File file, ProgressCallback listener) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return upload("user/avatar", params(), files("avatar", Collections.singletonList(file)), listener, new TypeToken<BaseResponse>() {
-        });
+        return upload("user/avatar", params(), files("avatar", Collections.singletonList(file)), listener, PLAIN);
     }
 
     @Override
     public BaseResponse fetchStatus(String oldPassword, String newPassword, String newPasswordRepeat) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("user/changePassword", params("old_password", oldPassword, "new_password", newPassword, "new_password_repeat", newPasswordRepeat), new TypeToken<BaseResponse>() {
-        });
+        return post("user/changePassword", params("old_password", oldPassword, "new_password", newPassword, "new_password_repeat", newPasswordRepeat), PLAIN);
     }
 
     @Override
@@ -421,8 +428,7 @@ public class RemoteApiService extends ServiceApi {
 
     @Override
     public BaseResponse<EntityResponse> fetchComments() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("user/acceptAgreement", params(), new TypeToken<BaseResponse<EntityResponse>>() {
-        });
+        return post("user/acceptAgreement", params(), ENTITY);
     }
 
     @Override
@@ -439,14 +445,12 @@ public class RemoteApiService extends ServiceApi {
 
     @Override
     public BaseResponse registerPushNotificationId(String value, String pushNotificationId) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("user/pushId", params("value", value, "push_id", pushNotificationId), new TypeToken<BaseResponse>() {
-        });
+        return post("user/pushId", params("value", value, "push_id", pushNotificationId), PLAIN);
     }
 
     @Override
     public BaseResponse<EntityResponse> resetPassword(String username, InviteMethod method, String destination) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("user/resetPassword", params("username", username, "method", method, "destination", destination), new TypeToken<BaseResponse<EntityResponse>>() {
-        });
+        return post("user/resetPassword", params("username", username, "method", method, "destination", destination), ENTITY);
     }
 
     @Override
@@ -463,22 +467,19 @@ public class RemoteApiService extends ServiceApi {
 
     @Override
     public BaseResponse sendViewpoint(String title, String body) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("feedback/send", params("title", title, "body", body), new TypeToken<BaseResponse>() {
-        });
+        return post("feedback/send", params("title", title, "body", body), PLAIN);
     }
 
     // Friends and people
 
     @Override
     public BaseResponse<EntityResponse> addFriend(Person person) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("friends/add", params("user_id", id(person)), new TypeToken<BaseResponse<EntityResponse>>() {
-        });
+        return post("friends/add", params("user_id", id(person)), ENTITY);
     }
 
     @Override
     public BaseResponse<EntityResponse> removeFriend(Person person) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("friends/remove", params("user_id", id(person)), new TypeToken<BaseResponse<EntityResponse>>() {
-        });
+        return post("friends/remove", params("user_id", id(person)), ENTITY);
     }
 
     @Override
@@ -495,32 +496,27 @@ public class RemoteApiService extends ServiceApi {
 
     @Override
     public ListResponse<Person> getFriends(Person person, boolean onlineOnly, int offset, int limit) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return get("friends/list", params("user_id", id(person), "online_only", onlineOnly, "offset", offset, "limit", limit), new TypeToken<ListResponse<Person>>() {
-        });
+        return get("friends/list", params("user_id", id(person), "online_only", onlineOnly, "offset", offset, "limit", limit), PEOPLE);
     }
 
     @Override
     public void getFriendsAsync(Person person, boolean onlineOnly, int offset, int limit, FutureCallback<ListResponse<Person>> callback) {
-        getAsync("friends/list", params("user_id", id(person), "online_only", onlineOnly, "offset", offset, "limit", limit), new TypeToken<ListResponse<Person>>() {
-        }, callback);
+        getAsync("friends/list", params("user_id", id(person), "online_only", onlineOnly, "offset", offset, "limit", limit), PEOPLE, callback);
     }
 
     @Override
     public ListResponse<Person> fetchPostById(long personId) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return get("friends/of", params("user_id", personId), new TypeToken<ListResponse<Person>>() {
-        });
+        return get("friends/of", params("user_id", personId), PEOPLE);
     }
 
     @Override
     public ListResponse<Person> fetchFriendsOf(Person person, int offset, int limit) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return get("friends/of", params("user_id", id(person), "offset", offset, "limit", limit), new TypeToken<ListResponse<Person>>() {
-        });
+        return get("friends/of", params("user_id", id(person), "offset", offset, "limit", limit), PEOPLE);
     }
 
     @Override
     public BaseResponse<EntityResponse> ignoreRecommendation(Person person, String action) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("friends/ignoreRecommendation", params("user_id", id(person), "action", action), new TypeToken<BaseResponse<EntityResponse>>() {
-        });
+        return post("friends/ignoreRecommendation", params("user_id", id(person), "action", action), ENTITY);
     }
 
     @Override
@@ -531,14 +527,12 @@ public class RemoteApiService extends ServiceApi {
 
     @Override
     public ListResponse<Person> getPeople(NamedLabel label, int offset, int limit) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return get("people/list", params("label", label != null ? label.getName() : null, "offset", offset, "limit", limit), new TypeToken<ListResponse<Person>>() {
-        });
+        return get("people/list", params("label", label != null ? label.getName() : null, "offset", offset, "limit", limit), PEOPLE);
     }
 
     @Override
     public ListResponse<Person> searchUsers(String query, int limit) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return get("people/search", params("q", query, "limit", limit), new TypeToken<ListResponse<Person>>() {
-        });
+        return get("people/search", params("q", query, "limit", limit), PEOPLE);
     }
 
     @Override
@@ -557,8 +551,7 @@ public class RemoteApiService extends ServiceApi {
 
     @Override
     public BaseResponse<SearchPage<Person>> searchEntities(String query, int offset, int limit) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return get("search/people", params("q", query, "offset", offset, "limit", limit), new TypeToken<BaseResponse<SearchPage<Person>>>() {
-        });
+        return searchMembers(query, (String) null, offset, limit);
     }
 
     @Override
@@ -671,26 +664,22 @@ public class RemoteApiService extends ServiceApi {
 
     @Override
     public BaseResponse<EntityResponse> sendGroupInvitation(Group3 group, Person person) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("groups/invite", params("group_id", group.getId(), "user_id", id(person)), new TypeToken<BaseResponse<EntityResponse>>() {
-        });
+        return post("groups/invite", params("group_id", group.getId(), "user_id", id(person)), ENTITY);
     }
 
     @Override
     public BaseResponse<EntityResponse> removeGroupMember(Group3 group, Person person) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("groups/removeMember", params("group_id", group.getId(), "user_id", id(person)), new TypeToken<BaseResponse<EntityResponse>>() {
-        });
+        return post("groups/removeMember", params("group_id", group.getId(), "user_id", id(person)), ENTITY);
     }
 
     @Override
     public ListResponse<Person> getMembers(Group3 group, int offset, int limit) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return get("groups/members", params("group_id", group.getId(), "offset", offset, "limit", limit), new TypeToken<ListResponse<Person>>() {
-        });
+        return searchMembers(null, group, offset, limit);
     }
 
     @Override
     public ListResponse<Person> searchMembers(String query, Group3 group, int offset, int limit) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return get("groups/members", params("group_id", group.getId(), "q", query, "offset", offset, "limit", limit), new TypeToken<ListResponse<Person>>() {
-        });
+        return get("groups/members", params("group_id", group.getId(), "q", query, "offset", offset, "limit", limit), PEOPLE);
     }
 
     @Override
@@ -719,8 +708,7 @@ public class RemoteApiService extends ServiceApi {
 
     @Override
     public BaseResponse replaceInternalCategories(long groupId, String target, String title) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("groups/category/replace", params("group_id", groupId, "target", target, "title", title), new TypeToken<BaseResponse>() {
-        });
+        return post("groups/category/replace", params("group_id", groupId, "target", target, "title", title), PLAIN);
     }
 
     // Circles and post audiences
@@ -745,8 +733,7 @@ public class RemoteApiService extends ServiceApi {
 
     @Override
     public BaseResponse<EntityResponse> deleteGroup(Group2 group) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("circles/delete", params("circle_id", group.getId()), new TypeToken<BaseResponse<EntityResponse>>() {
-        });
+        return post("circles/delete", params("circle_id", group.getId()), ENTITY);
     }
 
     @Override
@@ -754,8 +741,7 @@ public class RemoteApiService extends ServiceApi {
         List<Long> circleIds = new ArrayList<Long>();
         for (Group2 circle : circles)
             circleIds.add(circle.getId());
-        return post("circles/setMembership", params("user_id", id(person), "circle_ids", circleIds), new TypeToken<BaseResponse>() {
-        });
+        return post("circles/setMembership", params("user_id", id(person), "circle_ids", circleIds), PLAIN);
     }
 
     @Override
@@ -874,7 +860,7 @@ public class RemoteApiService extends ServiceApi {
 
     @Override
     public BaseResponse<EntityResponse<Post>> editPost(Post post, String text, ProgressCallback listener) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return sendPost("posts/edit", params("post_id", post.getId(), "post_type", PostType.Edit_Text, "text", text), null, listener);
+        return editPostText(text, post.getId(), listener);
     }
 
     @Override
@@ -916,68 +902,57 @@ public class RemoteApiService extends ServiceApi {
 
     @Override
     public BaseResponse<EntityResponse> deletePost(Post post) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("posts/delete", params("post_id", post.getId()), new TypeToken<BaseResponse<EntityResponse>>() {
-        });
+        return post("posts/delete", params("post_id", post.getId()), ENTITY);
     }
 
     @Override
     public void deletePostAsync(Post post, FutureCallback<BaseResponse<EntityResponse>> callback) {
-        postAsync("posts/delete", params("post_id", post.getId()), new TypeToken<BaseResponse<EntityResponse>>() {
-        }, callback);
+        postAsync("posts/delete", params("post_id", post.getId()), ENTITY, callback);
     }
 
     @Override
     public BaseResponse<EntityResponse> likePost(Post post, String reaction) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("posts/like", params("post_id", post.getId(), "reaction", reaction), new TypeToken<BaseResponse<EntityResponse>>() {
-        });
+        return post("posts/like", params("post_id", post.getId(), "reaction", reaction), ENTITY);
     }
 
     @Override
     public void likePostAsync(Post post, String reaction, FutureCallback<BaseResponse<EntityResponse>> callback) {
-        postAsync("posts/like", params("post_id", post.getId(), "reaction", reaction), new TypeToken<BaseResponse<EntityResponse>>() {
-        }, callback);
+        postAsync("posts/like", params("post_id", post.getId(), "reaction", reaction), ENTITY, callback);
     }
 
     @Override
     public BaseResponse<EntityResponse> reportPost(Post post, String title, String description) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("posts/report", params("post_id", post.getId(), "title", title, "description", description), new TypeToken<BaseResponse<EntityResponse>>() {
-        });
+        return post("posts/report", params("post_id", post.getId(), "title", title, "description", description), ENTITY);
     }
 
     @Override
     public void reportPostAsync(Post post, String title, String description, FutureCallback<BaseResponse<EntityResponse>> callback) {
-        postAsync("posts/report", params("post_id", post.getId(), "title", title, "description", description), new TypeToken<BaseResponse<EntityResponse>>() {
-        }, callback);
+        postAsync("posts/report", params("post_id", post.getId(), "title", title, "description", description), ENTITY, callback);
     }
 
     @Override
     public BaseResponse<EntityResponse> editPostCategory(Post post, String category) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("posts/category", params("post_id", post.getId(), "category", category), new TypeToken<BaseResponse<EntityResponse>>() {
-        });
+        return post("posts/category", params("post_id", post.getId(), "category", category), ENTITY);
     }
 
     @Override
     public BaseResponse<EntityResponse> toggleCommentPermission(Post post) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("posts/toggleComments", params("post_id", post.getId()), new TypeToken<BaseResponse<EntityResponse>>() {
-        });
+        return post("posts/toggleComments", params("post_id", post.getId()), ENTITY);
     }
 
     @Override
     public void toggleCommentPermissionAsync(Post post, FutureCallback<BaseResponse<EntityResponse>> callback) {
-        postAsync("posts/toggleComments", params("post_id", post.getId()), new TypeToken<BaseResponse<EntityResponse>>() {
-        }, callback);
+        postAsync("posts/toggleComments", params("post_id", post.getId()), ENTITY, callback);
     }
 
     @Override
     public BaseResponse<EntityResponse> togglePinGroup(Post post) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("posts/togglePin", params("post_id", post.getId()), new TypeToken<BaseResponse<EntityResponse>>() {
-        });
+        return post("posts/togglePin", params("post_id", post.getId()), ENTITY);
     }
 
     @Override
     public BaseResponse<EntityResponse> togglePublication(Post post) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("posts/togglePublication", params("post_id", post.getId()), new TypeToken<BaseResponse<EntityResponse>>() {
-        });
+        return post("posts/togglePublication", params("post_id", post.getId()), ENTITY);
     }
 
     // Comments and polls
@@ -990,51 +965,42 @@ public class RemoteApiService extends ServiceApi {
 
     @Override
     public BaseResponse<EntityResponse> commentOnPost(Post post, String text) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        // The entity is read as the new Comment (PostAction.Comment adds it to the post).
-        return (BaseResponse) post("comments/add", params("post_id", post.getId(), "text", text), new TypeToken<BaseResponse<EntityResponse<Comment>>>() {
-        });
+        return post("comments/add", params("post_id", post.getId(), "text", text), NEW_COMMENT);
     }
 
     @Override
     public void commentOnPostAsync(Post post, String text, FutureCallback<BaseResponse<EntityResponse>> callback) {
-        postAsync("comments/add", params("post_id", post.getId(), "text", text), new TypeToken<BaseResponse<EntityResponse>>() {
-        }, callback);
+        postAsync("comments/add", params("post_id", post.getId(), "text", text), NEW_COMMENT, callback);
     }
 
     @Override
     public BaseResponse<EntityResponse> editComment(Comment comment, String text) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("comments/edit", params("comment_id", comment.getId(), "text", text), new TypeToken<BaseResponse<EntityResponse>>() {
-        });
+        return post("comments/edit", params("comment_id", comment.getId(), "text", text), ENTITY);
     }
 
     @Override
     public void editCommentAsync(Comment comment, String text, FutureCallback<BaseResponse<EntityResponse>> callback) {
-        postAsync("comments/edit", params("comment_id", comment.getId(), "text", text), new TypeToken<BaseResponse<EntityResponse>>() {
-        }, callback);
+        postAsync("comments/edit", params("comment_id", comment.getId(), "text", text), ENTITY, callback);
     }
 
     @Override
     public BaseResponse<EntityResponse> deleteComment(Comment comment) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("comments/delete", params("comment_id", comment.getId()), new TypeToken<BaseResponse<EntityResponse>>() {
-        });
+        return post("comments/delete", params("comment_id", comment.getId()), ENTITY);
     }
 
     @Override
     public void deleteCommentAsync(Comment comment, FutureCallback<BaseResponse<EntityResponse>> callback) {
-        postAsync("comments/delete", params("comment_id", comment.getId()), new TypeToken<BaseResponse<EntityResponse>>() {
-        }, callback);
+        postAsync("comments/delete", params("comment_id", comment.getId()), ENTITY, callback);
     }
 
     @Override
     public BaseResponse<EntityResponse> likeComment(Comment comment) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("comments/like", params("comment_id", comment.getId()), new TypeToken<BaseResponse<EntityResponse>>() {
-        });
+        return post("comments/like", params("comment_id", comment.getId()), ENTITY);
     }
 
     @Override
     public void likeCommentAsync(Comment comment, FutureCallback<BaseResponse<EntityResponse>> callback) {
-        postAsync("comments/like", params("comment_id", comment.getId()), new TypeToken<BaseResponse<EntityResponse>>() {
-        }, callback);
+        postAsync("comments/like", params("comment_id", comment.getId()), ENTITY, callback);
     }
 
     @Override
@@ -1042,20 +1008,17 @@ public class RemoteApiService extends ServiceApi {
         List<Integer> choiceIds = new ArrayList<Integer>();
         for (Poll.PollChoice choice : choices)
             choiceIds.add(choice.getId());
-        return post("polls/vote", params("post_id", post.getId(), "choice_ids", choiceIds), new TypeToken<BaseResponse>() {
-        });
+        return post("polls/vote", params("post_id", post.getId(), "choice_ids", choiceIds), PLAIN);
     }
 
     @Override
     public BaseResponse<EntityResponse> changePollStatus(PollPost post, boolean active) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("polls/status", params("post_id", post.getId(), "active", active), new TypeToken<BaseResponse<EntityResponse>>() {
-        });
+        return post("polls/status", params("post_id", post.getId(), "active", active), ENTITY);
     }
 
     @Override
     public void changePollStatusAsync(PollPost post, boolean active, FutureCallback<BaseResponse<EntityResponse>> callback) {
-        postAsync("polls/status", params("post_id", post.getId(), "active", active), new TypeToken<BaseResponse<EntityResponse>>() {
-        }, callback);
+        postAsync("polls/status", params("post_id", post.getId(), "active", active), ENTITY, callback);
     }
 
     // Tags, links, media, apps
@@ -1159,8 +1122,7 @@ public class RemoteApiService extends ServiceApi {
         for (Person recipient : recipients)
             recipientIds.add(recipient.getId());
         return upload("messages/send", params("recipient_ids", recipientIds, "title", title, "body", body, "reply_to", replyTo != null ? replyTo.getId() : null),
-                files("files", files), listener, new TypeToken<BaseResponse<EntityResponse>>() {
-                });
+                files("files", files), listener, ENTITY);
     }
 
     @Override
