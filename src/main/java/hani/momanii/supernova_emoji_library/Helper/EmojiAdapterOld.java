@@ -1,5 +1,6 @@
 package hani.momanii.supernova_emoji_library.Helper;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -17,8 +18,9 @@ class EmojiAdapterOld extends ArrayAdapter<Emojicon>{
 
     EmojiconGridView.OnEmojiconClickedListener emojiconClickedListener;
 
-    protected EmojiAdapterOld() {
-        super(null, 0);
+    protected EmojiAdapterOld(Context context, Emojicon[] data, boolean useSystemDefault) {
+        super(context, R.layout.emojicon_item, data);
+        this.useSystemDefault = useSystemDefault;
     }
 
     @Override

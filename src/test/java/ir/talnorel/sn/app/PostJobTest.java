@@ -90,8 +90,9 @@ public class PostJobTest {
         input.setSelection(input.length());
         app.click("emojicons");
         GridView emojis = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        String emoji = ((TextView) emojis.getChildAt(0)).getText().toString();
-        emojis.getChildAt(0).performClick();
+        TextView cell = (TextView) ((ViewGroup) emojis.getChildAt(0)).getChildAt(0);
+        String emoji = cell.getText().toString();
+        cell.performClick();
         input.append(" @sa");
         app.waitUntil("sara among the suggestions", () -> app.popupShows("سارا احمدی"));
         app.clickPopup("سارا احمدی");
