@@ -7,7 +7,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -15,7 +14,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 /**
@@ -93,7 +91,7 @@ public class PrepareAndroid {
     /** Each AAR into its own numbered folder: artifact ids repeat across groups. */
     static Path unpack(String aar, Path aarDir, int n) throws IOException {
         Path dir = aarDir.resolve(String.format("%02d-%s", n, Paths.get(aar).getFileName().toString().replaceAll("\\.aar$", "")));
-        unzip(Files.newInputStream(Paths.get(aar)), dir);
+        unzip(Files.newInputStream(Paths.get(aar)), dir, false);
         return dir;
     }
 
@@ -104,29 +102,15 @@ public class PrepareAndroid {
         if (Files.isDirectory(libs)) try (Stream<Path> s = Files.list(libs)) {
             s.filter(f -> f.toString().endsWith(".jar")).forEach(jars::add);
         }
-        for (Path jar : jars) {
-            try (ZipFile zip = new ZipFile(jar.toFile())) {
-                Enumeration<? extends ZipEntry> en = zip.entries();
-                while (en.hasMoreElements()) {
-                    ZipEntry e = en.nextElement();
-                    if (e.isDirectory() || e.getName().startsWith("META-INF/")) continue;
-                    Path out = into.resolve(e.getName()).normalize();
-                    if (!out.startsWith(into)) continue;
-                    Files.createDirectories(out.getParent());
-                    try (InputStream in = zip.getInputStream(e)) {
-                        Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
-                    }
-                }
-            }
-        }
+        for (Path jar : jars) unzip(Files.newInputStream(jar), into, true);
     }
 
-    static void unzip(InputStream raw, Path dir) throws IOException {
+    static void unzip(InputStream raw, Path dir, boolean skipMetaInf) throws IOException {
         try (ZipInputStream zin = new ZipInputStream(raw)) {
             ZipEntry e;
             while ((e = zin.getNextEntry()) != null) {
                 Path out = dir.resolve(e.getName()).normalize();
-                if (!out.startsWith(dir)) continue;
+                if (!out.startsWith(dir) || skipMetaInf && e.getName().startsWith("META-INF/")) continue;
                 if (e.isDirectory()) { Files.createDirectories(out); continue; }
                 Files.createDirectories(out.getParent());
                 Files.copy(zin, out, StandardCopyOption.REPLACE_EXISTING);

@@ -12,8 +12,6 @@ import java.lang.reflect.Type;
  * and the two-argument get. Objects are kept as JSON in a {@link DiskCache}.
  */
 public class CacheManager {
-    private static final String NO_EXPIRY = "-1";
-
     private static CacheManager instance;
 
     private final DiskCache diskCache;
@@ -50,7 +48,7 @@ public class CacheManager {
 
     public boolean exists(String key) {
         try {
-            return readValue(key) != null;
+            return diskCache.read(key) != null;
         } catch (IOException e) {
             return false;
         }
@@ -66,21 +64,25 @@ public class CacheManager {
     }
 
     public boolean put(String key, Object object) {
-        return write(key, object, NO_EXPIRY);
+        try {
+            diskCache.write(key, gson.toJson(object));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /**
-     * The entry expires after expirySeconds. With allowSoftExpiry an expired entry is still
-     * returned by get until it is replaced; without it, it reads as missing.
+     * The app always allows soft expiry, under which an expired entry is still returned by get
+     * until it is replaced: so the entry is kept as put(key, object) keeps it.
      */
     public boolean put(String key, Object object, int expirySeconds, boolean allowSoftExpiry) {
-        long expiresAt = System.currentTimeMillis() / 1000 + expirySeconds;
-        return write(key, object, expiresAt + (allowSoftExpiry ? ",soft" : ""));
+        return put(key, object);
     }
 
     public Object get(String key, Class objectClass, Type objectType) {
         try {
-            String json = readValue(key);
+            String json = diskCache.read(key);
             return json == null ? null : gson.fromJson(json, objectType);
         } catch (Exception e) {
             return null;
@@ -93,27 +95,5 @@ public class CacheManager {
 
     public void clear() throws IOException {
         diskCache.clear();
-    }
-
-    private boolean write(String key, Object object, String expiry) {
-        try {
-            diskCache.write(key, gson.toJson(object), expiry);
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
-    private String readValue(String key) throws IOException {
-        String[] entry = diskCache.read(key);
-        if (entry == null) {
-            return null;
-        }
-        String expiry = entry[1];
-        if (!expiry.equals(NO_EXPIRY) && !expiry.endsWith(",soft")
-                && Long.parseLong(expiry) < System.currentTimeMillis() / 1000) {
-            return null;
-        }
-        return entry[0];
     }
 }

@@ -11,13 +11,10 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * Stand-in for ObjectCache's DiskCache (com.iainconnor:objectcache, served by no package
- * registry): a store of strings on Jake Wharton's DiskLruCache. Each entry holds the value and
- * its expiry. Keys are hashed, because DiskLruCache accepts only [a-z0-9_-]{1,64}.
+ * registry): a store of strings on Jake Wharton's DiskLruCache. Keys are hashed, because
+ * DiskLruCache accepts only [a-z0-9_-]{1,64}.
  */
 public class DiskCache {
-    private static final int VALUE = 0;
-    private static final int EXPIRY = 1;
-
     private final File cacheDirectory;
     private final int appVersion;
     private final int cacheSize;
@@ -27,33 +24,31 @@ public class DiskCache {
         this.cacheDirectory = cacheDirectory;
         this.appVersion = appVersion;
         this.cacheSize = cacheSize;
-        diskLruCache = DiskLruCache.open(cacheDirectory, appVersion, 2, cacheSize);
+        diskLruCache = DiskLruCache.open(cacheDirectory, appVersion, 1, cacheSize);
     }
 
     /**
-     * Returns {value, expiry} or null when the key is not stored.
+     * Returns the value, or null when the key is not stored.
      */
-    synchronized String[] read(String key) throws IOException {
+    synchronized String read(String key) throws IOException {
         DiskLruCache.Snapshot snapshot = diskLruCache.get(toInternalKey(key));
         if (snapshot == null) {
             return null;
         }
         try {
-            return new String[]{snapshot.getString(VALUE), snapshot.getString(EXPIRY)};
+            return snapshot.getString(0);
         } finally {
             snapshot.close();
         }
     }
 
-    synchronized void write(String key, String value, String expiry) throws IOException {
+    synchronized void write(String key, String value) throws IOException {
         DiskLruCache.Editor editor = diskLruCache.edit(toInternalKey(key));
         if (editor == null) {
             return;
         }
-        editor.set(VALUE, value);
-        editor.set(EXPIRY, expiry);
+        editor.set(0, value);
         editor.commit();
-        diskLruCache.flush();
     }
 
     synchronized void remove(String key) throws IOException {
@@ -63,7 +58,7 @@ public class DiskCache {
     synchronized void clear() throws IOException {
         // delete() closes the cache as well, so it is opened again empty.
         diskLruCache.delete();
-        diskLruCache = DiskLruCache.open(cacheDirectory, appVersion, 2, cacheSize);
+        diskLruCache = DiskLruCache.open(cacheDirectory, appVersion, 1, cacheSize);
     }
 
     private static String toInternalKey(String key) {
