@@ -36,7 +36,7 @@ class AccountApi extends Render {
             me.email = email;
             me.mobile = mobile;
             me.backupMobile = backup;
-            return done(r, "نمایه‌ی شما به‌روز شد.", o("id", me.id, "success", true, "message", "نمایه‌ی شما به‌روز شد.", "entity", profile(r, me, true)));
+            return entity(r, "نمایه‌ی شما به‌روز شد.", profile(r, me, true));
         });
         s.route("user/avatar", r -> {
             List<Store.Upload> files = r.files("avatar");

@@ -23,7 +23,7 @@ class GroupApi extends Render {
             List<JsonObject> list = new ArrayList<>();
             for (String id : st.groupCategories.keySet())
                 list.add(o("id", id, "key", id, "title", st.groupCategories.get(id),
-                        "post_count", groups(r, g -> g.categories.contains(id)).size(), "can_edit", false, "can_delete", false));
+                        "post_count", count(g -> g.categories.contains(id)), "can_edit", false, "can_delete", false));
             return list;
         });
         // The app's list categories (array_group_type_id), else a subject category of the groups.
@@ -42,18 +42,25 @@ class GroupApi extends Render {
         // "user_status" are the person's, "inevitable" = I may invite into it.
         s.route("groups/supervised", r -> {
             User u = userArg(r, "user_id");
-            List<JsonObject> list = groups(r, g -> manages(g, r.me));
-            for (JsonObject json : list) {
-                Group g = group(json.get("guid").getAsLong());
+            List<JsonObject> list = new ArrayList<>();
+            for (Group g : st.groups.values()) {
+                if (!manages(g, r.me))
+                    continue;
+                JsonObject json = group(r, g);
+                String role = role(g, u);
                 json.add("user", o("joined", g.members.contains(u.id), "invited", g.invited.contains(u.id), "requested_to_join", g.requests.contains(u.id),
                         "group_supervisor", g.supervisors.contains(u.id), "inevitable", true));
-                json.addProperty("user_status", role(g, u));
-                json.addProperty("user_status_title", roleTitle(role(g, u)));
+                json.addProperty("user_status", role);
+                json.addProperty("user_status_title", roleTitle(role));
+                list.add(json);
             }
             return list;
         });
-        s.route("groups/invitationCount", r -> groups(r, g -> g.invited.contains(r.me.id)).size());
-        s.route("search/groups", r -> searchPage(r, groups(r, g -> findGroups(r.s("q")).contains(g))));
+        s.route("groups/invitationCount", r -> count(g -> g.invited.contains(r.me.id)));
+        s.route("search/groups", r -> {
+            List<Group> found = findGroups(r.s("q"));
+            return searchPage(r, groups(r, found::contains));
+        });
         s.route("groups/create", r -> {
             Group g = new Group();
             g.id = st.nextId();
@@ -144,7 +151,10 @@ class GroupApi extends Render {
             }
             return page(r, list);
         });
-        s.route("groups/postCategories", r -> group(r, group(r.l("group_id"))).getAsJsonObject("internal_categories").get("items"));
+        s.route("groups/postCategories", r -> {
+            Group g = group(r.l("group_id"));
+            return internalCategories(g, manages(g, r.me));
+        });
         s.route("groups/category/save", r -> {
             Group g = managed(r);
             String title = r.s("title", "").trim(), old = r.s("old_title");
@@ -178,6 +188,14 @@ class GroupApi extends Render {
 
     interface Filter {
         boolean accept(Group g);
+    }
+
+    int count(Filter filter) {
+        int n = 0;
+        for (Group g : st.groups.values())
+            if (filter.accept(g))
+                n++;
+        return n;
     }
 
     List<JsonObject> groups(Req r, Filter filter) {

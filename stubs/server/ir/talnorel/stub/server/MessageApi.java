@@ -54,7 +54,7 @@ class MessageApi extends Render {
                 m.read.add(r.me.id);
             r.message = action.equals("delete") ? "پیام پاک شد." : action.equals("markunread") ? "پیام خوانده‌نشده شد." : "پیام خوانده شد.";
             JsonObject counts = new JsonObject();
-            counts.addProperty(m.hash, message(r, m).get("unread_count").getAsInt());
+            counts.addProperty(m.hash, unread(r, m.hash));
             return o("message", Collections.singletonList(r.message), "unread_count", o("hash", counts));
         });
     }

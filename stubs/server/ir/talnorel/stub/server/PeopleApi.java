@@ -164,7 +164,6 @@ class PeopleApi extends Render {
         return name;
     }
 
-    /** My circles and the groups I may post to, as post audiences (CollectionGroup). */
     /** The circle tab's audiences: everyone, my friends (the app's ids for both), then my circles. */
     List<JsonObject> recipients(Req r) {
         List<JsonObject> list = new ArrayList<>();

@@ -254,7 +254,7 @@ class PostApi extends Render {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject ad : st.ads) {
                 Upload image = st.uploads.get(ad.get("image").getAsInt());
-                list.add(o("id", image.id, "link", ad.get("link"), "image_link", r.base + "image/get?id=" + image.id + "&size=master",
+                list.add(o("id", image.id, "link", ad.get("link"), "image_link", image(r, image, "master"),
                         "size_bytes", image.data.length, "animated", false));
             }
             return page(r, list);

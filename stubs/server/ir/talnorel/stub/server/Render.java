@@ -212,8 +212,12 @@ abstract class Render {
     JsonObject images(Req r, Upload f) {
         JsonObject urls = new JsonObject();
         for (String size : new String[]{"tiny", "small", "medium", "large", "master"})
-            urls.addProperty(size, r.base + "image/get?id=" + f.id + "&size=" + size);
+            urls.addProperty(size, image(r, f, size));
         return urls;
+    }
+
+    static String image(Req r, Upload f, String size) {
+        return r.base + "image/get?id=" + f.id + "&size=" + size;
     }
 
     /** A person as I see them; "url" is the profile link, /profile/<id> as ProfileActivity reads it. */
@@ -329,11 +333,9 @@ abstract class Render {
         User me = r.me;
         String role = role(g, me);
         boolean member = g.members.contains(me.id), manager = manages(g, me), owner = g.owner == me.id;
-        List<JsonObject> categories = new ArrayList<>(), internal = new ArrayList<>(), supervisors = new ArrayList<>();
+        List<JsonObject> categories = new ArrayList<>(), supervisors = new ArrayList<>();
         for (String id : st.groupCategories.keySet())
             categories.add(o("name", id, "value", id, "title", st.groupCategories.get(id), "type", "checkbox", "selected", g.categories.contains(id)));
-        for (String title : g.internal)
-            internal.add(o("id", title, "key", title, "title", title, "post_count", postCount(g, title), "can_edit", manager, "can_delete", manager));
         for (long id : g.supervisors)
             supervisors.add(person(r, user(id)));
         // As the app sets it after an action (MembershipAction.onActionDoneSuccessfully): "leave" also withdraws a request.
@@ -346,7 +348,7 @@ abstract class Render {
                         "group_supervisor", g.supervisors.contains(me.id), "inevitable", owner),
                 "user_status", role, "user_status_title", roleTitle(role),
                 "groups_categories", o("form_title", "دسته‌های گروه", "form_help", "", "form_fields", categories),
-                "internal_categories", o("items", internal, "notice", "", "show_notice", false, "can_add", manager, "add_category_text", "افزودن دسته",
+                "internal_categories", o("items", internalCategories(g, manager), "notice", "", "show_notice", false, "can_add", manager, "add_category_text", "افزودن دسته",
                         "can_edit", manager, "edit_text", "ویرایش دسته", "can_delete", manager, "delete_text", "حذف دسته"),
                 "user_can_view_post", member || g.access.equals("unrestricted"), "user_can_post", member && g.wire,
                 "remove_member", manager, "edit_group", owner, "comment_enabled", g.comments, "comment_not_joined_users", g.commentsNotJoined,
@@ -366,9 +368,16 @@ abstract class Render {
                         o("key", "interests[]", "title", "برچسب‌ها", "is_array", true, "value_array", g.tags)));
     }
 
+    List<JsonObject> internalCategories(Group g, boolean manager) {
+        List<JsonObject> internal = new ArrayList<>();
+        for (String title : g.internal)
+            internal.add(o("id", title, "key", title, "title", title, "post_count", postCount(g, title), "can_edit", manager, "can_delete", manager));
+        return internal;
+    }
+
     /** The short form of a group that a group-suggestion post carries (Group). */
     JsonObject groupBrief(Req r, Group g) {
-        return o("guid", g.id, "title", g.title, "icon", r.base + "image/get?id=" + g.avatar.id + "&size=small", "avatar_url", images(r, g.avatar),
+        return o("guid", g.id, "title", g.title, "icon", image(r, g.avatar, "small"), "avatar_url", images(r, g.avatar),
                 "members_count", g.members.size(), "post_count", postCount(g, null), "user_permission", g.open ? "public" : "private",
                 "user_status", role(g, r.me), "description", g.description, "content_access", g.access);
     }
@@ -394,16 +403,16 @@ abstract class Render {
             actions.add("edit");
         if (c.owner == r.me.id || p.owner == r.me.id)
             actions.add("delete");
-        User owner = user(c.owner);
-        return o("id", c.id, "owner", person(r, owner), "time_created", c.time, "description", c.text, "base_description", c.text,
-                "actions", actions, "by_mobile", true, "gender", o("id", owner.gender, "title", owner.gender == 1 ? "مرد" : "زن"),
+        JsonObject owner = person(r, user(c.owner));
+        return o("id", c.id, "owner", owner, "time_created", c.time, "description", c.text, "base_description", c.text,
+                "actions", actions, "by_mobile", true, "gender", owner.get("gender"),
                 "user_like", c.likes.contains(r.me.id), "count_likes", c.likes.size());
     }
 
     JsonObject fileAttachment(Req r, Upload f) {
         return o("id", f.id, "name", f.name, "title", f.title, "time_created", f.time, "owner", person(r, user(f.owner)), "type", ext(f),
                 "mime_type", f.mime, "size", size(f), "size_bytes", f.data.length, "download_count", f.downloads,
-                "url", r.base + "file/download?id=" + f.id, "icon", f.isImage() ? r.base + "image/get?id=" + f.id + "&size=tiny" : null);
+                "url", r.base + "file/download?id=" + f.id, "icon", f.isImage() ? image(r, f, "tiny") : null);
     }
 
     JsonObject imageAttachment(Req r, Upload f) {
@@ -513,12 +522,17 @@ abstract class Render {
         for (Upload f : m.files)
             files.add(o("id", f.id, "title", f.title, "size_bytes", f.data.length, "type", f.isImage() ? "image" : "file",
                     "mime_type", f.mime, "url", r.base + "file/download?id=" + f.id));
-        int unread = 0;
-        for (Message other : st.messages.values())
-            if (other.hash.equals(m.hash) && other.to.contains(r.me.id) && !other.read.contains(r.me.id) && !other.deleted.contains(r.me.id))
-                unread++;
         return o("id", m.id, "msg_hash", m.hash, "title", m.title, "description", m.body, "attach_count", m.files.size(),
                 "time_created", m.time, "type", m.sender == r.me.id ? "__send" : m.type, "sender", person(r, user(m.sender)),
-                "recipients", to, "unread_count", unread, "read", m.read.contains(r.me.id), "attachments", files);
+                "recipients", to, "unread_count", unread(r, m.hash), "read", m.read.contains(r.me.id), "attachments", files);
+    }
+
+    /** My unread messages of a thread. */
+    int unread(Req r, String hash) {
+        int unread = 0;
+        for (Message other : st.messages.values())
+            if (other.hash.equals(hash) && other.to.contains(r.me.id) && !other.read.contains(r.me.id) && !other.deleted.contains(r.me.id))
+                unread++;
+        return unread;
     }
 }

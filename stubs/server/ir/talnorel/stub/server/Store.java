@@ -400,7 +400,7 @@ public class Store {
         ali.form.put("province_title", "تهران");
         ali.form.put("city_title", "تهران");
 
-        // Seeded items get times an hour apart, in the order made, the last an hour ago.
+        // Seeded items get times an hour apart, in the order made, the last one now.
         long hour = 3600 * 1000L, start = System.currentTimeMillis() - st.lastId * hour;
         for (Post p : st.posts.values()) {
             p.time = new Date(start + p.id * hour);

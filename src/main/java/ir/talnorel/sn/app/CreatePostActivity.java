@@ -335,7 +335,7 @@ public class CreatePostActivity extends BaseActivity {
                 for (Person person : recipientPeople)
                     names.add(person.getName2());
         }
-        recipientsView.setText(TextUtils.join("، ", names));
+        recipientsView.setText(TextUtils.join(getString(R.string.comma), names));
 
         List<CollectionGroup.GroupCategory> categories = new ArrayList<CollectionGroup.GroupCategory>();
         if (recipientGroup != null && recipientGroup.getGroupCategories() != null)

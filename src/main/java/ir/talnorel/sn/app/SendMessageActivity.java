@@ -73,7 +73,7 @@ public class SendMessageActivity extends BaseActivity {
         List<String> names = new ArrayList<String>();
         for (Person person : recipients)
             names.add(person.getName2());
-        recipientsView.setText(TextUtils.join("، ", names));
+        recipientsView.setText(TextUtils.join(getString(R.string.comma), names));
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -14,9 +14,9 @@ import ir.talnorel.social.service.CacheManager;
 import ir.talnorel.social.service.MappingServiceImpl;
 import ir.talnorel.social.service.ServiceApi;
 
-import java.lang.reflect.Field;
-
 import ly.count.android.sdk.Countly;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test support: the app's Application in every Robolectric run (robolectric.properties names it).
@@ -30,38 +30,28 @@ public class FreshApplication extends MyApplication {
 
     @Override
     public void onCreate() {
-        set(AppSettings.class, null, "instance", null);
-        set(AppUpdateManager.class, null, "instance", null);
+        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppUpdateManager.class, "instance", null);
         currentActivity = null;
         dataPath = null;
         items = null;
         ApiClient.clearAuthToken();
-        set(CacheManager.class, null, "diskCache", null);
-        set(com.iainconnor.objectcache.CacheManager.class, null, "instance", null);
-        set(PushRepository.class, null, "instance", null);
-        set(AlarmScheduler.class, null, "instance", null);
-        set(SyncService.class, null, "syncAdapter", null);
-        set(FontCache.class, null, "instance", null);
+        ReflectionHelpers.setStaticField(CacheManager.class, "diskCache", null);
+        ReflectionHelpers.setStaticField(com.iainconnor.objectcache.CacheManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(PushRepository.class, "instance", null);
+        ReflectionHelpers.setStaticField(AlarmScheduler.class, "instance", null);
+        ReflectionHelpers.setStaticField(SyncService.class, "syncAdapter", null);
+        ReflectionHelpers.setStaticField(FontCache.class, "instance", null);
         // FileProvider keeps the roots it read, under the last test's files directory.
-        set(android.support.v4.content.FileProvider.class, null, "sCache", new java.util.HashMap<Object, Object>());
+        ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<Object, Object>());
         if (ImageLoader.getInstance().isInited())
             ImageLoader.getInstance().destroy();
         Countly.sharedInstance().halt();
         super.onCreate();
         // Built once per JVM, when their classes load, with the context of that time.
-        set(ServiceApi.class, ServiceApi.remoteInstance, "context", this);
-        set(ServiceApi.class, ServiceApi.localInstance, "context", this);
-        set(MappingServiceImpl.class, ServiceApi.apiClient, "context", this);
-        set(AuthenticatorHelper.class, AuthenticatorHelper.getInstance(), "accountManager", AccountManager.get(this));
-    }
-
-    private static void set(Class<?> c, Object owner, String name, Object value) {
-        try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(owner, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(c.getName() + "." + name, e);
-        }
+        ReflectionHelpers.setField(ServiceApi.class, ServiceApi.remoteInstance, "context", this);
+        ReflectionHelpers.setField(ServiceApi.class, ServiceApi.localInstance, "context", this);
+        ReflectionHelpers.setField(MappingServiceImpl.class, ServiceApi.apiClient, "context", this);
+        ReflectionHelpers.setField(AuthenticatorHelper.class, AuthenticatorHelper.getInstance(), "accountManager", AccountManager.get(this));
     }
 }

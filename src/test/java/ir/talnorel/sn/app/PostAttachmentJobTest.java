@@ -62,11 +62,7 @@ public class PostAttachmentJobTest {
         Store st = app.server.store;
         Store.Post p = st.addPost(st.user("ali"), type, text, 2);
         p.extra.addProperty("media_title", text);
-        Store.Upload f = new Store.Upload();
-        f.name = file;
-        f.mime = mime;
-        f.data = data;
-        p.files.add(st.save(f, p.owner));
+        p.files.add(st.file(p.owner, file, mime, data));
     }
 
     /**

@@ -57,7 +57,7 @@ public class SearchAndBrowseJobTest {
     @Test
     public void aSearchIntentForAGroupFindsOnlyThatGroupsPosts() {
         openHome("ali");
-        long coders = app.server.store.groups.values().iterator().next().id;
+        long coders = app.group("انجمن برنامه‌نویسی").id;
         app.launch(new Intent(app.context(), PostSearchActivity.class).setAction(Intent.ACTION_SEARCH)
                 .putExtra("query", "ا").putExtra("group", "{\"guid\":" + coders + "}"));
         app.waitUntil("the group's poll", () -> app.shows("نظرتان را بگویید"));
@@ -114,7 +114,7 @@ public class SearchAndBrowseJobTest {
     @Test
     public void anAnnouncementWithAnInAppLinkOpensItsScreenAndOneWithoutALinkNothing() {
         JsonObject ad = app.server.store.ads.get(0);
-        Store.Post hello = app.server.store.posts.values().iterator().next();
+        Store.Post hello = app.post(HELLO);
         ad.addProperty("link", "post_view://" + hello.id);
         openHome("ali");
         app.clickMenu("action_advertisement");

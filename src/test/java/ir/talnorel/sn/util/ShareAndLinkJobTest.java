@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -121,13 +122,14 @@ public class ShareAndLinkJobTest {
         throw new AssertionError(post);
     }
 
-    private void offerBlogApp(Store.Upload apk) {
-        app.server.store.save(apk, app.server.store.user("ali").id);
+    private Store.Upload offerBlogApp() {
+        Store.Upload apk = app.server.store.file(app.server.store.user("ali").id, "blog.apk", null, "APK".getBytes(StandardCharsets.UTF_8));
         JsonObject version = new JsonObject();
         version.addProperty("id", 3);
         version.addProperty("version", "2.0");
         version.addProperty("url", "http://127.0.0.1:" + app.server.getPort() + "/api/v1/file/download?id=" + apk.id);
         app.server.store.versions.put("ir.whc.kowsarblog", version);
+        return apk;
     }
 
     /**
@@ -139,10 +141,7 @@ public class ShareAndLinkJobTest {
         openFeed("ali");
         View blog = blogButton(HELLO);
         assertEquals(View.GONE, blog.getVisibility());
-        Store.Upload apk = new Store.Upload();
-        apk.name = "blog.apk";
-        apk.data = "APK".getBytes("UTF-8");
-        offerBlogApp(apk);
+        Store.Upload apk = offerBlogApp();
 
         blog.performClick();
         app.step();
@@ -206,7 +205,7 @@ public class ShareAndLinkJobTest {
     public void eachLinkSchemeOpensItsScreen() throws Exception {
         openFeed("ali");
         Store.Post hello = app.post(HELLO);
-        long coders = app.server.store.groups.values().iterator().next().id;
+        long coders = app.group("انجمن برنامه‌نویسی").id;
         String[][] cases = {
                 {"post_view://" + hello.id, PostActivity.class.getName(), HELLO},
                 {"groups_profile://" + coders, GroupPostsActivity.class.getName(), "انجمن برنامه‌نویسی"},
