@@ -419,7 +419,7 @@ public class CreatePostActivity extends BaseActivity {
                 return SendPostTask.createDocumentation(text, recipients, documentView.getDocumentType(),
                         documentView.getTitle(), documentView.getAbstract(), documentView.getFiles());
             case SharedPost:
-                return SendPostTask.createSharedPost(text, recipients, linkView.getData().first, text);
+                return SendPostTask.createSharedPost(text, recipients, linkView.getData().first, text, linkView.isDescriptionRemoved());
             case GroupSuggestion:
                 return SendPostTask.createGroupSuggestion(text, suggestedGroup.getId(), recipients);
             default:

@@ -66,7 +66,7 @@ public class SearchAllActivity extends BaseActivity
 		setContentView(R.layout.search_all_activity);
 		context = this;
 
-		// Paired with the call taking the same eventSubscriber in onStop.
+		// Paired with the call taking the same eventSubscriber in onDestroy.
 		EventBus.getDefault().register(eventSubscriber);
 
 		rootLayout = (FrameLayout) findViewById(R.id.fl_root);
@@ -296,13 +296,7 @@ public class SearchAllActivity extends BaseActivity
 		}
 
 		searchLoader.cancelLoad();
-	}
-
-	@Override
-	public void onStop()
-	{
 		EventBus.getDefault().unregister(eventSubscriber);
-		super.onStop();
 	}
 
 	private ListStateListener listHelper;

@@ -43,6 +43,7 @@ public class SendPostTask extends ProgressTask<Void, Void, Boolean> {
     private List<String> fileDescriptions;
     private LinkPreview2 sharedPost;
     private String sharedPostMessage;
+    private boolean sharedPostDescriptionRemoved;
     private List<Long> imageIds;
     private String mediaTitle;
     private String mediaDescription;
@@ -169,13 +170,14 @@ public class SendPostTask extends ProgressTask<Void, Void, Boolean> {
 
     /**
      * preview must not be null, because sendPost reads its url, favicon url, title and
-     * description.
+     * description; a description the person removed from the preview is not sent.
      */
     public static SendPostTask createSharedPost(String userId, PostRecipients userProfile,
-                                                LinkPreview2 preview, String message) {
+                                                LinkPreview2 preview, String message, boolean descriptionRemoved) {
         SendPostTask task = new SendPostTask(PostType.SharedPost, userId, userProfile);
         task.sharedPost = preview;
         task.sharedPostMessage = message;
+        task.sharedPostDescriptionRemoved = descriptionRemoved;
         return task;
     }
 
@@ -302,7 +304,7 @@ public class SendPostTask extends ProgressTask<Void, Void, Boolean> {
                 case SharedPost:
                     result = SocialApiService.getInstance().addSharedPost(userId,
                             sharedPost.getUrl(), sharedPostMessage, sharedPost.getFavoriteIconUrl(),
-                            sharedPost.getTitle(), sharedPost.getDescription(), postOptions,
+                            sharedPost.getTitle(), sharedPostDescriptionRemoved ? null : sharedPost.getDescription(), postOptions,
                             privacy, null);
                     break;
                 case EditSharedPost:

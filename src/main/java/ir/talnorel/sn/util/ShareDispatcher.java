@@ -184,7 +184,7 @@ public class ShareDispatcher {
                 }
                 break;
 
-            case "groupSuggestion":
+            case "group_suggestion":
                 ShareIntents.shareText(context, toPlainText(post.getContent()), targetPackage);
                 break;
 

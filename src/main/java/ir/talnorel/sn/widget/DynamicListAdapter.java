@@ -24,7 +24,7 @@ import java.util.List;
  * @param <D> The item type.
  */
 public abstract class DynamicListAdapter<C, D> extends BaseAdapter
-        implements Loader.OnLoadCompleteListener<ListServiceResponse<C, D>> {
+        implements Loader.OnLoadCompleteListener<ListServiceResponse<C, D>>, Loader.OnLoadCanceledListener<ListServiceResponse<C, D>> {
 
     private final List<D> items = new ArrayList<>();
     private final List<AdapterListener> listeners = new ArrayList<>();
@@ -87,10 +87,13 @@ public abstract class DynamicListAdapter<C, D> extends BaseAdapter
             if (this.loader != null) {
                 this.loader.cancelLoad();
                 this.loader.unregisterListener(this);
+                this.loader.unregisterOnLoadCanceledListener(this);
             }
             this.loader = loader;
-            if (loader != null)
+            if (loader != null) {
                 loader.registerListener(0, this);
+                loader.registerOnLoadCanceledListener(this);
+            }
         }
         reload();
     }
@@ -170,6 +173,17 @@ public abstract class DynamicListAdapter<C, D> extends BaseAdapter
         notifyDataSetChanged();
         for (AdapterListener listener : current)
             listener.onLoadFinished();
+    }
+
+    /**
+     * A page load still running when {@link #reload()} reset the loader has moved the loader's
+     * place on (a PostListLoader's last post) after the reset; the next load starts from the first
+     * page all the same.
+     */
+    @Override
+    public void onLoadCanceled(Loader<ListServiceResponse<C, D>> source) {
+        if (source == loader)
+            source.reset();
     }
 
     public void addListener(AdapterListener listener) {

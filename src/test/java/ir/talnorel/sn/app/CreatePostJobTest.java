@@ -123,12 +123,15 @@ public class CreatePostJobTest {
         app.type("link_input", "https://example.org/news/today");
         app.click("fetch_link");
         app.waitUntil("the preview", () -> "example.org".equals(app.text("title")));
+        app.click("remove_description");
+        app.click("positive_btn");
         app.type("post_text", "این خبر را بخوانید");
         chooseCircles("هم‌کلاسی‌ها");
         Store.Post p = send();
         assertEquals("sharedPost", p.type);
         assertEquals("https://example.org/news/today", p.extra.get("url").getAsString());
         assertEquals("example.org", p.extra.get("title").getAsString());
+        assertEquals("", p.extra.get("description").getAsString());
     }
 
     @Test

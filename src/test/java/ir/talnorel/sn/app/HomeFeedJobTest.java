@@ -6,11 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ir.talnorel.sn.shamim.R;
+import ir.talnorel.sn.widget.DynamicListAdapter;
+import ir.talnorel.sn.widget.DynamicStaggeredGridViewFooterLogo;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +59,30 @@ public class HomeFeedJobTest {
         assertTrue(app.shows("نوع مطلب"));
         tapScreen(toolbar, toolbar.getHeight() + 5);
         app.waitUntil("the toolbar closed", () -> !app.shows("نوع مطلب"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h4000dp") // the whole first page shows, and the grid asks for the next one at once
+    public void aPullWhileTheNextPageLoadsShowsTheNewestPosts() {
+        for (int i = 1; i <= 9; i++)
+            addPost("sara", "پست شماره‌ی " + i);
+        app.logInAs("ali");
+        HomeActivity home = app.launch(HomeActivity.class);
+        ((DynamicStaggeredGridViewFooterLogo) home.findViewById(R.id.list_view)).getDynamicListAdapter().addListener(new DynamicListAdapter.AdapterListener() {
+            public void onLoadStarted() {
+                app.server.store.latencyMillis = 500; // the next page is still on its way at the pull
+            }
+
+            public void onLoadFinished() {
+            }
+
+            public void onLoadFailed(Object errorCode, String message) {
+            }
+        });
+        app.waitUntil("the first page", () -> app.shows("پست شماره‌ی 9"));
+        app.pull("swipe_refresh_layout");
+        assertFalse(app.shows("پست شماره‌ی 9"));
+        app.waitUntil("the newest posts again", () -> app.shows("پست شماره‌ی 9"));
     }
 
     @Test

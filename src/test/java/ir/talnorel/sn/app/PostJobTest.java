@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
+import ir.talnorel.sn.service.model.Post;
 import ir.talnorel.sn.shamim.R;
 import ir.talnorel.sn.util.Navigator;
 import ir.talnorel.sn.widget.ReactionPicker;
@@ -68,13 +69,17 @@ public class PostJobTest {
         app.waitUntil("the feed", () -> app.shows("این مقاله را ببینید"));
         app.clickIn("این مقاله را ببینید", "post_like_btn");
         app.waitUntil("the like", () -> "like".equals(post.reactions.get(ali)) && app.shows("علی رضایی پسندیدند"));
-
         View card = card("این مقاله را ببینید");
+        Post shown = ReflectionHelpers.getField(card.getParent(), "currentPost");
+        assertEquals(1, shown.getLikeCount());
+
         card.findViewById(R.id.post_like_btn).performLongClick();
         tapReaction(card, 1);
         app.waitUntil("the love", () -> "love".equals(post.reactions.get(ali)) && app.shows(app.context().getString(R.string.love)));
         app.clickIn("این مقاله را ببینید", "post_like_btn");
         app.waitUntil("the unlike", () -> !post.reactions.containsKey(ali) && !app.shows(app.context().getString(R.string.love)));
+        assertEquals(0, shown.getLikeCount());
+        assertFalse(card.findViewById(R.id.tvActivity).isShown());
     }
 
     /** J15 */

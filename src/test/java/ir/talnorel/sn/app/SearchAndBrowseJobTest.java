@@ -76,6 +76,9 @@ public class SearchAndBrowseJobTest {
         app.clickText("کتاب‌خوانی");
         app.waitFor(GroupPostsActivity.class);
         app.waitUntil("the group's page", () -> app.shows("هر هفته یک کتاب می‌خوانیم"));
+        app.back();
+        search("کلاس");
+        app.waitUntil("the results and the hint following them", () -> app.shows(PHOTO) && !app.shows("در حال جستجو"));
     }
 
     @Test

@@ -6,8 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -63,7 +68,8 @@ public class ShareAndLinkJobTest {
     }
 
     private void share(String post, int action) {
-        app.clickIn(post, "action_reshare");
+        footerButton(post, R.id.action_reshare).performClick();
+        app.step();
         app.clickText(app.context().getString(action));
     }
 
@@ -105,6 +111,8 @@ public class ShareAndLinkJobTest {
         assertEquals("image/*", send.getType());
         assertEquals(FileProvider.getUriForFile(app.context(), "ir.talnorel.sn", local), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertArrayEquals(image.data, Files.readAllBytes(local.toPath()));
+        share("به این گروه بپیوندید", R.string.menu_share_out);
+        assertEquals("به این گروه بپیوندید", lastOutside().getStringExtra(Intent.EXTRA_TEXT));
 
         ClipboardManager clipboard = (ClipboardManager) app.context().getSystemService(Context.CLIPBOARD_SERVICE);
         share(HELLO, R.string.menu_copy_link);
@@ -114,11 +122,11 @@ public class ShareAndLinkJobTest {
         assertEquals(HELLO, clipboard.getText().toString());
     }
 
-    /** The button that sends a post to the blog app, found although the feed never shows it. */
-    private View blogButton(String post) {
+    /** The button with this id in the footer of the post's card, found although the feed may not show it (the blog button). */
+    private View footerButton(String post, int id) {
         for (View v = AppDriver.withText(app.current().getWindow().getDecorView(), post); v != null; v = (View) v.getParent())
-            if (v.findViewById(R.id.action_blog) != null)
-                return v.findViewById(R.id.action_blog);
+            if (v.findViewById(R.id.footer_layout) != null)
+                return v.findViewById(R.id.footer_layout).findViewById(id);
         throw new AssertionError(post);
     }
 
@@ -139,7 +147,7 @@ public class ShareAndLinkJobTest {
     @Test
     public void sendAPostToTheBlogAppInstallingItFirst() throws Exception {
         openFeed("ali");
-        View blog = blogButton(HELLO);
+        View blog = footerButton(HELLO, R.id.action_blog);
         assertEquals(View.GONE, blog.getVisibility());
         Store.Upload apk = offerBlogApp();
 
@@ -170,7 +178,7 @@ public class ShareAndLinkJobTest {
     public void aBlogAppTheServerDoesNotOfferIsNotDownloaded() {
         openFeed("ali");
         int sent = app.outside.size();
-        blogButton(HELLO).performClick();
+        footerButton(HELLO, R.id.action_blog).performClick();
         app.step();
         app.click("positive_btn");
         app.waitUntil("the failure", () -> app.context().getString(R.string.connection_fail).equals(app.toast()));
@@ -190,6 +198,38 @@ public class ShareAndLinkJobTest {
         app.waitFor(HashTagPostsActivity.class);
         app.waitUntil("the tag's post", () -> app.shows(PHOTO));
         assertFalse(app.shows(HELLO));
+    }
+
+    /** Taps the link showing this text in the shown text, where a finger does. */
+    private void tapLink(String text, String link) {
+        TextView view = (TextView) AppDriver.withText(app.current().getWindow().getDecorView(), text);
+        int start = text.indexOf(link);
+        Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(start);
+        float x = view.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(start) + layout.getPrimaryHorizontal(start + link.length())) / 2;
+        float y = view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        app.step();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // lays out the text as a device does, for the tap's place
+    public void linksInAPostsTextOpenTheirScreensOnTheCardAndInThePost() {
+        app.server.store.addPost(app.server.store.user("reza"), "text",
+                "<a href=\"user://sara\">سارا</a> نوشت: <a href=\"post_tag://کلاس\">کلاس</a> را ببینید", 2);
+        String shown = "سارا نوشت: کلاس را ببینید";
+        openFeed("ali");
+        tapLink(shown, "سارا");
+        app.waitFor(ProfileActivity.class);
+        app.waitUntil("sara's profile", () -> app.shows("sara@example.com"));
+        app.back();
+        app.clickText(shown);
+        app.waitFor(PostActivity.class);
+        tapLink(shown, "کلاس");
+        app.waitFor(HashTagPostsActivity.class);
+        app.waitUntil("the tag's post", () -> app.shows(PHOTO));
     }
 
     /** Routes a link as a tapped link in a post, comment or message does. */

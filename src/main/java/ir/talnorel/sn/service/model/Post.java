@@ -252,7 +252,8 @@ public class Post {
 
     /**
      * The old liked flag and reaction must be saved before the new values replace them. The count
-     * moves by one per call: liking at 10 gives 11, and unliking at 10 gives 9.
+     * moves by one when the liked state changes: liking at 10 gives 11, and liking again, as the
+     * server's answer to a like shown ahead of it does, leaves 11.
      */
     public void updateLike(boolean isCurrentUserLiked, Reaction currentUserLikedType, String likesStatus, ReactionCounts reactionCounts) {
         this.setWasLiked(this.isCurrentUserLiked());
@@ -261,7 +262,8 @@ public class Post {
         this.likesStatus = likesStatus;
         this.currentUserLikedType = currentUserLikedType;
         this.currentUserLiked = isCurrentUserLiked;
-        this.likedCount += (isCurrentUserLiked ? 1 : -1) * 1;
+        if (isCurrentUserLiked != this.isWasLiked())
+            this.likedCount += (isCurrentUserLiked ? 1 : -1) * 1;
         EventBus.getDefault().post(new PairRefC(this, ChangeAction.EDIT));
     }
 
