@@ -243,7 +243,7 @@ class GroupApi extends Render {
         switch (action) {
             case "join":
                 must(self && !g.members.contains(u.id), "از پیش عضو این گروه هستید.");
-                if (g.open || g.invited.remove(u.id)) {
+                if (g.invited.remove(u.id) || g.open) {
                     g.members.add(u.id);
                     g.requests.remove(u.id);
                     message = "به گروه «" + g.title + "» پیوستید.";

@@ -117,7 +117,7 @@ public class GroupPostsActivity extends BaseActivity {
                 // when it can reload the group itself.
                 if (getIntent().getBooleanExtra("is_add_group", false)) {
                     ServiceApi.getInstance().addGroupToCache(result);
-                    de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.VersionedRef(result, ChangeAction.EDIT, true));
+                    de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.VersionedRef(result, ChangeAction.ADD, true));
                 } else if (getIntent().getBooleanExtra("is_edit_group", false)) {
                     ServiceApi.getInstance().updateGroup(result);
                     de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.VersionedRef(result, ChangeAction.EDIT));

@@ -1,5 +1,7 @@
 package ir.talnorel.social.service;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.accounts.AuthenticatorException;
 import android.accounts.OperationCanceledException;
 import android.util.Pair;
@@ -12,6 +14,8 @@ import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.future.ResponseFuture;
 
 import ir.talnorel.sn.app.AppSettings;
+import ir.talnorel.sn.app.MyApplication;
+import ir.talnorel.sn.service.authenticator.AuthenticatorConstants;
 import ir.talnorel.sn.service.model.ActionMode;
 import ir.talnorel.sn.service.model.ActivityItem;
 import ir.talnorel.sn.service.model.AppUpdateInfo;
@@ -312,6 +316,17 @@ public class RemoteApiService extends ServiceApi {
         return response;
     }
 
+    /** A password the server took is kept as a login keeps it, so that the next token request uses it. */
+    private static <T extends BaseResponse> T keepPassword(String password, T response) {
+        if (response != null && response.isSuccess2()) {
+            AppSettings.getInstance().setPassword(password);
+            AccountManager accounts = AccountManager.get(MyApplication.getAppContext());
+            for (Account account : accounts.getAccountsByType(AuthenticatorConstants.accountType))
+                accounts.setPassword(account, password);
+        }
+        return response;
+    }
+
     private static <T> T fromCache(String key, TypeToken<T> type) throws CacheMissException {
         if (CacheManager.getInstance().contains(key))
             return CacheManager.getInstance().get(key, type);
@@ -405,13 +420,13 @@ public class RemoteApiService extends ServiceApi {
 
     @Override
     public BaseResponse fetchStatus(String oldPassword, String newPassword, String newPasswordRepeat) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("user/changePassword", params("old_password", oldPassword, "new_password", newPassword, "new_password_repeat", newPasswordRepeat), PLAIN);
+        return keepPassword(newPassword, post("user/changePassword", params("old_password", oldPassword, "new_password", newPassword, "new_password_repeat", newPasswordRepeat), PLAIN));
     }
 
     @Override
     public BaseResponse<SimpleResult> login(String newPassword, String newPasswordRepeat) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
-        return post("user/forceChangePassword", params("new_password", newPassword, "new_password_repeat", newPasswordRepeat), new TypeToken<BaseResponse<SimpleResult>>() {
-        });
+        return keepPassword(newPassword, post("user/forceChangePassword", params("new_password", newPassword, "new_password_repeat", newPasswordRepeat), new TypeToken<BaseResponse<SimpleResult>>() {
+        }));
     }
 
     @Override

@@ -196,6 +196,9 @@ public class GroupsJobTest {
         assertEquals(Collections.singletonList("عکس"), made.tags);
         assertTrue(made.open);
         assertTrue(made.avatar.isImage());
+        app.back();
+        app.waitFor(GroupsActivity.class);
+        app.waitUntil("the new group among my groups", () -> app.shows("عکاسی"));
     }
 
     /** J66 */
@@ -341,6 +344,7 @@ public class GroupsJobTest {
         app.click("action2");
         app.waitUntil("the answer", () -> "دعوت پذیرفته شد.".equals(app.toast()));
         assertTrue(coders.members.contains(reza));
+        assertFalse(coders.invited.contains(reza));
 
         // The feed's group filter offers the joined group; leaving it returns the feed to all posts.
         app.closeAll();

@@ -21,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -144,6 +145,7 @@ public class PeopleJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picked picture as a device does, as StartApp's screens run
     public void changeTheProfilePicture() throws Exception {
         ownProfile();
         app.clickMenu("action_edit");

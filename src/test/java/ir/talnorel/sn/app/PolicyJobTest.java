@@ -1,5 +1,6 @@
 package ir.talnorel.sn.app;
 
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -36,6 +37,15 @@ public class PolicyJobTest {
         app.click("btn_ok");
         app.waitUntil("the change", () -> app.dialog() == null);
         assertEquals("Tehran#1400", app.server.store.user("ali").password);
+        assertTheNewPasswordIsKept();
+    }
+
+    /** As a login keeps it: the next start and a silent re-login use it. */
+    private void assertTheNewPasswordIsKept() {
+        AccountManager accounts = AccountManager.get(app.context());
+        assertEquals("Tehran#1400", accounts.getPassword(accounts.getAccountsByType("ir.talnorel.sn.account")[0]));
+        app.closeAll();
+        assertTrue(app.startApp() instanceof HomeActivity);
     }
 
     @Test
@@ -85,6 +95,7 @@ public class PolicyJobTest {
         app.waitUntil("the change", () -> app.dialog() == null);
         assertEquals("Tehran#1400", app.server.store.user("ali").password);
         assertFalse(app.server.store.user("ali").mustChangePassword);
+        assertTheNewPasswordIsKept();
     }
 
     @Test
