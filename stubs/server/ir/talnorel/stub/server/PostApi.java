@@ -202,7 +202,8 @@ class PostApi extends Render {
             return entity(r, p.pollActive ? "نظرسنجی باز شد." : "نظرسنجی بسته شد.", post(r, p));
         });
 
-        // The subject tags of the groups (GroupsCategoryActivity), each with its group count.
+        // The subject tags of the groups (GroupsCategoryActivity), each with its group count and a light
+        // colour (each channel 0xC0-0xFF) under the tile's dark text.
         s.route("tags/list", r -> {
             Map<String, Integer> counts = new LinkedHashMap<>();
             for (Group g : st.groups.values())
@@ -211,7 +212,7 @@ class PostApi extends Render {
             List<JsonObject> list = new ArrayList<>();
             for (Map.Entry<String, Integer> e : counts.entrySet())
                 list.add(o("index", String.valueOf(list.size() + 1), "hash", "#" + e.getKey(), "name", e.getKey(), "count", e.getValue(),
-                        "color", String.format("#%06X", e.getKey().hashCode() & 0x7F7F7F), "icons", ""));
+                        "color", String.format("#%06X", e.getKey().hashCode() & 0x3F3F3F | 0xC0C0C0), "icons", ""));
             return page(r, list);
         });
         s.route("tags/mostUsed", r -> {
