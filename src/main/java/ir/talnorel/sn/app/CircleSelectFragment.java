@@ -367,7 +367,7 @@ public class CircleSelectFragment extends Fragment {
         tagContainer.setOnClickListener(tagClickListener);
         listView = (DynamicStaggeredGridViewFooterLogo) contentLayout.findViewById(R.id.list_view);
         listView.setDynamicListAdapter(circleAdapter);
-        listView.setColumnCount(3);
+        listView.setColumnCount(3, false);
         dataSource = new MembersLoader(getActivity());
         circleAdapter.setLoader(dataSource);
         swipeRefresh = (SwipeRefreshLayout) contentLayout.findViewById(R.id.swipe_refresh_layout);

@@ -93,7 +93,7 @@ public class GroupListFragment extends Fragment {
 
         int columns = 3;
         boolean autoFit = false;
-        gridView.setColumnCount(columns);
+        gridView.setColumnCount(columns, autoFit);
 
         // setSearchQuery dereferences this loader. It must not be called before onCreateView has
         // created it here.

@@ -48,14 +48,8 @@ public class GroupsCategoryActivity extends BaseActivity {
         setContentView(R.layout.swipe_refresh_grid_list_footer_logo);
 
         listView = (DynamicStaggeredGridViewFooterLogo) findViewById(R.id.list_view);
-        // A fixed two columns, where the other grids here use UiUtils.setupGridColumns; set, as there,
-        // once the grid has its width (set before, both columns stand at x=0).
-        listView.post(new Runnable() {
-            @Override
-            public void run() {
-                listView.setColumnCount(2);
-            }
-        });
+        // A fixed two columns, where the other grids here use UiUtils.setupGridColumns.
+        listView.setColumnCount(2, false);
         SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeLayout.setColorSchemeColors(getResources().getIntArray(R.array.gplus_progress_colors));
         swipeLayout.setOnRefreshListener(FooterLogoRefreshHelper.create(swipeLayout, listView));

@@ -63,13 +63,7 @@ public class InstalledAppsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.swipe_refresh_grid_list_footer_logo);
         gridView = (DynamicStaggeredGridViewFooterLogo) findViewById(R.id.list_view);
-        // Two columns, set once the grid has its width (set before, both columns stand at x=0).
-        gridView.post(new Runnable() {
-            @Override
-            public void run() {
-                gridView.setColumnCount(2);
-            }
-        });
+        gridView.setColumnCount(2, false);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setColorSchemeColors(getResources().getIntArray(R.array.gplus_progress_colors));
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

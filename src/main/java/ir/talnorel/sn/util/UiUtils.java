@@ -123,14 +123,21 @@ public class UiUtils {
 
     /**
      * Two columns when the multi-column setting is on, one otherwise. relayout is passed when the
-     * setting changes while the grid already shows items. The grid places its columns by its
-     * width, so the count is set once the grid is laid out (set before, all columns sit at the left).
+     * setting changes while the grid already shows items.
      */
-    public static void setupGridColumns(final StaggeredGridView gridView, boolean relayout) {
+    public static void setupGridColumns(StaggeredGridView gridView, boolean relayout) {
+        setupGridColumns(gridView, AppSettings.getInstance().isMultiColumnGrid() ? 2 : 1, relayout);
+    }
+
+    /**
+     * The grid places its columns by its width, so the count is set once the grid is laid out (set
+     * before, all columns sit at the left).
+     */
+    public static void setupGridColumns(final StaggeredGridView gridView, final int count, boolean relayout) {
         gridView.post(new Runnable() {
             @Override
             public void run() {
-                gridView.setColumnCount(AppSettings.getInstance().isMultiColumnGrid() ? 2 : 1);
+                gridView.setColumnCount(count);
             }
         });
         if (relayout)

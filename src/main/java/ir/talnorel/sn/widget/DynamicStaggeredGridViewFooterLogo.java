@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 
 import ir.talnorel.sn.res.Styleable;
 import ir.talnorel.sn.shamim.R;
+import ir.talnorel.sn.util.UiUtils;
 
 /**
  * DynamicStaggeredGridViewFooterLogo is a staggered grid which is used to load dynamic
@@ -129,6 +130,14 @@ public class DynamicStaggeredGridViewFooterLogo extends com.etsy.android.grid.St
 		// start runs after the observer is attached, so events it raises reach the footer. The
 		// adapter must not be null here.
 		adapter.start();
+	}
+
+	/**
+	 * Sets the count once the grid is laid out ({@link UiUtils#setupGridColumns(com.etsy.android.grid.StaggeredGridView, int, boolean)}).
+	 */
+	public void setColumnCount(int count, boolean relayout)
+	{
+		UiUtils.setupGridColumns(this, count, relayout);
 	}
 
 	/** @param loadingMoreView A view that is shown when we are loading more objects in the adapter. */
