@@ -152,14 +152,23 @@ public class PostAttachmentJobTest {
                 }
             }).start();
             app.clickIn(NOTES, "btn_start");
-            app.waitUntil("the download's notification", () -> !app.notifications().isEmpty());
-            Notification progress = app.notifications().get(0);
+            String name = app.post(NOTES).files.get(0).name;
+            app.waitUntil("the download's notification", () -> notification(name) != null);
+            Notification progress = notification(name);
             assertEquals(CancelNotificationReceiver.class.getName(), shadowOf(progress.deleteIntent).getSavedIntent().getComponent().getClassName());
             progress.deleteIntent.send();
-            app.waitUntil("the notification to go", () -> app.notifications().isEmpty());
+            app.waitUntil("the notification to go", () -> notification(name) == null);
             int task = Integer.parseInt(shadowOf(progress.deleteIntent).getSavedIntent().getAction());
             assertEquals(FileDownloadStatus.paused, FileDownloader.getImpl().getStatus(task, MyApplication.dataPath + "جزوه.txt"));
         }
+    }
+
+    /** The notification of the download of this file; the download of an earlier test (a GIF) may still post one of its own. */
+    private Notification notification(String file) {
+        for (Notification n : app.notifications())
+            if (file.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))))
+                return n;
+        return null;
     }
 
     @Test
