@@ -61,7 +61,7 @@ public class PeopleJobTest {
         home();
         app.clickDrawer("profile");
         app.waitFor(ProfileActivity.class);
-        app.waitUntil("the profile's tabs", () -> app.shows("ali@example.com") && app.shows("ساختن حلقه تازه") && app.shows("سارا احمدی"));
+        app.waitUntil("the profile's tabs", () -> app.shows("ali@example.com") && app.shows("هم‌کلاسی‌ها") && app.shows("سارا احمدی"));
     }
 
     /** Home, then the profile of this user as an avatar tap opens it. */
