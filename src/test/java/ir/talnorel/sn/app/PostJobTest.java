@@ -4,8 +4,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -227,9 +225,6 @@ public class PostJobTest {
         int size = ReflectionHelpers.getStaticField(Class.forName("ir.talnorel.sn.widget.BarItem"), "size");
         float x = (float) ReflectionHelpers.getStaticField(bar, "barX") + Dimens.spacingSmall + index * (size + Dimens.spacingSmall) + size / 2f;
         float y = (float) ReflectionHelpers.getStaticField(bar, "barTopLimit") - (int) ReflectionHelpers.getStaticField(bar, "barHeight") / 2f;
-        long t = SystemClock.uptimeMillis();
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        app.step();
+        app.tap(picker, x, y);
     }
 }
