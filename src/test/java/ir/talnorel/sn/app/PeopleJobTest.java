@@ -255,9 +255,9 @@ public class PeopleJobTest {
         app.waitFor(PeopleActivity.class);
         app.waitUntil("the recommendation", () -> app.shows("رضا کریمی شما را به دوستانش افزوده است."));
         app.clickIn("رضا کریمی", "ignore_recommend");
-        app.waitUntil("the list without reza", () -> !app.shows("رضا کریمی"));
-        assertTrue(ali.ignored.contains(reza.id));
         app.waitUntil("the server's answer", () -> "رضا کریمی دیگر پیشنهاد نمی‌شود.".equals(app.toast()));
+        assertTrue(ali.ignored.contains(reza.id));
+        app.waitUntil("the list without reza", () -> app.dialog() == null && !app.shows("رضا کریمی"));
         app.click("header_title_layout");
         app.clickText("دوستانِ دوستان");
         app.waitUntil("the friends of friends", () -> app.shows("دوستِ سارا احمدی") && app.shows("ندا موسوی"));
