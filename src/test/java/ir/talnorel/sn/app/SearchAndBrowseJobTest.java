@@ -8,6 +8,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 
 import ir.talnorel.sn.shamim.R;
+import ir.talnorel.sn.view.PostSimpleView;
 import ir.talnorel.stub.server.Store;
 
 import org.junit.Rule;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,8 +73,10 @@ public class SearchAndBrowseJobTest {
         app.clickMenu("action_search");
         app.waitFor(SearchAllActivity.class);
         search("کتاب");
-        app.waitUntil("the group and the post", () -> app.shows("کتاب‌خوانی") && app.shows("معرفی کتاب این هفته"));
+        app.waitUntil("the group and the post", () -> app.shows("کتاب‌خوانی") && app.shows("مطالب") && app.shows("معرفی کتاب این هفته"));
         assertFalse(app.shows("نتیجه‌ای پیدا نشد"));
+        for (PostSimpleView card : AppDriver.findAll(app.current().getWindow().getDecorView(), PostSimpleView.class))
+            assertTrue(!card.isShown() || ReflectionHelpers.getField(card, "currentPost") != null);
         app.clickText("کتاب‌خوانی");
         app.waitFor(GroupPostsActivity.class);
         app.waitUntil("the group's page", () -> app.shows("هر هفته یک کتاب می‌خوانیم"));
