@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -39,8 +40,14 @@ public class UpdateJobTest {
     public final AppDriver app = new AppDriver();
 
     private final byte[] apk = StringUtils.repeat("PK شمیم ۲.۰ ", 20000).getBytes(StandardCharsets.UTF_8);
-    /** The download site, an outside service: it answers once the test releases it. */
-    private final CountDownLatch release = new CountDownLatch(1);
+    /**
+     * The download site, an outside service: it answers once the test releases it. On a device
+     * the installer then covers the app; here the app stays in front, and a forced update asks
+     * again on each resume. So the site serves the file once and holds a second download, which
+     * would write over the file handed to the installer, until the test ends.
+     */
+    private final CountDownLatch release = new CountDownLatch(1), ended = new CountDownLatch(1);
+    private final AtomicInteger downloads = new AtomicInteger();
     private HttpServer site;
 
     /** The server offers version 2 of the app, downloadable from the site. */
@@ -49,6 +56,10 @@ public class UpdateJobTest {
         site.createContext("/", exchange -> {
             try {
                 release.await();
+                if (downloads.incrementAndGet() > 1) {
+                    ended.await();
+                    return;
+                }
             } catch (InterruptedException e) {
                 throw new IOException(e);
             }
@@ -74,6 +85,7 @@ public class UpdateJobTest {
     @After
     public void stopSite() {
         release.countDown();
+        ended.countDown();
         if (site != null)
             site.stop(0);
     }
