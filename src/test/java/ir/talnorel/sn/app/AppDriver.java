@@ -35,8 +35,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.koushikdutta.ion.Ion;
-
 import ir.talnorel.sn.service.authenticator.AuthenticatorActivity;
 import ir.talnorel.social.service.ServiceConfig;
 import ir.talnorel.stub.server.Store;
@@ -62,6 +60,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -129,8 +128,11 @@ public class AppDriver extends ExternalResource {
     }
 
     /**
-     * Closes the screens and ends the requests still running, so that no background task of this
-     * test holds up AsyncTask's shared queue in the next one.
+     * Closes the screens and lets the requests still running end against the server, so that no
+     * background task of this test holds up AsyncTask's or the loaders' shared threads in the next
+     * one; then stops the server. (Ion's cancelAll is not used: Ion adds a request to its context's
+     * set outside its lock, so requests started at once on several threads can leave that set
+     * looping for ever when cancelAll walks it.)
      */
     @Override
     protected void after() {
@@ -139,23 +141,31 @@ public class AppDriver extends ExternalResource {
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        Ion.getDefault(context()).cancelAll();
         CountDownLatch drained = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR,
+                loaders = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                        "android.support.v4.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR");
         try {
             // A task waiting for a request gets its answer through the main looper.
-            for (int i = 0; i < 1000 && !drained.await(10, TimeUnit.MILLISECONDS); i++)
+            for (int i = 0; i < 1000 && !(drained.getCount() == 0 && idle(tasks) && idle(loaders)); i++) {
+                Thread.sleep(10);
                 try {
                     shadowOf(Looper.getMainLooper()).idle();
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
-            if (drained.getCount() > 0)
-                System.err.println("AppDriver: an AsyncTask of this test is still running");
+            }
+            if (drained.getCount() > 0 || !idle(tasks) || !idle(loaders))
+                System.err.println("AppDriver: a background task of this test is still running");
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
         server.stop();
+    }
+
+    private static boolean idle(ThreadPoolExecutor pool) {
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     public Context context() {
