@@ -244,8 +244,12 @@ public class AppDriver extends ExternalResource {
             follow();
             closeFinished();
         }
+        sleep(10);
+    }
+
+    private static void sleep(long millis) {
         try {
-            Thread.sleep(10);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
@@ -654,6 +658,10 @@ public class AppDriver extends ExternalResource {
         for (Screen s : screens) {
             ShadowActivity.PermissionsRequest request = shadowOf(s.controller.get()).getLastRequestedPermission();
             if (request != null && request != s.answeredPermissions) {
+                // A person answers the prompt a while after it shows, when the screen's background
+                // checks (SplashActivity's StorageAndAuthTask) have run.
+                for (int i = 0; i < 200 && !idle((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR); i++)
+                    sleep(10);
                 s.answeredPermissions = request;
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
                 s.controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,

@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -143,11 +144,13 @@ public class PostAttachmentJobTest {
         openFeed("ali", NOTES);
         int port = app.server.getPort();
         app.server.stop();
+        List<Socket> held = new ArrayList<>();
         try (ServerSocket silent = new ServerSocket(port)) {
             new Thread(() -> {
                 try {
+                    // Kept, so that no collection closes an accepted connection.
                     while (true)
-                        silent.accept();
+                        held.add(silent.accept());
                 } catch (Exception closed) {
                 }
             }).start();
