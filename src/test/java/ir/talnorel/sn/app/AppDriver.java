@@ -146,21 +146,17 @@ public class AppDriver extends ExternalResource {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR,
                 loaders = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
                         "android.support.v4.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR");
-        try {
-            // A task waiting for a request gets its answer through the main looper.
-            for (int i = 0; i < 1000 && !(drained.getCount() == 0 && idle(tasks) && idle(loaders)); i++) {
-                Thread.sleep(10);
-                try {
-                    shadowOf(Looper.getMainLooper()).idle();
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
-                }
+        // A task waiting for a request gets its answer through the main looper.
+        for (int i = 0; i < 1000 && !(drained.getCount() == 0 && idle(tasks) && idle(loaders)); i++) {
+            sleep(10);
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
             }
-            if (drained.getCount() > 0 || !idle(tasks) || !idle(loaders))
-                System.err.println("AppDriver: a background task of this test is still running");
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
         }
+        if (drained.getCount() > 0 || !idle(tasks) || !idle(loaders))
+            System.err.println("AppDriver: a background task of this test is still running");
         server.stop();
     }
 
