@@ -261,14 +261,19 @@ public class AlarmScheduler {
                 }
                 break;
             case MONTHLY:
-                   result.set(Calendar.DAY_OF_MONTH, scheduleTime.get(Calendar.DAY_OF_MONTH));
+                   int dayOfMonth = scheduleTime.get(Calendar.DAY_OF_MONTH);
+                   result.set(Calendar.DAY_OF_MONTH,
+                           Math.min(dayOfMonth, result.getActualMaximum(Calendar.DAY_OF_MONTH)));
                    result.set(Calendar.HOUR_OF_DAY, scheduleTime.get(Calendar.HOUR_OF_DAY));
                    result.set(Calendar.MINUTE, scheduleTime.get(Calendar.MINUTE));
                    result.set(Calendar.SECOND, scheduleTime.get(Calendar.SECOND));
                    // Calendar.add steps by calendar months, so month lengths need no millisecond
                    // arithmetic. The loop stops at the first month not before now.
                    while (result.before(now)){
+                       result.set(Calendar.DAY_OF_MONTH, 1);
                        result.add(Calendar.MONTH, 1);
+                       result.set(Calendar.DAY_OF_MONTH,
+                               Math.min(dayOfMonth, result.getActualMaximum(Calendar.DAY_OF_MONTH)));
                    }
                    break;
             case YEARLY:
