@@ -364,8 +364,8 @@ public class AddGroupActivity extends AppCompatActivity {
 
     private void sendGroup() {
 
-        // Needs at least one entry in imageFiles, which validateAndSubmit checks. Only the first
-        // picked image is uploaded, even if more were added.
+        // Needs an entry in imageFiles, which validateAndSubmit checks. A new pick replaces the
+        // previous one, so the image shown is the one uploaded.
         FileUploadTask task = new FileUploadTask(
                 imageFiles.get(0),
                 nameEdit.getText().toString(),
@@ -551,6 +551,7 @@ public class AddGroupActivity extends AppCompatActivity {
                         ex.printStackTrace();
                     }
 
+                    imageFiles.clear();
                     imageFiles.add(imageFile);
                     com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageFileUri.toString(), avatarImage, DisplayOptions.cachedOptions);
                     success = true;
