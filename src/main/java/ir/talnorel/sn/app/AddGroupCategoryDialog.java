@@ -28,7 +28,7 @@ public class AddGroupCategoryDialog extends BaseAlertDialog implements DialogInt
 
 
     /**
-     * Only this constructor stores context, which getTitleView passes to the add request.
+     * Stores context, which getTitleView passes to the add request.
      */
     public AddGroupCategoryDialog(Context context, int theme) {
         super (context,theme);
@@ -38,6 +38,7 @@ public class AddGroupCategoryDialog extends BaseAlertDialog implements DialogInt
 
     public AddGroupCategoryDialog(Context context) {
         super(context, R.style.Theme_MyTheme_Dialog_Alert);
+        this.context=context;
         setupButtons();
     }
 
