@@ -55,9 +55,11 @@ public class CategoryTocFragment extends Fragment {
     private FrameLayout             rootView;
     /**
      * Both fields are static, so every instance shares them and the static selectCategory can
-     * reach them. Only the browse path of onCreateView assigns categoryLayout.
+     * reach them. Only the browse path of onCreateView assigns categoryLayout; onStart points it
+     * back at this instance's own, and onDestroyView lets it go.
      */
     private static GenericExpandableLayout<CategoryItemView, Category> categoryLayout;
+    private GenericExpandableLayout<CategoryItemView, Category> ownCategoryLayout;
     private static List<Category>  categories = new ArrayList<>();
     private GroupListLoader         loader;
     private DynamicStaggeredGridViewFooterLogo gridView;
@@ -131,6 +133,8 @@ public class CategoryTocFragment extends Fragment {
      */
     private Object                                          touchListener        = new Object() {
         public void onEvent(MotionEvent ev) {
+            if (categoryLayout == null || categoryLayout.getParent() != rootView)
+                return;
             if (!UiUtils.isPointInView(categoryLayout, (int) ev.getX(), (int) ev.getY()))
                 categoryLayout.collapse();
         }
@@ -235,6 +239,8 @@ public class CategoryTocFragment extends Fragment {
 
     public void onStart() {
         super.onStart();
+        if (ownCategoryLayout != null)
+            categoryLayout = ownCategoryLayout;
         EventBus.getDefault().register(touchListener);
     }
 
@@ -286,6 +292,7 @@ public class CategoryTocFragment extends Fragment {
             swipe.setProgressViewOffset(true, toolbarHeight, (int) (toolbarHeight * getResources().getDisplayMetrics().density));
             swipe.setOnRefreshListener(FooterLogoRefreshHelper.create(swipe, gridView));
             categoryLayout = (GenericExpandableLayout) inflater.inflate(R.layout.category_toolbar, rootView, false);
+            ownCategoryLayout = categoryLayout;
             categoryLayout.setOnItemSelectListener(categorySelectListener);
             if (getActivity() instanceof BaseActivity) {
                 categoryLayout.setOnStateChangeListener(expandStateListener);
@@ -311,6 +318,9 @@ public class CategoryTocFragment extends Fragment {
         // destroyed views.
         adapter.removeListener(hintHandler);
         loader.cancelLoad();
+        if (categoryLayout == ownCategoryLayout)
+            categoryLayout = null;
+        ownCategoryLayout = null;
     }
 
     /**
