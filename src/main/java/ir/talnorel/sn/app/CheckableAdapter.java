@@ -22,7 +22,7 @@ public class CheckableAdapter extends ArrayAdapter<CollectionGroup> {
     }
 
     /**
-     * Kept by reference; it affects only views created after it is set.
+     * Kept by reference; it affects only views bound after it is set.
      */
     public void setCheckedItems(List<CollectionGroup> checkedItems) {
         this.checkedItems = checkedItems;
@@ -37,12 +37,10 @@ public class CheckableAdapter extends ArrayAdapter<CollectionGroup> {
 
             circleView = new RecipientCircleView(getContext());
             view = circleView;
-            // The checked mark is applied only to a newly created view; a recycled convertView
-            // keeps its previous checked state.
-            if (checkedItems != null && checkedItems.contains(getItem(position))) {
-                circleView.setChecked(true);
-            }
         }
+        // The checked mark is applied on every bind, so a recycled convertView shows the
+        // current item's checked state.
+        ((RecipientCircleView) view).setChecked(checkedItems != null && checkedItems.contains(getItem(position)));
 
         CollectionGroup item = getItem(position);
 
