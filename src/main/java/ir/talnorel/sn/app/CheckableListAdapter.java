@@ -29,12 +29,10 @@ public class CheckableListAdapter extends ArrayAdapter<Person> {
         android.view.View v = convertView;
         if (v == null) {
             v = new PersonView2(getContext());
-            // The checked state is set only when a row view is first created. The match uses
-            // contains, so it relies on Person equality.
-            if(checkedItems != null && checkedItems.contains((getItem(position)))) {
-                ((PersonView2) v).setChecked(true);
-            }
         }
+        // The checked state is set each time a row view is bound. The match uses
+        // contains, so it relies on Person equality.
+        ((PersonView2) v).setChecked(checkedItems != null && checkedItems.contains((getItem(position))));
         Person item = getItem(position);
         if(item != null) {
             ((PersonView2) v).setData(item);

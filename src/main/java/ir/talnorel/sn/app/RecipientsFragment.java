@@ -96,6 +96,8 @@ public class RecipientsFragment extends Fragment {
                 // tag is removed.
                 selectedTagsLayout.removeView(selectedTagsLayout.findViewWithTag(item));
             }
+            // Rows are checked again on each bind, from the people tagged now.
+            peopleGridAdapter.setCheckedItems(collectSelected());
         }
     };
 
@@ -115,6 +117,7 @@ public class RecipientsFragment extends Fragment {
 
             showPeopleList(false);
             toggleTag(item);
+            if (peopleGridAdapter != null) peopleGridAdapter.setCheckedItems(collectSelected());
         }
     };
 
@@ -215,7 +218,7 @@ public class RecipientsFragment extends Fragment {
                 Checkable x = (Checkable) peopleGrid.findViewWithTag(v.getTag());
                 if (x != null)
                     x.setChecked(false);
-
+                if (peopleGridAdapter != null) peopleGridAdapter.setCheckedItems(collectSelected());
                 return;
             }
 
