@@ -34,7 +34,8 @@ public class ChoiceDialog extends BaseAlertDialog implements DialogInterface.OnC
     }
 
     /**
-     * Private and called only from initView, so the snapshot is the state at construction time.
+     * Private and called from initView and before each show, so the snapshot is the state when the
+     * dialog is shown.
      */
     private void saveCheckedState() {
         SparseBooleanArray states = getTitleView().getCheckedItemPositions();
@@ -129,6 +130,7 @@ public class ChoiceDialog extends BaseAlertDialog implements DialogInterface.OnC
         // The item listener and both buttons are attached before each show, and both buttons route
         // to onClick below.
         getTitleView().setOnItemClickListener(this);
+        saveCheckedState();
 
         setButton(BUTTON_POSITIVE, getContext().getString(R.string.ok), this, getContext().getResources().getColor(R.color.alert_dialog_btn_color));
         setButton(BUTTON_NEGATIVE, getContext().getString(R.string.cancel), this, getContext().getResources().getColor(R.color.alert_dialog_btn_color));
@@ -136,7 +138,12 @@ public class ChoiceDialog extends BaseAlertDialog implements DialogInterface.OnC
     }
 
     public int getTopPanel() {
-        return getTitleView().getCheckedItemPositions().size();
+        SparseBooleanArray states = getTitleView().getCheckedItemPositions();
+        int count = 0;
+        for (int i = 0; i < states.size(); i++)
+            if (states.valueAt(i))
+                count++;
+        return count;
     }
 
     @Override
@@ -153,7 +160,7 @@ public class ChoiceDialog extends BaseAlertDialog implements DialogInterface.OnC
                 }
                 return;
             case BUTTON_NEGATIVE:
-                // Cancel restores the construction-time snapshot. Positions missing from it become
+                // Cancel restores the snapshot taken when shown. Positions missing from it become
                 // unchecked, because get returns false for absent keys.
                 restoreChecked(checkedPositions);
                 break;
