@@ -198,7 +198,9 @@ public class CircleSelectFragment extends Fragment {
     private Object circleEventListener = new Object() {
 
         public void onEvent(ContentRecords.BoolEntry event) {
-
+            // loadArguments leaves this null when the arguments carry no "circles" JSON.
+            if (selectedCircles == null)
+                selectedCircles = new ArrayList<>();
             switch (event.getAction()) {
 
                 case EDIT:
@@ -294,9 +296,10 @@ public class CircleSelectFragment extends Fragment {
 
                 // While another tag is checked, a click only unchecks that tag. A second click is
                 // needed to check the new one.
-                if (selectedView != null)
+                if (selectedView != null) {
                     ((Checkable) selectedView).setChecked(false);
-                else {
+                    selectedView = null;
+                } else {
                     selectedView = v;
                     ((Checkable) selectedView).setChecked(true);
                 }
@@ -595,6 +598,8 @@ public class CircleSelectFragment extends Fragment {
         super.onDestroy();
         EventBus.getDefault().unregister(personEventListener);
         EventBus.getDefault().unregister(circleEventListener);
+        if (contentLayout != null && tagContainer == contentLayout.findViewById(R.id.flow_layout_tag))
+            tagContainer = null;
     }
 
 }
