@@ -79,12 +79,28 @@ public class CommentMenuDialog extends BaseAlertDialog {
     setContentView(R.layout.comment_menu_dialog);
     this.context = getContext();
     setTypeface2(UiUtils.getDefaultTypeface());
-    // The listener swaps in updated post and comment objects while this dialog exists.
+    // The listener swaps in updated post and comment objects while this dialog is shown.
     EventBus.getDefault().register(busListener);
     setCancelable(true);
     setCanceledOnTouchOutside(true);
     actionsLayout = (LinearLayout) findViewById(R.id.types_layout);
     ((TextViewEx) findViewById(R.id.txt_key)).setText(this.context.getResources().getString(R.string.comment_menu_dialog_title) + "                 " );
+  }
+
+  @Override
+  protected void onStart() {
+    super.onStart();
+    if (context != null && !EventBus.getDefault().isRegistered(busListener)) {
+      EventBus.getDefault().register(busListener);
+    }
+  }
+
+  @Override
+  protected void onStop() {
+    if (EventBus.getDefault().isRegistered(busListener)) {
+      EventBus.getDefault().unregister(busListener);
+    }
+    super.onStop();
   }
 
   /**
