@@ -39,7 +39,7 @@ public class DeleteGroupCategoryDialog extends BaseAlertDialog {
   private boolean hasNoPosts;
   /**
    * Static, so it is shared by all instances. Each themed constructor replaces it with the
-   * caller's list, and setupButtons then changes that list.
+   * caller's list, and setupButtons then replaces it with a copy of that list.
    */
   private static List<Category> groupCategories = new ArrayList<>();
   private List<ChoiceView> choiceViews = new ArrayList<>();
@@ -92,8 +92,9 @@ public class DeleteGroupCategoryDialog extends BaseAlertDialog {
         "\u00AB" + category.getPostCount() + "\u00BB"));
 
     if (groupCategories != null && groupCategories.size() > 0) {
-      // Removes the category being deleted from the caller's list so it is not offered as a
-      // target. List indices then match the choice tags.
+      // Removes the category being deleted from a copy of the caller's list so it is not offered
+      // as a target. List indices then match the choice tags.
+      groupCategories = new ArrayList<>(groupCategories);
       groupCategories.remove(category);
       for (int i = 0; i < groupCategories.size(); i++) {
         ChoiceView choice = (ChoiceView) LayoutInflater.from(getContext()).inflate(R.layout.single_choice_view, choicesLayout, false);
@@ -152,6 +153,9 @@ public class DeleteGroupCategoryDialog extends BaseAlertDialog {
     new StringResultTask(parentGroup.getId(), getSelectedCategoryName(), category.getTitle()).execute(context, R.string.delete_group_category_loading, new FutureCallback<Boolean>() {
       @Override
       public void onCompleted(Exception e, Boolean result) {
+        if (e != null || !Boolean.TRUE.equals(result)) {
+          return;
+        }
         Category category1 = groupCategories.get(selectedIndex);
         // The target takes over the deleted category's posts, e.g. 3 plus 5 gives 8.
         category1.setPostCount(category1.getPostCount() + category.getPostCount());
