@@ -85,7 +85,7 @@ public class DialogHelper {
 	}
 
 	public static MessageDialog showInfo(Context context, int info) {
-		return showWarning(context, context.getString(info));
+		return showInfo(context, context.getString(info));
 	}
 
 	public static MessageDialog showWarning(Context context, CharSequence info) {
