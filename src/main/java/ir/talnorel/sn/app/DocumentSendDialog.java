@@ -46,6 +46,11 @@ public class DocumentSendDialog extends BaseAlertDialog {
 		items = new ArrayList<Category>();
 		choiceViews = new ArrayList<ChoiceView>();
 		setContentView(R.layout.document_types);
+		this.context = context;
+		setTypeface2(UiUtils.getDefaultTypeface());
+		setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.select), buttonListener, getContext().getResources().getColor(R.color.alert_dialog_btn_color));
+		setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), buttonListener, getContext().getResources().getColor(R.color.alert_dialog_btn_color));
+		choiceLayout = (LinearLayout) findViewById(R.id.types_layout);
 	}
 
 	private View.OnClickListener choiceClickListener = new View.OnClickListener() {
@@ -53,7 +58,7 @@ public class DocumentSendDialog extends BaseAlertDialog {
 		public void onClick(View view) {
 			if (view instanceof ChoiceView) {
 				// The selection is kept as the row's title text, not its index, and that text is
-				// what gets sent. It stays null until a row is tapped.
+				// what gets sent. It stays null until a row is tapped or preselected.
 				selectedText = ((ChoiceView) view).getText();
 				for (ChoiceView choiceView : choiceViews) {
 					choiceView.setChecked(false);
@@ -112,8 +117,10 @@ public class DocumentSendDialog extends BaseAlertDialog {
 				chkBox.setOnClickListener(choiceClickListener);
 				// This preselects the row whose title equals the post's current group title. If
 				// titles repeat, several rows start checked.
-				if (this.items.get(i).getTitle().equals(selectionType.getGroup().getTitle()))
+				if (this.items.get(i).getTitle().equals(selectionType.getGroup().getTitle())) {
 					chkBox.setChecked(true);
+					selectedText = this.items.get(i).getTitle();
+				}
 				choiceViews.add(chkBox);
 			}
 		}
