@@ -74,8 +74,8 @@ public class DocumentTypeDialog extends BaseAlertDialog {
 
 			switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
-					// selectedIndex changes only when a row is tapped and is 0 until then. get()
-					// throws if documentTypes is empty.
+					// selectedIndex is set by the pre-selection in setDocumentTypes or when a row is
+					// tapped, and is 0 until then. get() throws if documentTypes is empty.
 					CreatePostDocumentView.showDocumentType(documentTypes.get(selectedIndex), selectedIndex);
 					dialog.dismiss();
 					break;
@@ -117,6 +117,7 @@ public class DocumentTypeDialog extends BaseAlertDialog {
 				// row checked.
 				try {
 					choiceViews.get(selectedIndex).setChecked(true);
+					this.selectedIndex = selectedIndex;
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
