@@ -765,6 +765,7 @@ public class EditGroupActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        imageFiles.clear();
                         imageFiles.add(pickedFile);
                         // The preview loads from the picked URI, not from the compressed file.
                         ImageLoader.getInstance().displayImage(uri.toString(), avatarImage, DisplayOptions.cachedOptions);
@@ -925,10 +926,10 @@ public class EditGroupActivity extends AppCompatActivity {
                     if (ref.getRole().equals(MemberRole.Malek.toString())) addMalek(ref.getPerson());
                     if (ref.getRole().equals(MemberRole.Nazer.toString())) {
                         // Owner chips hold the person id as their tag, and malekTexts turns it
-                        // into a string, so the ids are compared as text. The first owner chip is
-                        // read here, so at least one must be in malekFlow. The person shown as
-                        // owner is refused as supervisor.
-                        if (!malekTexts().get(0).equals(String.valueOf(ref.getPerson().getId()))) {
+                        // into a string, so the ids are compared as text. With no owner chip in
+                        // malekFlow the person is accepted. The person shown as owner is refused
+                        // as supervisor.
+                        if (malekTexts().isEmpty() || !malekTexts().get(0).equals(String.valueOf(ref.getPerson().getId()))) {
                             addNazer(ref.getPerson());
                         } else {
                             showOwnerCantBeSupervisorDialog();
@@ -958,7 +959,7 @@ public class EditGroupActivity extends AppCompatActivity {
     private void removeSupervisor(Category c) {
         for (int i = 0; i < supervisors.size(); i++)
             if (supervisors.get(i).getTitle().equals(c.getTitle()))
-                supervisors.remove(i);
+                supervisors.remove(i--);
         redrawSupervisors();
     }
 
@@ -1137,7 +1138,7 @@ public class EditGroupActivity extends AppCompatActivity {
     }
 
     /**
-     * Static and cleared only by redrawCategories.
+     * Static and cleared by redrawCategories. onDestroy drops the chips of the closing screen.
      */
     static List<ToWhomItemView> tagChips = new ArrayList<>();
 
@@ -1280,8 +1281,9 @@ public class EditGroupActivity extends AppCompatActivity {
     }
 
     private void saveGroup() {
+        if (group == null) return;
         File file = null;
-        // Only the first entry of imageFiles is sent. With no pick, file stays null.
+        // imageFiles holds the last pick only. With no pick, file stays null.
         if (imageFiles.size() > 0) file = imageFiles.get(0);
         // Uses the id of the loaded group, not groupId from the intent. Owners and supervisors are
         // sent as the id strings of their chips and categories as chip titles, so only what is on
@@ -1362,6 +1364,7 @@ public class EditGroupActivity extends AppCompatActivity {
     }
 
     private void deleteGroup() {
+        if (group == null) return;
         RemoveItemTask task = new RemoveItemTask(
                 group.getId(), group);
         task.execute(context, R.string.delete_group_loading, new FutureCallback<BaseResponse<SimpleResult>>() {
@@ -1398,6 +1401,8 @@ public class EditGroupActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(eventListener);
+        for (int i = tagChips.size() - 1; i >= 0; i--)
+            if (tagChips.get(i).getContext() == this) tagChips.remove(i);
         super.onDestroy();
     }
 }
