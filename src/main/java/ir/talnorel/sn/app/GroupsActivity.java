@@ -98,6 +98,15 @@ public class GroupsActivity extends BaseActivity implements MenuItemCompat.OnAct
     public void onStop() {
         super.onStop();
         getHandler().removeCallbacks(refreshInventionCount);
+        getHandler().removeCallbacks(delayedSearch);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (searchView != null && searchView.getQuery().toString().trim().length() >= 3) {
+            getHandler().postDelayed(delayedSearch, 1500);
+        }
     }
 
     /**
