@@ -604,8 +604,8 @@ public class HomeActivity extends BaseActivity {
 
         de.greenrobot.event.EventBus.getDefault().unregister(touchListener);
 
-        getHandler().removeCallbacksAndMessages(notificationCountTask);
-        getHandler().removeCallbacksAndMessages(privateCountTask);
+        getHandler().removeCallbacks(notificationCountTask);
+        getHandler().removeCallbacks(privateCountTask);
     }
 
     @Override
