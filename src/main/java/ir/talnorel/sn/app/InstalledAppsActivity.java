@@ -137,8 +137,10 @@ public class InstalledAppsActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dataAdapter = new ListStateListener(listAdapter, (TextView) InstalledAppsActivity.this.findViewById(R.id.screen_hint), progressBar);
-                listAdapter.addListener(dataAdapter);
+                if (dataAdapter == null) {
+                    dataAdapter = new ListStateListener(listAdapter, (TextView) InstalledAppsActivity.this.findViewById(R.id.screen_hint), progressBar);
+                    listAdapter.addListener(dataAdapter);
+                }
                 listAdapter.setLoader(new SystemsLoader(InstalledAppsActivity.this));
             }
         });
@@ -189,6 +191,7 @@ public class InstalledAppsActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(eventListener);
+        loadingDialog.dismiss();
         try {
             listAdapter.removeListener(dataAdapter);
         } catch (Exception e) {
