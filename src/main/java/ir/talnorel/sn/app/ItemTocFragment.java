@@ -58,7 +58,7 @@ public class ItemTocFragment extends Fragment {
     /**
      * These are static. newOwnerInstance sets ownerMode and ownerType for every instance created
      * afterwards, filtered ones included. The click listeners finish whichever activity last ran
-     * onCreate here.
+     * onCreate here, until that activity is destroyed.
      */
     private static Activity hostActivity;
     private static boolean ownerMode;
@@ -110,6 +110,10 @@ public class ItemTocFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(eventListener);
+        // A filtered instance popped off the back stack leaves its activity's main instance in use.
+        if (!isRemoving() && hostActivity == getActivity()) {
+            hostActivity = null;
+        }
     }
 
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
