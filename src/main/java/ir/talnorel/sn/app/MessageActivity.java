@@ -118,7 +118,7 @@ public class MessageActivity extends BaseActivity {
 						// Only if removal succeeds and the removed message is the one this screen
 						// tracks does tracking move to the first remaining group. If no group
 						// remains, the screen closes.
-						if (messageAdapter.removeGroup(message)) {
+						if (messageAdapter.removeGroup(ref.getMessage())) {
 							// if this message is removed, head to the first
 							// message in the group.
 							if (ref.getMessage().equals(message)) {
