@@ -37,7 +37,8 @@ public class MessageBoxActivity extends BaseActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved tab fragments are not restored; checkForceChange builds them with their loaders and listeners.
+		super.onCreate(null);
 		this.setContentView(R.layout.message_box);
 		// Unregistered in onDestroy.
 		EventBus.getDefault().register(busListener);
