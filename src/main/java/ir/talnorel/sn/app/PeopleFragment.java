@@ -49,8 +49,8 @@ public class PeopleFragment extends ScrollableFragment {
 
     @Override
     public boolean canScrollVertically(int direction) {
-        // rootLayout is null before onCreateView, so no horizontal scrolling is reported then.
-        return rootLayout != null && ViewCompat.canScrollHorizontally(rootLayout, direction);
+        // rootLayout is null before onCreateView, so no vertical scrolling is reported then.
+        return rootLayout != null && ViewCompat.canScrollVertically(rootLayout, direction);
     }
 
     public void loadForm(UserProfile formDefinition) {
