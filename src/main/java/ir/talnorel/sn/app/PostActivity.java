@@ -344,7 +344,7 @@ public class PostActivity extends BaseActivity {
                 i--;
             }
 
-            if (i > 0 && text.charAt(i - 1) == ' ') {
+            if (i < text.length()) {
                 return text;
             } else {
                 // Spans of the chosen suggestion are copied onto the new string, so a styled
