@@ -84,6 +84,7 @@ public class PostDialog {
         PostDialog.context = context;
         PostDialog.postId = postId;
         dialog = new Dialog(context);
+        final Dialog shownDialog = dialog;
         // Must run before setContentView, because Android rejects window features requested after
         // content is set.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -114,7 +115,7 @@ public class PostDialog {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                dialog.dismiss();
+                shownDialog.dismiss();
             }
         });
         final ProgressBar loadingBar = (ProgressBar) dialog.findViewById(R.id.pbLoading);
