@@ -204,7 +204,7 @@ public class PostEditActivity extends BaseActivity {
                 i--;
             }
 
-            if (i > 0 && text.charAt(i - 1) == ' ') {
+            if (i < text.length()) {
                 return text;
             } else {
                 if (text instanceof Spanned) {
