@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -219,7 +220,8 @@ public class ProfileActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
 
 
-        super.onCreate(savedInstanceState);
+        // Saved tab fragments are not restored; setupTabs builds them with their data sources.
+        super.onCreate(null);
         context = this;
         rootLayout = new PageLayout(this);
         rootLayout.setContentLayout(R.layout.profile);
@@ -229,6 +231,11 @@ public class ProfileActivity extends BaseActivity{
         // Must run before the views below are set up, because the friend icon, button row, rules
         // and tab count all read user.
         resolveUser();
+
+        if (user == null) {
+            finish();
+            return;
+        }
 
         scrollLayout = (ScrollableLayout) findViewById(R.id.scrollable_layout);
 
@@ -361,7 +368,7 @@ public class ProfileActivity extends BaseActivity{
 
 
 
-        if (user.getName2()!= null)
+        if (user != null && user.getName2()!= null)
             setTitle(getResources().getString(R.string.pre_username) + " "+ user.getName2());
 
 
@@ -653,7 +660,7 @@ public class ProfileActivity extends BaseActivity{
 
             vp.setMargins((int)context.getResources().getDimension(R.dimen.item_padding_medium),0,0,0);
 
-            rule_txt.setTextSize(context.getResources().getDimension(R.dimen.text_size_circle_avatar_rules));
+            rule_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_size_circle_avatar_rules));
             rule_txt.setLayoutParams(vp);
             rule_txt.setGravity(Gravity.CENTER);
             rule_txt.setTextColor(Color.WHITE);
@@ -873,6 +880,7 @@ public class ProfileActivity extends BaseActivity{
             }
 
 
+            fl_star.removeAllViews();
             fl_star.addView(ln_star);
 
         }catch (Exception e){
@@ -903,10 +911,14 @@ public class ProfileActivity extends BaseActivity{
         else {
 
             try {
-                if (user.isCurrentUser())
-                    setProfile(CacheManager.getInstance().get("MyProfile", new com.google.gson.reflect.TypeToken<UserProfile>() {
-                    }), false);
-                else
+                if (user.isCurrentUser()) {
+                    UserProfile cached = CacheManager.getInstance().get("MyProfile", new com.google.gson.reflect.TypeToken<UserProfile>() {
+                    });
+                    if (cached != null)
+                        setProfile(cached, false);
+                    else
+                        rootLayout.showMessage(getString(R.string.connection_fail), true, true, false);
+                } else
                     rootLayout.showMessage(getString(R.string.connection_fail), true, true, false);
             } catch (Exception e) {
                 e.printStackTrace();
