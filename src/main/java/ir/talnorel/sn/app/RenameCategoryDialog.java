@@ -32,6 +32,7 @@ public class RenameCategoryDialog extends BaseAlertDialog implements DialogInter
 
     public RenameCategoryDialog(final Context context) {
         super(context, R.style.Theme_MyTheme_Dialog_Alert);
+        this.context = context;
         setupButtons();
     }
 
