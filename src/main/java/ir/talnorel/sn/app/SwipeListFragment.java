@@ -66,6 +66,7 @@ public class SwipeListFragment<V extends View & Bindable<D>, D> extends Fragment
     private ListStateListener statusController;
     private SwipeRefreshLayoutEx swipeRefreshLayout;
     private ProgressBar progressBar;
+    private DynamicListAdapter.AdapterListener progressListener;
 
     public SwipeListFragment() {
 
@@ -118,7 +119,7 @@ public class SwipeListFragment<V extends View & Bindable<D>, D> extends Fragment
         progressBar = (ProgressBar) rootView.findViewById(R.id.pbLoading);
         if(adapter != null){
             // Shows the progress bar while a load runs and hides it on finish or on a result.
-            adapter.addListener(new DynamicListAdapter.AdapterListener() {
+            progressListener = new DynamicListAdapter.AdapterListener() {
                 @Override
                 public void onLoadStarted() {
                     progressBar.setVisibility(View.VISIBLE);
@@ -134,7 +135,8 @@ public class SwipeListFragment<V extends View & Bindable<D>, D> extends Fragment
                     progressBar.setVisibility(View.GONE);
                 }
 
-            });
+            };
+            adapter.addListener(progressListener);
         }
 
         return rootView;
@@ -157,6 +159,7 @@ public class SwipeListFragment<V extends View & Bindable<D>, D> extends Fragment
         // cancelled.
         try{
             adapter.removeListener(statusController);
+            adapter.removeListener(progressListener);
         }catch (Exception e){
             e.printStackTrace();
         }
