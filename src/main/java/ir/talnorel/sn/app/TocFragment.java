@@ -260,6 +260,9 @@ public class TocFragment extends ScrollableFragment {
      */
     private Object touchHandler = new Object() {
         public void onEvent(MotionEvent evt) {
+            if (categoryLayout == null) {
+                return;
+            }
             if (!UiUtils.isPointInView(categoryLayout, (int) evt.getX(), (int) evt.getY())) {
                 categoryLayout.collapse();
             }
