@@ -66,7 +66,8 @@ public class UpdateDialog extends ProgressDialog {
                         // The ignored update is recorded before either branch. A forced update
                         // kills the app rather than leaving it running without the update;
                         // otherwise the update is marked notified.
-                        updateService.cancelDownload();
+                        if (updateService != null)
+                            updateService.cancelDownload();
                         AppSettings.getInstance()
                                 .setLastIgnoredUpdate(UpdateDialog.this.updateInfo);
 
@@ -127,19 +128,15 @@ public class UpdateDialog extends ProgressDialog {
                                 @Override
                                 public void run() {
 
-                                    try {
-                                        // Waiting for download operation to finish.
-                                        while (updateService.isDownloading()) {
-                                            Thread.sleep(50);
-                                        }
+                                    // Waiting for download operation to finish.
+                                    if (updateService.isDownloading()) {
+                                        handler.postDelayed(this, 50);
+                                        return;
+                                    }
 
-                                        // Try again downloading updates file.
-                                        AppUpdateManager.getInstance()
-                                                .promptUpdate(context, updateInfo, false);
-                                    }
-                                    catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
+                                    // Try again downloading updates file.
+                                    AppUpdateManager.getInstance()
+                                            .promptUpdate(context, updateInfo, false);
                                 }
                             });
                         }
@@ -215,7 +212,7 @@ public class UpdateDialog extends ProgressDialog {
 
                     dismiss();
                     // The hosting activity is finished when there is one.
-                    if (getContext() instanceof Activity)
+                    if (context instanceof Activity)
                         ((Activity) context).finish();
                 }
 
