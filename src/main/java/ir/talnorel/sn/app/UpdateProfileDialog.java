@@ -238,6 +238,7 @@ public class UpdateProfileDialog  extends BaseAlertDialog implements DialogInter
                     else if(profileForm.getFormFields().get(i).getName().equals("city_title"))
                     {
                         cityTitle = profileForm.getFormFields().get(i).getLabel();
+                        cityKey = profileForm.getFormFields().get(i).getName();
                         List<FormField2.FieldValue> items = profileForm.getFormFields().get(i).getFieldValues();
                         if (items.size() > 0)
                         {
@@ -591,7 +592,7 @@ public class UpdateProfileDialog  extends BaseAlertDialog implements DialogInter
                 {
                     UiUtils.makeLongToast(context,
                             String.format(context.getResources().getString(R.string.message_select_valid_filed),
-                                    dropdownTitles.get(i))).show();
+                                    selectedDropdownTitles.get(i))).show();
                     flag = false;
                 }
             }
