@@ -35,6 +35,7 @@ public class UrlViewActivity extends BaseActivity {
         webView.setBackgroundColor(0);
         // JavaScript runs for any page loaded from the "url" extra.
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(webViewClient);
 
         final FrameLayout rootLayout = (FrameLayout) findViewById(R.id.html_view_root_layout);
         // The WebView is built in code and fills html_view_root_layout, centred.
