@@ -13,8 +13,8 @@ public class VersionReceiver extends BroadcastReceiver {
         try {
             String info = intent.getStringExtra("version_info");
             AppUpdateInfo ui = ServiceApi.getGson().fromJson(info, AppUpdateInfo.class);
-            intent.getBooleanExtra("user_originated", false);
-            AppUpdateManager.getInstance().promptUpdate(context, ui, true);
+            boolean userOriginated = intent.getBooleanExtra("user_originated", false);
+            AppUpdateManager.getInstance().promptUpdate(context, ui, userOriginated);
         } catch (Exception e) {
         }
     }
