@@ -75,8 +75,8 @@ public class WelcomeDialog extends BaseAlertDialog {
             BufferedReader br = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
             String line;
             while ((line = br.readLine()) != null) {
-                // readLine drops line breaks, so the lines are joined with no separator.
-                sb.append(line);
+                // readLine drops line breaks, so a newline is appended after each line.
+                sb.append(line).append('\n');
             }
             br.close();
 
