@@ -39,18 +39,21 @@ public class UpdateProfileTask extends ProgressTask<Void, Void, Boolean> {
             // success text in showResult.
             if (result.isSuccess()) {
                 // Refresh the locally stored profile after a successful save
-                BaseResponse<UserProfile> profileResult = ServiceApi.getInstance().getUserProfile(
-                        AppSettings.getInstance().getPersonInfo(), false);
-                // A failed refresh keeps the previously stored profile and still returns true,
-                // because the save itself succeeded.
-                if (profileResult.isSuccess() && profileResult.getResult() != null) {
-                    AppSettings.getInstance().setPersonInfo(profileResult.getResult());
+                try {
+                    BaseResponse<UserProfile> profileResult = ServiceApi.getInstance().getUserProfile(
+                            AppSettings.getInstance().getPersonInfo(), false);
+                    // A failed refresh keeps the previously stored profile and still returns true,
+                    // because the save itself succeeded.
+                    if (profileResult.isSuccess() && profileResult.getResult() != null) {
+                        AppSettings.getInstance().setPersonInfo(profileResult.getResult());
+                    }
+                } catch (Exception refreshError) {
+                    refreshError.printStackTrace();
                 }
                 return true;
             }
         } catch (Exception e) {
-            // An exception thrown by the refresh also lands here, so the task reports false even
-            // though the save went through.
+            // An exception thrown by the save lands here, so the task reports false.
             e.printStackTrace();
             errorMessage = ErrorKind.fromException(e).getMessage();
         }
