@@ -35,10 +35,14 @@ public class UploadAvatarTask extends ProgressTask<Void, Void, Boolean> {
     }
 
     protected Boolean uploadAvatar() {
+        File jfile = null;
         try {
-            File jfile = createAvatarFile();
-            // jfile is null when createAvatarFile caught an IOException, and it is passed on as
-            // is.
+            jfile = createAvatarFile();
+            // jfile is null when createAvatarFile caught an IOException; errorMessage is then
+            // already set.
+            if (jfile == null) {
+                return false;
+            }
             BaseResponse result = ServiceApi.getInstance().changeAvatar( jfile, null);
             errorMessage = result.getMessage();
             if (result.isSuccess()) {
@@ -50,6 +54,10 @@ public class UploadAvatarTask extends ProgressTask<Void, Void, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
             errorMessage = ErrorKind.fromException(e).getMessage();
+        } finally {
+            if (jfile != null) {
+                jfile.delete();
+            }
         }
         return false;
     }
@@ -73,6 +81,7 @@ public class UploadAvatarTask extends ProgressTask<Void, Void, Boolean> {
 
     // Scales the avatar down and writes it as a temporary JPEG file
     private File createAvatarFile() {
+        File file = null;
         try {
             // Center-crops and scales to a square of avatarSize pixels. The result replaces the
             // field, so a later call starts from the already-scaled bitmap.
@@ -80,9 +89,9 @@ public class UploadAvatarTask extends ProgressTask<Void, Void, Boolean> {
                     .getDimensionPixelSize(R.dimen.avatar_size_xxlarge);
             avatar = ThumbnailUtils.extractThumbnail(
                     avatar, avatarSize, avatarSize);
-            // Every call creates a new, uniquely named file in the temp directory. Nothing here
-            // deletes it.
-            File file = File.createTempFile("avatar", ".jpg", AppSettings.getInstance()
+            // Every call creates a new, uniquely named file in the temp directory. The caller
+            // deletes it after the upload.
+            file = File.createTempFile("avatar", ".jpg", AppSettings.getInstance()
                     .getTempDirectory());
             FileOutputStream out = new FileOutputStream(file);
             // Quality 100 is the highest JPEG setting.
@@ -92,6 +101,10 @@ public class UploadAvatarTask extends ProgressTask<Void, Void, Boolean> {
 
         } catch (IOException e) {
             e.printStackTrace();
+            errorMessage = ErrorKind.fromException(e).getMessage();
+            if (file != null) {
+                file.delete();
+            }
         }
         // Null means the file could not be created or written.
         return null;
