@@ -180,13 +180,13 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
                             data.putString(AccountManager.KEY_ACCOUNT_TYPE, accountType);
                             data.putString(AccountManager.KEY_AUTHTOKEN, result.getStringValue());
                             AppSettings.getInstance().setPersonInfo(profileInfoResponse.getResult());
-                            if (profileInfoResponse.getResult() != null) {
-                            }
                             data.putString("USER_PASS", password);
-                            data.putLong("USER_ID", profileInfoResponse.getResult().getId());
+                            if (profileInfoResponse.getResult() != null) {
+                                data.putLong("USER_ID", profileInfoResponse.getResult().getId());
+                            }
 
                         } else {
-                            data.putString("ERR_MSG", result.getMessage());
+                            data.putString("ERR_MSG", result.isSuccess2() ? profileInfoResponse.getMessage() : result.getMessage());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
