@@ -97,12 +97,12 @@ public class AuthenticatorHelper {
                     public void run(AccountManagerFuture<Bundle> future) {
                         try {
                             Bundle bnd = future.getResult();
-                            // With no token, the handler is never called.
+                            // With no token, the handler gets a null exception and a null account.
                             if (bnd.getString(AccountManager.KEY_AUTHTOKEN) != null) {
                                 String accountName = bnd.getString(AccountManager.KEY_ACCOUNT_NAME);
                                 final Account account = new Account(accountName, AuthenticatorConstants.accountType);
                                 handler.onCompleted(null, account);
-                            }
+                            } else handler.onCompleted(null, null);
                         } catch (Exception e) {
                             handler.onCompleted(e, null);
                         }
@@ -163,7 +163,7 @@ public class AuthenticatorHelper {
     }
 
     /**
-     * If getAccountAsync() finds no token, the callback is never called.
+     * If getAccountAsync() finds no token, the callback gets a null exception and a null result.
      */
     public void setAuthTokenAsync(@Nullable Activity activity, final String authToken, final FutureCallback<Boolean> callback) {
         getAccountAsync(activity, new FutureCallback<Account>() {
