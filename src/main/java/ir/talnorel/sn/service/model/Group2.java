@@ -45,6 +45,11 @@ public class Group2 {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
+    @Override
     public String toString() {
         // Returns the name, so anything rendering via toString shows it, including null when no
         // name is set.
