@@ -223,6 +223,12 @@ public class Group3 {
         return o instanceof Group3 && ((Group3) o).getId() == getId();
     }
 
+    @Override
+    public int hashCode() {
+        long groupId = getId();
+        return (int) (groupId ^ (groupId >>> 32));
+    }
+
 
     /**
      * Finds the first extra field whose key is "description", ignoring case, and renders its value
