@@ -27,6 +27,11 @@ public class GroupInfo {
     }
 
     @Override
+    public int hashCode() {
+        return mainPostId;
+    }
+
+    @Override
     public String toString() {
         return getDescription();
     }
