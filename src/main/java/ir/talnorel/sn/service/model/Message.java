@@ -133,6 +133,11 @@ public class Message {
         return obj instanceof Message && ((Message) obj).getId() == getId();
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     /**
      * A file attached to a message. Its url is a single string, unlike the sized renditions in
      * ImageUrls.
