@@ -138,6 +138,7 @@ public enum DeepLinkType {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                intent = new Intent(context, HomeActivity.class);
                             }
                         }
                         return intent;
