@@ -17,6 +17,7 @@ import ir.talnorel.sn.service.model.BaseResponse;
 import ir.talnorel.sn.service.model.UserProfile;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutionException;
 
 public class SyncAdapter extends AbstractThreadedSyncAdapter {
     public SyncAdapter(Context context, boolean autoInitialize) {
@@ -44,7 +45,12 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         } catch (AuthenticatorException e) {
             syncResult.stats.numAuthExceptions++;
             e.printStackTrace();
+        } catch (ExecutionException e) {
+            // A request that failed on the network, which the framework tries again.
+            syncResult.stats.numIoExceptions++;
+            e.printStackTrace();
         } catch (Exception e) {
+            syncResult.stats.numParseExceptions++;
             e.printStackTrace();
         }
     }
