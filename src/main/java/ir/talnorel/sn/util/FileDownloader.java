@@ -43,7 +43,7 @@ public class FileDownloader {
 
 		final CharSequence actualFileName = org.apache.commons.lang3.StringUtils.isEmpty(fileName) ? org.apache.commons.io.FilenameUtils.getName(downloadUrl)
 				: fileName;
-		final File appFile = resolveInDataPath(fileName + ".apk");
+		final File appFile = resolveInDataPath(actualFileName + ".apk");
 
 		final ProgressDialog dialog = DialogHelper.showLoading(context,
 				String.format("%s %s",
@@ -145,7 +145,7 @@ public class FileDownloader {
 
 		final CharSequence actualFileName = org.apache.commons.lang3.StringUtils.isEmpty(fileName) ? org.apache.commons.io.FilenameUtils.getName(downloadUrl)
 				: fileName;
-		final File appFile = resolveInDataPath(String.valueOf(fileName));
+		final File appFile = resolveInDataPath(String.valueOf(actualFileName));
 
 		final ProgressDialog dialog = DialogHelper.showLoading(context,
 				String.format("%s %s",
@@ -261,7 +261,7 @@ public class FileDownloader {
 
 		final CharSequence actualFileName = org.apache.commons.lang3.StringUtils.isEmpty(fileName) ? org.apache.commons.io.FilenameUtils.getName(downloadUrl)
 				: fileName;
-		final File appFile = resolveInDataPath(String.valueOf(fileName));
+		final File appFile = resolveInDataPath(String.valueOf(actualFileName));
 
 		final ProgressDialog dialog = DialogHelper.showLoading(context,
 				String.format("%s %s",
@@ -291,7 +291,7 @@ public class FileDownloader {
 					public void onCompleted(Exception ex, File result) {
 						if (ex == null) {
 
-							String _path = MyApplication.dataPath + fileName;
+							String _path = MyApplication.dataPath + actualFileName;
 							File _file = new File(_path);
 
 							try {
@@ -365,7 +365,7 @@ public class FileDownloader {
 
 		final CharSequence actualFileName = org.apache.commons.lang3.StringUtils.isEmpty(fileName) ? org.apache.commons.io.FilenameUtils.getName(downloadUrl)
 				: fileName;
-		final File appFile = resolveInDataPath(String.valueOf(fileName));
+		final File appFile = resolveInDataPath(String.valueOf(actualFileName));
 
 		final ProgressDialog dialog = DialogHelper.showLoading(context,
 				String.format("%s %s",
@@ -395,7 +395,7 @@ public class FileDownloader {
 					public void onCompleted(Exception ex, File result) {
 						if (ex == null) {
 
-							String _path = MyApplication.dataPath + fileName;
+							String _path = MyApplication.dataPath + actualFileName;
 							File _file = new File(_path);
 
 							try {
@@ -469,7 +469,7 @@ public class FileDownloader {
 
 		final CharSequence actualFileName = org.apache.commons.lang3.StringUtils.isEmpty(fileName) ? org.apache.commons.io.FilenameUtils.getName(downloadUrl)
 				: fileName;
-		final File targetFile = resolveInDataPath(String.valueOf(fileName));
+		final File targetFile = resolveInDataPath(String.valueOf(actualFileName));
 
 		final ProgressDialog dialog = DialogHelper.showLoading(context,
 				String.format("%s %s",
@@ -510,7 +510,7 @@ public class FileDownloader {
 							if (listener != null) {
 								listener.onFileReady(getFileUri(context,
 										new File(MyApplication.dataPath
-												+ String.valueOf(fileName))));
+												+ String.valueOf(actualFileName))));
 							}
 
 						} else {
