@@ -116,6 +116,7 @@ public class AppItemView extends FrameLayout implements Bindable<PluginInfo> {
      * several entries match, the last one wins.
      */
     private void bindStatus() {
+        this.matchedApp = null;
         installedApps = MyApplication.items;
         if (installedApps != null && installedApps.size() > 0) {
             for (int i = 0; i < installedApps.size(); i++) {
