@@ -46,6 +46,7 @@ public class CardViewEx<V extends View> extends CardView {
 
     @Override
     protected void drawableStateChanged() {
+        super.drawableStateChanged();
         // The background colour follows the pressed state: the selected colour while pressed, the
         // normal background otherwise.
         if (isPressed()) {
