@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -200,8 +201,9 @@ public class CommentView extends FrameLayout {
      * toasts the event message, unless that message is null or empty.
      */
     private void addStatusView() {
+        LinearLayout statusLayout = (LinearLayout) findViewById(R.id.ln_status);
+        statusLayout.removeAllViews();
         if (comment.getOwner().getStatus() != null && comment.getOwner().getStatus().isEnabled()) {
-            LinearLayout statusLayout = (LinearLayout) findViewById(R.id.ln_status);
             StatusView statusView = new StatusView(context);
             statusView.setTextColor(Color.parseColor(comment.getOwner().getStatus().getDetails().getColor()));
             statusView.setOnClickListener(new OnClickListener() {
@@ -275,7 +277,7 @@ public class CommentView extends FrameLayout {
 
             LinearLayout.LayoutParams ruleViewParam = new LinearLayout.LayoutParams((int) context.getResources().getDimension(R.dimen.circle_avatar_rules_size), (int) context.getResources().getDimension(R.dimen.circle_avatar_rules_size));
             ruleViewParam.setMargins((int) context.getResources().getDimension(R.dimen.circle_avatar_rules_margin), 0, (int) context.getResources().getDimension(R.dimen.circle_avatar_rules_margin), 0);
-            ruleView.setTextSize(context.getResources().getDimension(R.dimen.text_size_circle_avatar_rules));
+            ruleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_size_circle_avatar_rules));
             ruleView.setLayoutParams(ruleViewParam);
             ruleView.setGravity(Gravity.CENTER);
             ruleView.setTextColor(Color.WHITE);
