@@ -239,7 +239,7 @@ public class CreatePostDocumentView extends LinearLayout {
 
         // The checks run in order and stop at the first failure. That field gets the focus, and a
         // toast explains the problem.
-        if (getTitle().length() < 0) {
+        if (getTitle().length() == 0) {
             UiUtils.makeShortToast(getContext(), R.string.message_complete_document_title).show();
             titleView.requestFocus();
         } else if (getAbstract().length() < 20) {

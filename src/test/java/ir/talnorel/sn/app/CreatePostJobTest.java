@@ -196,7 +196,7 @@ public class CreatePostJobTest {
         chooseCircles("هم‌کلاسی‌ها");
         String[][] forms = {{"type_image", string(R.string.create_post_add_image)}, {"type_file", string(R.string.message_attach_your_file)},
                 {"type_media", string(R.string.message_attach_your_file)}, {"type_link", string(R.string.create_post_fetch_link_first)},
-                {"type_poll", string(R.string.message_complete_question)}, {"type_document", string(R.string.message_complete_document_abstract)}};
+                {"type_poll", string(R.string.message_complete_question)}, {"type_document", string(R.string.message_complete_document_title)}};
         for (String[] form : forms) {
             app.click(form[0]);
             app.click("send_post");
@@ -208,8 +208,9 @@ public class CreatePostJobTest {
         app.click("send_post");
         assertEquals(string(R.string.message_complete_choices), app.toast());
 
-        // The form lets an empty document title through; the server refuses it and the form stays.
+        // The form lets a blank document title through; the server refuses it and the form stays.
         app.click("type_document");
+        app.type("document_title", "  ");
         app.type("document_abstract", "چکیده‌ای بلندتر از بیست نویسه برای مستند");
         app.click("add_new_document_file");
         app.pickOutside(app.file("plan.txt", "طرح"));
