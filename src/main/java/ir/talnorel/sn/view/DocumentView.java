@@ -84,6 +84,8 @@ public class DocumentView extends FrameLayout {
     private View.OnClickListener tagClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            if (view.getTag() == null)
+                return;
             Intent intent = new Intent(getContext(), PeopleByTagsActivity.class);
             intent.putExtra("peopleTagName", "school_title");
             intent.putExtra("peopleTagValue", String.valueOf(view.getTag()));
