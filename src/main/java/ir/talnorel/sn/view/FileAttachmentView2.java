@@ -122,6 +122,27 @@ public class FileAttachmentView2 extends LinearLayout {
         // eventListener is passed here; its onEvent method takes the PagedSearch records built in
         // AttachmentNotification.a.
         de.greenrobot.event.EventBus.getDefault().register(eventListener);
+        eventListenerRegistered = true;
+    }
+
+    private boolean eventListenerRegistered = false;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!eventListenerRegistered) {
+            de.greenrobot.event.EventBus.getDefault().register(eventListener);
+            eventListenerRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (eventListenerRegistered) {
+            de.greenrobot.event.EventBus.getDefault().unregister(eventListener);
+            eventListenerRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     private OnClickListener clickListener = new OnClickListener() {
