@@ -89,6 +89,22 @@ public class GifAttachmentView extends FrameLayout {
         de.greenrobot.event.EventBus.getDefault().register(eventListener);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(eventListener)) {
+            de.greenrobot.event.EventBus.getDefault().register(eventListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (de.greenrobot.event.EventBus.getDefault().isRegistered(eventListener)) {
+            de.greenrobot.event.EventBus.getDefault().unregister(eventListener);
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * name must be a decimal int and size a decimal long, or parseInt and parseLong throw
      * NumberFormatException. For example, name "42" gives id 42 and file "42.gif".
@@ -261,7 +277,7 @@ public class GifAttachmentView extends FrameLayout {
         loadingBar.setVisibility(INVISIBLE);
         playIcon.setVisibility(INVISIBLE);
         // GifDrawable throws IOException when the file cannot be read or decoded. The error is
-        // only logged, and both icons stay hidden.
+        // logged, the unreadable file is removed and the play icon is shown again.
         try {
             GifDrawable gifFromFile = new GifDrawable(file);
             gifView.setImageDrawable(gifFromFile);
@@ -269,6 +285,8 @@ public class GifAttachmentView extends FrameLayout {
 
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            playIcon.setVisibility(VISIBLE);
         }
     }
 
