@@ -107,6 +107,11 @@ public class GroupDescriptionView extends FrameLayout implements Bindable<Group3
         reshareIcon=(ImageView)findViewById(R.id.action_reshare);
         reshareIcon.setOnClickListener(clickListener);
         toolbar.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // Paired with the matching call in onDetachedFromWindow on the same listener object.
         de.greenrobot.event.EventBus.getDefault().register(eventListener);
     }
@@ -201,6 +206,7 @@ public class GroupDescriptionView extends FrameLayout implements Bindable<Group3
                     actionButton.setText(actionType.getDisplayName(group));
                     actionButton.setTag(R.id.action, actionType);
                     setActionButtonColor(actionType);
+                    actionButton.setVisibility(VISIBLE);
 
                 }
                 else if (actionType != MembershipAction.Leave) {
