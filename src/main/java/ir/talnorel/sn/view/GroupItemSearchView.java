@@ -229,9 +229,10 @@ public class GroupItemSearchView extends FrameLayout implements Bindable<Group3>
 	}
 
 	private void setActionButtonColor(MembershipAction groupAction) {
-		// No action or Leave gets the light style. Every other action gets the colored style with
-		// white text.
-		if (groupAction == null || groupAction == MembershipAction.Leave) {
+		// No action, Leave or KillInvitation gets the light style. Every other action gets the
+		// colored style with white text.
+		if (groupAction == null || groupAction == MembershipAction.Leave
+				|| groupAction == MembershipAction.KillInvitation) {
 			actionButton.setBackgroundResource(R.drawable.glass_button_selector_light);
 			actionButton.setTextColor(getResources().getColor(R.color.button_text_selector_light));
 
@@ -282,6 +283,14 @@ public class GroupItemSearchView extends FrameLayout implements Bindable<Group3>
 		showDialog.setButton(Dialog.BUTTON_POSITIVE, getContext().getString(R.string.ok), confirmListener,
 				getContext().getResources().getColor(R.color.alert_dialog_btn_color));
 		showDialog.show();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!EventBus.getDefault().isRegistered(busListener)) {
+			EventBus.getDefault().register(busListener);
+		}
 	}
 
 	@Override
