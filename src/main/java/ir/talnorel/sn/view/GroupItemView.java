@@ -106,9 +106,6 @@ public class GroupItemView extends FrameLayout implements Bindable<Group3> {
 
         reshareIcon = (ImageView) findViewById(R.id.action_reshare);
         reshareIcon.setOnClickListener(clickListener);
-
-        // Paired with onDetachedFromWindow, which passes this same eventListener to EventBus.getDefault().unregister.
-        EventBus.getDefault().register(eventListener);
     }
 
     /**
@@ -381,6 +378,13 @@ public class GroupItemView extends FrameLayout implements Bindable<Group3> {
                 getContext().getResources().getColor(R.color.alert_dialog_btn_color));
 
         dialog.show();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Paired with onDetachedFromWindow, which passes this same eventListener to EventBus.getDefault().unregister.
+        EventBus.getDefault().register(eventListener);
     }
 
     @Override
