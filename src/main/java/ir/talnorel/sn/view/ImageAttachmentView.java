@@ -76,7 +76,19 @@ public class ImageAttachmentView extends LinearLayout {
 
 
         this.setOnClickListener(clickListener);
-        EventBus.getDefault().register(this.eventListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this.eventListener))
+            EventBus.getDefault().register(this.eventListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this.eventListener);
+        super.onDetachedFromWindow();
     }
 
     /**
