@@ -223,10 +223,8 @@ public class ImagePostView extends FrameLayout {
         // to a height of 0.
         int screenWidth = MeasureSpec.getSize(widthMeasureSpec);
         int height = (int) ((((float) imageHeight) / imageWidth) * screenWidth);
-        // Replaces the layout params with full width and the derived height, then measures
-        // normally.
-        setLayoutParams(new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, height));
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Measures with the given width and exactly the derived height.
+        super.onMeasure(widthMeasureSpec,
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 }
