@@ -86,6 +86,7 @@ public class MediaAttachmentView extends LinearLayout {
     NotificationCompat.Builder notificationBuilder;
     private boolean compact;
     private int notificationId;
+    private int pausedPosition;
 
     public MediaAttachmentView(Context context) {
         this(context, null);
@@ -152,12 +153,14 @@ public class MediaAttachmentView extends LinearLayout {
 
                @Override
                public void onStartTrackingTouch(SeekBar seekBar) {
+                   progress = seekBar.getProgress();
                }
 
                @Override
                public void onProgressChanged(SeekBar seekBar, int progresValue,
                                              boolean fromUser) {
-                   progress = progresValue;
+                   if (fromUser)
+                       progress = progresValue;
                }
            }
         );
@@ -258,8 +261,10 @@ public class MediaAttachmentView extends LinearLayout {
        playButton.setVisibility(View.VISIBLE);
        thumbnailImage.setVisibility(View.VISIBLE);
        audioProgress.setVisibility(View.INVISIBLE);
-       if (videoView.isPlaying())
+       if (videoView.isPlaying()) {
+           pausedPosition = videoView.getCurrentPosition();
            videoView.pause();
+       }
     }
 
    private void playVideo() {
@@ -312,6 +317,9 @@ public class MediaAttachmentView extends LinearLayout {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                if (pausedPosition > 0)
+                    videoView.seekTo(pausedPosition);
+                pausedPosition = 0;
                 videoView.start();
                 // The bar's max is the duration in milliseconds, so its progress values are
                 // playback positions that seekTo can take directly.
@@ -402,19 +410,19 @@ public class MediaAttachmentView extends LinearLayout {
     }
 
     private String getMediaLink() {
-        // Downloads use the lowercased, trimmed link, while playback and the expand screen use
+        // Downloads use the trimmed link, while playback and the expand screen use
         // uriMedia unchanged.
-        return uriMedia.toLowerCase().trim();
+        return uriMedia.trim();
     }
 
     private void seekTo(final int progress) {
-        new Thread(new Runnable() {
+        post(new Runnable() {
             public void run() {
                 if (videoView.isPlaying()) {
                     videoView.seekTo(progress);
                 }
             }
-        }).start();
+        });
     }
 
     private View.OnClickListener playStopListener = new View.OnClickListener() {
@@ -464,9 +472,17 @@ public class MediaAttachmentView extends LinearLayout {
     protected void onDetachedFromWindow() {
         // pauseVideo is the call that clears the posted progress callbacks, so the loop does not
         // outlive the view's attachment.
-        pauseVideo();
         resetPlayback();
+        pauseVideo();
+        de.greenrobot.event.EventBus.getDefault().unregister(eventListener);
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(eventListener))
+            de.greenrobot.event.EventBus.getDefault().register(eventListener);
     }
 
 
