@@ -195,6 +195,8 @@ public class MessageItemView extends FrameLayout implements Bindable<Message> {
                 // Set as SPANNABLE so the replaced spans stay clickable with the
                 // LinkMovementMethod set in the constructor.
                 fullTextView.setText(builder, TextView.BufferType.SPANNABLE);
+            } else {
+                fullTextView.setText("");
             }
 
             if (hasAttachments == false) {
