@@ -14,6 +14,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,7 +172,9 @@ public class PostSimpleView extends FrameLayout implements Bindable<Post> {
             }
         };
         // Fixed 130dp tall and pinned to the right of reactionLayout.
-        reactionPicker.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, DimensionUtils.dpToPx(130), Gravity.RIGHT));
+        RelativeLayout.LayoutParams pickerParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DimensionUtils.dpToPx(130));
+        pickerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        reactionPicker.setLayoutParams(pickerParams);
         reactionLayout.addView(reactionPicker);
 
         footerLayout = (RelativeLayout) findViewById(R.id.footer_layout);
@@ -591,7 +594,7 @@ public class PostSimpleView extends FrameLayout implements Bindable<Post> {
                     (int) ctx.getResources().getDimension(R.dimen.circle_avatar_rules_size));
             linearLayout.setMargins((int) ctx.getResources().getDimension(R.dimen.circle_avatar_rules_margin), 0,
                     (int) ctx.getResources().getDimension(R.dimen.circle_avatar_rules_margin), 0);
-            textViewEx.setTextSize(ctx.getResources().getDimension(R.dimen.text_size_circle_avatar_rules));
+            textViewEx.setTextSize(TypedValue.COMPLEX_UNIT_PX, ctx.getResources().getDimension(R.dimen.text_size_circle_avatar_rules));
             textViewEx.setLayoutParams(linearLayout);
             textViewEx.setGravity(Gravity.CENTER);
             textViewEx.setTextColor(Color.WHITE);
