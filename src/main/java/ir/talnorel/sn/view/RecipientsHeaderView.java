@@ -386,8 +386,8 @@ public class RecipientsHeaderView extends LinearLayout {
 
     /**
      * With more than pageSize entries, collapsed is forced to true and the first pageSize entries
-     * are appended to collapsedRecipients without clearing it first. With pageSize entries or
-     * fewer, the more button is hidden but collapsed keeps its previous value.
+     * are appended to collapsedRecipients, which callers empty first. With pageSize entries or
+     * fewer, the more button is hidden and collapsed is set to false.
      */
     private void splitRecipients() {
         if (allRecipients.size() > pageSize) {
@@ -400,6 +400,7 @@ public class RecipientsHeaderView extends LinearLayout {
             }
         }
         else {
+            collapsed = false;
             setMoreVisible(false);
         }
 
