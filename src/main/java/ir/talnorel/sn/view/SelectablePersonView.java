@@ -71,7 +71,7 @@ public class SelectablePersonView extends FrameLayout implements Checkable {
         checkView = (ImageView) findViewById(R.id.check_view);
         rootLayout = (FrameLayout) findViewById(R.id.fl_root);
 
-        // The listener is registered only here, once per instance. It is unregistered in
+        // The listener is registered here and again in onAttachedToWindow. It is unregistered in
         // onDetachedFromWindow.
         de.greenrobot.event.EventBus.getDefault().register(eventListener);
 
@@ -153,8 +153,8 @@ public class SelectablePersonView extends FrameLayout implements Checkable {
     };
 
     /**
-     * The checked state changes only when people is non-empty. With a null or empty list the
-     * previous state stays. Membership uses contains, so it relies on Person.equals.
+     * The checked state follows membership in people. With a null or empty list the view is
+     * unchecked. Membership uses contains, so it relies on Person.equals.
      */
     public void bind(Person person, List<Person> people, List<CollectionGroup> recipients) {
         this.recipients = recipients;
@@ -166,6 +166,8 @@ public class SelectablePersonView extends FrameLayout implements Checkable {
                 setChecked(true);
             else setChecked(false);
 
+        } else {
+            setChecked(false);
         }
 
         avatar.setBorderColor(getContext().getResources().getColor(person.isFriend() ?
@@ -178,6 +180,15 @@ public class SelectablePersonView extends FrameLayout implements Checkable {
         else
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(person.getAvatarUrl(ImageSize.Small), avatar, DisplayOptions.peopleAvatarOptions);
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(eventListener)) {
+            de.greenrobot.event.EventBus.getDefault().register(eventListener);
+        }
     }
 
     @Override
