@@ -63,6 +63,6 @@ public class ChoiceView extends LinearLayout implements Checkable {
 
     public String getText()
     {
-        return (String) textView.getText();
+        return textView.getText().toString();
     }
 }
