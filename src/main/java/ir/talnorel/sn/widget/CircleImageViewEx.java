@@ -20,11 +20,12 @@ public class CircleImageViewEx extends CircleImageView
 	private Integer borderSelectedColor;
 
 	/**
-	 * Here defaultBorderColor stays 0 until setBorderColor is called.
+	 * Here defaultBorderColor holds the border color CircleImageView starts with.
 	 */
 	public CircleImageViewEx(Context context)
 	{
 		super(context);
+		defaultBorderColor = getBorderColor();
 	}
 
 	public CircleImageViewEx(Context context, AttributeSet attrs)
@@ -72,6 +73,7 @@ public class CircleImageViewEx extends CircleImageView
 	@Override
 	protected void drawableStateChanged()
 	{
+		super.drawableStateChanged();
 		if (isPressed() && borderSelectedColor != null)
 		{
 			super.setBorderColor(borderSelectedColor);
