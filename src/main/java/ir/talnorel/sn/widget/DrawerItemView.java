@@ -147,7 +147,8 @@ public class DrawerItemView extends RelativeLayout
 
 		final int countTextSize =
 				a.getDimensionPixelSize(12, 15);
-		countView.setTextSize(countTextSize);
+		countView.setTextSize(a.hasValue(12) ? TypedValue.COMPLEX_UNIT_PX : TypedValue.COMPLEX_UNIT_SP,
+							  countTextSize);
 
 		// get layout direction
 		int layoutDirectionEnum = a.getInt(5, 1);
