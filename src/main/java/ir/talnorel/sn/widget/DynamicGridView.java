@@ -40,7 +40,7 @@ public class DynamicGridView extends GridView implements AbsListView.OnScrollLis
 
 	public DynamicGridView(Context context, AttributeSet attrs)
 	{
-		this(context, attrs, android.R.attr.listViewStyle);
+		this(context, attrs, android.R.attr.gridViewStyle);
 	}
 
 	public DynamicGridView(Context context, AttributeSet attrs, int defStyle)
