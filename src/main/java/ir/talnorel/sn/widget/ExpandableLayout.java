@@ -144,7 +144,8 @@ public class ExpandableLayout extends RelativeLayout {
     private void animateExpand(final View view) {
         // The target height is taken before the height is forced to 0, so the view grows from 0 up
         // to it.
-        view.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int measuredHeight = view.getMeasuredHeight();
 
         view.getLayoutParams().height = 0;
