@@ -144,7 +144,8 @@ public class ExpandableLayoutWithoutMenu extends RelativeLayout {
     private void animateExpand(final View view) {
         // Measured before the height is set to 0, so the animation grows the view from 0 to this
         // height.
-        view.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int measuredHeight = view.getMeasuredHeight();
 
         view.getLayoutParams().height = 0;
