@@ -46,7 +46,7 @@ public class ExpandableTextViewWithChar extends TextViewEx {
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleable.ExpandableTextViewWithChar);
 
         // Trim length defaults to 200 when the attribute is absent.
-        trimLength = styledAttributes.getInt(0, 200);
+        setTrimLength(styledAttributes.getInt(0, 200));
 
         styledAttributes.recycle();
 
