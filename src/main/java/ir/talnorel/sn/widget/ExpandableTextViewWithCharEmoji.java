@@ -51,6 +51,10 @@ public class ExpandableTextViewWithCharEmoji extends TextViewExEmoji {
 
         styledAttributes.recycle();
 
+        // Text from XML was applied by the super constructor before the trim length was read.
+        displayText = trimText(originalText);
+        applyText();
+
         // Set after the super constructor, so it replaces any gravity from XML.
         setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
