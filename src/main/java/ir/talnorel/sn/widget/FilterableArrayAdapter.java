@@ -208,8 +208,10 @@ public class FilterableArrayAdapter <T> extends BaseAdapter implements Filterabl
         // null item.
         if (isHeaderShown() && position == getHeaderPosition()) {
             view.setVisibility(View.GONE);
-        } else
+        } else {
+            view.setVisibility(View.VISIBLE);
             itemText = getItemText(position, isDropDown);
+        }
 
         textView.setText(itemText);
 
