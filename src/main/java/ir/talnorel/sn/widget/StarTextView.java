@@ -3,6 +3,7 @@ package ir.talnorel.sn.widget;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
+import android.util.TypedValue;
 import android.view.Gravity;
 
 import ir.talnorel.sn.shamim.R;
@@ -21,7 +22,7 @@ public class StarTextView extends AppCompatTextView {
         if (!isInEditMode()) {
             // The layout editor skips setup because it cannot load asset fonts.
             setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/MaterialIcons.ttf"));
-            setTextSize(getContext().getResources().getDimension(R.dimen.star_textview_font_size));
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.star_textview_font_size));
             // These values are raw pixels, not dp.
             setPadding(4, 4, 4, 4);
             setGravity(Gravity.CENTER);
