@@ -67,6 +67,15 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            // Callers set their listeners after setVideoPath, so the failure is told once they have.
+            final MediaPlayer failed = mediaPlayer;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (completionListener != null)
+                        completionListener.onCompletion(failed);
+                }
+            });
         }
     }
 
