@@ -492,10 +492,18 @@ public class RecipientsHeaderView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A list detaches its header when scrolled out, so the handlers are registered again here.
+        if (!EventBus.getDefault().isRegistered(circleEventHandler))
+            EventBus.getDefault().register(circleEventHandler);
+        if (!EventBus.getDefault().isRegistered(listClearHandler))
+            EventBus.getDefault().register(listClearHandler);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Handlers are registered only in the constructor, so once this view is detached no more
-        // events reach it, even if it is attached again.
         EventBus.getDefault().unregister(circleEventHandler);
         EventBus.getDefault().unregister(listClearHandler);
     }

@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Header of the combined search results. It previews up to two groups and three people for a
  * query, and shows "more" links when the server's totals exceed the preview. Two EventBus
- * listeners are registered here and unregistered on detach.
+ * listeners are registered here and on attach, and unregistered on detach.
  */
 public class SearchAllHeaderView extends FrameLayout{
     private GroupItemSearchView group1View, group2View;
@@ -390,8 +390,18 @@ public class SearchAllHeaderView extends FrameLayout{
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A list detaches its header when scrolled out, so the listeners are registered again here.
+        if (!EventBus.getDefault().isRegistered(searchEventListener))
+            EventBus.getDefault().register(searchEventListener);
+        if (!EventBus.getDefault().isRegistered(headerEventListener))
+            EventBus.getDefault().register(headerEventListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // After this, the view no longer receives person edits or ADD/REMOVE events.
+        // Until the next attach, the view receives no person edits or ADD/REMOVE events.
         EventBus.getDefault().unregister(searchEventListener);
         EventBus.getDefault().unregister(headerEventListener);
         super.onDetachedFromWindow();
