@@ -56,10 +56,9 @@ public class HtmlViewActivity extends BaseActivity {
 			InputStream json = getAssets().open(assetUrl);
 			BufferedReader in = new BufferedReader(new InputStreamReader(json, "UTF-8"));
 			String str;
-			// readLine strips line terminators, so the lines are joined with no separator between
-			// them.
+			// readLine strips line terminators, so a newline is appended after each line.
 			while ((str = in.readLine()) != null) {
-				buf.append(str);
+				buf.append(str).append('\n');
 			}
 
 			in.close();
