@@ -586,7 +586,10 @@ public class AppDriver extends ExternalResource {
         s.intent = intent;
         s.starter = starter;
         s.requestCode = requestCode;
-        s.controller = Robolectric.buildActivity(activity, intent).setup();
+        // As on a device, a screen that finishes in onCreate is neither started nor resumed.
+        s.controller = Robolectric.buildActivity(activity, intent).create();
+        if (!s.controller.get().isFinishing())
+            s.controller.start().postCreate(null).resume().visible();
         screens.add(s);
         // As in a task, only the bottom screen is its root (Robolectric takes every activity for one).
         shadowOf(s.controller.get()).setIsTaskRoot(screens.size() == 1);
