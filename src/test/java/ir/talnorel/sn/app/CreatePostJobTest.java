@@ -104,6 +104,9 @@ public class CreatePostJobTest {
         app.click("document_type_layout");
         app.clickText("طرح درس");
         app.click("positive_btn");
+        // Confirming the reopened list without a tap keeps the type chosen before.
+        app.click("document_type_layout");
+        app.click("positive_btn");
         app.type("document_title", "طرح درس شبکه");
         app.type("document_abstract", "طرح درس یک ترم برای درس شبکه‌های کامپیوتری");
         app.click("add_new_document_file");

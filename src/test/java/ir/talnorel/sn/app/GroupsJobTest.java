@@ -115,6 +115,14 @@ public class GroupsJobTest {
         assertTrue(coders.members.contains(app.server.store.user("reza").id));
     }
 
+    @Test
+    public void theGroupsPageOffersAnInviteeBothAnswers() {
+        Store.Group coders = app.group("انجمن برنامه‌نویسی");
+        app.logInAs("reza");
+        app.launch(new Intent(app.context(), GroupPostsActivity.class).putExtra("group_id", coders.id));
+        app.waitUntil("both answers", () -> app.shows("رد دعوت") && app.shows("پذیرفتن دعوت"));
+    }
+
     /** J62 */
     @Test
     public void acceptAMembershipRequest() {
@@ -240,6 +248,10 @@ public class GroupsJobTest {
         app.logInAs("ali");
         app.launch(new Intent(app.context(), EditGroupActivity.class).putExtra("group_id", coders.id));
         app.waitUntil("the internal categories", () -> categoriesShown().equals(Arrays.asList("عمومی", "پرسش و پاسخ")));
+        // A deletion cancelled keeps the category, also once the list is drawn again.
+        clickInCategory("عمومی", R.id.imgDellInterGroup);
+        app.waitUntil("the choice of a category", () -> app.shows("«عمومی» «1» پست دارد"));
+        app.click("negative_btn");
 
         app.click("txtAddInternalCategory");
         app.type("edt_name", "منابع");
@@ -444,6 +456,17 @@ public class GroupsJobTest {
         app.waitFor(EditGroupActivity.class);
         assertTrue(app.shows(app.context().getString(R.string.edit_group_owner_cant_supervisor_message)));
         app.click("neutral_btn");
+
+        // With the owner's chip taken off (a second tap removes it), a supervisor can be picked.
+        coders.members.add(app.server.store.user("neda").id);
+        app.clickText("علی رضایی");
+        app.clickText("علی رضایی");
+        app.click("txtAddNazer");
+        app.waitFor(GroupMembersActivity.class);
+        app.waitUntil("the members to pick from", () -> app.shows("ندا موسوی"));
+        app.clickText("ندا موسوی");
+        app.waitFor(EditGroupActivity.class);
+        app.waitUntil("the new supervisor", () -> app.shows("ندا موسوی"));
         assertEquals("انجمن برنامه‌نویسی", coders.title);
         assertEquals(Collections.singleton(app.server.store.user("sara").id), coders.supervisors);
     }

@@ -126,6 +126,10 @@ public class PeopleJobTest {
         assertEquals(ProfileActivity.class.getName(), app.context().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         app.launch(link.setClassName(app.context(), ProfileActivity.class.getName()));
         app.waitUntil("neda's profile", () -> "ندا موسوی".equals(app.text("name")) && app.view("add_friend") != null);
+        // A link that names no profile closes the screen it opens.
+        ProfileActivity none = app.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("http://social.example/profile/abc"))
+                .setClassName(app.context(), ProfileActivity.class.getName()));
+        assertTrue(none.isFinishing());
     }
 
     @Test
@@ -387,6 +391,12 @@ public class PeopleJobTest {
         profileOf(neda);
         app.click("add_friend");
         app.waitUntil("the circles dialog", () -> app.view("remove_friend") != null && app.shows("خانواده"));
+        app.click("positive_btn");
+        assertEquals(text(R.string.message_select_one_at_least), app.text("message"));
+        app.click("positive_btn");
+        // A circle checked and unchecked again counts as none.
+        app.clickText("خانواده");
+        app.clickText("خانواده");
         app.click("positive_btn");
         assertEquals(text(R.string.message_select_one_at_least), app.text("message"));
         app.click("positive_btn");

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,6 +111,13 @@ public class PostMenuJobTest {
     @Test
     public void moveAGroupPostToAnotherCategory() {
         Store.Post poll = openPost("ali", "نظرتان را بگویید");
+        // The category the post is in comes checked, and confirming it keeps the post there.
+        choose(R.string.edit_post_category);
+        app.waitUntil("the group's categories", () -> app.shows("پرسش و پاسخ"));
+        app.click("positive_btn");
+        waitForToast(R.string.EditPostCategorySuccess);
+        assertEquals("عمومی", poll.category);
+        ShadowToast.reset();
         choose(R.string.edit_post_category);
         app.waitUntil("the group's categories", () -> app.shows("پرسش و پاسخ"));
         app.clickText("پرسش و پاسخ");

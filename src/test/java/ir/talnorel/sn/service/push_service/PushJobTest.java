@@ -4,8 +4,10 @@ import android.accounts.Account;
 import android.app.Notification;
 
 import ir.talnorel.sn.app.AppDriver;
+import ir.talnorel.sn.app.HomeActivity;
 import ir.talnorel.sn.app.MessageActivity;
 import ir.talnorel.sn.app.SettingActivity;
+import ir.talnorel.social.service.ServiceConfig;
 import ir.talnorel.stub.server.Store;
 
 import org.junit.Rule;
@@ -39,6 +41,13 @@ public class PushJobTest {
         app.waitUntil("the message", () -> app.shows("کتاب را کی برمی‌گردانی؟"));
         long ali = app.server.store.user("ali").id;
         app.waitUntil("the message marked read", () -> book.read.contains(ali));
+
+        // A link to the site too short to name a post opens the home screen.
+        app.push("{\"type\": \"system\", \"alert\": \"خبر تازه\", \"uri\": \"system://" + ServiceConfig.getServer() + "thewire\"}");
+        for (Notification n : app.notifications())
+            if ("خبر تازه".equals(shadowOf(n).getContentText()))
+                n.contentIntent.send();
+        app.waitFor(HomeActivity.class);
     }
 
     @Test
