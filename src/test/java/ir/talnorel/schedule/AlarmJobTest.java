@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J78: the alarms the app sets, what they do when they go off, and their re-arming after a reboot. */
+/** The alarms the app sets, what they do when they go off, and their re-arming after a reboot. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobTest {
     private static final long HOUR = 3600 * 1000L;
@@ -43,7 +43,7 @@ public class AlarmJobTest {
     }
 
     @Test
-    public void j78TheHourlyAlarmSyncsOnlyWhenThePushesWentQuietAndIsRearmed() {
+    public void theHourlyAlarmSyncsOnlyWhenThePushesWentQuietAndIsRearmed() {
         app.logInAs("ali");
         assertEquals(1, alarms().getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm hourly = alarms().getScheduledAlarms().get(0);
@@ -63,7 +63,7 @@ public class AlarmJobTest {
     }
 
     @Test
-    public void j78AfterARebootOnlyUnexpiredSchedulesAreRearmedAndKeptPushesShowAgain() throws Exception {
+    public void afterARebootOnlyUnexpiredSchedulesAreRearmedAndKeptPushesShowAgain() throws Exception {
         app.logInAs("ali");
         app.push("{\"type\": \"comment\", \"alert\": \"سارا نظر داد\", \"uri\": \"post_view://5\"}");
         AlarmScheduler scheduler = AlarmScheduler.getInstance();

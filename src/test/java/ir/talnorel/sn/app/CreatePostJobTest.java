@@ -17,7 +17,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18–J26: creating a post of each type in CreatePostActivity and choosing its audience (editing: PostMenuJobTest). */
+/** Creating a post of each type in CreatePostActivity and choosing its audience (editing: PostMenuJobTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CreatePostJobTest {
     @Rule

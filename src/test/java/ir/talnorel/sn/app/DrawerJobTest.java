@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J81–J84: the drawer's companion systems, feedback, settings and outside pages. */
+/** The drawer's companion systems, feedback, settings and outside pages. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerJobTest {
     @Rule
@@ -50,7 +50,7 @@ public class DrawerJobTest {
     }
 
     @Test
-    public void j81AnEntitledSystemIsDownloadedAndHandedToTheInstaller() throws Exception {
+    public void anEntitledSystemIsDownloadedAndHandedToTheInstaller() throws Exception {
         Store.Upload apk = app.server.store.file(0, "lms.apk", null, "PK lms".getBytes(StandardCharsets.UTF_8));
         entitledSystem("lms").addProperty("url", "http://127.0.0.1:" + app.server.getPort() + "/api/v1/file/download?id=" + apk.id);
         home();
@@ -65,7 +65,7 @@ public class DrawerJobTest {
     }
 
     @Test
-    public void j81SystemsShowOnlyWhereTheUserIsEntitledAndOfferTheUpdateOfAnOldCopy() {
+    public void systemsShowOnlyWhereTheUserIsEntitledAndOfferTheUpdateOfAnOldCopy() {
         entitledSystem("thesis");
         app.server.store.user("ali").accounts.remove("thesis");
         entitledSystem("lms").addProperty("version", 2);
@@ -85,7 +85,7 @@ public class DrawerJobTest {
     }
 
     @Test
-    public void j82FeedbackReachesTheServerOnceBothFieldsAreFilled() {
+    public void feedbackReachesTheServerOnceBothFieldsAreFilled() {
         home();
         app.clickDrawer("feedback");
         app.waitFor(FeedbackActivity.class);
@@ -100,7 +100,7 @@ public class DrawerJobTest {
     }
 
     @Test
-    public void j83OneColumnChosenInTheSettingsReachesTheHomeFeed() {
+    public void oneColumnChosenInTheSettingsReachesTheHomeFeed() {
         HomeActivity home = home();
         app.waitUntil("the feed in two columns", () -> columns(home) == 2);
         app.clickDrawer("setting");
@@ -122,7 +122,7 @@ public class DrawerJobTest {
     }
 
     @Test
-    public void j84TheOtherAppsEntryOpensTheMarketPageInTheBrowser() {
+    public void theOtherAppsEntryOpensTheMarketPageInTheBrowser() {
         home();
         app.clickDrawer("othere_app");
         assertEquals(Intent.ACTION_VIEW, app.lastOutside().getAction());

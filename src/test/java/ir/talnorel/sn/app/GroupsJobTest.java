@@ -30,13 +30,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J57–J70: the groups (GroupsActivity and the screens it leads to), against the server stand-in. */
+/** The groups (GroupsActivity and the screens it leads to), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsJobTest {
     @Rule
     public final AppDriver app = new AppDriver();
 
-    /** J57 */
     @Test
     public void browseGroupsByCategoryWithTheInvitationsBadge() {
         app.logInAs("reza");
@@ -53,7 +52,6 @@ public class GroupsJobTest {
         app.waitUntil("all groups", () -> app.shows("کتاب‌خوانی") && app.shows("انجمن برنامه‌نویسی"));
     }
 
-    /** J58 */
     @Test
     public void searchGroups() {
         app.logInAs("ali");
@@ -65,7 +63,6 @@ public class GroupsJobTest {
         assertFalse(app.shows("انجمن برنامه‌نویسی"));
     }
 
-    /** J59 */
     @Test
     public void browseGroupsBySubjectTag() {
         app.logInAs("neda");
@@ -81,7 +78,6 @@ public class GroupsJobTest {
         assertEquals("جاوا", app.text("action_bar_title"));
     }
 
-    /** J60 */
     @Test
     public void openAGroupAndReadItsPosts() {
         app.logInAs("sara");
@@ -93,7 +89,6 @@ public class GroupsJobTest {
         assertEquals("انجمن برنامه‌نویسی", app.text("action_bar_title"));
     }
 
-    /** J61 */
     @Test
     public void declineAnInvitationThenJoinTheGroup() {
         Store.Group coders = app.group("انجمن برنامه‌نویسی");
@@ -123,7 +118,6 @@ public class GroupsJobTest {
         app.waitUntil("both answers", () -> app.shows("رد دعوت") && app.shows("پذیرفتن دعوت"));
     }
 
-    /** J62 */
     @Test
     public void acceptAMembershipRequest() {
         Store.Group readers = app.group("کتاب‌خوانی");
@@ -141,7 +135,6 @@ public class GroupsJobTest {
         app.waitUntil("the emptied list", () -> !app.shows("رضا کریمی"));
     }
 
-    /** J63 */
     @Test
     public void viewMembersAndRemoveOne() {
         Store.Group coders = app.group("انجمن برنامه‌نویسی");
@@ -161,7 +154,6 @@ public class GroupsJobTest {
         app.waitUntil("the list without her", () -> !app.shows("سارا احمدی"));
     }
 
-    /** J64 */
     @Test
     public void inviteAPersonToMyGroup() {
         Store.Group coders = app.group("انجمن برنامه‌نویسی");
@@ -179,7 +171,6 @@ public class GroupsJobTest {
         assertEquals(app.context().getString(R.string.user_invited_your_group_msg), app.toast());
     }
 
-    /** J65 */
     @Test
     public void createAGroupAfterAgreeingToTheTerms() throws IOException {
         app.logInAs("ali");
@@ -209,7 +200,6 @@ public class GroupsJobTest {
         app.waitUntil("the new group among my groups", () -> app.shows("عکاسی"));
     }
 
-    /** J66 */
     @Test
     public void editAGroupsSettingsAndSupervisors() {
         Store.Group coders = app.group("انجمن برنامه‌نویسی");
@@ -241,7 +231,6 @@ public class GroupsJobTest {
         assertEquals(app.server.store.user("ali").id, coders.owner);
     }
 
-    /** J67 */
     @Test
     public void addRenameAndDeleteInternalCategories() {
         Store.Group coders = app.group("انجمن برنامه‌نویسی");
@@ -280,7 +269,6 @@ public class GroupsJobTest {
         assertEquals(Collections.singletonList("پرسش‌ها"), coders.internal);
     }
 
-    /** J68 */
     @Test
     public void deleteAGroupOnlyAfterTickingTheBox() {
         Store.Group coders = app.group("انجمن برنامه‌نویسی");
@@ -304,7 +292,6 @@ public class GroupsJobTest {
         assertFalse(app.server.store.groups.containsKey(coders.id));
     }
 
-    /** J69 */
     @Test
     public void addAGroupShortcutToTheHomeScreen() {
         Store.Group readers = app.group("کتاب‌خوانی");
@@ -325,7 +312,6 @@ public class GroupsJobTest {
         app.waitUntil("the group's posts", () -> app.current() instanceof GroupPostsActivity && app.shows("معرفی کتاب این هفته"));
     }
 
-    /** J70 */
     @Test
     public void viewAGroupsCertification() {
         app.logInAs("sara");

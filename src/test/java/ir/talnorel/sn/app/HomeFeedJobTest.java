@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J12: the home feed, its filter toolbar (type, circle, group), pull-to-refresh, recommended links, offline copy. */
+/** The home feed, its filter toolbar (type, circle, group), pull-to-refresh, recommended links, offline copy. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedJobTest {
     @Rule

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J71–J75: the message box, a thread, its actions, writing a message and the unread badges. */
+/** The message box, a thread, its actions, writing a message and the unread badges. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobTest {
     @Rule
@@ -38,7 +38,7 @@ public class MessageJobTest {
     }
 
     @Test
-    public void j71TheMessageBoxShowsInboxSentAndNotificationsInTheirTabs() {
+    public void theMessageBoxShowsInboxSentAndNotificationsInTheirTabs() {
         openMessageBoxFromHome("action_alarms");
         assertEquals("the notifications open first", 0, ((ViewPager) app.current().findViewById(R.id.pager)).getCurrentItem());
         app.back();
@@ -57,7 +57,7 @@ public class MessageJobTest {
     }
 
     @Test
-    public void j72OpeningAMessageShowsItsThreadAndMarksItRead() {
+    public void openingAMessageShowsItsThreadAndMarksItRead() {
         openMessageBoxFromHome("action_message");
         app.clickText("کتاب");
         app.waitFor(MessageActivity.class);
@@ -66,7 +66,7 @@ public class MessageJobTest {
     }
 
     @Test
-    public void j73AMessageIsMarkedUnreadThenDeleted() {
+    public void aMessageIsMarkedUnreadThenDeleted() {
         openMessageBoxFromHome("action_message");
         Store.Message book = app.message("کتاب");
         book.read.add(ali());
@@ -86,7 +86,7 @@ public class MessageJobTest {
     }
 
     @Test
-    public void j74AMessageWithAFileGoesToTheChosenRecipient() throws IOException {
+    public void aMessageWithAFileGoesToTheChosenRecipient() throws IOException {
         openMessageBoxFromHome("action_message");
         app.click("floating_edit_btn");
         app.waitFor(SendMessageActivity.class);
@@ -114,7 +114,7 @@ public class MessageJobTest {
     }
 
     @Test
-    public void j74AMessageNeedsARecipientAndABodyAndAReplyJoinsTheThread() {
+    public void aMessageNeedsARecipientAndABodyAndAReplyJoinsTheThread() {
         openMessageBoxFromHome("action_message");
         app.click("floating_edit_btn");
         app.waitFor(SendMessageActivity.class);
@@ -144,7 +144,7 @@ public class MessageJobTest {
     }
 
     @Test
-    public void j75BackHomeTheToolbarCountsWhatIsStillUnread() {
+    public void backHomeTheToolbarCountsWhatIsStillUnread() {
         openMessageBoxFromHome("action_message");
         app.clickText("کتاب");
         app.waitFor(MessageActivity.class);

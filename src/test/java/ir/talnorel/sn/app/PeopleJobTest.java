@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J43–J56: profiles, friends, circles and finding people, as ali of the stand-in's seed. */
+/** Profiles, friends, circles and finding people, as ali of the stand-in's seed. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobTest {
     @Rule

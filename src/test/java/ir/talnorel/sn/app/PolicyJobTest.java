@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J06 voluntary and J07 forced password change, J08 the agreement, J09 the profile form. */
+/** The voluntary and the forced password change, the agreement, the profile form. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyJobTest {
     @Rule

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35 (vote in a poll) and J36 (view, download and open a post's attachments), from the home feed. */
+/** Voting in a poll, and viewing, downloading and opening a post's attachments, from the home feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp") // tall enough for the whole seeded feed
 public class PostAttachmentJobTest {

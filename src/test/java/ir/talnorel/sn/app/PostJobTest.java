@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13–J17: a post's screen and card: open it, like and react, comment, act on comments, see who reacted.
+ * A post's screen and card: open it, like and react, comment, act on comments, see who reacted.
  * Native graphics: only there do Robolectric's windows count as visible, which an input's dropdown needs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,6 @@ public class PostJobTest {
     @Rule
     public final AppDriver app = new AppDriver();
 
-    /** J13 */
     @Test
     public void openAPostFromTheFeedAndPullForNewComments() {
         app.logInAs("ali");
@@ -57,7 +56,7 @@ public class PostJobTest {
         app.waitUntil("the new comment", () -> app.shows("مقاله‌ی خوبی بود"));
     }
 
-    /** J14: a tap likes, a long press picks a reaction, a tap takes it back. */
+    /** A tap likes, a long press picks a reaction, a tap takes it back. */
     @Test
     public void likeAndReactToAPostInTheFeed() throws Exception {
         Store.Post post = app.post("این مقاله را ببینید");
@@ -80,7 +79,6 @@ public class PostJobTest {
         assertFalse(card.findViewById(R.id.tvActivity).isShown());
     }
 
-    /** J15 */
     @Test
     public void commentWithAnEmojiAndAMention() {
         Store.Post hello = app.post("سلام به همه");
@@ -105,7 +103,6 @@ public class PostJobTest {
         assertEquals("", app.text("comment_input"));
     }
 
-    /** J16 */
     @Test
     public void likeEditCopyAndDeleteCommentsAndSeeWhoLikedOne() {
         Store.Post hello = app.post("سلام به همه");
@@ -136,7 +133,6 @@ public class PostJobTest {
         assertEquals(2, hello.comments.size());
     }
 
-    /** J17 */
     @Test
     public void seeWhoReactedToAPost() {
         app.logInAs("ali");

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27–J31: the post menu of a post's screen: edit, delete, report, moderate and move to a category. */
+/** The post menu of a post's screen: edit, delete, report, moderate and move to a category. */
 @RunWith(RobolectricTestRunner.class)
 public class PostMenuJobTest {
     @Rule

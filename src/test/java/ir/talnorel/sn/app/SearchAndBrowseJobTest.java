@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J38–J42: searching posts and everything, hashtags and announcements. */
+/** Searching posts and everything, hashtags and announcements. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp") // tall enough for every result
 public class SearchAndBrowseJobTest {

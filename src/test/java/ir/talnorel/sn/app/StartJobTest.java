@@ -17,7 +17,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J01 (and J04 on the way): the start, from the launcher through the login to the home feed. */
+/** The start, from the launcher through the login to the home feed. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
     @Rule

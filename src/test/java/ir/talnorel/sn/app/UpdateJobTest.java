@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J79, J80: the forced update (gate G1), its download, and the network changes that check for it. */
+/** The forced update, its download, and the network changes that check for it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest {
     @Rule
@@ -100,7 +100,7 @@ public class UpdateJobTest {
     }
 
     @Test
-    public void j80ANewerVersionHoldsTheAppUntilItIsDownloadedAndHandedToTheInstaller() throws IOException {
+    public void aNewerVersionHoldsTheAppUntilItIsDownloadedAndHandedToTheInstaller() throws IOException {
         publishVersion2();
         launchFromIcon();
         app.waitUntil("the update", this::updateShown);
@@ -117,7 +117,7 @@ public class UpdateJobTest {
     }
 
     @Test
-    public void j80CancellingTheForcedUpdateEndsTheApp() throws IOException {
+    public void cancellingTheForcedUpdateEndsTheApp() throws IOException {
         publishVersion2();
         launchFromIcon();
         app.waitUntil("the update", this::updateShown);
@@ -126,7 +126,7 @@ public class UpdateJobTest {
     }
 
     @Test
-    public void j79BackOnlineTheAppNotesTheTimeAndChecksForTheUpdateItMissed() throws IOException {
+    public void backOnlineTheAppNotesTheTimeAndChecksForTheUpdateItMissed() throws IOException {
         app.setOnline(false);
         publishVersion2();
         launchFromIcon();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 the change log and the release notes, J11 the intro slides. */
+/** The change log and the release notes, and the intro slides. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeJobTest {
     @Rule

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32–J34 (a post's share sheet and blog button) and J37 (in-app links), from the home feed. */
+/** A post's share sheet and blog button, and in-app links, from the home feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp") // tall enough for the whole seeded feed
 public class ShareAndLinkJobTest {

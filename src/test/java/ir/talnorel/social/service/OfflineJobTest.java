@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J86: what was read online is read again from the cache when the network is gone. */
+/** What was read online is read again from the cache when the network is gone. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineJobTest {
     @Rule
@@ -25,7 +25,7 @@ public class OfflineJobTest {
     }
 
     @Test
-    public void j86MessagesReadOnlineAreReadAgainOffline() {
+    public void messagesReadOnlineAreReadAgainOffline() {
         app.logInAs("ali");
         app.startApp();
         app.waitFor(HomeActivity.class);
@@ -44,7 +44,7 @@ public class OfflineJobTest {
     }
 
     @Test
-    public void j86OfflineTheAppStartsOnTheCachedFeedAndAListNeverLoadedSaysSo() {
+    public void offlineTheAppStartsOnTheCachedFeedAndAListNeverLoadedSaysSo() {
         app.logInAs("ali");
         app.startApp();
         app.waitUntil("the feed", () -> app.shows("به این گروه بپیوندید"));

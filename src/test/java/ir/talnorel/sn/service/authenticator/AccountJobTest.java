@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J03 forgotten password, J04 staying signed in, J05 logging out. */
+/** A forgotten password, staying signed in, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
     private static final String TYPE = "ir.talnorel.sn.account";

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J02: logging in on the login screen; the successful login is in StartJobTest. */
+/** Logging in on the login screen; the successful login is in StartJobTest. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
     @Rule

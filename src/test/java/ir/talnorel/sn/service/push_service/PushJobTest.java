@@ -19,14 +19,14 @@ import org.robolectric.shadows.ShadowContentResolver;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J76: pushes as the Parse SDK delivers them, their notifications and the screens they open. */
+/** Pushes as the Parse SDK delivers them, their notifications and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
     @Rule
     public final AppDriver app = new AppDriver();
 
     @Test
-    public void j76APushOfAMessageIsNotifiedAndOpensTheMessage() throws Exception {
+    public void aPushOfAMessageIsNotifiedAndOpensTheMessage() throws Exception {
         app.logInAs("ali");
         Store.Message book = app.message("کتاب");
         app.push("{\"type\": \"__private_message_box\", \"title\": \"پیام تازه\", \"alert\": \"رضا کریمی: کتاب\","
@@ -51,7 +51,7 @@ public class PushJobTest {
     }
 
     @Test
-    public void j76PushesOfAKindShareANotificationUntilDismissedAndShowNoneWhenSwitchedOff() throws Exception {
+    public void pushesOfAKindShareANotificationUntilDismissedAndShowNoneWhenSwitchedOff() throws Exception {
         app.logInAs("ali");
         app.push("{\"type\": \"comment\", \"alert\": \"سارا نظر داد\", \"uri\": \"post_view://5\"}");
         app.push("{\"type\": \"comment\", \"alert\": \"رضا نظر داد\", \"uri\": \"post_view://5\"}");

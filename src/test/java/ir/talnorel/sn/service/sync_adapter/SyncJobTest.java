@@ -25,7 +25,7 @@ import java.util.concurrent.CountDownLatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J77: the background sync the login asks for, run as the system's sync manager runs it. */
+/** The background sync the login asks for, run as the system's sync manager runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobTest {
     private static final String AUTHORITY = "ir.whc.kowsarnet.provider";
@@ -60,7 +60,7 @@ public class SyncJobTest {
     }
 
     @Test
-    public void j77TheSyncAfterLoginBringsWhatChangedOnTheServerToTheHomeFilters() throws Exception {
+    public void theSyncAfterLoginBringsWhatChangedOnTheServerToTheHomeFilters() throws Exception {
         app.logInAs("ali");
         Account account = new Account("ali", "ir.talnorel.sn.account");
         assertTrue(ContentResolver.getSyncAutomatically(account, AUTHORITY));
