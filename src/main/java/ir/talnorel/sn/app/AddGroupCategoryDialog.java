@@ -28,24 +28,24 @@ public class AddGroupCategoryDialog extends BaseAlertDialog implements DialogInt
 
 
     /**
-     * Stores context, which getTitleView passes to the add request.
+     * Stores context, which sendAddRequest passes to the add request.
      */
     public AddGroupCategoryDialog(Context context, int theme) {
         super (context,theme);
         this.context=context;
-        setupButtons();
+        initViews();
     }
 
     public AddGroupCategoryDialog(Context context) {
         super(context, R.style.Theme_MyTheme_Dialog_Alert);
         this.context=context;
-        setupButtons();
+        initViews();
     }
 
-    private void setupButtons() {
+    private void initViews() {
         setContentView(R.layout.rename_group_internal_category_dialog);
         final Typeface typeface = UiUtils.getDefaultTypeface();
-        setTypeface2(typeface);
+        setTypeface(typeface);
         setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(R.string.add_group_category_positive_btn),
                  this, getContext().getResources().getColor(R.color.alert_dialog_btn_color));
         setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(R.string.cancel),
@@ -66,10 +66,10 @@ public class AddGroupCategoryDialog extends BaseAlertDialog implements DialogInt
                 dismiss();
                 break;
             case DialogInterface.BUTTON_POSITIVE:
-                // setCategory must be called before this button is pressed, because getTitleView
+                // setCategory must be called before this button is pressed, because sendAddRequest
                 // reads the category id. The dialog closes at once; the request reports back
                 // later.
-                getTitleView();
+                sendAddRequest();
                 dismiss();
                 break;
         }
@@ -80,7 +80,7 @@ public class AddGroupCategoryDialog extends BaseAlertDialog implements DialogInt
      * posted as an ADD change. The title is read again from nameEdit inside the callback, after
      * the dialog has closed.
      */
-    private void getTitleView() {
+    private void sendAddRequest() {
         new ResultTask(category.getId(),
                 nameEdit.getText().toString(), null,
                 ActionMode.Add).execute(context, R.string.add_group_category_loading, new FutureCallback<Boolean>() {

@@ -35,12 +35,12 @@ public class AgreementDialog extends BaseAlertDialog {
         super(context, R.style.Theme_MyTheme_Dialog_Alert);
         this.context = context;
         this.content = content;
-        setupButtons();
+        initViews();
     }
 
-    private void setupButtons() {
+    private void initViews() {
         setContentView(R.layout.agreement_add_group_dialog);
-        setTypeface2(UiUtils.getDefaultTypeface());
+        setTypeface(UiUtils.getDefaultTypeface());
         setCancelable(false);
         webView = ((WebView) findViewById(R.id.web_view));
         agreeButton = ((ButtonEx) findViewById(R.id.btnAgreement));
@@ -49,10 +49,10 @@ public class AgreementDialog extends BaseAlertDialog {
         disagreeButton.setOnClickListener(clickListener);
 
 
-        getTitleView();
+        loadAgreement();
     }
 
-    private void getTitleView() {
+    private void loadAgreement() {
         String dummyHtml = String.format(htmlHeader, "#222222") + Navigator.cleanHtmlStyles(content) + htmlFooter;
         webView.loadDataWithBaseURL(null, imageStyle + dummyHtml, "text/html", "UTF-8", null);
         WebSettings webSettings = webView.getSettings();

@@ -56,16 +56,16 @@ public class AgreementDialog2 extends BaseAlertDialog {
         super(context, R.style.Theme_MyTheme_Dialog_Alert);
         this.context = context;
         this.agreementText = agreementText;
-        setupButtons();
+        initViews();
     }
 
     /**
      * Sets up the layout, the title, the agree button and the checkbox.
      */
-    private void setupButtons() {
+    private void initViews() {
 
         setContentView(R.layout.agreement_dialog);
-        setTypeface2(UiUtils.getDefaultTypeface());
+        setTypeface(UiUtils.getDefaultTypeface());
         // Back cannot close it; agreeing is the only way out.
         setCancelable(false);
 
@@ -81,10 +81,10 @@ public class AgreementDialog2 extends BaseAlertDialog {
         agreementCheckbox.setOnClickListener(clickListener);
         agreementCheckbox.setText(getContext().getString(R.string.agreement_title_chk));
 
-        getTitleView();
+        loadAgreement();
     }
 
-    private void getTitleView() {
+    private void loadAgreement() {
         String url = String.format(htmlHead, "#222222")
                 + Navigator.cleanHtmlStyles(agreementText)
                 + htmlFoot;

@@ -53,7 +53,7 @@ public abstract class BaseAlertDialog extends Dialog implements DialogInterface 
     /**
      * Only stores the typeface; it is applied at the next show() that opens the dialog.
      */
-    public void setTypeface2(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
 
     }

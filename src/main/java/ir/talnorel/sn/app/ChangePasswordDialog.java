@@ -36,24 +36,24 @@ public class ChangePasswordDialog extends BaseAlertDialog {
 
     public ChangePasswordDialog(Context context) {
         super(context, R.style.Theme_MyTheme_Dialog_Alert);
-        setupButtons();
+        initViews();
     }
 
     public ChangePasswordDialog(Context context, PasswordPolicy config) {
         super(context, R.style.Theme_MyTheme_Dialog_Alert);
-        // config must be assigned before setupButtons runs, because setupButtons reads the title,
+        // config must be assigned before initViews runs, because initViews reads the title,
         // hint and scoring settings from it.
         this.config = config;
-        setupButtons();
+        initViews();
     }
 
     /**
      * Reads config throughout, so config has to be set before this is called.
      */
-    private void setupButtons() {
+    private void initViews() {
         this.context = getContext();
         setContentView(R.layout.new_change_password_dialog);
-        setTypeface2(UiUtils.getDefaultTypeface());
+        setTypeface(UiUtils.getDefaultTypeface());
 
         // Full screen width; the height follows the content.
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -113,7 +113,7 @@ public class ChangePasswordDialog extends BaseAlertDialog {
             }
         });
         // Every change to the new password enables the repeat field and rescores the text through
-        // getTitleView.
+        // updatePasswordStrength.
         newPasswordInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -123,7 +123,7 @@ public class ChangePasswordDialog extends BaseAlertDialog {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 repeatPasswordInput.setEnabled(true);
-                getTitleView();
+                updatePasswordStrength();
             }
 
             @Override
@@ -134,7 +134,7 @@ public class ChangePasswordDialog extends BaseAlertDialog {
     }
 
     // Scores the new password with the config's script and updates the strength bar and OK button
-    private void getTitleView() {
+    private void updatePasswordStrength() {
         // The current new-password text is the single argument passed to the function named by
         // getPasswordScoringFunctionName.
         String text = newPasswordInput.getText().toString();

@@ -40,16 +40,16 @@ public class ChangePasswordDialog2 extends BaseAlertDialog {
 
     public ChangePasswordDialog2(Context context) {
         super(context, R.style.Theme_MyTheme_Dialog_Alert);
-        this.setupButtons();
+        this.initViews();
     }
 
     /**
-     * userInfo is read throughout setupButtons and the click handler, so it must be non-null.
+     * userInfo is read throughout initViews and the click handler, so it must be non-null.
      */
     public ChangePasswordDialog2(Context context, PasswordPolicy userInfo) {
         super(context, R.style.Theme_MyTheme_Dialog_Alert);
         this.userInfo = userInfo;
-        this.setupButtons();
+        this.initViews();
     }
 
     View.OnClickListener okClickListener = new View.OnClickListener() {
@@ -89,10 +89,10 @@ public class ChangePasswordDialog2 extends BaseAlertDialog {
         }
     };
 
-    private void setupButtons() {
+    private void initViews() {
         context = getContext();
         setContentView(R.layout.force_change_password_dialog);
-        setTypeface2(UiUtils.getDefaultTypeface());
+        setTypeface(UiUtils.getDefaultTypeface());
 
         // The window is sized to full width instead of the default dialog width.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

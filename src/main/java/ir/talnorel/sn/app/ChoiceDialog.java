@@ -38,7 +38,7 @@ public class ChoiceDialog extends BaseAlertDialog implements DialogInterface.OnC
      * dialog is shown.
      */
     private void saveCheckedState() {
-        SparseBooleanArray states = getTitleView().getCheckedItemPositions();
+        SparseBooleanArray states = getListView().getCheckedItemPositions();
         checkedPositions.clear();
         for (int i = 0; i < states.size(); i++)
             checkedPositions.put(states.keyAt(i), states.valueAt(i));
@@ -61,20 +61,20 @@ public class ChoiceDialog extends BaseAlertDialog implements DialogInterface.OnC
     }
 
     public void setListAdapter(ListAdapter adapter) {
-        getTitleView().setAdapter(adapter);
+        getListView().setAdapter(adapter);
     }
 
     /**
-     * Always false, so the branch in setItemChecked2 that treats position 0 as "select all" never
+     * Always false, so the branch in setItemChecked that treats position 0 as "select all" never
      * runs.
      */
-    public boolean setupButtons() {
+    public boolean hasSelectAllItem() {
         return false;
     }
 
     public void setAllItemsChecked(boolean isChecked) {
-        for (int i = 0; i < getTitleView().getCount(); i++) {
-            getTitleView().setItemChecked(i, isChecked);
+        for (int i = 0; i < getListView().getCount(); i++) {
+            getListView().setItemChecked(i, isChecked);
         }
     }
 
@@ -82,34 +82,34 @@ public class ChoiceDialog extends BaseAlertDialog implements DialogInterface.OnC
      * Positions outside 0 to count minus 1 throw, so with 4 items position 4 is rejected.
      * Listeners hear of the change here only while the dialog is not showing, and otherwise on OK.
      */
-    public void setItemChecked2(int position, boolean checked) {
-        if (position < 0 || position >= getTitleView().getCount()) {
+    public void setItemChecked(int position, boolean checked) {
+        if (position < 0 || position >= getListView().getCount()) {
             throw new IllegalArgumentException("adapter is null or position is out of adapter bound");
         }
 
-        if (getTitleView().getChoiceMode() == AbsListView.CHOICE_MODE_MULTIPLE) {
-            if (setupButtons()) {
+        if (getListView().getChoiceMode() == AbsListView.CHOICE_MODE_MULTIPLE) {
+            if (hasSelectAllItem()) {
                 if (position == 0) {
                     if (!checked)
-                        getTitleView().clearChoices();
+                        getListView().clearChoices();
                     else
                         setAllItemsChecked(true);
                 } else {
-                    getTitleView().setItemChecked(position, checked);
-                    getTitleView().setItemChecked(0, !(getTitleView().getCheckedItemIds().length != 0));
+                    getListView().setItemChecked(position, checked);
+                    getListView().setItemChecked(0, !(getListView().getCheckedItemIds().length != 0));
                 }
             } else {
-                getTitleView().setItemChecked(position, checked);
+                getListView().setItemChecked(position, checked);
             }
         } else {
-            getTitleView().setItemChecked(position, checked);
+            getListView().setItemChecked(position, checked);
         }
 
         if (!this.isShowing())
             notifyListener();
     }
 
-    public ListView getTitleView() {
+    public ListView getListView() {
         return (ListView) findViewById(R.id.spinner_list);
     }
 
@@ -121,7 +121,7 @@ public class ChoiceDialog extends BaseAlertDialog implements DialogInterface.OnC
         if (buttonId != AbsListView.CHOICE_MODE_MULTIPLE && buttonId != AbsListView.CHOICE_MODE_SINGLE) {
             throw new IllegalArgumentException("choice mode only can be CHOICE_MODE_MULTIPLE or CHOICE_MODE_SINGLE");
         }
-        getTitleView().setChoiceMode(buttonId);
+        getListView().setChoiceMode(buttonId);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ChoiceDialog extends BaseAlertDialog implements DialogInterface.OnC
         super.onPreShow();
         // The item listener and both buttons are attached before each show, and both buttons route
         // to onClick below.
-        getTitleView().setOnItemClickListener(this);
+        getListView().setOnItemClickListener(this);
         saveCheckedState();
 
         setButton(BUTTON_POSITIVE, getContext().getString(R.string.ok), this, getContext().getResources().getColor(R.color.alert_dialog_btn_color));
@@ -137,8 +137,8 @@ public class ChoiceDialog extends BaseAlertDialog implements DialogInterface.OnC
 
     }
 
-    public int getTopPanel() {
-        SparseBooleanArray states = getTitleView().getCheckedItemPositions();
+    public int getCheckedCount() {
+        SparseBooleanArray states = getListView().getCheckedItemPositions();
         int count = 0;
         for (int i = 0; i < states.size(); i++)
             if (states.valueAt(i))
@@ -152,7 +152,7 @@ public class ChoiceDialog extends BaseAlertDialog implements DialogInterface.OnC
             case BUTTON_POSITIVE:
                 // OK with nothing selected shows a hint and returns without dismissing. With a
                 // selection it notifies the listener and dismisses.
-                if (getTopPanel() > 0) {
+                if (getCheckedCount() > 0) {
                     notifyListener();
                     break;
                 } else {
@@ -169,16 +169,16 @@ public class ChoiceDialog extends BaseAlertDialog implements DialogInterface.OnC
     }
 
     private void restoreChecked(SparseBooleanArray states) {
-        for (int i = 0; i < getTitleView().getCount(); i++)
-            getTitleView().setItemChecked(i, states.get(i));
+        for (int i = 0; i < getListView().getCount(); i++)
+            getListView().setItemChecked(i, states.get(i));
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list has already toggled the row when this runs, so its current state is passed on
         // unchanged.
-        boolean itemChecked = getTitleView().isItemChecked(position);
-        setItemChecked2(position, itemChecked);
+        boolean itemChecked = getListView().isItemChecked(position);
+        setItemChecked(position, itemChecked);
     }
 
     public void setMultiChoiceListener(OnMultiChoiceListener multiChoiceListener) {
@@ -189,7 +189,7 @@ public class ChoiceDialog extends BaseAlertDialog implements DialogInterface.OnC
      * Only the listener for the current mode is called, and a null listener is skipped.
      */
     private void notifyListener() {
-        switch (getTitleView().getChoiceMode()) {
+        switch (getListView().getChoiceMode()) {
             case AbsListView.CHOICE_MODE_MULTIPLE:
                 if (multiChoiceListener != null)
                     multiChoiceListener.onChoicesChanged(getMultiCheckedPositions());
@@ -205,18 +205,18 @@ public class ChoiceDialog extends BaseAlertDialog implements DialogInterface.OnC
      * Calling this on a multiple-choice dialog throws.
      */
     public int getSingleCheckedPosition() {
-        if (getTitleView().getChoiceMode() != AbsListView.CHOICE_MODE_SINGLE)
+        if (getListView().getChoiceMode() != AbsListView.CHOICE_MODE_SINGLE)
             throw new UnsupportedOperationException("you can call this method only for AbsListView.CHOICE_MODE_SINGLE dialog");
-        return getTitleView().getCheckedItemPosition();
+        return getListView().getCheckedItemPosition();
     }
 
     /**
      * Calling this on a single-choice dialog throws.
      */
     public SparseBooleanArray getMultiCheckedPositions() {
-        if (getTitleView().getChoiceMode() != AbsListView.CHOICE_MODE_MULTIPLE)
+        if (getListView().getChoiceMode() != AbsListView.CHOICE_MODE_MULTIPLE)
             throw new UnsupportedOperationException("you can call this method only for AbsListView.CHOICE_MODE_MULTIPLE dialog");
-        return getTitleView().getCheckedItemPositions();
+        return getListView().getCheckedItemPositions();
     }
 
     public interface OnMultiChoiceListener {

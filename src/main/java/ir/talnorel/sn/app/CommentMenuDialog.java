@@ -78,7 +78,7 @@ public class CommentMenuDialog extends BaseAlertDialog {
     super(context, theme);
     setContentView(R.layout.comment_menu_dialog);
     this.context = getContext();
-    setTypeface2(UiUtils.getDefaultTypeface());
+    setTypeface(UiUtils.getDefaultTypeface());
     // The listener swaps in updated post and comment objects while this dialog is shown.
     EventBus.getDefault().register(busListener);
     setCancelable(true);

@@ -39,7 +39,7 @@ public class DeleteGroupCategoryDialog extends BaseAlertDialog {
   private boolean hasNoPosts;
   /**
    * Static, so it is shared by all instances. Each themed constructor replaces it with the
-   * caller's list, and setupButtons then replaces it with a copy of that list.
+   * caller's list, and showTargetCategories then replaces it with a copy of that list.
    */
   private static List<Category> groupCategories = new ArrayList<>();
   private List<ChoiceView> choiceViews = new ArrayList<>();
@@ -66,13 +66,13 @@ public class DeleteGroupCategoryDialog extends BaseAlertDialog {
     this.parentGroup = parentGroup;
     choicesLayout = (LinearLayout) findViewById(R.id.types_layout);
     titleText = (TextViewEx) findViewById(R.id.titleText);
-    setTypeface2(UiUtils.getDefaultTypeface());
+    setTypeface(UiUtils.getDefaultTypeface());
     if (this.category.getPostCount() > 0) {
       // More than one means at least one other category can receive the posts.
       if (DeleteGroupCategoryDialog.groupCategories.size() > 1) {
         setButton(Dialog.BUTTON_POSITIVE, context.getString(R.string.edit_group_delete_inter_cat_btn_yes), confirmListener, context.getResources().getColor(R.color.green_500));
         setButton(Dialog.BUTTON_NEGATIVE, context.getString(R.string.edit_group_delete_inter_cat_btn_no), confirmListener, context.getResources().getColor(R.color.red_500));
-        setupButtons();
+        showTargetCategories();
       } else {
         setButton(Dialog.BUTTON_NEUTRAL, context.getString(R.string.ok), confirmListener, context.getResources().getColor(R.color.alert_dialog_btn_color));
         titleText.setText(String.format(this.context.getResources().getString(R.string.delete_group_category_one_cat),
@@ -82,11 +82,11 @@ public class DeleteGroupCategoryDialog extends BaseAlertDialog {
       hasNoPosts = true;
       setButton(Dialog.BUTTON_POSITIVE, context.getString(R.string.edit_group_delete_inter_cat_btn_yes1), confirmListener, context.getResources().getColor(R.color.green_500));
       setButton(Dialog.BUTTON_NEGATIVE, context.getString(R.string.edit_group_delete_inter_cat_btn_no), confirmListener, context.getResources().getColor(R.color.red_500));
-      getTitleView();
+      showNoPostsMessage();
     }
   }
 
-  public void setupButtons() {
+  public void showTargetCategories() {
     titleText.setText(String.format(context.getResources().getString(R.string.delete_group_category_dialog_has_post_message),
         "\u00AB" + category.getTitle() + "\u00BB",
         "\u00AB" + category.getPostCount() + "\u00BB"));
@@ -108,7 +108,7 @@ public class DeleteGroupCategoryDialog extends BaseAlertDialog {
     }
   }
 
-  public void getTitleView() {
+  public void showNoPostsMessage() {
     titleText.setText(String.format(context.getResources().getString(R.string.delete_group_category_dialog_no_post_message),
         "\u00AB" + category.getTitle() + "\u00BB"));
   }

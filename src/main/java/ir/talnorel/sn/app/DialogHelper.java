@@ -49,8 +49,8 @@ public class DialogHelper {
 	public static ProgressDialog showLoading(Context context, CharSequence text) {
 		ProgressDialog pDialog = new ProgressDialog(context, R.style.Theme_MyTheme_Dialog_Alert, true);
 		pDialog.setMessage(text);
-		pDialog.getTitleView().setIndeterminate(true);
-		pDialog.setTypeface2(UiUtils.getDefaultTypeface());
+		pDialog.getProgressBar().setIndeterminate(true);
+		pDialog.setTypeface(UiUtils.getDefaultTypeface());
 		pDialog.setCancelable(false);
 
 		return pDialog;
@@ -63,8 +63,8 @@ public class DialogHelper {
 	public static ProgressDialog showLoading(Context context, CharSequence text, OnDismissListener listener) {
 		ProgressDialog pDialog = new ProgressDialog(context, R.style.Theme_MyTheme_Dialog_Alert, true);
 		pDialog.setMessage(text);
-		pDialog.getTitleView().setIndeterminate(true);
-		pDialog.setTypeface2(UiUtils.getDefaultTypeface());
+		pDialog.getProgressBar().setIndeterminate(true);
+		pDialog.setTypeface(UiUtils.getDefaultTypeface());
 		pDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel),dismissListener,context.getResources().getColor(R.color.alert_dialog_btn_color));
 		pDialog.setOnDismissListener(listener);
 		pDialog.setCancelable(false);
@@ -78,7 +78,7 @@ public class DialogHelper {
 	public static MessageDialog showInfo(Context context, CharSequence info) {
 		MessageDialog pDialog = new MessageDialog(context, R.style.Theme_MyTheme_Dialog_Alert);
 		pDialog.setMessage(info);
-		pDialog.setTypeface2(UiUtils.getDefaultTypeface());
+		pDialog.setTypeface(UiUtils.getDefaultTypeface());
 		pDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.ok),dismissListener,context.getResources().getColor(R.color.alert_dialog_btn_color));
 		pDialog.show();
 		return pDialog;
@@ -92,7 +92,7 @@ public class DialogHelper {
 		MessageDialog pDialog = new MessageDialog(context, R.style.Theme_MyTheme_Dialog_Alert);
 		pDialog.setTitle(R.string.warning);
 		pDialog.setMessage(info);
-		pDialog.setTypeface2(UiUtils.getDefaultTypeface());
+		pDialog.setTypeface(UiUtils.getDefaultTypeface());
 		pDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.ok),dismissListener,context.getResources().getColor(R.color.alert_dialog_btn_color));
 		pDialog.show();
 		return pDialog;
@@ -110,7 +110,7 @@ public class DialogHelper {
 		MessageDialog pDialog = new MessageDialog(context, R.style.Theme_MyTheme_Dialog_Alert);
 
 		pDialog.setMessage(info);
-		pDialog.setTypeface2(UiUtils.getDefaultTypeface());
+		pDialog.setTypeface(UiUtils.getDefaultTypeface());
 		pDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.ok), listener,context.getResources().getColor(R.color.alert_dialog_btn_color));
 		pDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), listener,context.getResources().getColor(R.color.alert_dialog_btn_color));
 		pDialog.show();
@@ -120,7 +120,7 @@ public class DialogHelper {
 	public static MessageDialog showMotevajehDialog(Context context, CharSequence info, OnClickListener listener) {
 		MessageDialog pDialog = new MessageDialog(context, R.style.Theme_MyTheme_Dialog_Alert);
 		pDialog.setMessage(info);
-		pDialog.setTypeface2(UiUtils.getDefaultTypeface());
+		pDialog.setTypeface(UiUtils.getDefaultTypeface());
 		pDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.motevajeh), listener,context.getResources().getColor(R.color.alert_dialog_btn_color));
 		pDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), listener,context.getResources().getColor(R.color.alert_dialog_btn_color));
 		pDialog.show();
@@ -130,7 +130,7 @@ public class DialogHelper {
 	public static MessageDialog showReplaceDialog(Context context, CharSequence info, OnClickListener listener) {
 		MessageDialog pDialog = new MessageDialog(context, R.style.Theme_MyTheme_Dialog_Alert);
 		pDialog.setMessage(info);
-		pDialog.setTypeface2(UiUtils.getDefaultTypeface());
+		pDialog.setTypeface(UiUtils.getDefaultTypeface());
 		pDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.replace), listener,context.getResources().getColor(R.color.alert_dialog_btn_color));
 		pDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.pashiman), listener,context.getResources().getColor(R.color.alert_dialog_btn_color));
 		pDialog.show();
@@ -143,7 +143,7 @@ public class DialogHelper {
 	public static MessageDialog2 showCloseDialog(Context context, CharSequence info, OnClickListener listener) {
 		MessageDialog2 pDialog2 = new MessageDialog2(context, R.style.Theme_MyTheme_Dialog_Alert);
 		pDialog2.setMessage(info);
-		pDialog2.setTypeface2(UiUtils.getDefaultTypeface());
+		pDialog2.setTypeface(UiUtils.getDefaultTypeface());
 		pDialog2.setButton(DialogInterface.BUTTON_NEUTRAL, context.getString(R.string.close), listener,context.getResources().getColor(R.color.alert_dialog_btn_color));
 		pDialog2.show();
 		return pDialog2;
@@ -152,7 +152,7 @@ public class DialogHelper {
 	public static MessageDialog2 showEditGroupDialog(Context context, CharSequence info, OnClickListener listener) {
 		MessageDialog2 pDialog = new MessageDialog2(context, R.style.Theme_MyTheme_Dialog_Alert);
 		pDialog.setMessage(info);
-		pDialog.setTypeface2(UiUtils.getDefaultTypeface());
+		pDialog.setTypeface(UiUtils.getDefaultTypeface());
 		pDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.edit_group_title), listener,context.getResources().getColor(R.color.alert_dialog_btn_color));
 		pDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), listener,context.getResources().getColor(R.color.alert_dialog_btn_color));
 		pDialog.show();
@@ -162,7 +162,7 @@ public class DialogHelper {
 	public static MessageDialog2 showDeleteDialog(Context context, CharSequence info, OnClickListener listener) {
 		MessageDialog2 pDialog = new MessageDialog2(context, R.style.Theme_MyTheme_Dialog_Alert);
 		pDialog.setMessage(info);
-		pDialog.setTypeface2(UiUtils.getDefaultTypeface());
+		pDialog.setTypeface(UiUtils.getDefaultTypeface());
 		pDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.delete), listener,context.getResources().getColor(R.color.alert_dialog_btn_color));
 		pDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), listener,context.getResources().getColor(R.color.alert_dialog_btn_color));
 		pDialog.show();

@@ -35,7 +35,7 @@ public class DocumentSendDialog extends BaseAlertDialog {
 		choiceViews = new ArrayList<ChoiceView>();
 		setContentView(R.layout.document_types);
 		this.context = context;
-		setTypeface2(UiUtils.getDefaultTypeface());
+		setTypeface(UiUtils.getDefaultTypeface());
 		setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.select), buttonListener, getContext().getResources().getColor(R.color.alert_dialog_btn_color));
 		setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), buttonListener, getContext().getResources().getColor(R.color.alert_dialog_btn_color));
 		choiceLayout = (LinearLayout) findViewById(R.id.types_layout);
@@ -47,7 +47,7 @@ public class DocumentSendDialog extends BaseAlertDialog {
 		choiceViews = new ArrayList<ChoiceView>();
 		setContentView(R.layout.document_types);
 		this.context = context;
-		setTypeface2(UiUtils.getDefaultTypeface());
+		setTypeface(UiUtils.getDefaultTypeface());
 		setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.select), buttonListener, getContext().getResources().getColor(R.color.alert_dialog_btn_color));
 		setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), buttonListener, getContext().getResources().getColor(R.color.alert_dialog_btn_color));
 		choiceLayout = (LinearLayout) findViewById(R.id.types_layout);

@@ -33,7 +33,7 @@ public class DocumentTypeDialog extends BaseAlertDialog {
 		documentTypes = new ArrayList<NamedItem>();
 		choiceViews = new ArrayList<ChoiceView>();
 		setContentView(R.layout.document_types);
-		setTypeface2(UiUtils.getDefaultTypeface());
+		setTypeface(UiUtils.getDefaultTypeface());
 		setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.select), buttonListener,context.getResources().getColor(R.color.alert_dialog_btn_color));
 		setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), buttonListener,context.getResources().getColor(R.color.alert_dialog_btn_color));
 		choiceLayout = (LinearLayout) findViewById(R.id.types_layout);

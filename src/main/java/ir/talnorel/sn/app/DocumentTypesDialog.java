@@ -53,7 +53,7 @@ public class DocumentTypesDialog extends BaseAlertDialog {
 
         this.context = context;
 
-        setTypeface2(UiUtils.getDefaultTypeface());
+        setTypeface(UiUtils.getDefaultTypeface());
 
         // dialogButtonListener is declared below, but field initialisers run before this body, so
         // it is already non-null.

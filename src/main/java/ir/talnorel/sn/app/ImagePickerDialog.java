@@ -24,7 +24,7 @@ public class ImagePickerDialog extends BaseAlertDialog implements DialogInterfac
 
     private void setupButtons() {
         setContentView(R.layout.choose_image_source_dialog);
-        setTypeface2(UiUtils.getDefaultTypeface());
+        setTypeface(UiUtils.getDefaultTypeface());
         // The cancel button reports to this dialog's onClick below, which dismisses it.
         setButton(DialogInterface.BUTTON_NEUTRAL, getContext().getString(R.string.cancel),
                 this, getContext().getResources().getColor(R.color.alert_dialog_btn_color));

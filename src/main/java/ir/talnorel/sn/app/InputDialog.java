@@ -22,13 +22,13 @@ public class InputDialog extends BaseAlertDialog implements DialogInterface.OnCl
 
     public InputDialog(Context context) {
         super(context, R.style.Theme_MyTheme_Dialog_Alert);
-        setupButtons();
+        initViews();
     }
 
-    private void setupButtons() {
+    private void initViews() {
         setContentView(R.layout.input_dialog);
         final Typeface typeface = UiUtils.getDefaultTypeface();
-        setTypeface2(typeface);
+        setTypeface(typeface);
         setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(R.string.ok),
                 this, getContext().getResources().getColor(R.color.alert_dialog_btn_color));
         setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(R.string.cancel),

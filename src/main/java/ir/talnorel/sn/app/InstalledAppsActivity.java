@@ -206,8 +206,8 @@ public class InstalledAppsActivity extends BaseActivity {
     public void showLoadingDialog(Context context, String title) {
         loadingDialog = new ProgressDialog(context, R.style.Theme_MyTheme_Dialog_Alert, true);
         loadingDialog.setMessage(title);
-        loadingDialog.getTitleView().setIndeterminate(true);
-        loadingDialog.setTypeface2(UiUtils.getDefaultTypeface());
+        loadingDialog.getProgressBar().setIndeterminate(true);
+        loadingDialog.setTypeface(UiUtils.getDefaultTypeface());
         loadingDialog.setCancelable(false);
 
     }

@@ -54,7 +54,7 @@ public class InvitationGroupsDialog extends BaseAlertDialog {
     public InvitationGroupsDialog(Context context, int theme) {
         super(context, theme);
         setContentView(R.layout.groups_for_invititions);
-        setTypeface2(UiUtils.getDefaultTypeface());
+        setTypeface(UiUtils.getDefaultTypeface());
         setButton(DialogInterface.BUTTON_NEUTRAL, context.getString(R.string.close), closeListener,
                 getContext().getResources().getColor(R.color.alert_dialog_btn_color));
 

@@ -21,12 +21,12 @@ public class MessageDialog extends BaseAlertDialog {
         setContentView(R.layout.alert_dialog_message);
     }
 
-    private TextView setupButtons() {
+    private TextView getMessageView() {
         return (TextView) findViewById(R.id.message);
     }
 
     public void setMessage(CharSequence message){
-        setupButtons().setText(message);
+        getMessageView().setText(message);
     }
 
     @Override public void onPreShow(){
@@ -34,9 +34,9 @@ public class MessageDialog extends BaseAlertDialog {
 
         // Visibility is decided from the text set so far. An empty message removes the view rather
         // than leaving a blank gap.
-        setupButtons().setVisibility(setupButtons().length() > 0 ? View.VISIBLE : View.GONE);
+        getMessageView().setVisibility(getMessageView().length() > 0 ? View.VISIBLE : View.GONE);
         if(getTypeface() != null)
-            setupButtons().setTypeface(getTypeface());
+            getMessageView().setTypeface(getTypeface());
     }
 
 }

@@ -25,21 +25,21 @@ public class MessageDialog2 extends BaseAlertDialog {
     /**
      * Looks up the message view on each call.
      */
-    private TextView setupButtons() {
+    private TextView getMessageView() {
         return (TextView) findViewById(R.id.message);
     }
 
     public void setMessage(CharSequence text) {
-        setupButtons().setText(text);
+        getMessageView().setText(text);
     }
 
     @Override
     public void onPreShow() {
         super.onPreShow();
         // An empty message hides its view. The dialog typeface is applied only when one is set.
-        setupButtons().setVisibility(setupButtons().length() > 0 ? View.VISIBLE : View.GONE);
+        getMessageView().setVisibility(getMessageView().length() > 0 ? View.VISIBLE : View.GONE);
         if (getTypeface() != null) {
-            setupButtons().setTypeface(getTypeface());
+            getMessageView().setTypeface(getTypeface());
         }
     }
 

@@ -21,25 +21,25 @@ public class ProgressDialog extends BaseAlertDialog {
         handler = new Handler();
     }
 
-    private TextView getTopPanel() {
+    private TextView getMessageView() {
         return (TextView) findViewById(R.id.message);
     }
 
     public void setMessage(CharSequence message) {
-        getTopPanel().setText(message);
+        getMessageView().setText(message);
     }
 
     /**
      * Reports whether the progress bar is in indeterminate mode.
      */
-    public boolean setupButtons() {
-        return getTitleView().isIndeterminate();
+    public boolean isIndeterminate() {
+        return getProgressBar().isIndeterminate();
     }
 
-    public void setIndeterminate2(boolean indeterminate) {
+    public void setIndeterminate(boolean indeterminate) {
         // The bar is changed only when the mode actually differs.
-        if (indeterminate != setupButtons()) {
-            getTitleView().setIndeterminate(indeterminate);
+        if (indeterminate != isIndeterminate()) {
+            getProgressBar().setIndeterminate(indeterminate);
         }
     }
 
@@ -49,12 +49,12 @@ public class ProgressDialog extends BaseAlertDialog {
      */
     public void resolveButtonId(final int value) {
         if (isShowing()) {
-            getTitleView().setProgress(value);
+            getProgressBar().setProgress(value);
             ((TextView) findViewById(R.id.progress_percent)).setText(String.valueOf(value) + "%");
         }
     }
 
-    public ProgressBar getTitleView() {
+    public ProgressBar getProgressBar() {
         return (ProgressBar) findViewById(R.id.progress);
     }
 
@@ -63,10 +63,10 @@ public class ProgressDialog extends BaseAlertDialog {
         super.onPreShow();
 
         // An empty message hides its line, so the message must be set before the dialog is shown.
-        getTopPanel().setVisibility(getTopPanel().length() > 0 ? View.VISIBLE : View.GONE);
+        getMessageView().setVisibility(getMessageView().length() > 0 ? View.VISIBLE : View.GONE);
 
         if (getTypeface() != null) {
-            getTopPanel().setTypeface(getTypeface());
+            getMessageView().setTypeface(getTypeface());
             ((TextView) findViewById(R.id.progress_percent)).setTypeface(getTypeface());
         }
     }

@@ -29,12 +29,12 @@ public class RemoveMemberDialog extends BaseAlertDialog {
         super(context, R.style.Theme_MyTheme_Dialog_Alert);
         this.group = group;
         this.person = person;
-        setupButtons();
+        initViews();
     }
 
-    private void setupButtons() {
+    private void initViews() {
         setContentView(R.layout.remove_member_from_group_dialog);
-        setTypeface2(UiUtils.getDefaultTypeface());
+        setTypeface(UiUtils.getDefaultTypeface());
         // context is taken from the dialog and later passed to the removal task.
         context = getContext();
 
@@ -60,7 +60,7 @@ public class RemoveMemberDialog extends BaseAlertDialog {
                 // Toggles the box and switches the action button's enabled state and colour to
                 // match.
                 case R.id.chkAgree:
-                    getTitleView();
+                    toggleAgreeCheck();
                     break;
                 case R.id.btnCancel:
                     dismiss();
@@ -78,7 +78,7 @@ public class RemoveMemberDialog extends BaseAlertDialog {
     };
 
     // Toggles the confirmation check box and enables the action button only while it is checked.
-    private void getTitleView() {
+    private void toggleAgreeCheck() {
         agreeCheck.toggle();
         if (agreeCheck.isChecked()) {
             actionButton.setBackgroundResource(R.color.dialog_with_cancel_checkbox_btn_ok2);

@@ -33,18 +33,18 @@ public class RenameCategoryDialog extends BaseAlertDialog implements DialogInter
     public RenameCategoryDialog(final Context context) {
         super(context, R.style.Theme_MyTheme_Dialog_Alert);
         this.context = context;
-        setupButtons();
+        initViews();
     }
 
     public RenameCategoryDialog(final Context context, final int theme) {
         super(context, theme);
         this.context = context;
-        setupButtons();
+        initViews();
     }
 
-    private void setupButtons() {
+    private void initViews() {
         setContentView(R.layout.rename_group_internal_category_dialog);
-        setTypeface2(UiUtils.getDefaultTypeface());
+        setTypeface(UiUtils.getDefaultTypeface());
         setButton(BUTTON_POSITIVE, getContext().getString(R.string.ok),
                 this, getContext().getResources().getColor(R.color.alert_dialog_btn_color));
         setButton(BUTTON_NEGATIVE, getContext().getString(R.string.cancel),
@@ -73,7 +73,7 @@ public class RenameCategoryDialog extends BaseAlertDialog implements DialogInter
             case BUTTON_POSITIVE:
                 // This handler does not dismiss on a positive click. The dialog closes only after
                 // a successful response.
-                getTitleView();
+                sendRenameRequest();
                 break;
             default:
                 break;
@@ -82,7 +82,7 @@ public class RenameCategoryDialog extends BaseAlertDialog implements DialogInter
 
 
     // Sends the rename request and, on success, updates the category and notifies listeners.
-    private void getTitleView() {
+    private void sendRenameRequest() {
         // Sends the group id, the new name and the old title.
         final ResultTask effect = new ResultTask(group.getId(),
                 nameInput.getText().toString(), category.getTitle(), ActionMode.Edit);

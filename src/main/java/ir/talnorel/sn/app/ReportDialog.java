@@ -27,13 +27,13 @@ public class ReportDialog extends BaseAlertDialog implements DialogInterface.OnC
 
     public ReportDialog(Context context) {
         super(context, R.style.Theme_MyTheme_Dialog_Alert);
-        setupButtons();
+        initViews();
     }
 
 
-    private void setupButtons() {
+    private void initViews() {
         setContentView(R.layout.report_dialog);
-        setTypeface2(UiUtils.getDefaultTypeface());
+        setTypeface(UiUtils.getDefaultTypeface());
         setButton(BUTTON_POSITIVE, getContext().getString(R.string.dialog_report_button_send),
                 this, getContext().getResources().getColor(R.color.alert_dialog_btn_color));
         setButton(BUTTON_NEGATIVE, getContext().getString(R.string.cancel),

@@ -16,31 +16,31 @@ public class SubGroupDialog extends BaseAlertDialog implements AdapterView.OnIte
     public SubGroupDialog(Context context) {
         super(context);
         checkedItems = new SparseBooleanArray();
-        getTitleView();
+        initViews();
     }
 
     public SubGroupDialog(Context paramContext, int paramInt) {
         super(paramContext, paramInt);
         checkedItems = new SparseBooleanArray();
-        getTitleView();
+        initViews();
     }
 
-    private void getTitleView() {
+    private void initViews() {
         setContentView(R.layout.sub_group_dialog);
     }
 
     public void setAdapter(ListAdapter paramListAdapter) {
-        setupButtons().setAdapter(paramListAdapter);
+        getListView().setAdapter(paramListAdapter);
     }
 
-    public ListView setupButtons() {
+    public ListView getListView() {
         return (ListView) findViewById(R.id.spinner_list);
     }
 
     @Override
     public void onPreShow() {
         super.onPreShow();
-        setupButtons().setOnItemClickListener(this);
+        getListView().setOnItemClickListener(this);
     }
 
 

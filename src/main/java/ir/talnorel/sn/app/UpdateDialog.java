@@ -50,9 +50,9 @@ public class UpdateDialog extends ProgressDialog {
         setMessage(context.getString(updateInfo.isUpdateForce() ?
                 R.string.message_receive_new_version : R.string.notification_receive_new_version));
         // Indeterminate until the first progress report.
-        setIndeterminate2(true);
+        setIndeterminate(true);
 
-        setTypeface2(UiUtils.getDefaultTypeface());
+        setTypeface(UiUtils.getDefaultTypeface());
         // Back cannot close it, so closing goes through the cancel button, which records the
         // choice and handles forced updates.
         setCancelable(false);
@@ -114,7 +114,7 @@ public class UpdateDialog extends ProgressDialog {
             errorDialog = new MessageDialog(context, R.style.Theme_MyTheme_Dialog_Alert);
             errorDialog.setCancelable(false);
             errorDialog.setMessage(context.getString(R.string.message_receive_new_version_fail));
-            errorDialog.setTypeface2(UiUtils.getDefaultTypeface());
+            errorDialog.setTypeface(UiUtils.getDefaultTypeface());
             errorDialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.retry),
                     new DialogInterface.OnClickListener() {
 
@@ -181,7 +181,7 @@ public class UpdateDialog extends ProgressDialog {
                 @Override
                 public void onProgress(long bytesWritten, long contentLength) {
 
-                    setIndeterminate2(false);
+                    setIndeterminate(false);
                     // Multiplied before dividing so long arithmetic keeps precision: 512 of 2048
                     // bytes gives 100*512/2048 = 25. Expects contentLength > 0.
                     int progress = (int) (100 * bytesWritten / contentLength);
@@ -192,7 +192,7 @@ public class UpdateDialog extends ProgressDialog {
                 @Override
                 public void onComplete(File file) {
 
-                    setIndeterminate2(false);
+                    setIndeterminate(false);
                     resolveButtonId(100);
 
 

@@ -46,7 +46,7 @@ public class UpdateProfileDialog  extends BaseAlertDialog implements DialogInter
     private FormDescriptor profileForm;
     /**
      * These six lists are filled together, one entry per Text field in form order, so index i in
-     * each describes the same input. getTopPanel and submitProfile rely on that alignment.
+     * each describes the same input. validateAndSubmit and submitProfile rely on that alignment.
      */
     private List<EditTextEx> inputFields = new ArrayList<>();
     private List<Integer> fieldIndexes = new ArrayList<>();
@@ -101,17 +101,17 @@ public class UpdateProfileDialog  extends BaseAlertDialog implements DialogInter
         super(context, R.style.Theme_MyTheme_Dialog_Alert);
         this.context = context;
         this.profileForm = profileForm;
-        setupButtons();
+        buildForm();
     }
 
     /**
      * Builds the buttons and the input views from the fields of the profile form.
      */
-    private void setupButtons()
+    private void buildForm()
     {
         // The layout must be set before lnRoot is looked up, or findViewById returns null.
         setContentView(R.layout.update_profile_dialog);
-        setTypeface2(UiUtils.getDefaultTypeface());
+        setTypeface(UiUtils.getDefaultTypeface());
         setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(R.string.ok), this,
                 getContext().getResources().getColor(R.color.alert_dialog_btn_color));
         setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(R.string.cancel), this,
@@ -162,7 +162,7 @@ public class UpdateProfileDialog  extends BaseAlertDialog implements DialogInter
                     // Each field adds label, control, then divider, so views appear in form order.
                     addLabel(profileForm.getFormFields().get(i).getLabel(), profileForm.getFormFields().get(i).isRequired());
                     rootLayout.addView(textBox);
-                    getTitleView();
+                    addDivider();
 
                 }
                 else if(profileForm.getFormFields().get(i).getType().equals(InputType.Dropdown.toString()))
@@ -233,7 +233,7 @@ public class UpdateProfileDialog  extends BaseAlertDialog implements DialogInter
 
                         addLabel(profileForm.getFormFields().get(i).getLabel(), profileForm.getFormFields().get(i).isRequired());
                         rootLayout.addView(provinceSpinner);
-                        getTitleView();
+                        addDivider();
                     }
                     else if(profileForm.getFormFields().get(i).getName().equals("city_title"))
                     {
@@ -299,7 +299,7 @@ public class UpdateProfileDialog  extends BaseAlertDialog implements DialogInter
 
                         addLabel(profileForm.getFormFields().get(i).getLabel(), profileForm.getFormFields().get(i).isRequired());
                         rootLayout.addView(citySpinner);
-                        getTitleView();
+                        addDivider();
                     }
                     else
                     {
@@ -329,7 +329,7 @@ public class UpdateProfileDialog  extends BaseAlertDialog implements DialogInter
 
                         addLabel(profileForm.getFormFields().get(i).getLabel(), profileForm.getFormFields().get(i).isRequired());
                         rootLayout.addView(spinner);
-                        getTitleView();
+                        addDivider();
                     }
 
                 }
@@ -446,7 +446,7 @@ public class UpdateProfileDialog  extends BaseAlertDialog implements DialogInter
     /**
      * Adds a divider below the view just added.
      */
-    private void getTitleView()
+    private void addDivider()
     {
         DividerView dividerView = new DividerView(context);
         rootLayout.addView(dividerView);
@@ -535,7 +535,7 @@ public class UpdateProfileDialog  extends BaseAlertDialog implements DialogInter
         {
             case DialogInterface.BUTTON_POSITIVE:
                 // On OK the dialog is dismissed only in submitProfile, after a successful submit.
-                getTopPanel();
+                validateAndSubmit();
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
                 dismiss();
@@ -546,7 +546,7 @@ public class UpdateProfileDialog  extends BaseAlertDialog implements DialogInter
     /**
      * Validates the entered values and submits the profile when all of them are valid.
      */
-    private void getTopPanel()
+    private void validateAndSubmit()
     {
         boolean flag = true;
         // Every check runs without returning early, so each invalid entry is reported; flag turns

@@ -63,7 +63,7 @@ public class VoteDialog extends BaseAlertDialog {
     public VoteDialog(Context context, int theme) {
         super(context, theme);
         setContentView(R.layout.post_vote);
-        setTypeface2(UiUtils.getDefaultTypeface());
+        setTypeface(UiUtils.getDefaultTypeface());
         setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.send), buttonListener, getContext().getResources().getColor(R.color.alert_dialog_btn_color));
         setButton(DialogInterface.BUTTON_NEGATIVE,
                 context.getString(R.string.cancel), buttonListener, getContext().getResources().getColor(R.color.alert_dialog_btn_color));
@@ -92,7 +92,7 @@ public class VoteDialog extends BaseAlertDialog {
                 votesLayout.addView(choiceView);
                 choiceView.setText(choice.getText());
                 // The tag equals this view's index in choiceViews and in p.getChoices(), which
-                // setupButtons relies on.
+                // getCheckedChoices relies on.
                 choiceView.setTag(choiceViews.size());
                 choiceView.setOnClickListener(choiceClickListener);
                 choiceViews.add(choiceView);
@@ -119,7 +119,7 @@ public class VoteDialog extends BaseAlertDialog {
                 case DialogInterface.BUTTON_POSITIVE:
                     // The dialog stays open while sending and is dismissed only when the callback
                     // reports no error and a true result.
-                    new InviteTask(poll, setupButtons()).execute(getContext(), R.string.sending, new FutureCallback<Boolean>(){
+                    new InviteTask(poll, getCheckedChoices()).execute(getContext(), R.string.sending, new FutureCallback<Boolean>(){
 
                         @Override
                         public void onCompleted(Exception e, Boolean result) {
@@ -127,7 +127,7 @@ public class VoteDialog extends BaseAlertDialog {
                                 dialog.dismiss();
                                 // The vote is recorded only after a successful send, from the
                                 // checked state at that moment.
-                                poll.vote(setupButtons());
+                                poll.vote(getCheckedChoices());
                             }
                         }
                     });
@@ -145,7 +145,7 @@ public class VoteDialog extends BaseAlertDialog {
      * Maps checked views back to choices by position, so choiceViews must be in the same order as
      * the first attachment's choices. For example, views 0 and 2 checked give choices 0 and 2.
      */
-    private List<Poll.PollChoice> setupButtons() {
+    private List<Poll.PollChoice> getCheckedChoices() {
         List<Poll.PollChoice> choicesList = new ArrayList<>();
         Poll p = (Poll) poll.getAttachments().get(0);
         int index = 0;

@@ -33,17 +33,17 @@ public class WelcomeDialog extends BaseAlertDialog {
 
     public WelcomeDialog(Context context) {
         super(context, R.style.Theme_MyTheme_Dialog_Alert);
-        // This must be set before setupButtons, which reads the assets through this context.
+        // This must be set before initViews, which reads the assets through this context.
         this.context = context;
-        setupButtons();
+        initViews();
     }
 
-    private void setupButtons() {
+    private void initViews() {
         setContentView(R.layout.change_log_dialog);
-        setTypeface2(UiUtils.getDefaultTypeface());
+        setTypeface(UiUtils.getDefaultTypeface());
         setCancelable(false);
         webView = (WebView) findViewById(R.id.web_view);
-        getTitleView();
+        loadChangeLog();
         btnOk = (ButtonEx) findViewById(R.id.btn_ok);
         btnOkLayout = (LinearLayout) findViewById(R.id.btn_ok_layout);
         btnOkLayout.setOnClickListener(okClickListener);
@@ -67,7 +67,7 @@ public class WelcomeDialog extends BaseAlertDialog {
     };
 
     // Loads the change log from the assets; the dialog is shown once the page has rendered.
-    private void getTitleView() {
+    private void loadChangeLog() {
         try {
             StringBuilder sb = new StringBuilder();
 

@@ -49,7 +49,7 @@ public class UploadMediaTask extends AsyncTask<Void, Integer, String> {
     protected void onPreExecute() {
         super.onPreExecute();
         progressDialog = DialogHelper.showLoading(context,R.string.upload);
-        progressDialog.setIndeterminate2(true);
+        progressDialog.setIndeterminate(true);
         // Back presses and outside taps cannot close it. The negative button is the only exit: it
         // cancels the task and dismisses the dialog.
         progressDialog.setCancelable(false);
@@ -102,8 +102,8 @@ public class UploadMediaTask extends AsyncTask<Void, Integer, String> {
      */
     private void updateProgress(int percent) {
         if (progressDialog.isShowing()) {
-            progressDialog.setIndeterminate2(false);
-            progressDialog.getTitleView().setProgress(percent);
+            progressDialog.setIndeterminate(false);
+            progressDialog.getProgressBar().setProgress(percent);
             TextView tView = (TextView) progressDialog.findViewById(R.id.progress_percent);
             tView.setText(String.valueOf(percent)+"%");
         }

@@ -49,19 +49,19 @@ public class FileDownloader {
 				String.format("%s %s",
 						context.getString(R.string.download_app), appName),
 				null);
-		dialog.setIndeterminate2(false);
+		dialog.setIndeterminate(false);
 		dialog.show();
 
 		final Future<File> future = Ion.with(context)
 				.load(downloadUrl)
-				.progressBar(dialog.getTitleView())
+				.progressBar(dialog.getProgressBar())
 				.progressHandler(new ProgressCallback() {
 
 					@Override
 					public void onProgress(long downloaded, long total) {
 						if (total > 0) {
 							int percentage = (int) (100 * downloaded / total);
-							dialog.getTitleView().setProgress(percentage);
+							dialog.getProgressBar().setProgress(percentage);
 						}
 					}
 				}).write(appFile).setCallback(new FutureCallback<File>() {
@@ -151,22 +151,22 @@ public class FileDownloader {
 				String.format("%s %s",
 						context.getString(R.string.download_file), fileName),
 				null);
-		dialog.setIndeterminate2(false);
+		dialog.setIndeterminate(false);
 		dialog.show();
 
 		final Future<File> future = Ion.with(context)
 				.load(downloadUrl)
-				.progressBar(dialog.getTitleView())
+				.progressBar(dialog.getProgressBar())
 				.progressHandler(new ProgressCallback() {
 
 					@Override
 					public void onProgress(long downloaded, long total) {
 						if (fileSize > 0) {
 							int percentage = (int) (downloaded * 100 / fileSize);
-							dialog.getTitleView().setProgress(percentage);
+							dialog.getProgressBar().setProgress(percentage);
 						} else if (total > 0) {
 							int percentage = (int) (100 * downloaded / total);
-							dialog.getTitleView().setProgress(percentage);
+							dialog.getProgressBar().setProgress(percentage);
 						}
 					}
 				}).write(appFile).setCallback(new FutureCallback<File>() {
@@ -175,7 +175,7 @@ public class FileDownloader {
 					public void onCompleted(Exception ex, File result) {
 						if (ex == null) {
 
-							dialog.getTitleView().setProgress(100);
+							dialog.getProgressBar().setProgress(100);
 
 							Intent install = new Intent(Intent.ACTION_VIEW);
 							if (fileMimeType != null) {
@@ -267,22 +267,22 @@ public class FileDownloader {
 				String.format("%s %s",
 						context.getString(R.string.download_file), fileName),
 				null);
-		dialog.setIndeterminate2(false);
+		dialog.setIndeterminate(false);
 		dialog.show();
 
 		final Future<File> future = Ion.with(context)
 				.load(downloadUrl)
-				.progressBar(dialog.getTitleView())
+				.progressBar(dialog.getProgressBar())
 				.progressHandler(new ProgressCallback() {
 
 					@Override
 					public void onProgress(long downloaded, long total) {
 						if (fileSize > 0) {
 							int percentage = (int) (downloaded * 100 / fileSize);
-							dialog.getTitleView().setProgress(percentage);
+							dialog.getProgressBar().setProgress(percentage);
 						} else if (total > 0) {
 							int percentage = (int) (100 * downloaded / total);
-							dialog.getTitleView().setProgress(percentage);
+							dialog.getProgressBar().setProgress(percentage);
 						}
 					}
 				}).write(appFile).setCallback(new FutureCallback<File>() {
@@ -371,22 +371,22 @@ public class FileDownloader {
 				String.format("%s %s",
 						context.getString(R.string.download_file), fileName),
 				null);
-		dialog.setIndeterminate2(false);
+		dialog.setIndeterminate(false);
 		dialog.show();
 
 		final Future<File> future = Ion.with(context)
 				.load(downloadUrl)
-				.progressBar(dialog.getTitleView())
+				.progressBar(dialog.getProgressBar())
 				.progressHandler(new ProgressCallback() {
 
 					@Override
 					public void onProgress(long downloaded, long total) {
 						if (fileSize > 0) {
 							int percentage = (int) (downloaded * 100 / fileSize);
-							dialog.getTitleView().setProgress(percentage);
+							dialog.getProgressBar().setProgress(percentage);
 						} else if (total > 0) {
 							int percentage = (int) (100 * downloaded / total);
-							dialog.getTitleView().setProgress(percentage);
+							dialog.getProgressBar().setProgress(percentage);
 						}
 					}
 				}).write(appFile).setCallback(new FutureCallback<File>() {
@@ -475,12 +475,12 @@ public class FileDownloader {
 				String.format("%s %s",
 						context.getString(R.string.download_file), fileName),
 				null);
-		dialog.setIndeterminate2(false);
+		dialog.setIndeterminate(false);
 		dialog.show();
 
 		downloadTask = Ion.with(context)
 				.load(downloadUrl)
-				.progressBar(dialog.getTitleView())
+				.progressBar(dialog.getProgressBar())
 				.progressHandler(new ProgressCallback() {
 
 					@Override
@@ -495,10 +495,10 @@ public class FileDownloader {
 
 						if (size > 0) {
 							int percentage = (int) (downloaded * 100 / size);
-							dialog.getTitleView().setProgress(percentage);
+							dialog.getProgressBar().setProgress(percentage);
 						} else if (total > 0) {
 							int percentage = (int) (100 * downloaded / total);
-							dialog.getTitleView().setProgress(percentage);
+							dialog.getProgressBar().setProgress(percentage);
 						}
 					}
 				}).write(targetFile).setCallback(new FutureCallback<File>() {

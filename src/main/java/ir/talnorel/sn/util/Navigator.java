@@ -685,7 +685,7 @@ public class Navigator {
                     //get selected items
                     int count = adapter.getCount();
                     List<Group2> data = new ArrayList<>(count);
-                    int headerCount = (dialog.getTitleView()).getHeaderViewsCount();
+                    int headerCount = (dialog.getListView()).getHeaderViewsCount();
                     for (int i = 0; i < count; i++) {
                         if (i < mChosenIndices.size()) {
                             int position = mChosenIndices.keyAt(i);
@@ -708,14 +708,14 @@ public class Navigator {
                 if (result != null && e == null) {
                     try {
                         adapter.loadFriends();
-                        dialog.getTitleView().post(new Runnable() {
+                        dialog.getListView().post(new Runnable() {
                             @Override
                             public void run() {
                                 adapter.add(result);
                                 adapter.notifyDataSetChanged();
-                                int size = dialog.getTitleView().getCount() - 1;
-                                dialog.setItemChecked2(size, true);
-                                dialog.getTitleView().setSelection(size);
+                                int size = dialog.getListView().getCount() - 1;
+                                dialog.setItemChecked(size, true);
+                                dialog.getListView().setSelection(size);
                             }
                         });
 
@@ -750,22 +750,22 @@ public class Navigator {
             }
         };
 
-        dialog.setTypeface2(UiUtils.getDefaultTypeface());
+        dialog.setTypeface(UiUtils.getDefaultTypeface());
 
-        View createCircleHeader = LayoutInflater.from(context).inflate(R.layout.create_new_circle_item, dialog.getTitleView(), false);
+        View createCircleHeader = LayoutInflater.from(context).inflate(R.layout.create_new_circle_item, dialog.getListView(), false);
         createCircleHeader.findViewById(R.id.create_new_circle).setOnClickListener(clickListener);
-        dialog.getTitleView().addHeaderView(createCircleHeader);
+        dialog.getListView().addHeaderView(createCircleHeader);
 
         adapter.setHeaderShown(false);
         dialog.setListAdapter(adapter);
 
         //set checked items
-        int headerCount = (dialog.getTitleView()).getHeaderViewsCount();
+        int headerCount = (dialog.getListView()).getHeaderViewsCount();
         List<Group2> defaultCircles = person.getCircles();
         if (defaultCircles != null && defaultCircles.size() > 0) {
             for (int i = 0; i < adapter.getCount(); i++) {
                 if (defaultCircles.contains(adapter.getItem(i))) {
-                    dialog.setItemChecked2(headerCount + i, true);
+                    dialog.setItemChecked(headerCount + i, true);
                 }
             }
         }

@@ -219,7 +219,7 @@ public class UiUtils {
         MessageDialog dialog = new MessageDialog(context, R.style.Theme_MyTheme_Dialog_Alert);
         dialog.setTitle(R.string.certified_group_title);
         dialog.setMessage(certified);
-        dialog.setTypeface2(getDefaultTypeface());
+        dialog.setTypeface(getDefaultTypeface());
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.ok), DialogHelper.dismissListener,
                 context.getResources().getColor(R.color.alert_dialog_btn_color));
         return dialog;

@@ -202,7 +202,7 @@ public class GroupDescriptionView extends FrameLayout implements Bindable<Group3
                     action2Button.setVisibility(View.VISIBLE);
                     action2Button.setText(getContext().getResources().getString(R.string.accept_invention));
                     action2Button.setTag(R.id.action2,MembershipAction.AcceptInvitation);
-                    setActionButtonColor2(MembershipAction.AcceptInvitation);
+                    setSecondaryButtonColor(MembershipAction.AcceptInvitation);
                     actionButton.setText(actionType.getDisplayName(group));
                     actionButton.setTag(R.id.action, actionType);
                     setActionButtonColor(actionType);
@@ -250,7 +250,7 @@ public class GroupDescriptionView extends FrameLayout implements Bindable<Group3
     /**
      * Same rule for the second button, with KillInvitation as the light case.
      */
-    private void setActionButtonColor2(MembershipAction actionType) {
+    private void setSecondaryButtonColor(MembershipAction actionType) {
         if (actionType!=null&&actionType!=MembershipAction.KillInvitation) {
             action2Button.setBackgroundResource(R.drawable.glass_button_selector_color);
             action2Button.setTextColor(Color.WHITE);

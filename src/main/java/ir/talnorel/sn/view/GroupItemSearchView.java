@@ -202,7 +202,7 @@ public class GroupItemSearchView extends FrameLayout implements Bindable<Group3>
 					secondActionButton.setVisibility(VISIBLE);
 					secondActionButton.setText(getContext().getResources().getString(R.string.accept_invention));
 					secondActionButton.setTag(R.id.action2, MembershipAction.AcceptInvitation);
-					setActionButtonColor2(MembershipAction.AcceptInvitation);
+					setSecondaryButtonColor(MembershipAction.AcceptInvitation);
 				} else if (groupAction == MembershipAction.Leave) {
 					clearActionButtons();
 				} else {
@@ -242,7 +242,7 @@ public class GroupItemSearchView extends FrameLayout implements Bindable<Group3>
 		}
 	}
 
-	private void setActionButtonColor2(MembershipAction groupAction) {
+	private void setSecondaryButtonColor(MembershipAction groupAction) {
 		if (groupAction == null || groupAction == MembershipAction.KillInvitation) {
 			secondActionButton.setBackgroundResource(R.drawable.glass_button_selector_light);
 			secondActionButton.setTextColor(getResources().getColor(R.color.button_text_selector_light));

@@ -274,7 +274,7 @@ public class GroupItemView extends FrameLayout implements Bindable<Group3> {
                         secondaryButton.setVisibility(VISIBLE);
                         secondaryButton.setText(getContext().getResources().getString(R.string.accept_invention));
                         secondaryButton.setTag(R.id.action2, MembershipAction.AcceptInvitation);
-                        setActionButtonColor2(MembershipAction.AcceptInvitation);
+                        setSecondaryButtonColor(MembershipAction.AcceptInvitation);
                         break;
 
                     // Leave hides both buttons, so this view never offers leaving as a button.
@@ -327,7 +327,7 @@ public class GroupItemView extends FrameLayout implements Bindable<Group3> {
      * The secondary button uses the same rule, but KillInvitation is the one that gets the light
      * style.
      */
-    private void setActionButtonColor2(MembershipAction action) {
+    private void setSecondaryButtonColor(MembershipAction action) {
         if (action == null || action == MembershipAction.KillInvitation) {
             secondaryButton.setBackgroundResource(R.drawable.glass_button_selector_light);
             secondaryButton.setTextColor(getResources().getColor(R.color.button_text_selector_light));
