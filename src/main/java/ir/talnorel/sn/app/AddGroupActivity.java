@@ -205,16 +205,16 @@ public class AddGroupActivity extends AppCompatActivity {
                 case R.id.btn_private : case R.id.btn_private1 :
 
                     privacyType        = 0;
-                    // setPrivacy takes a different code from privacyType: 1 selects the private
+                    // showPrivacyColors takes a different code from privacyType: 1 selects the private
                     // colours while 0 is the value sent.
-                    setPrivacy(1);
+                    showPrivacyColors(1);
 
                     break;
 
                 case R.id.btn_public : case R.id.btn_public1 :
 
                     privacyType        = 2;
-                    setPrivacy(0);
+                    showPrivacyColors(0);
 
                     break;
 
@@ -713,7 +713,7 @@ public class AddGroupActivity extends AppCompatActivity {
     }
 
     // 0 shows the public colors, anything else the private ones
-    private void setPrivacy(int privacyType) {
+    private void showPrivacyColors(int privacyType) {
 
         // Each change is posted to its view's queue, so it applies on the UI thread.
         if (privacyType == 0) {

@@ -130,7 +130,7 @@ public class BaseActivity extends AppCompatActivity {
             public void onEvent(final ContentRecords.SingleContentRef event) {
                 switch (event.getAction()) {
                     case ADD:
-                        checkServerMessage();
+                        askForStoragePermissions();
                         break;
                 }
             }
@@ -142,13 +142,13 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This must call super: the overridden setContentView inserts into contentLayout, which
-        // stays null until the base layout is set and checkForceChange looks it up.
+        // stays null until the base layout is set and setupDrawerAndToolbar looks it up.
         super.setContentView(R.layout.base_activity);
         MyApplication.currentActivity = this;
 
         // This must run before setTitle, which needs the custom action bar view, and before
         // show_drawer_toggle is read, because drawerToggle is created here.
-        checkForceChange();
+        setupDrawerAndToolbar();
         // The built-in title display is turned off, so the activity title is copied into the
         // custom title view.
         setTitle(getTitle());
@@ -163,7 +163,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // This requires AppSettings to already hold a profile, because bindUser calls
         // isCurrentUser on it before any null check.
-        checkServerNotices();
+        bindStoredUser();
         EventBus.getDefault().register(cacheEventSubscriber);
     }
 
@@ -247,7 +247,7 @@ public class BaseActivity extends AppCompatActivity {
         contentLayout.addView(view);
     }
 
-    private void checkForceChange() {
+    private void setupDrawerAndToolbar() {
         // The lookups only work after the base layout has been set in onCreate.
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         contentLayout = (FrameLayout) findViewById(R.id.activity_content);
@@ -279,7 +279,7 @@ public class BaseActivity extends AppCompatActivity {
                 // an item tap dispatches 0 and opens nothing.
                 Object data = drawerLayout.getTag();
                 if (data != null && data instanceof Integer)
-                    updateAlarmsBadge((Integer) data);
+                    openDrawerItem((Integer) data);
             }
 
             @Override
@@ -351,7 +351,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    private void checkServerNotices() {
+    private void bindStoredUser() {
 
         UserProfile userProfile = AppSettings.getInstance().getPersonInfo();
 
@@ -490,7 +490,7 @@ public class BaseActivity extends AppCompatActivity {
         drawerLayout.closeDrawers();
     }
 
-    private void updateAlarmsBadge(int viewId) {
+    private void openDrawerItem(int viewId) {
         Map<String, Boolean> boolMap = new HashMap<String, Boolean>();
         boolMap.put("show_drawer_toggle", true);
 
@@ -595,7 +595,7 @@ public class BaseActivity extends AppCompatActivity {
      * Below API 23 checkPermission adds nothing, so no dialog is shown. The dialog cannot be
      * cancelled and only asks on API 23 and above.
      */
-    private void checkServerMessage() {
+    private void askForStoragePermissions() {
         final List<String> permissions = new ArrayList<String>();
         List<String> permissionNames = new ArrayList<String>();
         boolean granted = checkPermission(permissions, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -195,7 +195,7 @@ public class CategoryTocFragment extends Fragment {
                     break;
                 case EDIT:
                     if (loader.getQuery() != null){
-                        updateFooterProgress(event.getTimestamp(), event.getValue());
+                        showResultCount(event.getTimestamp(), event.getValue());
                     }
                     break;
             }
@@ -431,7 +431,7 @@ public class CategoryTocFragment extends Fragment {
      * repeated updates keep a single copy in the grid. A failed removal is printed and the add
      * still happens.
      */
-    private void updateFooterProgress(final long count, final float percent) {
+    private void showResultCount(final long count, final float percent) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -198,7 +198,7 @@ public class EditGroupActivity extends AppCompatActivity {
                     validateAndSave();
                     break;
                 case R.id.imgCancelAddGroup:
-                    finishWithSave();
+                    showGroupAndFinish();
                     break;
                 case R.id.rbUnrestricted:
                     setAccessMode(ContentAccess.Unrestricted);
@@ -1331,7 +1331,7 @@ public class EditGroupActivity extends AppCompatActivity {
                     group = result;
                     EventBus.getDefault().post(new ContentRecords.VersionedRef(group, ChangeAction.EDIT));
                     ServiceApi.getInstance().updateGroup(group);
-                    finishWithSave();
+                    showGroupAndFinish();
                 } else {
                     Navigator.openEditGroupPosts(context, response.getResult());
                     finish();
@@ -1387,11 +1387,11 @@ public class EditGroupActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        finishWithSave();
+        showGroupAndFinish();
         super.onBackPressed();
     }
 
-    private void finishWithSave() {
+    private void showGroupAndFinish() {
         // Leaves without sending the edits. Cancel and Back both come here, and neither calls
         // saveGroup.
         Navigator.showGroup(context, group);

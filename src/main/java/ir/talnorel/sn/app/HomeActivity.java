@@ -473,7 +473,7 @@ public class HomeActivity extends BaseActivity {
             AppSettings.getInstance().markChangeLogShown();
         }
 
-        checkServerNotices();
+        checkUserPolicy();
 
     }
 
@@ -513,7 +513,7 @@ public class HomeActivity extends BaseActivity {
      * change, profile update form, and agreement text. Each one runs only when its flag or text is
      * set.
      */
-    private void checkServerNotices() {
+    private void checkUserPolicy() {
         FetchUserTask fetchUserTask = new FetchUserTask();
         fetchUserTask
                 .execute(this, new com.koushikdutta.async.future.FutureCallback<BaseResponse<UserPolicy>>() {
@@ -527,7 +527,7 @@ public class HomeActivity extends BaseActivity {
                             }
 
                             if (userPolicyBaseResponse.getResult().isUpdateProfileInfo()) {
-                                checkServerMessage();
+                                showUpdateProfileDialog();
                             }
 
                             // Agreement text that is null or empty shows no dialog.
@@ -552,7 +552,7 @@ public class HomeActivity extends BaseActivity {
      * Loads the profile update form and opens the dialog only when the call succeeds. A failed
      * call shows nothing.
      */
-    private void checkServerMessage() {
+    private void showUpdateProfileDialog() {
         LoadDbTask loadDbTask = new LoadDbTask();
         loadDbTask
                 .execute(this, getString(R.string.loading), new com.koushikdutta.async.future.FutureCallback<BaseResponse<FormDescriptor>>() {

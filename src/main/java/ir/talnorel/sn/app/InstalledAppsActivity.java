@@ -70,7 +70,7 @@ public class InstalledAppsActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 CacheManager.getInstance().remove("Mapping");
-                loadGroups(true);
+                loadServiceAccounts(true);
             }
         });
         gridView.setDynamicListAdapter(listAdapter);
@@ -112,7 +112,7 @@ public class InstalledAppsActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 setLoading(false);
-                loadGroups(true);
+                loadServiceAccounts(true);
             }
         }).start();
     }
@@ -147,7 +147,7 @@ public class InstalledAppsActivity extends BaseActivity {
     }
 
 
-    private void loadGroups(final boolean reload) {
+    private void loadServiceAccounts(final boolean reload) {
 
         runOnUiThread(new Runnable() {
             @Override
@@ -167,7 +167,7 @@ public class InstalledAppsActivity extends BaseActivity {
                                 swipeRefresh.setRefreshing(false);
                                 if (res != null) {
                                     if (res.isSuccess2() && res.getResult() != null) {
-                                        loadGroups(false);
+                                        loadServiceAccounts(false);
                                     } else {
                                         UiUtils.makeToast(InstalledAppsActivity.this, res.getMessage(), Toast.LENGTH_SHORT)
                                                 .show();

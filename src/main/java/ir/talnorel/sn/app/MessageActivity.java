@@ -54,7 +54,7 @@ public class MessageActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				checkForceChange();
+				loadThread();
 			}
 		});
 
@@ -65,7 +65,7 @@ public class MessageActivity extends BaseActivity {
 		message = SocialApiService.getInstance().getFromCache(getIntent().getStringExtra("message"), Message.class);
 		messageType = getIntent().getStringExtra("message_type");
 		if (message != null)
-			checkForceChange();
+			loadThread();
 
 		// Unregistered in onDestroy. Without that, the bus would keep delivering to a finished
 		// activity.
@@ -99,13 +99,13 @@ public class MessageActivity extends BaseActivity {
 				return;
 			switch (ref.getAction()) {
 				case ADD:
-					checkForceChange();
+					loadThread();
 					break;
 				case EDIT:
 
 					if (ref.isLast()) // if m is the only message, reload the
 					// whole tree
-						checkForceChange();
+						loadThread();
 					else
 						messageAdapter.replaceGroup(ref.getMessage());
 					break;
@@ -165,7 +165,7 @@ public class MessageActivity extends BaseActivity {
 	 * Every call builds a fresh DetailLoader and, on success, a fresh adapter, so refresh, ADD and
 	 * some EDIT events all rebuild the whole list.
 	 */
-	private void checkForceChange() {
+	private void loadThread() {
 		statusView.showHint("");
 		DetailLoader loader = new DetailLoader(MessageActivity.this, message);
 		loader.registerListener(0, new Loader.OnLoadCompleteListener<ListResponse<Message>>() {

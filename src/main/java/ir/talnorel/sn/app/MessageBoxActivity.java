@@ -37,12 +37,12 @@ public class MessageBoxActivity extends BaseActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Saved tab fragments are not restored; checkForceChange builds them with their loaders and listeners.
+		// Saved tab fragments are not restored; setupTabs builds them with their loaders and listeners.
 		super.onCreate(null);
 		this.setContentView(R.layout.message_box);
 		// Unregistered in onDestroy.
 		EventBus.getDefault().register(busListener);
-		checkForceChange();
+		setupTabs();
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class MessageBoxActivity extends BaseActivity {
 		}
 	};
 	
-	private void checkForceChange(){
+	private void setupTabs(){
 		
 		// Each call creates new fragment instances. getItem returns whatever the fields hold when
 		// the pager asks.

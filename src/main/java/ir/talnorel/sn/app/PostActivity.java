@@ -56,10 +56,10 @@ public class PostActivity extends BaseActivity {
         setContentView(R.layout.grid_list_with_loading_footer);
         // This replaces the layout set just above with a PageLayout wrapping the post view, then
         // starts loading.
-        checkForceChange();
+        setupAndLoadPost();
     }
 
-    private void checkForceChange() {
+    private void setupAndLoadPost() {
         if (postView == null)
             postView = new PostDetailView(this);
 
@@ -156,7 +156,7 @@ public class PostActivity extends BaseActivity {
                     postView.setData(result.getResult());
                     // The comment input and emoji controls are wired only after a successful load,
                     // and again after each successful retry.
-                    checkServerNotices();
+                    setupCommentInput();
                     postView.configure(postId, PostActivity.this);
 
 
@@ -220,7 +220,7 @@ public class PostActivity extends BaseActivity {
      * Binds the mention tokenizer and emoji panel to the comment input. Each call creates a new
      * EmojIconActions for the same views.
      */
-    private void checkServerNotices() {
+    private void setupCommentInput() {
         final ImageView emoji_btn = (ImageView) findViewById(R.id.emojicons);
         FrameLayout mainFrameLayout = (FrameLayout) findViewById(R.id.fl_root);
         commentInput = (MultiAutoCompleteTextViewEx) findViewById(R.id.comment_input);
@@ -260,7 +260,7 @@ public class PostActivity extends BaseActivity {
             public void onClick(View view) {
                 // The comment input is focused and the keyboard requested before the emoji
                 // button's own handling.
-                checkServerMessage();
+                showCommentKeyboard();
                 emojiActions.ShowEmojIcon();
             }
         });
@@ -270,7 +270,7 @@ public class PostActivity extends BaseActivity {
     /**
      * Does nothing until the comment input has been found, and any failure is only logged.
      */
-    private void checkServerMessage() {
+    private void showCommentKeyboard() {
         try {
             if (commentInput != null) {
                 commentInput.requestFocus();

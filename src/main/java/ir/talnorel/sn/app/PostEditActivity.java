@@ -40,7 +40,7 @@ public class PostEditActivity extends BaseActivity {
         setContentView(R.layout.post_edit_activity);
         // This must run before the post is parsed, because contentInput is assigned in it and used
         // right after.
-        checkForceChange();
+        setupEditor();
         post = ServiceApi.getGson().fromJson(getIntent().getStringExtra("post"), Post.class);
         originalContent = post.getPureContent();
         // The text is filled before the watcher is attached, so this initial fill never passes
@@ -70,7 +70,7 @@ public class PostEditActivity extends BaseActivity {
         });
     }
 
-    private void checkForceChange() {
+    private void setupEditor() {
         contentInput = (MultiAutoCompleteTextViewEx) findViewById(R.id.comment_input);
         sendButton = (ImageView) findViewById(R.id.send_post);
         sendButton.setOnClickListener(sendClickListener);
@@ -121,7 +121,7 @@ public class PostEditActivity extends BaseActivity {
      * The edit is sent only when the text differs from the original. The screen closes only when
      * the task reports true and otherwise stays open with the edited text.
      */
-    private void checkServerNotices() {
+    private void sendEdit() {
         if (!contentInput.getText().toString().equals(originalContent)) {
             Bundle bundle = new Bundle();
             // The new text travels to the task under the "post_content" key.
@@ -143,7 +143,7 @@ public class PostEditActivity extends BaseActivity {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.send_post:
-                    checkServerNotices();
+                    sendEdit();
                     break;
 
             }

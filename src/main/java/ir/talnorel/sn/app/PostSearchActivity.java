@@ -203,18 +203,18 @@ public class PostSearchActivity extends BaseActivity {
     }
 
     private Object eventSubscriber = new Object() {
-        // showProgress switches to the UI thread itself, so this handler may run on any thread.
+        // showResultCount switches to the UI thread itself, so this handler may run on any thread.
         public void onEvent(ContentRecords.TimedFloatEntryD progress) {
             switch (progress.getAction()) {
                 case EDIT:
-                    showProgress(progress.getTimestamp(), progress.getValue());
+                    showResultCount(progress.getTimestamp(), progress.getValue());
                     break;
 
             }
         }
     };
 
-    private void showProgress(final long doneCount, final float score) {
+    private void showResultCount(final long doneCount, final float score) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

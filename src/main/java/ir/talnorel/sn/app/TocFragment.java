@@ -318,7 +318,7 @@ public class TocFragment extends ScrollableFragment {
                     break;
                 case EDIT:
                     if (contentLoader.getSearchText() != null) {
-                        updateProgress(friendsCounts.getTimestamp(), friendsCounts.getValue());
+                        showResultCount(friendsCounts.getTimestamp(), friendsCounts.getValue());
                     }
             }
         }
@@ -409,7 +409,7 @@ public class TocFragment extends ScrollableFragment {
      * The header view is reused across updates. Removing it before adding keeps it in the grid at
      * most once.
      */
-    private void updateProgress(final long friendsCount, final float maxScore) {
+    private void showResultCount(final long friendsCount, final float maxScore) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -14,7 +14,7 @@ public class AddGroupTask extends ProgressTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return addGroup((Void[])params);
+		return addAsFriend((Void[])params);
     }
 
 	@Override
@@ -31,7 +31,7 @@ public class AddGroupTask extends ProgressTask {
      * True only when addFriend succeeds, after the PairRefB ADD record is passed on. Any exception
      * becomes the ErrorKind message.
      */
-    protected Boolean addGroup(Void... param) {
+    protected Boolean addAsFriend(Void... param) {
         BaseResponse<EntityResponse> response = null;
         try {
             response = ServiceApi.getInstance().addFriend(group);

@@ -17,14 +17,14 @@ public class LoadDbTask extends ProgressTask<Void, Void, BaseResponse<FormDescri
 
     @Override
     protected BaseResponse<FormDescriptor> doInBackground(Void... params) {
-        return loadDb();
+        return loadProfileForm();
     }
 
     /**
      * Returns null only when fetchCounters throws, and errorMessage is set only in that case. A
      * response that reports failure is returned as is, and its message never reaches the toast.
      */
-    protected BaseResponse<FormDescriptor> loadDb() {
+    protected BaseResponse<FormDescriptor> loadProfileForm() {
         BaseResponse<FormDescriptor> result = null;
         try {
             result = ServiceApi.getInstance().fetchCounters();

@@ -25,7 +25,7 @@ public class LoadItemTask extends ProgressTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadItem((Void[]) params);
+        return deleteCategory((Void[]) params);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class LoadItemTask extends ProgressTask {
         showResult((Boolean) result);
     }
 
-    protected Boolean loadItem(Void... params) {
+    protected Boolean deleteCategory(Void... params) {
         try {
             BaseResponse<SimpleResult> response = ServiceApi.getInstance().fetchPostById(id, text);
             // A success without a result is treated as failure, and the response's own message is

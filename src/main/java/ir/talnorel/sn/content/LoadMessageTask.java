@@ -19,7 +19,7 @@ public class LoadMessageTask extends ProgressTask {
     // Raw AsyncTask entry points forwarding to the typed implementations.
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchStatus((Void[]) params);
+        return acceptAgreement((Void[]) params);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class LoadMessageTask extends ProgressTask {
         showStatus((Boolean) result);
     }
 
-    protected Boolean fetchStatus(Void... params) {
+    protected Boolean acceptAgreement(Void... params) {
         try {
             BaseResponse<EntityResponse> response = ServiceApi.getInstance().fetchComments();
             if (response.isSuccess2()) {
