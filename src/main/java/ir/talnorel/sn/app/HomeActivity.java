@@ -652,13 +652,13 @@ public class HomeActivity extends BaseActivity {
 
             List<Group2> groups2 = new ArrayList<>();
             try {
-                groups2 = SocialApiService.getInstance().fetchGroups();
+                groups2 = SocialApiService.getInstance().getCachedMyCircles();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                groups = SocialApiService.getInstance().getUsers();
+                groups = SocialApiService.getInstance().getCachedMyGroups();
             } catch (Exception e) {
                 e.printStackTrace();
             }

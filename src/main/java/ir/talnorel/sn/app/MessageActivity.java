@@ -62,7 +62,7 @@ public class MessageActivity extends BaseActivity {
 
 		// The message is looked up in the service cache under the key from the "message" extra. If
 		// it is not there, no load starts, and both the retry button and the menu do nothing.
-		message = SocialApiService.getInstance().getFromCache(getIntent().getStringExtra("message"), Message.class);
+		message = SocialApiService.getInstance().fromJson(getIntent().getStringExtra("message"), Message.class);
 		messageType = getIntent().getStringExtra("message_type");
 		if (message != null)
 			loadThread();

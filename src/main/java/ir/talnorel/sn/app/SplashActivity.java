@@ -213,7 +213,7 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * Calls fetchStatus off the main thread. A null result means the call threw, and it shows
+     * Calls requestToken off the main thread. A null result means the call threw, and it shows
      * retry. Success with a value goes to the logged-in screen; any other response goes to login.
      */
     public void fetchToken() {
@@ -234,7 +234,7 @@ public class SplashActivity extends Activity {
             protected StringResponse loadToken(Object... params) {
                 StringResponse response = null;
                 try {
-                    response = ServiceApi.getInstance().fetchStatus(AppSettings.getInstance()
+                    response = ServiceApi.getInstance().requestToken(AppSettings.getInstance()
                             .getUsername(), AppSettings.getInstance().getPassword());
                 } catch (Exception e) {
                     if (SocialApiService.debugEnabled)

@@ -330,7 +330,7 @@ public class TocFragment extends ScrollableFragment {
      */
     private void loadCategories(boolean loadWhenFail) {
         try {
-            List<NamedLabel> categories = SocialApiService.getInstance().getUserProfiles();
+            List<NamedLabel> categories = SocialApiService.getInstance().getCachedPeopleCategories();
             categoryLayout.setItems(categories, viewFactory);
             // Without a selection, "friendof" is tried first. Only if that lookup throws is
             // "friendoffriend" used.

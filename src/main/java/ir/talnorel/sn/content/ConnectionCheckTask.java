@@ -9,8 +9,8 @@ public class ConnectionCheckTask extends ProgressTask<Void, Void, Boolean> {
 		try {
 			// Both calls must succeed; the second runs only if the first did, and any exception
 			// yields false.
-			succeeded = SocialApiService.getInstance().fetchCurrentUser().isSuccess2()
-					&& SocialApiService.getInstance().fetchUserList().isSuccess2();
+			succeeded = SocialApiService.getInstance().getMyCircles().isSuccess2()
+					&& SocialApiService.getInstance().getMyGroups().isSuccess2();
 		} catch (Exception e) {
 			e.printStackTrace();
 			succeeded = false;

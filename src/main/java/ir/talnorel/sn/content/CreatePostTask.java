@@ -68,7 +68,7 @@ public class CreatePostTask extends ProgressTask {
     protected BaseResponse<GroupCreation> createPost(Void... params) {
         try {
             // The final argument is always null here.
-            BaseResponse<GroupCreation> response = ServiceApi.getInstance().createPost(groupId, file, text, title, link, tags, type,
+            BaseResponse<GroupCreation> response = ServiceApi.getInstance().editGroup(groupId, file, text, title, link, tags, type,
                     access, commentEnabled, visible, notify, userIds, groupIds, categoryIds, null);
             // Success also requires a result, and the result's message is shown rather than the
             // response's.

@@ -16,7 +16,7 @@ public class DetailTask extends ProgressTask<Void, Void, Group3> {
     @Override
     protected Group3 doInBackground(Void... params) {
         try {
-            BaseResponse<Group3> result = ServiceApi.getInstance().fetchUserById(userId);
+            BaseResponse<Group3> result = ServiceApi.getInstance().getGroupById(userId);
             if (result.isSuccess2() && result.getResult() != null) {
                 return result.getResult();
             }

@@ -16,7 +16,7 @@ public class FetchTask extends ProgressTask<Void, Void, ListResponse<TitledItem>
     @Override
     protected ListResponse<TitledItem> doInBackground(Void... params) {
         try {
-            ListResponse<TitledItem> result = ServiceApi.getInstance().fetchGroup(id);
+            ListResponse<TitledItem> result = ServiceApi.getInstance().getCities(id);
             if (result.isSuccess2() && result.getResult() != null) {
                 return result;
             }

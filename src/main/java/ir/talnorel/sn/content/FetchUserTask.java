@@ -12,11 +12,11 @@ public class FetchUserTask extends ProgressTask {
     }
 
 	/**
-	 * Returns the fetchStats response, or null when the call throws.
+	 * Returns the getUserPolicy response, or null when the call throws.
 	 */
 	protected BaseResponse<UserPolicy> fetchUser(Void... param) {
 		try {
-			return SocialApiService.getInstance().fetchStats();
+			return SocialApiService.getInstance().getUserPolicy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

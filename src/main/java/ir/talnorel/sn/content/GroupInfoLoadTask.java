@@ -10,7 +10,7 @@ public class GroupInfoLoadTask extends ProgressTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		 return fetchGroup((Void[]) params);
+		 return fetchPasswordPolicy((Void[]) params);
 	}
 
 	public GroupInfoLoadTask(String groupId) {
@@ -21,10 +21,10 @@ public class GroupInfoLoadTask extends ProgressTask {
 	 * Returns the raw response, or null when the call throws, so callers must check for null
 	 * before isSuccess2.
 	 */
-	protected BaseResponse<PasswordPolicy> fetchGroup(Void... param) {
+	protected BaseResponse<PasswordPolicy> fetchPasswordPolicy(Void... param) {
 		BaseResponse<PasswordPolicy> response = null;
 		try {
-			response = ServiceApi.getInstance().getGroupInfo(groupId);
+			response = ServiceApi.getInstance().getPasswordPolicy(groupId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

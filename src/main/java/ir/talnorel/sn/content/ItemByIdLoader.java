@@ -29,7 +29,7 @@ public class ItemByIdLoader extends ServiceLoader<ListResponse<ActivityItem>> {
 	protected ListResponse<ActivityItem> fetchItem(int page, int pageSize) {
 		ListResponse<ActivityItem> list;
 		try {
-			list = ServiceApi.getInstance().fetchTimelinePage(itemId, page, pageSize);
+			list = ServiceApi.getInstance().getPostActivity(itemId, page, pageSize);
 			if(list!=null && !list.isSuccess2() && (list.getMessage()==null || list.getMessage().equals(""))) {
 				list.setMessage(MyApplication.getAppContext().getResources().getString(R.string.hint_no_result));
 			}

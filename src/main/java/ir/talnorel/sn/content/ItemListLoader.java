@@ -8,7 +8,7 @@ import ir.talnorel.sn.service.model.ListResponse;
 import ir.talnorel.sn.service.model.User;
 
 /**
- * Pages through the User entries of a Group3 via getUsers; the Group3 may be null.
+ * Pages through the User entries of a Group3 via getJoinRequests; the Group3 may be null.
  */
 public class ItemListLoader extends ServiceLoader {
 
@@ -47,7 +47,7 @@ public class ItemListLoader extends ServiceLoader {
     protected ListResponse<User> loadItems(int page, int limit) {
         ListResponse<User> json = null;
         try {
-            json = ServiceApi.getInstance().getUsers(user, page, limit);
+            json = ServiceApi.getInstance().getJoinRequests(user, page, limit);
 
         } catch (Exception e) {
             e.printStackTrace();

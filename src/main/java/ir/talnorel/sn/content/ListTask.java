@@ -18,7 +18,7 @@ public class ListTask extends ProgressTask<Void, Void, List<Category>> {
     @Override
     protected List<Category> doInBackground(Void... params) {
         try {
-            ListResponse<Category> result = ServiceApi.getInstance().fetchUserSummary(timestamp);
+            ListResponse<Category> result = ServiceApi.getInstance().getGroupPostCategories(timestamp);
             if (result.isSuccess2() && result.getResult() != null) {
                 return result.getResult();
             }

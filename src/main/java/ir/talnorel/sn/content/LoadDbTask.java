@@ -21,13 +21,13 @@ public class LoadDbTask extends ProgressTask<Void, Void, BaseResponse<FormDescri
     }
 
     /**
-     * Returns null only when fetchCounters throws, and errorMessage is set only in that case. A
+     * Returns null only when getProfileForm throws, and errorMessage is set only in that case. A
      * response that reports failure is returned as is, and its message never reaches the toast.
      */
     protected BaseResponse<FormDescriptor> loadProfileForm() {
         BaseResponse<FormDescriptor> result = null;
         try {
-            result = ServiceApi.getInstance().fetchCounters();
+            result = ServiceApi.getInstance().getProfileForm();
         } catch (Exception e) {
             e.printStackTrace();
             errorMessage = ErrorKind.fromException(e).getMessage();

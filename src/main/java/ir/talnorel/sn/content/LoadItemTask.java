@@ -35,7 +35,7 @@ public class LoadItemTask extends ProgressTask {
 
     protected Boolean deleteCategory(Void... params) {
         try {
-            BaseResponse<SimpleResult> response = ServiceApi.getInstance().fetchPostById(id, text);
+            BaseResponse<SimpleResult> response = ServiceApi.getInstance().deleteGroupCategory(id, text);
             // A success without a result is treated as failure, and the response's own message is
             // shown instead.
             if (response.isSuccess2() && response.getResult() != null) {

@@ -29,7 +29,7 @@ public class LoadMessageTask extends ProgressTask {
 
     protected Boolean acceptAgreement(Void... params) {
         try {
-            BaseResponse<EntityResponse> response = ServiceApi.getInstance().fetchComments();
+            BaseResponse<EntityResponse> response = ServiceApi.getInstance().acceptUserAgreement();
             if (response.isSuccess2()) {
                 message = response.getMessage();
                 return true;

@@ -16,7 +16,7 @@ public class LoginTask extends ProgressTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
-            BaseResponse<SimpleResult> response = ServiceApi.getInstance().login(userName, userName);
+            BaseResponse<SimpleResult> response = ServiceApi.getInstance().forceChangePassword(userName, userName);
             if (response.isSuccess2() && response.getResult() != null) {
                 // the result's message is shown to the user as well
                 errorMessage = response.getResult().getMessage();

@@ -9,7 +9,7 @@ import ir.talnorel.social.service.ServiceApi;
 import ir.talnorel.social.service.SocialApiService;
 
 /**
- * Pages the recipients a post can go to. Without a group id it pages fetchFeedPage; with one it
+ * Pages the recipients a post can go to. Without a group id it pages getGroupRecipients; with one it
  * searches that group's recipients.
  */
 public class PostGroupRecipientListLoader extends ServiceLoader {
@@ -37,7 +37,7 @@ public class PostGroupRecipientListLoader extends ServiceLoader {
 		ListResponse<CollectionGroup> response;
 		try {
 			if (groupId == null) {
-				response = ServiceApi.getInstance().fetchFeedPage(offset, limit);
+				response = ServiceApi.getInstance().getGroupRecipients(offset, limit);
 				if(SocialApiService.debugEnabled) Log.e("LOG", "PostGroupRecipientListLoader: "+ ServiceApi.getGson().toJson(response));
 			} else {
 				response = ServiceApi.getInstance().searchGroupRecipients(groupId, offset, limit);

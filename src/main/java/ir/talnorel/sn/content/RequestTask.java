@@ -34,7 +34,7 @@ public class RequestTask extends ProgressTask {
     protected Boolean sendRequest(Void... params) {
         try {
             // target is passed as both the second and the third argument.
-            BaseResponse response = ServiceApi.getInstance().fetchStatus(content, target, target);
+            BaseResponse response = ServiceApi.getInstance().changePassword(content, target, target);
             if (response.isSuccess2()) {
                 return true;
             } else {

@@ -33,7 +33,7 @@ public class SentMessagesLoader extends ServiceLoader<ListResponse<Message>> {
         ListResponse<Message> res;
         try {
             if(NetworkUtils.isNetworkAvailable(getContext())) {
-                res = ServiceApi.getInstance().fetchStoryPage(offset,size);
+                res = ServiceApi.getInstance().getSentMessages(offset,size);
                 // Debug-only log of the whole response, serialized with the shared Gson.
                 if(SocialApiService.debugEnabled)
                     Log.e("LOG","SentMessagesLoader res: "+ ServiceApi.getGson().toJson(res));
@@ -41,7 +41,7 @@ public class SentMessagesLoader extends ServiceLoader<ListResponse<Message>> {
             } else {
                 // Offline: only the first page is served from locally held data
                 if(offset == 0) {
-                    res = new ListResponse<Message>(ServiceApi.getInstance().getUserSummaries());
+                    res = new ListResponse<Message>(ServiceApi.getInstance().getCachedSentMessages());
                 }
                 else
                     res = null;

@@ -7,7 +7,7 @@ public class ServiceStatusTask extends ProgressTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void... arg0) {
 		try {
 			// Any exception counts as a failed check and yields false.
-			return ServiceApi.getInstance().fetchProfile().isSuccess2();
+			return ServiceApi.getInstance().getPeopleCategories().isSuccess2();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

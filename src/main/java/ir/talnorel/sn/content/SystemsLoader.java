@@ -45,8 +45,8 @@ public class SystemsLoader extends ServiceLoader<ListResponse<PluginInfo>> {
         } else {
             if (offset == 0) {
                 try {
-                    // Offline, the list comes from fetchTags. A CacheMissException is only logged.
-                    res = ServiceApi.getInstance().fetchTags();
+                    // Offline, the list comes from getCachedApps. A CacheMissException is only logged.
+                    res = ServiceApi.getInstance().getCachedApps();
                     res = filterSystems(res);
                 } catch (CacheMissException e) {
                     e.printStackTrace();

@@ -32,7 +32,7 @@ public class TextSearchLoader extends ServiceLoader<ListResponse<Post>> {
 		ListResponse<Post> list;
 		try
 		{
-			BaseResponse<SearchPage<Post>> res = ServiceApi.getInstance().searchPeopleByTag(searchText, offset, pageSize);
+			BaseResponse<SearchPage<Post>> res = ServiceApi.getInstance().searchPostsByTag(searchText, offset, pageSize);
 			// A failed reply with no message gets the no-result hint, so the user still has text
 			// to see.
 			if( res!=null && !res.isSuccess2() && (res.getMessage()==null || res.getMessage().equals(""))) {

@@ -19,7 +19,7 @@ public class UnpagedLoader extends ServiceLoader {
         ListResponse<Group2> result = null;
         try {
             if (page == 0) {
-                result = ServiceApi.getInstance().fetchCurrentUser();
+                result = ServiceApi.getInstance().getMyCircles();
             }
         } catch (Exception e) {
             e.printStackTrace();

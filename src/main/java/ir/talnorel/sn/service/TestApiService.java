@@ -76,7 +76,7 @@ import java.util.concurrent.ExecutionException;
 
 /**
  * Test implementation of ServiceApi. A few list and lookup calls are answered from JSON files
- * under the app's test/ assets. Only fetchStatus builds a token request through the HTTP client.
+ * under the app's test/ assets. Only requestToken builds a token request through the HTTP client.
  */
 public class TestApiService extends ServiceApi {
     @Override
@@ -89,7 +89,7 @@ public class TestApiService extends ServiceApi {
      * ExecutionException from that wait pass straight to the caller.
      */
     @Override
-    public StringResponse fetchStatus(@NonNull String username, @NonNull String password) throws InterruptedException, ExecutionException {
+    public StringResponse requestToken(@NonNull String username, @NonNull String password) throws InterruptedException, ExecutionException {
         return buildTokenRequest(username, password).get();
     }
 
@@ -98,7 +98,7 @@ public class TestApiService extends ServiceApi {
      * of being returned, so this method does not wait.
      */
     @Override
-    public void fetchStatusAsync(@NonNull String username, @NonNull String password, FutureCallback<StringResponse> callback) {
+    public void requestTokenAsync(@NonNull String username, @NonNull String password, FutureCallback<StringResponse> callback) {
         buildTokenRequest(username, password).setCallback(callback);
     }
 
@@ -125,12 +125,12 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public BaseResponse fetchStatus(@NonNull String phoneNumber, @NonNull String phoneCode, @NonNull String activationCode) {
+    public BaseResponse changePassword(@NonNull String phoneNumber, @NonNull String phoneCode, @NonNull String activationCode) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public BaseResponse login(@NonNull String newGuid, @NonNull String firstName) {
+    public BaseResponse forceChangePassword(@NonNull String newGuid, @NonNull String firstName) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
@@ -215,7 +215,7 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public List<Group2> fetchGroups() {
+    public List<Group2> getCachedMyCircles() {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
@@ -236,12 +236,12 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<Group2> fetchCurrentUser() {
+    public ListResponse<Group2> getMyCircles() {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public ListResponse<Person> fetchPostById(long personId) {
+    public ListResponse<Person> getAllFriendsOf(long personId) {
         return null;
     }
 
@@ -251,17 +251,17 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<Category> fetchLatestUser() {
+    public ListResponse<Category> getGroupCategories() {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public ListResponse<Group3> fetchUserList() {
+    public ListResponse<Group3> getMyGroups() {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public List<Group3> getUsers() {
+    public List<Group3> getCachedMyGroups() {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
@@ -304,13 +304,13 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public BaseResponse<Group3> fetchUserById(long userId) {
+    public BaseResponse<Group3> getGroupById(long userId) {
         //TODO : unImplemented
         return null;
     }
 
     @Override
-    public ListResponse<Category> fetchUserSummary(long groupId) {
+    public ListResponse<Category> getGroupPostCategories(long groupId) {
         return null;
     }
 
@@ -326,7 +326,7 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<User> getUsers(@NonNull Group3 group, int offset, int retry) {
+    public ListResponse<User> getJoinRequests(@NonNull Group3 group, int offset, int retry) {
         //TODO : unImplemented
         return null;
     }
@@ -466,7 +466,7 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public BaseResponse<SearchPage<Post>> searchPeopleByTag(@NonNull String query, int offset, int retry) {
+    public BaseResponse<SearchPage<Post>> searchPostsByTag(@NonNull String query, int offset, int retry) {
         //TODO : unImplemented
         return null;
     }
@@ -676,7 +676,7 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public List<NamedLabel> getUserProfiles() {
+    public List<NamedLabel> getCachedPeopleCategories() {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
@@ -686,7 +686,7 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<NamedLabel> fetchProfile() {
+    public ListResponse<NamedLabel> getPeopleCategories() {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
@@ -742,12 +742,12 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<Message> fetchStoryPage(int offset, int retry) {
+    public ListResponse<Message> getSentMessages(int offset, int retry) {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
     @Override
-    public List<Message> getUserSummaries() {
+    public List<Message> getCachedSentMessages() {
         throw new UnsupportedOperationException("Not implemented yet!");
     }
 
@@ -789,12 +789,12 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<CollectionGroup> fetchFeed() {
+    public ListResponse<CollectionGroup> getCircleRecipients() {
         return null;
     }
 
     @Override
-    public ListResponse<CollectionGroup> fetchFeedPage(int offset, int retry) {
+    public ListResponse<CollectionGroup> getGroupRecipients(int offset, int retry) {
         return null;
     }
 
@@ -815,7 +815,7 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<PluginInfo> fetchTags() {
+    public ListResponse<PluginInfo> getCachedApps() {
         return null;
     }
 
@@ -835,7 +835,7 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public BaseResponse<FormDescriptor> fetchCounters() {
+    public BaseResponse<FormDescriptor> getProfileForm() {
         return null;
     }
 
@@ -845,12 +845,12 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<TitledItem> fetchGroup(String type) {
+    public ListResponse<TitledItem> getCities(String type) {
         return null;
     }
 
     @Override
-    public BaseResponse<UserPolicy> fetchStats() {
+    public BaseResponse<UserPolicy> getUserPolicy() {
         return null;
     }
 
@@ -866,7 +866,7 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public BaseResponse<SimpleResult> fetchPostById(long id, @NonNull String value) {
+    public BaseResponse<SimpleResult> deleteGroupCategory(long id, @NonNull String value) {
         return null;
     }
 
@@ -887,7 +887,7 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public BaseResponse<GroupCreation> createPost(long id, File imagePath, @NonNull String queryOptions,
+    public BaseResponse<GroupCreation> editGroup(long id, File imagePath, @NonNull String queryOptions,
                                                              String queryUrl, String title, @NonNull List<String> categories, int headers,
                                                              ContentAccess access, boolean visible, boolean draggable,
                                                              boolean requiresRecipient, List<String> expected, List<String> isShared,
@@ -897,7 +897,7 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public BaseResponse<EntityResponse> fetchComments() {
+    public BaseResponse<EntityResponse> acceptUserAgreement() {
         return null;
     }
 
@@ -917,7 +917,7 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<ActivityItem> fetchTimelinePage(long activity, int offset, int retry) {
+    public ListResponse<ActivityItem> getPostActivity(long activity, int offset, int retry) {
 
         return null;
 
@@ -939,7 +939,7 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public BaseResponse<PasswordPolicy> getGroupInfo(String password) {
+    public BaseResponse<PasswordPolicy> getPasswordPolicy(String password) {
         return null;
     }
 
@@ -954,7 +954,7 @@ public class TestApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<MenuItem2> fetchSettings() {
+    public ListResponse<MenuItem2> getRecommendedLinks() {
         return null;
     }
 
@@ -968,9 +968,9 @@ public class TestApiService extends ServiceApi {
         params.put("username", Collections.singletonList(username));
         params.put("password", Collections.singletonList(pass));
         // A new request is built on every call from the current context. Nothing is cached between
-        // the synchronous and asynchronous fetchStatus calls.
+        // the synchronous and asynchronous requestToken calls.
         com.koushikdutta.ion.builder.Builders.Any.U d = Ion.with(context).load(tokenUrl).setBodyParameters(params);
-        // The response body is parsed as StringResponse. The returned object is what fetchStatus
+        // The response body is parsed as StringResponse. The returned object is what requestToken
         // either waits on or attaches a callback to.
         return d.as(StringResponse.class);
     }

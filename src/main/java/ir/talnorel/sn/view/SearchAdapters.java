@@ -78,7 +78,7 @@ public class SearchAdapters {
             // Clearing first makes a reload replace the items instead of appending to them.
             clear();
             try {
-                addAll(ServiceApi.getInstance().fetchGroups());
+                addAll(ServiceApi.getInstance().getCachedMyCircles());
             } catch (CacheMissException e) {
                 e.printStackTrace();
             }

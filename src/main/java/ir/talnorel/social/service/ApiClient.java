@@ -41,7 +41,7 @@ public class ApiClient {
             if (org.apache.commons.lang3.StringUtils.isEmpty(AppSettings.getInstance().getUsername()) || org.apache.commons.lang3.StringUtils.isEmpty(AppSettings.getInstance().getPassword())) {
                 throw new java.lang.RuntimeException("Login first");
             } else {
-                StringResponse response = ServiceApi.getInstance().fetchStatus(AppSettings.getInstance().getUsername(), AppSettings.getInstance().getPassword());
+                StringResponse response = ServiceApi.getInstance().requestToken(AppSettings.getInstance().getUsername(), AppSettings.getInstance().getPassword());
                 if (response.isSuccess2()) {
                     authToken = response.getStringValue();
                     AppSettings.getInstance().setToken(authToken);
@@ -88,7 +88,7 @@ public class ApiClient {
                         callback.onCompleted(new java.lang.RuntimeException("Login first!"), null);
 
                     } else {
-                        ServiceApi.getInstance().fetchStatusAsync(AppSettings.getInstance().getUsername(), AppSettings.getInstance().getPassword(), new FutureCallback<StringResponse>() {
+                        ServiceApi.getInstance().requestTokenAsync(AppSettings.getInstance().getUsername(), AppSettings.getInstance().getPassword(), new FutureCallback<StringResponse>() {
                             @Override
                             public void onCompleted(Exception error, StringResponse response) {
                                 if (response != null && response.isSuccess2()) {

@@ -364,12 +364,12 @@ public class RemoteApiService extends ServiceApi {
     // Session
 
     @Override
-    public StringResponse fetchStatus(String username, String password) throws InterruptedException, ExecutionException {
+    public StringResponse requestToken(String username, String password) throws InterruptedException, ExecutionException {
         return tokenRequest(username, password).get();
     }
 
     @Override
-    public void fetchStatusAsync(String username, String password, FutureCallback<StringResponse> callback) {
+    public void requestTokenAsync(String username, String password, FutureCallback<StringResponse> callback) {
         tokenRequest(username, password).setCallback(callback);
     }
 
@@ -419,35 +419,35 @@ public class RemoteApiService extends ServiceApi {
     }
 
     @Override
-    public BaseResponse fetchStatus(String oldPassword, String newPassword, String newPasswordRepeat) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public BaseResponse changePassword(String oldPassword, String newPassword, String newPasswordRepeat) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return keepPassword(newPassword, post("user/changePassword", params("old_password", oldPassword, "new_password", newPassword, "new_password_repeat", newPasswordRepeat), PLAIN));
     }
 
     @Override
-    public BaseResponse<SimpleResult> login(String newPassword, String newPasswordRepeat) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public BaseResponse<SimpleResult> forceChangePassword(String newPassword, String newPasswordRepeat) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return keepPassword(newPassword, post("user/forceChangePassword", params("new_password", newPassword, "new_password_repeat", newPasswordRepeat), new TypeToken<BaseResponse<SimpleResult>>() {
         }));
     }
 
     @Override
-    public BaseResponse<PasswordPolicy> getGroupInfo(String action) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public BaseResponse<PasswordPolicy> getPasswordPolicy(String action) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return get("user/passwordPolicy", params("action", action), new TypeToken<BaseResponse<PasswordPolicy>>() {
         });
     }
 
     @Override
-    public BaseResponse<UserPolicy> fetchStats() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public BaseResponse<UserPolicy> getUserPolicy() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return get("user/policy", params(), new TypeToken<BaseResponse<UserPolicy>>() {
         });
     }
 
     @Override
-    public BaseResponse<EntityResponse> fetchComments() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public BaseResponse<EntityResponse> acceptUserAgreement() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return post("user/acceptAgreement", params(), ENTITY);
     }
 
     @Override
-    public BaseResponse<FormDescriptor> fetchCounters() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public BaseResponse<FormDescriptor> getProfileForm() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return get("user/profileForm", params(), new TypeToken<BaseResponse<FormDescriptor>>() {
         });
     }
@@ -475,7 +475,7 @@ public class RemoteApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<TitledItem> fetchGroup(String provinceId) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public ListResponse<TitledItem> getCities(String provinceId) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return get("geo/cities", params("province_id", provinceId), new TypeToken<ListResponse<TitledItem>>() {
         });
     }
@@ -520,7 +520,7 @@ public class RemoteApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<Person> fetchPostById(long personId) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public ListResponse<Person> getAllFriendsOf(long personId) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return get("friends/of", params("user_id", personId), PEOPLE);
     }
 
@@ -535,7 +535,7 @@ public class RemoteApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<NamedLabel> fetchProfile() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public ListResponse<NamedLabel> getPeopleCategories() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return cache("PeopleCategories", get("people/labels", params(), new TypeToken<ListResponse<NamedLabel>>() {
         }));
     }
@@ -588,7 +588,7 @@ public class RemoteApiService extends ServiceApi {
     }
 
     @Override
-    public BaseResponse<SearchPage<Post>> searchPeopleByTag(String tag, int offset, int limit) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public BaseResponse<SearchPage<Post>> searchPostsByTag(String tag, int offset, int limit) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return get("search/postsByTag", params("tag", tag, "offset", offset, "limit", limit), new TypeToken<BaseResponse<SearchPage<Post>>>() {
         });
     }
@@ -596,19 +596,19 @@ public class RemoteApiService extends ServiceApi {
     // Groups
 
     @Override
-    public ListResponse<Group3> fetchUserList() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public ListResponse<Group3> getMyGroups() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return cache("MyGroups", get("groups/mine", params(), new TypeToken<ListResponse<Group3>>() {
         }));
     }
 
     @Override
-    public BaseResponse<Group3> fetchUserById(long groupId) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public BaseResponse<Group3> getGroupById(long groupId) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return get("groups/get", params("group_id", groupId), new TypeToken<BaseResponse<Group3>>() {
         });
     }
 
     @Override
-    public ListResponse<Category> fetchLatestUser() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public ListResponse<Category> getGroupCategories() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return cache("GroupCategories", get("groups/categories", params(), new TypeToken<ListResponse<Category>>() {
         }));
     }
@@ -651,7 +651,7 @@ public class RemoteApiService extends ServiceApi {
     }
 
     @Override
-    public BaseResponse<GroupCreation> createPost(long groupId, File avatar, String title, String description, String briefDescription, List<String> tags, int membershipMode, ContentAccess contentAccess, boolean wireEnabled, boolean commentEnabled, boolean commentNotJoinedUsers, List<String> ownerIds, List<String> supervisorIds, List<String> categories, ProgressCallback listener) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public BaseResponse<GroupCreation> editGroup(long groupId, File avatar, String title, String description, String briefDescription, List<String> tags, int membershipMode, ContentAccess contentAccess, boolean wireEnabled, boolean commentEnabled, boolean commentNotJoinedUsers, List<String> ownerIds, List<String> supervisorIds, List<String> categories, ProgressCallback listener) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return upload("groups/edit", params("group_id", groupId, "title", title, "description", description, "brief_description", briefDescription, "tags", tags,
                 "membership_mode", membershipMode, "content_access", contentAccess, "wire_enabled", wireEnabled, "comment_enabled", commentEnabled,
                 "comment_not_joined_users", commentNotJoinedUsers, "owner_ids", ownerIds, "supervisor_ids", supervisorIds, "categories", categories),
@@ -698,13 +698,13 @@ public class RemoteApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<User> getUsers(Group3 group, int offset, int limit) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public ListResponse<User> getJoinRequests(Group3 group, int offset, int limit) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return get("groups/requests", params("group_id", group.getId(), "offset", offset, "limit", limit), new TypeToken<ListResponse<User>>() {
         });
     }
 
     @Override
-    public ListResponse<Category> fetchUserSummary(long groupId) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public ListResponse<Category> getGroupPostCategories(long groupId) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return get("groups/postCategories", params("group_id", groupId), new TypeToken<ListResponse<Category>>() {
         });
     }
@@ -716,7 +716,7 @@ public class RemoteApiService extends ServiceApi {
     }
 
     @Override
-    public BaseResponse<SimpleResult> fetchPostById(long groupId, String title) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public BaseResponse<SimpleResult> deleteGroupCategory(long groupId, String title) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return post("groups/category/delete", params("group_id", groupId, "title", title), new TypeToken<BaseResponse<SimpleResult>>() {
         });
     }
@@ -729,7 +729,7 @@ public class RemoteApiService extends ServiceApi {
     // Circles and post audiences
 
     @Override
-    public ListResponse<Group2> fetchCurrentUser() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public ListResponse<Group2> getMyCircles() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return cache("MyCircles", get("circles/list", params(), new TypeToken<ListResponse<Group2>>() {
         }));
     }
@@ -760,7 +760,7 @@ public class RemoteApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<CollectionGroup> fetchFeed() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public ListResponse<CollectionGroup> getCircleRecipients() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return cache("PostRecipients", get("recipients/all", params(), new TypeToken<ListResponse<CollectionGroup>>() {
         }));
     }
@@ -775,12 +775,12 @@ public class RemoteApiService extends ServiceApi {
             return new ListResponse<CollectionGroup>(fromCache("PostRecipients", new TypeToken<List<CollectionGroup>>() {
             }));
         } catch (CacheMissException e) {
-            return fetchFeed();
+            return getCircleRecipients();
         }
     }
 
     @Override
-    public ListResponse<CollectionGroup> fetchFeedPage(int offset, int limit) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public ListResponse<CollectionGroup> getGroupRecipients(int offset, int limit) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return get("recipients/list", params("offset", offset, "limit", limit), new TypeToken<ListResponse<CollectionGroup>>() {
         });
     }
@@ -814,13 +814,13 @@ public class RemoteApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<MenuItem2> fetchSettings() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public ListResponse<MenuItem2> getRecommendedLinks() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return get("posts/recommendedLinks", params(), new TypeToken<ListResponse<MenuItem2>>() {
         });
     }
 
     @Override
-    public ListResponse<ActivityItem> fetchTimelinePage(long postId, int offset, int limit) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public ListResponse<ActivityItem> getPostActivity(long postId, int offset, int limit) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         return get("posts/activity", params("post_id", postId, "offset", offset, "limit", limit), new TypeToken<ListResponse<ActivityItem>>() {
         });
     }
@@ -1108,7 +1108,7 @@ public class RemoteApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<Message> fetchStoryPage(int offset, int limit) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
+    public ListResponse<Message> getSentMessages(int offset, int limit) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException {
         ListResponse<Message> response = get("messages/sent", params("offset", offset, "limit", limit), new TypeToken<ListResponse<Message>>() {
         });
         return offset == 0 ? cache("SentMessages", response) : response;
@@ -1161,17 +1161,17 @@ public class RemoteApiService extends ServiceApi {
     }
 
     @Override
-    public List<Group3> getUsers() throws CacheMissException {
+    public List<Group3> getCachedMyGroups() throws CacheMissException {
         return fromCache("MyGroups", MY_GROUPS);
     }
 
     @Override
-    public List<Group2> fetchGroups() throws CacheMissException {
+    public List<Group2> getCachedMyCircles() throws CacheMissException {
         return fromCache("MyCircles", MY_CIRCLES);
     }
 
     @Override
-    public List<NamedLabel> getUserProfiles() throws CacheMissException {
+    public List<NamedLabel> getCachedPeopleCategories() throws CacheMissException {
         return fromCache("PeopleCategories", PEOPLE_CATEGORIES);
     }
 
@@ -1193,7 +1193,7 @@ public class RemoteApiService extends ServiceApi {
     }
 
     @Override
-    public List<Message> getUserSummaries() throws CacheMissException {
+    public List<Message> getCachedSentMessages() throws CacheMissException {
         return fromCache("SentMessages", MESSAGES);
     }
 
@@ -1203,7 +1203,7 @@ public class RemoteApiService extends ServiceApi {
     }
 
     @Override
-    public ListResponse<PluginInfo> fetchTags() throws CacheMissException {
+    public ListResponse<PluginInfo> getCachedApps() throws CacheMissException {
         return new ListResponse<PluginInfo>(fromCache("WhcApps", new TypeToken<List<PluginInfo>>() {
         }));
     }

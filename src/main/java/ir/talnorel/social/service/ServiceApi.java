@@ -115,7 +115,7 @@ public abstract class ServiceApi {
         return gson.toJson(message);
     }
 
-    public <T> T getFromCache(String json, Class<T> type) {
+    public <T> T fromJson(String json, Class<T> type) {
         return gson.fromJson(json, type);
     }
 
@@ -125,7 +125,7 @@ public abstract class ServiceApi {
      * Returns a raw BaseResponse, so the payload type is unchecked at compile time. Callers must
      * not assume a specific body type from this signature.
      */
-    public abstract BaseResponse fetchStatus(@NonNull String oldPassword, @NonNull String newPassword, @NonNull String formId) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
+    public abstract BaseResponse changePassword(@NonNull String oldPassword, @NonNull String newPassword, @NonNull String formId) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
 
     /**
      * Static fields are initialized in declaration order. remoteInstance and localInstance are
@@ -165,35 +165,35 @@ public abstract class ServiceApi {
      * InterruptedException and ExecutionException. A caller has to handle a failed or cancelled
      * account request, an I/O failure, an interrupted wait and a failed asynchronous computation.
      */
-    public abstract ListResponse<Category> fetchLatestUser() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException ;
-    public abstract BaseResponse<PasswordPolicy> getGroupInfo(String formId) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException ;
+    public abstract ListResponse<Category> getGroupCategories() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException ;
+    public abstract BaseResponse<PasswordPolicy> getPasswordPolicy(String formId) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException ;
 
-    public abstract ListResponse<Group3> fetchUserList() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException ;
+    public abstract ListResponse<Group3> getMyGroups() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException ;
     /**
      * Cache readers declare only CacheMissException, with no account or network exceptions. Under
      * this contract a miss is the only checked failure they can report, and callers handle it
      * separately from the fetch methods.
      */
-    public abstract List<Group3> getUsers() throws CacheMissException;
+    public abstract List<Group3> getCachedMyGroups() throws CacheMissException;
 
     public abstract List<Post> getStories() throws CacheMissException;
 
 
-    public abstract List<NamedLabel> getUserProfiles() throws CacheMissException;
-    public abstract ListResponse<NamedLabel> fetchProfile() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException ;
-    public abstract List<Message> getUserSummaries() throws CacheMissException;
+    public abstract List<NamedLabel> getCachedPeopleCategories() throws CacheMissException;
+    public abstract ListResponse<NamedLabel> getPeopleCategories() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException ;
+    public abstract List<Message> getCachedSentMessages() throws CacheMissException;
 
 
     /**
      * Declares only InterruptedException and ExecutionException. Unlike most blocking calls here,
      * its contract includes no account or IOException failures, so callers need not handle them.
      */
-    public abstract StringResponse fetchStatus(@NonNull String key, @NonNull String version) throws InterruptedException, ExecutionException;
+    public abstract StringResponse requestToken(@NonNull String key, @NonNull String version) throws InterruptedException, ExecutionException;
 
-    public abstract ListResponse<Message> fetchStoryPage(int maxResults, int itemsPerPage) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
+    public abstract ListResponse<Message> getSentMessages(int maxResults, int itemsPerPage) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
 
-    public abstract ListResponse<Person> fetchPostById(long id) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException ;
-    public abstract ListResponse<ActivityItem> fetchTimelinePage(long id, int maxResults, int itemsPerPage) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
+    public abstract ListResponse<Person> getAllFriendsOf(long id) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException ;
+    public abstract ListResponse<ActivityItem> getPostActivity(long id, int maxResults, int itemsPerPage) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
 
     /**
      * Returns a page of Group3 items; paging is controlled by maxResults and itemsPerPage, as in
@@ -223,8 +223,8 @@ public abstract class ServiceApi {
      * phones must be a non-null List; accessors, editors and parents carry no annotation, so the
      * contract says nothing about null for them.
      */
-    public abstract BaseResponse<GroupCreation> createPost(long groupId, File file, @NonNull String title, String description, String url, @NonNull List<String> phones, int status, ContentAccess contentAccess,  boolean allowPost,  boolean allowComment,  boolean allowView, List<String> accessors, List<String> editors , List<String> parents, @Nullable ProgressCallback listener)  throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
-    public abstract BaseResponse<SimpleResult> fetchPostById(long groupId, @NonNull String value) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
+    public abstract BaseResponse<GroupCreation> editGroup(long groupId, File file, @NonNull String title, String description, String url, @NonNull List<String> phones, int status, ContentAccess contentAccess,  boolean allowPost,  boolean allowComment,  boolean allowView, List<String> accessors, List<String> editors , List<String> parents, @Nullable ProgressCallback listener)  throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
+    public abstract BaseResponse<SimpleResult> deleteGroupCategory(long groupId, @NonNull String value) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
     /**
      * Unlike deleteInternalCategories and saveInternalCategories, this returns a raw BaseResponse
      * with no SimpleResult type parameter.
@@ -273,7 +273,7 @@ public abstract class ServiceApi {
      */
     public abstract BaseResponse<UserProfile> getProfileByToken(@NonNull String token) throws InterruptedException, ExecutionException ;
 
-    public abstract BaseResponse<SearchPage<Post>> searchPeopleByTag(@NonNull String tag, int page, int itemsPerPage) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
+    public abstract BaseResponse<SearchPage<Post>> searchPostsByTag(@NonNull String tag, int page, int itemsPerPage) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
     public abstract BaseResponse<SearchPage<Post>> searchPosts(@NonNull String query, long groupId, int maxResults, int itemsPerPage) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
     public abstract BaseResponse<SearchPage<Person>> searchMembers(@NonNull String query, @NonNull String filter, int maxResults, int itemsPerPage) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
     public abstract BaseResponse<EntityResponse> resetPassword(@NonNull String nationalCode, @NonNull InviteMethod method, @NonNull String destination) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
@@ -339,7 +339,7 @@ public abstract class ServiceApi {
      * A blocking call placed among the async ones. It still throws the full set of account and I/O
      * exceptions.
      */
-    public abstract ListResponse<User> getUsers(@NonNull Group3 group, int maxResults, int itemsPerPage) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
+    public abstract ListResponse<User> getJoinRequests(@NonNull Group3 group, int maxResults, int itemsPerPage) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
     /**
      * The callback argument is not annotated, unlike addCommentAsync just below.
      */
@@ -360,9 +360,9 @@ public abstract class ServiceApi {
      */
     public abstract NamedLabel getCachedPeopleCategory(@NonNull String subjectName) throws CacheMissException;
 
-    public abstract ListResponse<CollectionGroup> fetchFeedPage(int postCategoriesId, int itemsPerPage) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
+    public abstract ListResponse<CollectionGroup> getGroupRecipients(int postCategoriesId, int itemsPerPage) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
     public abstract ListResponse<ValueCount> searchHashtags(@NonNull String tag, int itemsPerPage) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
-    public abstract BaseResponse<Group3> fetchUserById(long sentItems) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException ;
+    public abstract BaseResponse<Group3> getGroupById(long sentItems) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException ;
     /**
      * Values are lists, so one key can carry several values in a single update.
      */
@@ -386,13 +386,13 @@ public abstract class ServiceApi {
     public abstract void reportPostAsync(@NonNull Post post, @NonNull String position, @NonNull String friendPriority, @NonNull FutureCallback<BaseResponse<EntityResponse>> callback);
     public abstract void deleteCommentAsync(@NonNull Comment comment, @NonNull FutureCallback<BaseResponse<EntityResponse>> callback);
     public abstract void editCommentAsync(@NonNull Comment comment, @NonNull String id, @NonNull FutureCallback<BaseResponse<EntityResponse>> callback);
-    public abstract void fetchStatusAsync(@NonNull String firstName, @NonNull String firstName2, @NonNull FutureCallback<StringResponse> callback);
+    public abstract void requestTokenAsync(@NonNull String firstName, @NonNull String firstName2, @NonNull FutureCallback<StringResponse> callback);
     /**
      * The only call that declares both CacheMissException and the network and account exceptions.
      * Callers must handle a cache miss as well as a failed request.
      */
     public abstract ListResponse<PluginInfo> getApps(int itemsPerPage, int app_version) throws AuthenticatorException, OperationCanceledException, CacheMissException, IOException, InterruptedException, ExecutionException;
-    public abstract ListResponse<Category> fetchUserSummary(long position) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
+    public abstract ListResponse<Category> getGroupPostCategories(long position) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
     public abstract BaseResponse<EntityResponse> togglePublication(@NonNull Post post) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException ;
     public abstract BaseResponse<EntityResponse> editPostCategory(Post post, String categoryId) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException ;
     public abstract BaseResponse<SearchPage<Group3>> searchGroups(@NonNull String query, int maxResults, int itemsPerPage) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
@@ -402,7 +402,7 @@ public abstract class ServiceApi {
     public abstract ListResponse<Message> getMessage(long id) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
     public abstract ListResponse<CollectionGroup> searchGroupRecipients(@NonNull String id, int maxResults, int itemsPerPage) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
     public abstract BaseResponse<EntityResponse> togglePinGroup(@NonNull Post post) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException ;
-    public abstract BaseResponse<SimpleResult> login(String Validator, String image) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException ;
+    public abstract BaseResponse<SimpleResult> forceChangePassword(String Validator, String image) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException ;
     /**
      * Declares no exceptions. Unlike the blocking calls, callers get no checked failure from it.
      */
@@ -423,25 +423,25 @@ public abstract class ServiceApi {
     public abstract void clearSession();
 
     public abstract ListResponse<RankedUser> getTopUsers(int maxResults, int itemsPerPage) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
-    public abstract ListResponse<TitledItem> fetchGroup(String itemsPerPage) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
+    public abstract ListResponse<TitledItem> getCities(String itemsPerPage) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
     /**
-     * Despite the fetch prefix, this declares only CacheMissException and no network exceptions.
+     * Reads the cache only, so it declares only CacheMissException and no network exceptions.
      */
-    public abstract List<Group2> fetchGroups() throws CacheMissException;
-    public abstract ListResponse<Group2> fetchCurrentUser() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException ;
+    public abstract List<Group2> getCachedMyCircles() throws CacheMissException;
+    public abstract ListResponse<Group2> getMyCircles() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException ;
     public abstract ListResponse<MediaLink> fetchMediaPage(int loginVersion, int itemsPerPage) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
     public abstract BaseResponse<SearchResultContainer> getSearchAll(String url) throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException ;
 
-    public abstract ListResponse<CollectionGroup> fetchFeed() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
+    public abstract ListResponse<CollectionGroup> getCircleRecipients() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
     public abstract  ListResponse<CollectionGroup> getCollectionGroups() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
     /**
-     * Also declares only CacheMissException despite its name, while returning a ListResponse like
-     * the network calls.
+     * Also reads the cache only and declares only CacheMissException, while returning a ListResponse
+     * like the network calls.
      */
-    public  abstract ListResponse<PluginInfo> fetchTags() throws CacheMissException;
-    public  abstract BaseResponse<FormDescriptor> fetchCounters() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
-    public  abstract BaseResponse<UserPolicy> fetchStats() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
-    public  abstract BaseResponse<EntityResponse> fetchComments() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
-    public  abstract ListResponse<MenuItem2> fetchSettings() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
+    public  abstract ListResponse<PluginInfo> getCachedApps() throws CacheMissException;
+    public  abstract BaseResponse<FormDescriptor> getProfileForm() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
+    public  abstract BaseResponse<UserPolicy> getUserPolicy() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
+    public  abstract BaseResponse<EntityResponse> acceptUserAgreement() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
+    public  abstract ListResponse<MenuItem2> getRecommendedLinks() throws AuthenticatorException, OperationCanceledException, IOException, InterruptedException, ExecutionException;
 
 }

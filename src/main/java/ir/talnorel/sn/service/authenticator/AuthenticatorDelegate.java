@@ -16,7 +16,7 @@ public class AuthenticatorDelegate implements AccountDataSource {
 
     @Override
     public StringResponse authenticate(String username, String password) throws InterruptedException, ExecutionException {
-        StringResponse response = ServiceApi.getInstance().fetchStatus(username, password);
+        StringResponse response = ServiceApi.getInstance().requestToken(username, password);
         // The accepted credentials and token are the session the app's requests use from now on.
         if (response.isSuccess2()) {
             AppSettings.getInstance().setUsername(username);

@@ -31,11 +31,11 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 AppSettings.getInstance().setPersonInfo(response.getResult());
                 de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.ServiceItemRef(response.getResult(), ChangeAction.EDIT));
             }
-            ServiceApi.getInstance().fetchLatestUser();
-            ServiceApi.getInstance().fetchUserList();
-            ServiceApi.getInstance().fetchCurrentUser();
-            ServiceApi.getInstance().fetchProfile();
-            ServiceApi.getInstance().fetchFeed();
+            ServiceApi.getInstance().getGroupCategories();
+            ServiceApi.getInstance().getMyGroups();
+            ServiceApi.getInstance().getMyCircles();
+            ServiceApi.getInstance().getPeopleCategories();
+            ServiceApi.getInstance().getCircleRecipients();
             de.greenrobot.event.EventBus.getDefault().post(new ContentRecords.EventHolder(ContentRecords.EventHolder.EventType.SYNC_DONE));
         } catch (OperationCanceledException e) {
             e.printStackTrace();
