@@ -46,9 +46,9 @@ public class ChoiceDialog extends BaseAlertDialog implements DialogInterface.OnC
 
     private void initView() {
         setContentView(R.layout.alert_dialog_multi_choice);
-        // Multiple choice is the default, and resolveButtonId can switch the dialog to single
+        // Multiple choice is the default, and setChoiceMode can switch the dialog to single
         // choice later.
-        resolveButtonId(AbsListView.CHOICE_MODE_MULTIPLE);
+        setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
         saveCheckedState();
     }
 
@@ -117,11 +117,11 @@ public class ChoiceDialog extends BaseAlertDialog implements DialogInterface.OnC
      * Only CHOICE_MODE_MULTIPLE and CHOICE_MODE_SINGLE are accepted. Any other mode throws before
      * the list is touched.
      */
-    public void resolveButtonId(int buttonId) {
-        if (buttonId != AbsListView.CHOICE_MODE_MULTIPLE && buttonId != AbsListView.CHOICE_MODE_SINGLE) {
+    public void setChoiceMode(int choiceMode) {
+        if (choiceMode != AbsListView.CHOICE_MODE_MULTIPLE && choiceMode != AbsListView.CHOICE_MODE_SINGLE) {
             throw new IllegalArgumentException("choice mode only can be CHOICE_MODE_MULTIPLE or CHOICE_MODE_SINGLE");
         }
-        getListView().setChoiceMode(buttonId);
+        getListView().setChoiceMode(choiceMode);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class InputDialog extends BaseAlertDialog implements DialogInterface.OnCl
         return this;
     }
 
-    public InputDialog resolveButtonId(int resId) {
+    public InputDialog setHint(int resId) {
         inputEdit.setHint(resId);
         return this;
     }

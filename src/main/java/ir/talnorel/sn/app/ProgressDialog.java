@@ -47,7 +47,7 @@ public class ProgressDialog extends BaseAlertDialog {
      * Ignored while the dialog is not showing. The value is not range-checked and is shown with
      * "%", so 42 becomes "42%".
      */
-    public void resolveButtonId(final int value) {
+    public void setProgress(final int value) {
         if (isShowing()) {
             getProgressBar().setProgress(value);
             ((TextView) findViewById(R.id.progress_percent)).setText(String.valueOf(value) + "%");

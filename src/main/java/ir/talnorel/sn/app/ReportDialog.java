@@ -53,8 +53,8 @@ public class ReportDialog extends BaseAlertDialog implements DialogInterface.OnC
     /**
      * The value is used as the minimum line count of the message input.
      */
-    public ReportDialog resolveButtonId(int buttonId) {
-        messageInput.setMinLines(buttonId);
+    public ReportDialog setMinLines(int lines) {
+        messageInput.setMinLines(lines);
         return this;
     }
 

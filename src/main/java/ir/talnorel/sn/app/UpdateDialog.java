@@ -186,14 +186,14 @@ public class UpdateDialog extends ProgressDialog {
                     // bytes gives 100*512/2048 = 25. Expects contentLength > 0.
                     int progress = (int) (100 * bytesWritten / contentLength);
                     if (isShowing())
-                        resolveButtonId(progress);
+                        setProgress(progress);
                 }
 
                 @Override
                 public void onComplete(File file) {
 
                     setIndeterminate(false);
-                    resolveButtonId(100);
+                    setProgress(100);
 
 
                     Uri uri;

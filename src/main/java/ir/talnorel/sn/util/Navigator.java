@@ -398,7 +398,7 @@ public class Navigator {
                 post.getPureContent();
 
         new ReportDialog(context)
-                .resolveButtonId(2)
+                .setMinLines(2)
                 .setTitleText(title)
                 .setListener(listener)
                 .show();
@@ -652,7 +652,7 @@ public class Navigator {
                 new CreateCircleTask(input).execute(context, R.string.creating_new_circle);
             }
         };
-        new InputDialog(context).setCallback(inputListener).setInputKind(InputValidator.INSERT_CIRCLE_NAME).resolveButtonId(R.string.message_enter_circle_name).show();
+        new InputDialog(context).setCallback(inputListener).setInputKind(InputValidator.INSERT_CIRCLE_NAME).setHint(R.string.message_enter_circle_name).show();
     }
 
     public static void editCircle(final Context context, final Group2 circle) {
@@ -662,7 +662,7 @@ public class Navigator {
                 new EditCircleTask(circle, input).execute(context, R.string.editing_circle);
             }
         };
-        new InputDialog(context).setCallback(inputListener).setInputKind(InputValidator.INSERT_CIRCLE_NAME).resolveButtonId(R.string.message_enter_circle_name).setInputText(circle.getName()).show();
+        new InputDialog(context).setCallback(inputListener).setInputKind(InputValidator.INSERT_CIRCLE_NAME).setHint(R.string.message_enter_circle_name).setInputText(circle.getName()).show();
 
     }
 
@@ -738,7 +738,7 @@ public class Navigator {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.create_new_circle:
-                        new InputDialog(context).setCallback(inputListener).setInputKind(InputValidator.INSERT_CIRCLE_NAME).resolveButtonId(R.string.message_enter_circle_name).show();
+                        new InputDialog(context).setCallback(inputListener).setInputKind(InputValidator.INSERT_CIRCLE_NAME).setHint(R.string.message_enter_circle_name).show();
                         break;
                     case R.id.remove_friend:
                         dialog.dismiss();

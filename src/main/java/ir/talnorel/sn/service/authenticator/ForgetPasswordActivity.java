@@ -51,7 +51,7 @@ public class ForgetPasswordActivity extends Activity {
                                     });
                                 }
                             });
-                    dialog.resolveButtonId(R.string.hint_your_mobile);
+                    dialog.setHint(R.string.hint_your_mobile);
                     dialog.show();
                     break;
                 case R.id.reset_via_email:
@@ -74,7 +74,7 @@ public class ForgetPasswordActivity extends Activity {
                                     });
                                 }
                             });
-                    dialog.resolveButtonId(R.string.hint_your_email);
+                    dialog.setHint(R.string.hint_your_email);
                     dialog.show();
                     break;
             }
