@@ -214,11 +214,7 @@ public class GroupsJobTest {
         app.type("edt_name_group", "انجمن جاوا");
         app.click("rbClose");
         app.click("rbMembersOnly");
-        app.click("txtAddNazer");
-        app.waitFor(GroupMembersActivity.class);
-        app.waitUntil("the members to pick from", () -> app.shows("ندا موسوی"));
-        app.clickText("ندا موسوی");
-        app.waitFor(EditGroupActivity.class);
+        pickSupervisor("ندا موسوی");
         app.waitUntil("the new supervisor", () -> app.shows("ندا موسوی"));
         app.click("imgAddGroup");
         app.waitFor(GroupPostsActivity.class);
@@ -435,11 +431,7 @@ public class GroupsJobTest {
         assertTrue(app.shows("نام گروه را وارد کنید."));
         app.click("neutral_btn");
 
-        app.click("txtAddNazer");
-        app.waitFor(GroupMembersActivity.class);
-        app.waitUntil("the members to pick from", () -> app.shows("علی رضایی"));
-        app.clickText("علی رضایی");
-        app.waitFor(EditGroupActivity.class);
+        pickSupervisor("علی رضایی");
         assertTrue(app.shows(app.context().getString(R.string.edit_group_owner_cant_supervisor_message)));
         app.click("neutral_btn");
 
@@ -447,11 +439,7 @@ public class GroupsJobTest {
         coders.members.add(app.server.store.user("neda").id);
         app.clickText("علی رضایی");
         app.clickText("علی رضایی");
-        app.click("txtAddNazer");
-        app.waitFor(GroupMembersActivity.class);
-        app.waitUntil("the members to pick from", () -> app.shows("ندا موسوی"));
-        app.clickText("ندا موسوی");
-        app.waitFor(EditGroupActivity.class);
+        pickSupervisor("ندا موسوی");
         app.waitUntil("the new supervisor", () -> app.shows("ندا موسوی"));
         assertEquals("انجمن برنامه‌نویسی", coders.title);
         assertEquals(Collections.singleton(app.server.store.user("sara").id), coders.supervisors);
@@ -480,6 +468,15 @@ public class GroupsJobTest {
         app.click("action_send_invite");
         app.waitUntil("the answer", () -> app.context().getString(R.string.no_groups_for_send_invite).equals(app.toast()));
         assertNull(app.dialog());
+    }
+
+    /** Picks a supervisor among the group's members, from its settings. */
+    private void pickSupervisor(String name) {
+        app.click("txtAddNazer");
+        app.waitFor(GroupMembersActivity.class);
+        app.waitUntil("the members to pick from", () -> app.shows(name));
+        app.clickText(name);
+        app.waitFor(EditGroupActivity.class);
     }
 
     /** The internal categories EditGroupActivity shows. */
