@@ -152,10 +152,10 @@ public class PostListLoader extends ServiceLoader {
 				// appended as a MenuItemList. A failure there is only printed, so the posts still
 				// load.
 				if (response != null && response.isSuccess2() && response.getResult() != null && response.getResult().size() > 0 && offset == 0 && contextType != RecipientType.User) {
-					ListResponse<MenuItem2> res = ServiceApi.getInstance().getRecommendedLinks();
-					if (SocialApiService.debugEnabled)
-						Log.e("LOG", "getRecommendLinks res: " + ServiceApi.getGson().toJson(res));
 					try {
+						ListResponse<MenuItem2> res = ServiceApi.getInstance().getRecommendedLinks();
+						if (SocialApiService.debugEnabled)
+							Log.e("LOG", "getRecommendLinks res: " + ServiceApi.getGson().toJson(res));
 						if (res != null && res.getResult() != null && res.getResult().size() > 0)
 							response.add(new MenuItemList(res));
 					} catch (Exception e) {

@@ -9,6 +9,8 @@ import ir.talnorel.sn.shamim.R;
 import ir.talnorel.sn.widget.DynamicListAdapter;
 import ir.talnorel.sn.widget.DynamicStaggeredGridViewFooterLogo;
 
+import com.google.gson.JsonArray;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,7 @@ public class HomeFeedJobTest {
         filter(null, "همه مطالب");
         app.waitUntil("everything again", () -> app.shows("به این گروه بپیوندید"));
         addPost("sara", "پست تازه‌ی سارا");
+        app.server.store.links.get(0).add("title", new JsonArray()); // links the app can't read cost the links only
         app.pull("swipe_refresh_layout");
         app.waitUntil("the new post", () -> app.shows("پست تازه‌ی سارا"));
 
