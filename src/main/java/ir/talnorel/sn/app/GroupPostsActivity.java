@@ -160,7 +160,7 @@ public class GroupPostsActivity extends BaseActivity {
             case R.id.action_add_shortcut:
                 Bitmap avatar;
                 try {
-                    avatar = GroupDescriptionView.getAvatarGroup();
+                    avatar = headerView.getAvatarGroup();
                 } catch (Exception e) {
                     // The avatar has not loaded (yet): the default group picture stands in.
                     avatar = BitmapFactory.decodeResource(getResources(), R.drawable.ic_group_avatar);

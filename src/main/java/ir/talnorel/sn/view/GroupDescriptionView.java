@@ -58,11 +58,7 @@ public class GroupDescriptionView extends FrameLayout implements Bindable<Group3
     private ImageView membersIcon;
     private ImageView certifyIcon;
     private ImageView reshareIcon;
-    /**
-     * Static, so every instance writes the same field. getAvatarGroup reads the avatar view of the
-     * most recently constructed instance.
-     */
-    private static ImageView avatarView;
+    private ImageView avatarView;
     private ExpandableTextView attachmentView;
     private LinearLayout toolbar;
 
@@ -181,10 +177,10 @@ public class GroupDescriptionView extends FrameLayout implements Bindable<Group3
     }
 
     /**
-     * Requires that an instance exists and that its avatar drawable is a BitmapDrawable. Otherwise
-     * the cast or the null access throws.
+     * Requires that the avatar drawable is a BitmapDrawable. Otherwise the cast or the null access
+     * throws.
      */
-    public static Bitmap getAvatarGroup(){
+    public Bitmap getAvatarGroup(){
         BitmapDrawable bd = (BitmapDrawable) avatarView.getDrawable();
         Bitmap b = bd.getBitmap();
         return b;

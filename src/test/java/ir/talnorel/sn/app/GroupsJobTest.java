@@ -2,12 +2,15 @@ package ir.talnorel.sn.app;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import ir.talnorel.sn.shamim.R;
+import ir.talnorel.sn.view.GroupDescriptionView;
 import ir.talnorel.sn.view.InternalCategoryView;
 import ir.talnorel.sn.widget.ExpandableLayout;
 import ir.talnorel.stub.server.Store;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -289,23 +293,39 @@ public class GroupsJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels, to tell the avatars apart
     public void addAGroupShortcutToTheHomeScreen() {
         Store.Group readers = app.group("کتاب‌خوانی");
+        readers.avatar = app.server.store.user("sara").avatar; // pink; the other group's is orange
         app.logInAs("neda");
         app.launch(new Intent(app.context(), GroupPostsActivity.class).putExtra("group_id", readers.id));
-        app.waitUntil("the group's posts", () -> app.shows("معرفی کتاب این هفته"));
+        app.waitUntil("the group's posts and avatar", () -> app.shows("معرفی کتاب این هفته") && avatarColor() == 0xFFE91E63);
+        // Another group's page, opened over this one and closed, leaves the shortcut this group's avatar.
+        app.launch(new Intent(app.context(), GroupPostsActivity.class).putExtra("group_id", app.group("انجمن برنامه‌نویسی").id));
+        app.waitUntil("the other group's avatar", () -> avatarColor() == 0xFFFFC800);
+        app.back();
         app.clickToolbar("action_add_shortcut");
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent install = sent.get(sent.size() - 1);
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
         assertEquals("کتاب‌خوانی", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-        assertTrue(install.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON) instanceof Bitmap);
+        Bitmap icon = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+        assertEquals(0xFFE91E63, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
         assertEquals(app.context().getString(R.string.create_group_shortcut_toast, "کتاب‌خوانی"), app.toast());
 
         // The launcher later starts the shortcut's intent.
         app.closeAll();
         app.launch((Intent) install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT));
         app.waitUntil("the group's posts", () -> app.current() instanceof GroupPostsActivity && app.shows("معرفی کتاب این هفته"));
+    }
+
+    /** The middle pixel of the open group page's avatar (0 until it is a bitmap). */
+    private int avatarColor() {
+        ImageView avatar = (ImageView) AppDriver.findAll(app.current().getWindow().getDecorView(), GroupDescriptionView.class).get(0).findViewById(R.id.avatar);
+        if (!(avatar.getDrawable() instanceof BitmapDrawable))
+            return 0;
+        Bitmap b = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
     @Test
