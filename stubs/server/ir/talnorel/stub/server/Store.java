@@ -219,7 +219,7 @@ public class Store {
         return out.toByteArray();
     }
 
-    User addUser(String username, String password, String name, int gender, String mobile, Color color) {
+    public User addUser(String username, String password, String name, int gender, String mobile, Color color) {
         User u = new User();
         u.id = nextId();
         u.username = username;

@@ -232,8 +232,8 @@ public class SearchAllHeaderView extends FrameLayout{
     }
 
     /**
-     * Fills one to three person cards and sets the unused ones to GONE. A list longer than three,
-     * or one with a null entry, matches no branch and leaves the cards unchanged.
+     * Fills one to three person cards and sets the unused ones to GONE. A longer list shows its
+     * first three. A list with a null entry matches no branch and leaves the cards unchanged.
      */
     private void showPeople(List<Person> personList){
         if(personList != null && personList.size() > 0){
@@ -252,7 +252,7 @@ public class SearchAllHeaderView extends FrameLayout{
                 cvPeople3.setVisibility(View.GONE);
                 lnPerson.setVisibility(VISIBLE);
             }
-            if(personList.size() == 3 && personList.get(0) != null && personList.get(1) != null && personList.get(2) != null){
+            if(personList.size() >= 3 && personList.get(0) != null && personList.get(1) != null && personList.get(2) != null){
                 people1View.setData(personList.get(0));
                 people2View.setData(personList.get(1));
                 people3View.setData(personList.get(2));

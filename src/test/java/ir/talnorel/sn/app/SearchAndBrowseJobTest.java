@@ -83,6 +83,10 @@ public class SearchAndBrowseJobTest {
         app.back();
         search("کلاس");
         app.waitUntil("the results and the hint following them", () -> app.shows(PHOTO) && !app.shows("در حال جستجو"));
+
+        app.server.store.addUser("mina", "mina12345", "مینا رضوی", 2, "09125555555", java.awt.Color.GRAY);
+        search("a"); // four people: the first three show
+        app.waitUntil("the first three people found", () -> app.view("cvPeople3") != null);
     }
 
     @Test
