@@ -1396,33 +1396,33 @@ public class Navigator {
 
     private static void openImage(Context context, String id) {
         openUrl(context, ServiceConfig.getMediaBaseUrl() + "?auth_token=" + ApiClient.getAuthToken()
-                + "&method=image.get&id=" + id + "&size=master");
+                + "&method=image.get&id=" + Uri.encode(id) + "&size=master");
     }
 
     private static Intent getImageIntent(Context context, String id) {
         return getOpenUrlIntent(context, ServiceConfig.getMediaBaseUrl() + "image/get?auth_token=" + ApiClient.getAuthToken()
-                + "&id=" + id + "&size=master");
+                + "&id=" + Uri.encode(id) + "&size=master");
     }
 
     private static void downloadFile(Context context, String id) {
         openUrl(context, ServiceConfig.getMediaBaseUrl() + "file/download?auth_token=" + ApiClient.getAuthToken()
-                + "&id=" + id);
+                + "&id=" + Uri.encode(id));
     }
 
     private static Intent getFileDownloadIntent(Context context, String id) {
         return getOpenUrlIntent(context, ServiceConfig.getMediaBaseUrl() + "file/download?auth_token=" + ApiClient.getAuthToken()
-                + "&id=" + id);
+                + "&id=" + Uri.encode(id));
     }
 
     private static void openMedia(Context context, String id) {
         openUrl(context, ServiceConfig.getMediaBaseUrl() + "media/stream?auth_token=" + ApiClient.getAuthToken()
-                + "&id=" + id);
+                + "&id=" + Uri.encode(id));
 
     }
 
     private static Intent getMediaIntent(Context context, String id) {
         return (getOpenUrlIntent(context, ServiceConfig.getMediaBaseUrl() + "media/stream?auth_token=" + ApiClient.getAuthToken()
-                + "&id=" + id));
+                + "&id=" + Uri.encode(id)));
     }
 
     public static void showPostSearch(Context c, String filter) {
