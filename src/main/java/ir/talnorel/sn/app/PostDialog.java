@@ -119,29 +119,32 @@ public class PostDialog {
             }
         });
         final ProgressBar loadingBar = (ProgressBar) dialog.findViewById(R.id.pbLoading);
+        // The adapter outlives the dialog, so the dialog's listener leaves it at dismissal.
+        final DynamicListAdapter.AdapterListener loadingListener = new DynamicListAdapter.AdapterListener() {
+            @Override
+            public void onLoadStarted() {
+                loadingBar.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onLoadFinished() {
+                loadingBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onLoadFailed(Object obj, String filter) {
+                loadingBar.setVisibility(View.GONE);
+            }
+        };
         if (adapter != null) {
-            adapter.addListener(new DynamicListAdapter.AdapterListener() {
-                @Override
-                public void onLoadStarted() {
-                    loadingBar.setVisibility(View.VISIBLE);
-                }
-
-                @Override
-                public void onLoadFinished() {
-                    loadingBar.setVisibility(View.GONE);
-                }
-
-                @Override
-                public void onLoadFailed(Object obj, String filter) {
-                    loadingBar.setVisibility(View.GONE);
-                }
-            });
+            adapter.addListener(loadingListener);
         }
         // Back press and outside-tap dismissals cancel the loader too. OK cancels and then
         // dismisses, so cancelLoad can run twice; both calls are wrapped in catches.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                adapter.removeListener(loadingListener);
                 try {
                     loader.cancelLoad();
                 } catch (Exception e) {

@@ -133,6 +133,26 @@ public class DynamicStaggeredGridViewFooterLogo extends com.etsy.android.grid.St
 	}
 
 	/**
+	 * A grid taken off the screen leaves its adapter's listeners, so an adapter that outlives it
+	 * does not keep it; shown again, it joins them again.
+	 */
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (adapter != null)
+			adapter.addListener(adapterObserver);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		if (adapter != null)
+			adapter.removeListener(adapterObserver);
+	}
+
+	/**
 	 * Sets the count once the grid is laid out ({@link UiUtils#setupGridColumns(com.etsy.android.grid.StaggeredGridView, int, boolean)}).
 	 */
 	public void setColumnCount(int count, boolean relayout)
