@@ -34,9 +34,11 @@ public class ChangePasswordDialog extends BaseAlertDialog {
     private int passwordScore;
     private PasswordPolicy config;
 
+    /**
+     * Without a policy the dialog runs on an empty one, as a server answer without its fields gives.
+     */
     public ChangePasswordDialog(Context context) {
-        super(context, R.style.Theme_MyTheme_Dialog_Alert);
-        initViews();
+        this(context, new PasswordPolicy());
     }
 
     public ChangePasswordDialog(Context context, PasswordPolicy config) {

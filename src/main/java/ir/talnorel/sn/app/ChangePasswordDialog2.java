@@ -38,9 +38,11 @@ public class ChangePasswordDialog2 extends BaseAlertDialog {
     private int passwordScore;
     private ProgressBar strengthBar;
 
+    /**
+     * Without a policy the dialog runs on an empty one, as a server answer without its fields gives.
+     */
     public ChangePasswordDialog2(Context context) {
-        super(context, R.style.Theme_MyTheme_Dialog_Alert);
-        this.initViews();
+        this(context, new PasswordPolicy());
     }
 
     /**
