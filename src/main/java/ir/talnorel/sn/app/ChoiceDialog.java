@@ -185,6 +185,10 @@ public class ChoiceDialog extends BaseAlertDialog implements DialogInterface.OnC
         this.multiChoiceListener = multiChoiceListener;
     }
 
+    public void setSingleChoiceListener(OnSingleChoiceListener singleChoiceListener) {
+        this.singleChoiceListener = singleChoiceListener;
+    }
+
     /**
      * Only the listener for the current mode is called, and a null listener is skipped.
      */

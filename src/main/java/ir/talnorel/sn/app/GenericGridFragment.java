@@ -163,6 +163,14 @@ public class GenericGridFragment<V extends View & Bindable<D>, D> extends Scroll
 		return this;
 	}
 
+	/**
+	 * Only a callback set before onCreateView is told that the grid is set up.
+	 */
+	public GenericGridFragment<V, D> setCallback(FragmentCallback callback) {
+		this.callback = callback;
+		return this;
+	}
+
 	public GenericGridFragment<V, D> setItemClickListener(AdapterView.OnItemClickListener listener) {
 		itemClickListener = listener;
 
